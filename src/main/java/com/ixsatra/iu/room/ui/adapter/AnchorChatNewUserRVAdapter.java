@@ -1,0 +1,38 @@
+package com.ixsatra.iu.room.ui.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.ixsatra.iu.room.R;
+import com.ixsatra.iu.room.model.entity.AnchorUserEntity;
+
+import shared.platform.core.common.image.loader.ImageLoader;
+
+/**
+ * Binds AnchorUserEntity rows for the new-user list.
+ */
+public final class AnchorChatNewUserRVAdapter extends BaseQuickAdapter<AnchorUserEntity,BaseViewHolder> {
+
+    public AnchorChatNewUserRVAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, AnchorUserEntity item) {
+        helper.setBackgroundResource(R.id.itemRoot,helper.getAdapterPosition() == getData().size() ? R.drawable.common_bottom_round_ten_dp_shape : R.color.white);
+        helper.setText(R.id.tvNewUserName,item.getNickname());
+        helper.setText(R.id.tvNewUserCity,item.getConstellation());
+        CharSequence signature = item.getSignature();
+        // A null or empty signature skips setText, so the view keeps whatever text it already had.
+        if(signature != null && signature.length() != 0) {
+            helper.setText(R.id.tvNewUserSign,item.getSignature());
+        }
+        ImageLoader.getInstance().loadImage(getContext(),item.getHeadimage(),(ImageView) helper.getView(R.id.ivAnchorHeader));
+        // ivLining is visible only when status is exactly 1.
+        helper.setGone(R.id.ivLining,item.getStatus() != 1);
+        helper.setText(R.id.tv_age, String.valueOf(item.getAge()));
+        // Sex 1 gets the male icon. Every other value, including unset, gets the female icon.
+        helper.setBackgroundResource(R.id.iv_sex,item.getSex() == 1 ? R.mipmap.comm_user_man : R.mipmap.comm_user_woman);
+    }
+}
