@@ -1,0 +1,6 @@
+package com.ixsatra.iu.common.model.entity;
+
+import java.io.Serializable;
+
+public class BaseEntity implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.ixsatra.iu.common.model.entity;
+
+public class BaseRespData extends BaseEntity {
+
+    /** Hook for response data that rearranges itself after parsing. */
+    public void reWriteData() {
+    }
+}
