@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.ixsatra.iuzb.arch.mvvm.util.IuLog;
 import com.ixsatra.iuzb.common.base.AppMemContext;
 import com.ixsatra.iuzb.common.utils.cc.CcRouter;
-import com.ixsatra.iuzb.common.utils.sp.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager;
 
 /**

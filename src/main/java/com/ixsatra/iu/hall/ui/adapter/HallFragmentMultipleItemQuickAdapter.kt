@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.base.SubPageActivity
 import com.ixsatra.iu.common.utils.ClickFilter
-import com.ixsatra.iu.common.utils.statistics.EventTracker
+import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.hall.R
 import com.ixsatra.iu.hall.model.entity.HallHomeRoomEntity
 import com.ixsatra.iu.hall.ui.fragment.RoomListSubFragment

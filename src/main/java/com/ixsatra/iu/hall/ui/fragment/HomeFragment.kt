@@ -16,7 +16,7 @@ import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.model.entity.IuTabEntity
 import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.sp.SpDataHelper
-import com.ixsatra.iu.common.utils.statistics.EventTracker
+import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout
 import com.ixsatra.iu.common.widget.tablayout.listener.OnTabSelectListener
 import com.ixsatra.iu.hall.R

@@ -36,8 +36,8 @@ import com.ixsatra.iu.common.model.entity.UserEntity
 import com.ixsatra.iu.common.utils.ClickFilter
 import com.ixsatra.iu.common.utils.EventKey
 import com.ixsatra.iu.common.utils.RoomLauncher
-import com.ixsatra.iu.common.utils.constants.EventTracker
-import com.ixsatra.iu.common.utils.constants.TrackConstants
+import com.ixsatra.iu.common.utils.track.EventTracker
+import com.ixsatra.iu.common.utils.track.TrackConstants
 import com.ixsatra.iu.common.utils.router.UserRouter
 import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder
 import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener

@@ -27,7 +27,7 @@ import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.UidUtils;
 import com.ixsatra.iu.common.utils.UserActionUtils;
-import com.ixsatra.iu.common.utils.helper.EventTracker;
+import com.ixsatra.iu.common.utils.track.EventTracker;
 import com.ixsatra.iu.common.utils.helper.PhoneBindHelper;
 import com.ixsatra.iu.common.utils.sp.SpDataHelper;
 import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog;
@@ -112,7 +112,7 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.init(getContext(), "2021");
+        EventTracker.onEvent(getContext(), "2021");
     }
 
     private void loadTabTitles() {

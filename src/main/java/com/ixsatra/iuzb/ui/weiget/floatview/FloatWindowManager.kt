@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.ixsatra.iu.R
 import com.ixsatra.iuzb.arch.mvvm.util.IuLog
 import com.ixsatra.iuzb.common.base.AppMemContext
@@ -68,8 +68,8 @@ class FloatWindowManager private constructor() : Serializable {
             mLayoutParams!!.gravity = Gravity.START or Gravity.TOP
             // Touches outside the small window and key input still reach the app underneath.
             mLayoutParams!!.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-            mLayoutParams!!.width = u.a(74f)
-            mLayoutParams!!.height = u.a(74f)
+            mLayoutParams!!.width = SizeUtils.dp2px(74f)
+            mLayoutParams!!.height = SizeUtils.dp2px(74f)
             // Zero means no saved position, so a window dragged exactly to x 0 or y 0 is reset to
             // the default on the next show.
             if (AppMemContext.floatViewX == 0) {

@@ -1,0 +1,121 @@
+package com.ixsatra.iu.arch.mvvm.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * A screen fragment with its view model T. The hooks come in the two forms the screens use
+ * (getLayoutId / getLayoutResId, readArguments / getIntentData, observeLiveData / addObserver,
+ * loadInitialData / lazyLoad); the base calls both of each pair, in the order: arguments, view,
+ * observers, first data.
+ */
+public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragment {
+    protected T viewModel;
+    protected View rootView;
+    /** How far the screen's content has scrolled, in pixels. */
+    protected int scrollOffset;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Class<T> type = viewModelClass();
+        if (type != null) {
+            viewModel = new ViewModelProvider(this).get(type);
+        }
+        Bundle arguments = getArguments();
+        getIntentData(arguments);
+        if (arguments != null) {
+            readArguments(arguments);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
+        rootView = inflater.inflate(layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initImmersionBar();
+        initView(savedInstanceState);
+        observeLiveData();
+        addObserver();
+        loadInitialData();
+        lazyLoad();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<T> viewModelClass() {
+        for (Class<?> c = getClass(); c != null && c != AbsLifecycleFragment.class; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (type instanceof ParameterizedType) {
+                for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                    if (arg instanceof Class && AbsViewModel.class.isAssignableFrom((Class<?>) arg)) {
+                        return (Class<T>) arg;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    protected void getIntentData(@Nullable Bundle bundle) {
+    }
+
+    protected void readArguments(@NonNull Bundle bundle) {
+    }
+
+    public void initView(Bundle savedInstanceState) {
+    }
+
+    protected void observeLiveData() {
+    }
+
+    protected void addObserver() {
+    }
+
+    protected void loadInitialData() {
+    }
+
+    protected void lazyLoad() {
+    }
+
+    public void initImmersionBar() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int id) {
+        return (V) rootView.findViewById(id);
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+    }
+}

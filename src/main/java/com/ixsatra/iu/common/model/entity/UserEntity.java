@@ -1,0 +1,76 @@
+package com.ixsatra.iu.common.model.entity;
+
+public class UserEntity extends BaseEntity {
+    private long uid;
+    private String nickname;
+    private String headimage;
+    private String phone;
+    private int wealth_level;
+    private int stealth;
+    private int is_follow;
+    private TrackRoom track_room;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getHeadimage() {
+        return headimage;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int getWealth_level() {
+        return wealth_level;
+    }
+
+    public void setWealth_level(int wealth_level) {
+        this.wealth_level = wealth_level;
+    }
+
+    public int getStealth() {
+        return stealth;
+    }
+
+    public void setStealth(int stealth) {
+        this.stealth = stealth;
+    }
+
+    public int getIs_follow() {
+        return is_follow;
+    }
+
+    public void setIs_follow(int is_follow) {
+        this.is_follow = is_follow;
+    }
+
+    public TrackRoom getTrack_room() {
+        return track_room;
+    }
+
+    public static class TrackRoom extends BaseEntity {
+        private String rid;
+
+        public String getRid() {
+            return rid;
+        }
+    }
+}

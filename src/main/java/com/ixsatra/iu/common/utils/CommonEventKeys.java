@@ -1,0 +1,17 @@
+package com.ixsatra.iu.common.utils;
+
+/** Event-bus keys shared across the modules. */
+public class CommonEventKeys {
+    public static final String JUMP_TASK = "common_jump_task";
+    public static final String OPEN_ROOM = "common_open_room";
+    public static final String LOGIN_STATE = "common_login_state";
+    public static final String HALL_VISIBLE_HINT = "common_hall_visible";
+    public static final String HALL_VISIBLE_CHANGED = HALL_VISIBLE_HINT;
+    public static final String HALL_SCROLL_REFRESH = "common_hall_scroll_refresh";
+    public static final String HALL_RELOAD = "common_hall_reload";
+    public static final String HOME_REFRESH = "common_home_refresh";
+    public static final String EVENT_HOME_NEARBY_DEACTIVATE = "common_home_nearby_deactivate";
+    public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
+    public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
+    public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.common.utils.track;
+
+/** Where the user came from, handed on to rooms, chats and user pages. */
+public class TrackConstants {
+    public static final String ROOM_SOURCE_HALL = "hall";
+    public static final String NEARBY_LIST = "nearby_list";
+    public static final String NEARBY_CHAT = "nearby_chat";
+    public static final String NEARBY_ROOM = "nearby_room";
+}

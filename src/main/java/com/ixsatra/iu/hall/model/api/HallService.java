@@ -1,0 +1,5 @@
+package com.ixsatra.iu.hall.model.api;
+
+/** The hall's server calls. */
+public interface HallService {
+}

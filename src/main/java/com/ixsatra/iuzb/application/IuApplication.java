@@ -1,0 +1,19 @@
+package com.ixsatra.iuzb.application;
+
+import android.app.Application;
+
+import com.billy.cc.core.component.CC;
+import com.blankj.utilcode.util.Utils;
+//TMP import com.ixsatra.iu.hall.CptHall;
+
+/** The app: registers the activity callbacks and the CC components. */
+public class IuApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+        registerActivityLifecycleCallbacks(new IuLifecycleCallbacks());
+//TMP        CC.registerComponent(new CptHall());
+    }
+}

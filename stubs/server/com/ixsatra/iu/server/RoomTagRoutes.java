@@ -1,0 +1,8 @@
+/* Part of the backend stand-in (see BackendStub). */
+package com.ixsatra.iu.server;
+
+final class RoomTagRoutes {
+
+    static void register(BackendStub backend) {
+    }
+}
