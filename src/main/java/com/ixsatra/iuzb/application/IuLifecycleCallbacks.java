@@ -42,12 +42,12 @@ public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallba
         // charge activities return before the close, so the window stays as it was. Any other
         // activity closes it and then shows it again over itself.
         if (AppMemContext.isFloatViewShow) {
-            if (activity.getComponentName().getClassName().equals("com.ixsatra.iuzb.room.ui.RoomActivity")) {
+            if (activity.getComponentName().getClassName().equals("com.ixsatra.iu.room.ui.RoomActivity")) {
                 IuLog.e("RoomChatFragment", "dissmiss------------");
                 FloatWindowManager.getInstance().closeWindow();
             }else if (!activity.getComponentName().getClassName().equals("com.ixsatra.iuzb.room.ui.game.RoomH5HalfActivity")) {
                 IuLog.e("RoomChatFragment", "show and dismiss------------");
-                if ("com.ixsatra.iuzb.room.ui.FirstChargeActivity".equals(activity.getComponentName().getClassName()) || "com.ixsatra.iuzb.room.ui.OneChargeActivity".equals(activity.getComponentName().getClassName()))
+                if ("com.ixsatra.iu.room.ui.FirstChargeActivity".equals(activity.getComponentName().getClassName()) || "com.ixsatra.iuzb.room.ui.OneChargeActivity".equals(activity.getComponentName().getClassName()))
                     return;
                 FloatWindowManager.getInstance().closeWindow();
                 FloatWindowManager.getInstance().showPermissionWindow(activity);

@@ -74,7 +74,7 @@ class FloatWindowManager private constructor() : Serializable {
             // the default on the next show.
             if (AppMemContext.floatViewX == 0) {
                 val getW = ScreenUtils.getScreenWidth(context)
-                AppMemContext.floatViewX = getW - mView!!.width
+                AppMemContext.floatViewX = getW - mLayoutParams!!.width
             }
             if (AppMemContext.floatViewY == 0) {
                 // The default height is 65% of the screen. For example, a 2000px screen gives y =
