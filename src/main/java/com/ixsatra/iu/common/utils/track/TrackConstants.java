@@ -6,4 +6,5 @@ public class TrackConstants {
     public static final String NEARBY_LIST = "nearby_list";
     public static final String NEARBY_CHAT = "nearby_chat";
     public static final String NEARBY_ROOM = "nearby_room";
+    public static final String HOME_RECOMMEND = "home_recommend";
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
 import com.ixsatra.iu.arch.mvvm.event.EventBus
@@ -73,7 +73,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
                 childFragmentManager,
                 listOf(
                     HomeRecommendFragment.newInstance(0),
-                    PeopleNearbyFragment.newInstance(1)
+                    PeopleNearbyFragment.getInstance(1)
                 )
             )
             view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.setViewPager(this, titleArray)
@@ -85,7 +85,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
                 // Any tab selection restores the first tab image to the u.a(4f) height, undoing
                 // the smaller first-resume height. tableLayoutParams stays null until onResume has
                 // run, and then nothing is resized.
-                tableLayoutParams?.height = u.a(4f)
+                tableLayoutParams?.height = SizeUtils.dp2px(4f)
                 val layoutParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams
                 if (layoutParams != null && tableLayoutParams != null){
                     view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
@@ -127,10 +127,10 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
         if (!AppConfig.homeTabShown) {
             // homeTabShown is shared through AppConfig, so after the first resume every
             // HomeFragment uses the u.a(4f) height.
-            tableLayoutParams?.height = u.a(2f)
+            tableLayoutParams?.height = SizeUtils.dp2px(2f)
             AppConfig.homeTabShown = true
         }else{
-            tableLayoutParams?.height = u.a(4f)
+            tableLayoutParams?.height = SizeUtils.dp2px(4f)
         }
         view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
 
@@ -151,14 +151,14 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
         }
 
         /**
-         * The page count follows the stored tab titles, not the size of the fragment list.
+         * One page per stored tab title, as far as there are fragments for them.
          */
         override fun getCount(): Int {
-            return titleArray.size
+            return minOf(titleArray.size, list.size)
         }
 
         override fun getItemPosition(obj: Any): Int {
-            return (obj as View).tag as Int
+            return (obj as Fragment).requireArguments().getInt(HOME_FRAGMENT_TYPE)
         }
 
     }

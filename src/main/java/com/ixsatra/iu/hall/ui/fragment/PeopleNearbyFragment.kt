@@ -57,7 +57,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         fun getInstance(type: Int): PeopleNearbyFragment {
             val fragment = PeopleNearbyFragment()
             val args = Bundle()
-            args.putInt(HomeFragment.HomeFragmentType, type)
+            args.putInt(HomeFragment.HOME_FRAGMENT_TYPE, type)
             fragment.arguments = args
             return fragment
         }
@@ -100,7 +100,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     override fun getIntentData(bundle: Bundle?) {
         super.getIntentData(bundle)
         // A missing arguments bundle throws here. getInstance always sets one.
-        this.type = bundle?.getInt(HomeFragment.HomeFragmentType, -1)!!
+        this.type = bundle?.getInt(HomeFragment.HOME_FRAGMENT_TYPE, -1)!!
     }
 
     private fun setupViews() {
@@ -228,6 +228,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         EventBus.get()
             .with(EventKey.NEARBY_TAB_SELECTED, Boolean::class.java)
             .observe(this, Observer {
+                if (it != true) return@Observer
                 // Marks tab-driven entry, which enables the GPS settings dialog in startLocation.
                 isRefresh = false
                 mFromTab = true
@@ -335,27 +336,27 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             }
         } else {
             for (i in 0 until data.anchors.size) {
-                if (i <= 5) {
+                if (i < 5) {
                     allData.add(data.anchors[i])
                 }
             }
         }
 
-        var index = 0
+        var index = 1
         // The list starts at user index 5, since the first five entries go to the radar. With 10+
-        // users and 3+ anchors, an anchor goes before users 6, 11 and 16, taking anchors[1], [2],
-        // [3] because index is raised first, and only while anchors.size exceeds i. Example: 20
-        // users and 20 anchors give users[5], anchors[1], users[6..10], anchors[2], users[11..15],
-        // anchors[3], users[16..19].
+        // users and 3+ anchors, an anchor goes before users 6, 11 and 16, taking anchors[2], [3],
+        // [4] (the radar has [0] and [1]) while there are that many. Example: 20 users and 20
+        // anchors give users[5], anchors[2], users[6..10], anchors[3], users[11..15],
+        // anchors[4], users[16..19].
         for (i in 5 until data.users.size) {
             // With fewer than 10 users and 3+ anchors, the list takes anchors at the same indices,
             // 5 up to users.size - 1.
             if (data.users.size < 10 && data.anchors.size >= 3) {
-                fiveData.add(data.anchors[i])
+                data.anchors.getOrNull(i)?.let { fiveData.add(it) }
             } else if (data.users.size >= 10 && data.anchors.size >= 3) {
                 if (i == 6 || i == 11 || i == 16) {
                     index++
-                    if (data.anchors.size > i) {
+                    if (data.anchors.size > index) {
                         fiveData.add(data.anchors[index])
                     }
                 }
@@ -590,7 +591,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
     private fun playSvga(svgaImageView: SVGAImageView, url: String) {
         val parser = SVGAParser(context)
-        parser.a(url, PlaySvgaCallback(svgaImageView))
+        parser.decodeFromAssets(url, PlaySvgaCallback(svgaImageView))
     }
 
     private inner class PlaySvgaCallback(private val svgaImageView: SVGAImageView) :
@@ -599,7 +600,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             // loops = 0 plays the animation repeatedly until it is stopped in countDown.
             svgaImageView.loops = 0
             svgaImageView.setVideoItem(videoItem)
-            svgaImageView.b()
+            svgaImageView.startAnimation()
         }
 
         override fun onError() {
@@ -630,7 +631,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         } else {
             if (requestCode == MUST_PERMISSION_GRANTED_LOCATION) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.b("请正确设置权限")
+                    ToastUtils.showShort("请正确设置权限")
                 }
             }
         }
@@ -671,7 +672,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
                 goRoom(data)
             }
 
-            3 -> ToastUtils.b("进入视频房")
+            3 -> ToastUtils.showShort("进入视频房")
         }
     }
 
@@ -745,9 +746,9 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
                     // Resets count to 0, and this branch does not repost, so the chain ends here.
                     stopCountDown()
                     view?.findViewById<ViewFlipper>(R.id.viewFlipper)?.stopFlipping()
-                    view?.findViewById<SVGAImageView>(R.id.sv_leida_desc)?.c()
-                    view?.findViewById<SVGAImageView>(R.id.sv_leida_desc)?.e()
-                    view?.findViewById<SVGAImageView>(R.id.sv_leida)?.d()
+                    view?.findViewById<SVGAImageView>(R.id.sv_leida_desc)?.pauseAnimation()
+                    view?.findViewById<SVGAImageView>(R.id.sv_leida_desc)?.clear()
+                    view?.findViewById<SVGAImageView>(R.id.sv_leida)?.stopAnimation()
 
                 }
             }

@@ -1,0 +1,228 @@
+package com.ixsatra.iu.hall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.IComponent;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixsatra.iu.AppTestBase;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
+import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.common.utils.constants.ComponentKeys;
+import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout;
+import com.ixsatra.iu.hall.ui.fragment.HomeFragment;
+import com.ixsatra.iu.hall.ui.fragment.HomeRecommendFragment;
+import com.ixsatra.iu.hall.ui.fragment.PeopleNearbyFragment;
+import com.opensource.svgaplayer.SVGAImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeTabTest extends AppTestBase {
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Recorder userComponent = new Recorder(ComponentKeys.userComponentKey);
+    private final Recorder roomComponent = new Recorder(ComponentKeys.liveRoomComponentKey);
+    private ActivityController<FragmentActivity> controller;
+    private View home;
+
+    @Before
+    public void setUp() {
+        AppConfig.isNearbyRadarShown = false;
+        signIn(8, "13800000001", 0);
+        CC.registerComponent(userComponent);
+        CC.registerComponent(roomComponent);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        CC.unregisterComponent(userComponent);
+        CC.unregisterComponent(roomComponent);
+        System.clearProperty("iu.location.lon");
+        System.clearProperty("iu.location.lat");
+    }
+
+    @Test
+    public void homeShowsRecommendAndNearbyUnderStoredTitles() {
+        shadowOf(app).grantPermissions(LOCATION);
+        startHome();
+        SlidingScaleTabLayout tabs = home.findViewById(R.id.tableLayout);
+        assertEquals("推荐", tabs.getTitleView(0).getText().toString());
+        assertEquals("附近", tabs.getTitleView(1).getText().toString());
+        ViewPager pager = home.findViewById(R.id.vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(fragment(0) instanceof HomeRecommendFragment);
+        assertTrue(fragment(1) instanceof PeopleNearbyFragment);
+
+        RecyclerView anchors = page(0).findViewById(R.id.rv_recommend);
+        waitFor(() -> anchors.getAdapter().getItemCount() == 3 && anchors.getChildCount() == 3);
+        anchors.getChildAt(0).performClick();
+        assertEquals("880001", roomComponent.calls.get(0).getParamItem(ComponentKeys.kpm2Key));
+
+        List<Boolean> active = new ArrayList<>();
+        EventBus.get().with(CommonEventKeys.EVENT_NEARBY_TAB_ACTIVE, Boolean.class).observe(controller.get(), active::add);
+        tabs.setCurrentTab(1);
+        assertEquals(0f, home.findViewById(R.id.rlTitle).getAlpha(), 0f);
+        waitFor(() -> "北京市".equals(text(page(1), R.id.tv_city)));
+        assertEquals(View.VISIBLE, page(1).findViewById(R.id.cl_leida).getVisibility());
+
+        shadowOf(app).denyPermissions(LOCATION);
+        EventBus.get().post(CommonEventKeys.EVENT_HOME_NEARBY_DEACTIVATE, true);
+        assertEquals(List.of(true, false), active);
+        assertEquals(View.GONE, page(1).findViewById(R.id.no_data_no_location).getVisibility());
+        EventBus.get().post(CommonEventKeys.EVENT_HOME_SELECT_FIRST_TAB, true);
+        assertEquals(0, tabs.getCurrentTab());
+        assertEquals(1f, home.findViewById(R.id.rlTitle).getAlpha(), 0f);
+    }
+
+    @Test
+    public void nearbyLocatesUploadsAndShowsPeople() {
+        shadowOf(app).grantPermissions(LOCATION);
+        View nearby = openNearby();
+        waitFor(() -> "北京市".equals(text(nearby, R.id.tv_city)));
+        assertTrue(((SVGAImageView) nearby.findViewById(R.id.sv_leida)).isAnimating());
+        waitFor(() -> "北京市".equals(me().has("city") ? me().get("city").getAsString() : null));
+        assertEquals("116.397", me().get("lon").getAsString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, nearby.findViewById(R.id.cl_leida).getVisibility());
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.cl_nearby).getVisibility());
+        assertFalse(((SVGAImageView) nearby.findViewById(R.id.sv_leida)).isAnimating());
+        assertEquals(List.of("主播小月", "主播阿星", "阿杰", "小雨", "晴天"), texts(nearby.findViewById(R.id.random_layout)));
+        RecyclerView list = nearby.findViewById(R.id.rv_nearby);
+        waitFor(() -> list.getChildCount() > 2);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("橙子", text(list.getChildAt(0), R.id.tv_nickname));
+        assertEquals("主播糖糖", text(list.getChildAt(1), R.id.tv_nickname));
+
+        list.getChildAt(0).performClick();
+        CC call = userComponent.calls.get(0);
+        assertEquals(ComponentKeys.jumpUserActivityKey, call.getParamItem(ComponentKeys.kpmKey));
+        assertEquals(20006L, (long) call.getParamItem(ComponentKeys.userUidKey));
+    }
+
+    @Test
+    public void nearbyPageFollowsPermissionAndBackendAnswer() {
+        View nearby = openNearby();
+        assertEquals("开启位置权限，查看附近的好友", text(nearby, R.id.tv_no_location_info));
+        assertEquals("一键开启", text(nearby, R.id.tv_open));
+
+        shadowOf(app).grantPermissions(LOCATION);
+        backend.state().getAsJsonArray("nearby").add(JsonParser.parseString("{uid: 10001, nickname: '小鹿', active: 1, gps_status: 0}"));
+        tabs().setCurrentTab(0);
+        tabs().setCurrentTab(1);
+        waitFor(() -> "您已经清除位置信息，请重新获取".equals(text(nearby, R.id.tv_no_location_info)));
+        assertEquals("重新获取", text(nearby, R.id.tv_open));
+
+        System.setProperty("iu.location.lon", "121.47");
+        System.setProperty("iu.location.lat", "31.23");
+        nearby.findViewById(R.id.tv_open).performClick();
+        waitFor(() -> "当前附近用户不够活跃，看看其他的吧~".equals(text(nearby, R.id.tv_no_location_info)));
+        assertEquals(View.VISIBLE, nearby.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, nearby.findViewById(R.id.tv_open).getVisibility());
+        assertEquals(1, me().get("gps_status").getAsInt());
+    }
+
+    @Test
+    public void fewUsersWithAnchorsPutTheAnchorsOnTheRadar() {
+        for (int i = 7; i < 12; i++) {
+            backend.state().getAsJsonArray("nearby").get(i).getAsJsonObject().addProperty("active", 0);
+        }
+        shadowOf(app).grantPermissions(LOCATION);
+        View nearby = openNearby();
+        waitFor(() -> me().has("city"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("主播小月", "主播阿星", "主播糖糖"), texts(nearby.findViewById(R.id.random_layout)));
+        assertEquals(0, ((RecyclerView) nearby.findViewById(R.id.rv_nearby)).getAdapter().getItemCount());
+    }
+
+    private void startHome() {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment fragment = new HomeFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        home = fragment.requireView();
+    }
+
+    private View openNearby() {
+        startHome();
+        tabs().setCurrentTab(1);
+        return page(1);
+    }
+
+    private SlidingScaleTabLayout tabs() {
+        return home.findViewById(R.id.tableLayout);
+    }
+
+    private Fragment fragment(int position) {
+        return ((HomeFragment.ViewPageAdapter) ((ViewPager) home.findViewById(R.id.vp)).getAdapter()).getItem(position);
+    }
+
+    private View page(int position) {
+        return fragment(position).requireView();
+    }
+
+    private static JsonObject me() {
+        for (var person : backend.state().getAsJsonArray("nearby")) {
+            if (person.getAsJsonObject().get("uid").getAsLong() == 10001) return person.getAsJsonObject();
+        }
+        return new JsonObject();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    /** A component that records the calls it gets and answers none. */
+    private static class Recorder implements IComponent {
+        final String name;
+        final List<CC> calls = new ArrayList<>();
+
+        Recorder(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public boolean onCall(CC cc) {
+            calls.add(cc);
+            return false;
+        }
+    }
+}
