@@ -54,8 +54,8 @@ public class HallBannerAdapter extends BannerAdapter<IuHallHomeRecommendRespData
         if (isActivityDestroyed(context)) {
             return;
         }
-        Glide.with(context).load(data.getPic_url()).a(com.ixsatra.iu.hall.R.drawable.hall_home_banner_bg)
-                .k().c(R.mipmap.default_iu).into(holder.imageView);
+        Glide.with(context).load(data.getPic_url()).placeholder(com.ixsatra.iu.hall.R.drawable.hall_home_banner_bg)
+                .centerCrop().error(R.mipmap.default_iu).into(holder.imageView);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -103,7 +103,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 }
                 // The tag background image is named after the lower-case MD5 of "id_" + tag id
                 var temp = EncryptUtils.encryptMD5ToString("id_" + item.tagEntity.tag_id)
-                temp = temp.toLowerCase()
+                temp = temp.lowercase()
                 val url = "http://file1.cdn.example/roomtag/$temp"
                 setTagSize(ivTagBg, url)
             }
@@ -122,7 +122,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 // Width-to-height ratio of the downloaded tag. A 120x40 image gives 3.0, so the
                 // width becomes three times the height from u.a(17f).
                 val tagWidth = resource.width.toFloat() / resource.height.toFloat()
-                val tagHeight = u.a(17f)
+                val tagHeight = SizeUtils.dp2px(17f)
                 val bitmap = imageScale(resource, (tagHeight * tagWidth).toInt(), tagHeight)
                 tagImage.setImageBitmap(bitmap)
             }

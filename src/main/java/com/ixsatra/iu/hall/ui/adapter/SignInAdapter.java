@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
@@ -27,7 +27,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
     private HallViewModel viewModel;
 
     public SignInAdapter(List<SignInDataEntity.SignInDataInfo> data, Context context, HallViewModel viewModel) {
-        super(R.layout.task_sign_in_dialog_tag);
+        super(R.layout.task_sign_in_dialog_tag, data);
         this.context = context;
         this.viewModel = viewModel;
     }
@@ -62,7 +62,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         ViewGroup.LayoutParams layoutParamsBg = ivBg.getLayoutParams();
         // Splits the width from u.a(284f), less u.a(20f) and six u.a(3f) gaps, across seven
         // backgrounds. Integer division drops any remainder.
-        layoutParamsBg.width = (u.a(284f)-u.a(20f)-u.a(3f)*6)/7;
+        layoutParamsBg.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f)-SizeUtils.dp2px(3f)*6)/7;
         // Keeps a 35:49 width-to-height ratio, e.g. width 35 gives height 49.
         layoutParamsBg.height = layoutParamsBg.width*49/35;
         ivBg.setLayoutParams(layoutParamsBg);
@@ -71,7 +71,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         ViewGroup.LayoutParams layoutParams = clSingIn.getLayoutParams();
         // Each cell's width is the same total less u.a(20f), split seven ways, so no gap is taken
         // out here.
-        layoutParams.width = (u.a(284f)-u.a(20f))/7;
+        layoutParams.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f))/7;
         clSingIn.setLayoutParams(layoutParams);
 
         // A null, empty or "2" value all get the not-yet-signed look: a reward icon, a background

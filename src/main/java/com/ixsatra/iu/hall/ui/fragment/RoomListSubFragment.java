@@ -230,12 +230,12 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // Room types 4, 5 and 6 show the title bar; the others keep it hidden.
         if (roomType == 4 || roomType == 5) {
             titleBar.setVisibility(View.VISIBLE);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else if (roomType == 6) {
             titleBar.setVisibility(View.VISIBLE);
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(null);
@@ -334,7 +334,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
                     Logger.info("setUserVisibleHint", "更新啦");
                     // 滚动到顶部
                     recyclerView.scrollToPosition(0);
-                    refreshLayout.h();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -371,9 +371,9 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // returns before the loading animation is stopped.
         if (data == null) {
             if (refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
             return;
         }
@@ -398,13 +398,13 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         if (val) {
             AppConfig.getUserInfo().setStealth(0);
         } else {
-            ToastUtils.b("设置失败,请重试");
+            ToastUtils.showShort("设置失败,请重试");
         }
     }
 
     private void onSignInData(SignInDataEntity val) {
-        // The dialog appears only when getToday() is not 1.
-        if (val.getSignIn().getToday() != 1) {
+        // The dialog appears only when getToday() is not 1 and no tab has shown it yet.
+        if (val.getSignIn().getToday() != 1 && !AppConfig.signInDialogShown) {
             showSignInDialog(val.getSignIn().getInfo_list());
         }
     }
@@ -438,7 +438,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     }
 
     private void onRefreshRequested(Boolean ignored) {
-        fetchData();                  // 统一入口：去拉接口
+        reloadData();                 // 统一入口：去拉接口
     }
 
     // ===== 埋点：曝光上报 =====
@@ -461,6 +461,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // showRoomList reads pageNum and refreshing to choose between replacing the list and
         // appending to it.
         adapter.removeAllFooterView();
+        refreshLayout.setEnableAutoLoadMore(true);
         pageNum = 1;
         refreshing = true;
         Logger.debug("----regressss--", "0000");
@@ -553,9 +554,9 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // null 安全
         if (list == null) {
             if (refreshing) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
             showErrorView(adapter, recyclerView);
             return;
@@ -567,11 +568,11 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
             if (pageNum == 1) {
                 adapter.setList(list);
                 showEmptyView(adapter, recyclerView);
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
                 adapter.setFooterView(createEmptyFooter());
-                refreshLayout.t(false);
-                refreshLayout.d();
+                refreshLayout.setEnableAutoLoadMore(false);
+                refreshLayout.finishLoadMore();
                 // Step back so the next load-more asks for the same page again; for example, if
                 // page 3 comes back empty, pageNum returns to 2 and the next loadNextPage requests
                 // 3 again.
@@ -579,10 +580,10 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
             }
         } else if (refreshing) {
             adapter.setList(list);
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
             adapter.addData(list);
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
 
         // ===== 曝光上报：延迟后抛到线程池 =====
@@ -603,7 +604,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
      * 执行曝光检测逻辑
      */
     private void reportExposureList() {
-        exposureHelper.checkExposure(roomList, recyclerView);
+        exposureHelper.checkExposure(adapter.getData(), recyclerView);
     }
 
     private boolean isFirstPageLoad() {
@@ -617,7 +618,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
 
     private void startLoadingAnimation(Animation loadingAnimation) {
         // 检查网络连接
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             //隐藏加载动画
             loadingView.setVisibility(View.GONE);
             showErrorView(adapter, recyclerView);

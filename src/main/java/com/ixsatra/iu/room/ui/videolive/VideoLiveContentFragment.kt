@@ -31,7 +31,7 @@ import com.ixsatra.iu.common.base.SubPageActivity
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.inline.DpUtils
 import com.ixsatra.iu.common.utils.CommonEventKeys
-import com.ixsatra.iu.common.utils.CommonPrefs
+import com.ixsatra.iu.common.utils.prefs.CommonPrefs
 import com.ixsatra.iu.common.utils.UidUtils
 import com.ixsatra.iu.common.widget.banner.live.BannerView
 import com.ixsatra.iu.common.widget.dialog.ConfirmDialog
