@@ -39,7 +39,7 @@ public class ExposureHelper {
         int first = manager.findFirstVisibleItemPosition();
         int last = manager.findLastVisibleItemPosition();
         List<Long> ids = new ArrayList<>();
-        for (int i = Math.max(first, 0) - headers; i <= last - headers; i++) {
+        for (int i = first - headers; i <= last - headers; i++) {
             if (i >= 0 && i < rooms.size() && rooms.get(i).getItemType() == HallHomeRoomEntity.TYPE_ROOM && rooms.get(i).getRid() != 0) {
                 ids.add(rooms.get(i).getRid());
             }
