@@ -30,7 +30,8 @@ import com.ixsatra.iu.common.utils.UserActionUtils;
 import com.ixsatra.iu.common.utils.track.EventTracker;
 import com.ixsatra.iu.common.utils.helper.PhoneBindHelper;
 import com.ixsatra.iu.common.utils.sp.SpDataHelper;
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog;
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder;
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener;
 import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout;
 import com.ixsatra.iu.common.widget.tablayout.listener.OnTabSelectListener;
 import com.ixsatra.iu.hall.R;
@@ -146,6 +147,8 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
                 showRoomEntryDialog();
             }
         });
+        EventBus.getInstance().with(viewModel.stealthEvent, Boolean.class)
+                .observe(this, off -> { if (off) viewModel.requestHallTag(viewModel.hallTagKey); });
     }
 
 
@@ -227,7 +230,7 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
         // with a toast.
         if (UidUtils.isUserValid(AppConfig.getUserInfo())) {
             if (AppConfig.getUserInfo().getWealth_level() < 6) {
-                ToastUtils.j(R.string.tips_open_room_lv5_up);
+                ToastUtils.showShort(R.string.tips_open_room_lv5_up);
                 return;
             }
         }
@@ -245,14 +248,13 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
 
 
     public void showStealthDialog() {
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity()).setMessage("你当前为神秘人身份，关闭神秘人身份可正常开房")
-                .setLeftText("返回").setRightText("关闭神秘人")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+        new ConfirmDialogBuilder(getActivity()).setMessage("你当前为神秘人身份，关闭神秘人身份可正常开房")
+                .setCancelText("返回").setConfirmText("关闭神秘人")
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
 
-                        // Uses the last stored tag, so nothing opens if no tag has arrived yet.
-                        showRoomEntryDialog();
+                        viewModel.closeStealth();
                     }
 
                     @Override
@@ -300,7 +302,7 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
 
         @Override
         public int getItemPosition(Object object) {
-            return (Integer) ((View) object).getTag();
+            return POSITION_UNCHANGED;
         }
     }
 }
