@@ -59,7 +59,6 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        initData();
         Logger.log(TAG, "----initView--------");
         searchIcon = findView(R.id.iv_search);
         viewPager = findView(R.id.fl_container);
