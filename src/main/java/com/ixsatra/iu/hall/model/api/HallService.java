@@ -1,7 +1,10 @@
 package com.ixsatra.iu.hall.model.api;
 
 import com.ixsatra.iu.common.model.entity.BaseResponse;
+import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.hall.model.entity.HallTagEntity;
+import com.ixsatra.iu.hall.model.entity.SignInDataEntity;
+import com.ixsatra.iu.hall.model.entity.response.IuHallHomeRecommendRespData;
 
 import java.util.List;
 
@@ -26,4 +29,22 @@ public interface HallService {
 
     @GET("v1/hall/search_room")
     Observable<BaseResponse<List<HallTagEntity.RoomInfo>>> searchRooms(@Query("rid") String rid, @Query("title") String title);
+
+    /** One page of the rooms of a list type (0..7), optionally of one tag. */
+    @GET("v1/hall/rooms")
+    Observable<BaseResponse<IuHallHomeRecommendRespData>> rooms(@Query("type") int type, @Query("page") int page, @Query("tag") String tag);
+
+    @GET("v1/hall/home/info")
+    Observable<BaseResponse<UserEntity>> homeInfo();
+
+    @GET("v1/hall/recommend/config")
+    Observable<BaseResponse<Object>> recommendConfig();
+
+    @GET("v1/hall/signin")
+    Observable<BaseResponse<SignInDataEntity>> signInData();
+
+    @FormUrlEncoded
+    @POST("v1/hall/exposure")
+    Observable<BaseResponse<Object>> reportExposure(@Field("page_id") String pageId, @Field("page_name") String pageName,
+                                                    @Field("ts") String ts, @Field("data") String rids);
 }
