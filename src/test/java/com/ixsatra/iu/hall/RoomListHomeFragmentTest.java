@@ -22,6 +22,7 @@ import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.model.config.UrlConfig;
 import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout;
 import com.ixsatra.iu.hall.ui.activitys.RankListWebViewActivity;
@@ -145,6 +146,7 @@ public class RoomListHomeFragmentTest extends AppTestBase {
         fragment = new RoomListHomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(getMainLooper()).idle();
+        ClickFilter.isFastClick(fragment.getView()); // the filter remembers the last tap across tests
     }
 
     private <V extends View> V view(int id) {
