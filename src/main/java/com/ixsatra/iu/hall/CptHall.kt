@@ -8,7 +8,7 @@ import com.billy.cc.core.component.IComponent
 import com.billy.cc.core.component.IMainThread
 import com.ixsatra.iu.arch.mvvm.log.Logger
 import com.ixsatra.iu.common.utils.CommonEventKeys
-import com.ixsatra.iu.hall.model.AppEventBus
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.hall.ui.fragment.HomeFragment
 import com.ixsatra.iu.hall.ui.fragment.RoomListHomeFragment
 
@@ -47,7 +47,7 @@ class CptHall: IComponent, IMainThread {
 
 
     private fun goVideoRoom(cc: CC) {
-        AppEventBus.MQ2().post(1, CommonEventKeys.JUMP_TASK)
+        EventBus.getInstance().post(CommonEventKeys.JUMP_TASK, 1)
     }
 
     override fun shouldActionRunOnMainThread(actionName: String, cc: CC): Boolean? {

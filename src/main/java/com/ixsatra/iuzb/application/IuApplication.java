@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.Utils;
-//TMP import com.ixsatra.iu.hall.CptHall;
+import com.ixsatra.iu.hall.CptHall;
 
 /** The app: registers the activity callbacks and the CC components. */
 public class IuApplication extends Application {
@@ -14,6 +14,6 @@ public class IuApplication extends Application {
         super.onCreate();
         Utils.init(this);
         registerActivityLifecycleCallbacks(new IuLifecycleCallbacks());
-//TMP        CC.registerComponent(new CptHall());
+       CC.registerComponent(new CptHall());
     }
 }

@@ -6,7 +6,9 @@ import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
 import com.ixsatra.iu.arch.mvvm.event.EventKeyGenerator;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.network.NetworkClient;
+import com.ixsatra.iu.common.utils.Utils;
 import com.ixsatra.iu.hall.model.api.HallService;
+import com.ixsatra.iu.hall.model.entity.HallTagEntity;
 import com.ixsatra.iu.hall.model.entity.RoomExposureEntity;
 
 import io.reactivex.Observable;
@@ -16,11 +18,37 @@ import io.reactivex.schedulers.Schedulers;
 public class HallViewModel extends AbsViewModel {
     public final String hallTagKey = EventKeyGenerator.generate("hallTag");
     public final String recommendDataEvent = EventKeyGenerator.generate("recommendData");
-    public final String stealthEvent = EventKeyGenerator.generate("stealth");
+    /** Shared by every instance: the hall tab turns stealth off, its room lists update the user. */
+    public final String stealthEvent = "hall_stealth";
     public final String homeInfoEvent = EventKeyGenerator.generate("homeInfo");
     public final String recommendConfigEvent = EventKeyGenerator.generate("recommendConfig");
 
     private final HallService service = NetworkClient.getInstance().create(HallService.class);
+    /** The last room-tag answer, listed by the room-entry dialog. */
+    public HallTagEntity hallTag;
+
+    public void requestHallTag(String key) {
+        addDisposable(service.getRoomTags().subscribeOn(Schedulers.io()).subscribe(r -> {
+            hallTag = r.getData();
+            postData(key, hallTag);
+        }, e -> postData(key, null)));
+    }
+
+    /** Creates (or turns into) the user's voice room with the tag; posts the room, or null. */
+    public void createRoom(int tagId, String key) {
+        call(service.createRoom(tagId), key, true);
+    }
+
+    public void closeStealth() {
+        addDisposable(service.closeStealth().subscribeOn(Schedulers.io())
+                .subscribe(r -> postData(stealthEvent, r.isSuccess()), e -> postData(stealthEvent, false)));
+    }
+
+    /** Posts the rooms whose number is the text, or whose title holds it. */
+    public void searchRooms(String text, String key) {
+        boolean byNumber = Utils.Companion.isRoomNum(text);
+        call(service.searchRooms(byNumber ? text : null, byNumber ? null : text), key, true);
+    }
 
     public void loadHomeRooms(int page) {
         loadRooms(0, page, null);
