@@ -44,7 +44,7 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
             TextView title = new TextView(getContext());
             title.setText(titles[i]);
             title.setTextSize(16);
-            tab.addView(title);
+            tab.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ImageView indicator = new ImageView(getContext());
             indicator.setBackgroundColor(Color.WHITE);
             tab.addView(indicator, new LinearLayout.LayoutParams((int) (16 * density), (int) (4 * density)));
