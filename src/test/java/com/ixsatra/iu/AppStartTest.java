@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.blankj.utilcode.util.SPUtils;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
+import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.hall.ui.fragment.HomeFragment;
 import com.ixsatra.iu.hall.ui.fragment.RoomListHomeFragment;
 import com.ixsatra.iuzb.application.IuApplication;
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AppStartTest extends AppTestBase {
 
@@ -72,6 +77,11 @@ public class AppStartTest extends AppTestBase {
         CCResult home = CC.obtainBuilder("cpt_hall").setActionName("a_get_fg").addParam("kpm", "home").build().call();
         assertTrue(home.isSuccess());
         assertTrue(home.<Object>getDataItem("dt_home_fg") instanceof HomeFragment);
+        List<Object> jumps = new ArrayList<>();
+        EventBus.getInstance().with(CommonEventKeys.JUMP_TASK, Object.class).observeForever(jumps::add);
+        CCResult task = CC.obtainBuilder("cpt_hall").setActionName("a_task").addParam("kpm", "key_jump_task_activity").build().call();
+        assertEquals(List.of(1), jumps);
+        assertEquals(CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, task.getCode());
         CCResult unknown = CC.obtainBuilder("cpt_hall").setActionName("a_get_fg").addParam("kpm", "mine").build().call();
         assertEquals(CCResult.CODE_ERROR_CALLBACK_NOT_INVOKED, unknown.getCode());
         assertEquals(CCResult.CODE_ERROR_NO_COMPONENT_FOUND, CC.obtainBuilder("cpt_none").setActionName("a_get_fg").build().call().getCode());
