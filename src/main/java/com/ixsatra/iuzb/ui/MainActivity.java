@@ -74,6 +74,9 @@ public class MainActivity extends AppCompatActivity {
             tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.iu_color_primary : R.color.tab_normal));
         }
         transaction.commitNow();
+        if (current >= 0) {
+            fragments.get(current).setUserVisibleHint(false);
+        }
         fragments.get(index).setUserVisibleHint(true);
         current = index;
     }

@@ -178,7 +178,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
             return
         }
         val fragments = childFragmentManager.fragments
-        fragments[0]?.userVisibleHint = isVisibleToUser
+        fragments.firstOrNull()?.userVisibleHint = isVisibleToUser
     }
 
     companion object {
