@@ -50,12 +50,22 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initImmersionBar();
+        if (!isHidden()) {
+            initImmersionBar();
+        }
         initView(savedInstanceState);
         observeLiveData();
         addObserver();
         loadInitialData();
         lazyLoad();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            initImmersionBar();
+        }
     }
 
     @SuppressWarnings("unchecked")
