@@ -29,6 +29,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshLoadMoreListener listener;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
+    private boolean noMoreData;
     private boolean refreshing;
     private boolean loading;
     private float downY;
@@ -71,7 +72,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
                 if (dragging == 0 && !refreshing && !loading && content != null) {
-                    if (dy > touchSlop && !content.canScrollVertically(-1)) {
+                    if (dy > touchSlop && atTop()) {
                         dragging = 1;
                     } else if (dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
                         dragging = -1;
@@ -110,6 +111,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return super.dispatchTouchEvent(event);
     }
 
+    /** A list is at its top when its first row is laid out there, even a row without height. */
+    private boolean atTop() {
+        if (content instanceof RecyclerView && ((RecyclerView) content).getChildCount() > 0) {
+            RecyclerView list = (RecyclerView) content;
+            View first = list.getChildAt(0);
+            return list.getChildAdapterPosition(first) == 0 && first.getTop() >= list.getPaddingTop();
+        }
+        return !content.canScrollVertically(-1);
+    }
+
     private void setOffset(float offset) {
         content.setTranslationY(offset);
         if (header != null) {
@@ -121,7 +132,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startLoadMore() {
-        if (!enableLoadMore || refreshing || loading) {
+        if (!enableLoadMore || noMoreData || refreshing || loading) {
             return;
         }
         loading = true;
@@ -185,6 +196,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        return this;
+    }
+
+    /** With no more data, the end of the list starts no load-more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         return this;
     }
 

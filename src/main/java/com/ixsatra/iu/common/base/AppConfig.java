@@ -8,6 +8,8 @@ public class AppConfig {
     public static boolean homeTabShown;
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
+    public static boolean isInRoom;
+    public static boolean roomAudioPlaying;
     private static UserEntity userInfo;
 
     public static UserEntity getUserInfo() {
@@ -17,6 +19,10 @@ public class AppConfig {
     public static void setUserInfo(UserEntity user, String userToken) {
         userInfo = user;
         token = userToken;
+    }
+
+    public static void setRoomAudioPlaying(boolean playing) {
+        roomAudioPlaying = playing;
     }
 
     public static boolean isLogin() {

@@ -14,4 +14,12 @@ public class CommonEventKeys {
     public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
     public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
     public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
+    public static final String FOLLOW_STATE_NOTIFY = "common_follow_state_notify";
+    public static final String FOLLOW_STATE_UPDATE = "common_follow_state_update";
+    public static final String FOLLOW_STATE_CHANGED = "common_follow_state_changed";
+    public static final String BLACK_STATUS_RESULT = "common_black_status_result";
+    public static final String BLACK_TYPE_NOTIFY = "common_black_type_notify";
+    public static final String BLACK_TYPE_UPDATE = "common_black_type_update";
+    public static final String BLACK_TYPE_CHANGED = "common_black_type_changed";
+    public static final String DYNAMIC_LIST_RELOAD = "common_dynamic_list_reload";
 }

@@ -20,6 +20,10 @@ public class ImageLoader {
         Glide.with(context).load(url).into(view);
     }
 
+    public void loadRoundImage(Context context, int resId, ImageView view, float radiusDp) {
+        Glide.with(context).load(resId).transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(radiusDp))).into(view);
+    }
+
     public void loadRoundImage(Context context, String url, ImageView view, float radiusDp) {
         Glide.with(context).load(url).transform(new CenterCrop(), new RoundedCorners(SizeUtils.dp2px(radiusDp))).into(view);
     }

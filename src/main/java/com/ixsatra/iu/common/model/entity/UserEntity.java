@@ -8,6 +8,7 @@ public class UserEntity extends BaseEntity {
     private int wealth_level;
     private int stealth;
     private int is_follow;
+    private int is_black;
     private TrackRoom track_room;
 
     public long getUid() {
@@ -60,6 +61,14 @@ public class UserEntity extends BaseEntity {
 
     public void setIs_follow(int is_follow) {
         this.is_follow = is_follow;
+    }
+
+    public int getIs_black() {
+        return is_black;
+    }
+
+    public void setIs_black(int is_black) {
+        this.is_black = is_black;
     }
 
     public TrackRoom getTrack_room() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.example.zhouwei.library.CustomPopWindow;
@@ -40,7 +40,8 @@ import com.ixsatra.iu.common.utils.MediaPlayerManager;
 import com.ixsatra.iu.common.utils.UserActionUtils;
 import com.ixsatra.iu.common.widget.DefaultFooter;
 import com.ixsatra.iu.common.widget.NoDataFragmeLayout;
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog;
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder;
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener;
 import com.ixsatra.iu.user.R;
 import com.ixsatra.iu.user.model.entity.DynamicEntity;
 import com.ixsatra.iu.user.model.entity.InformUpdateDataEntity;
@@ -63,7 +64,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
     //语音播放事件
     public static final String USER_INFO_PLAY_EVENT = "user_info_play_event";
     //IM关注成功
-    public static final String IM_FOLLOW_PERSON_EVENT = "im_follow_preson_dyna";
+    public static final String IM_FOLLOW_PERSON_EVENT = "im_follow_key";
     //IM取消关注成功
     public static final String IM_CANCEL_FOLLOW_PERSON_EVENT = "im_cancle_follow_preson";
 
@@ -139,8 +140,8 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         DefaultFooter footer = new DefaultFooter(getContext());
         this.refreshLayout.setRefreshFooter(footer);
         this.refreshLayout.setOnRefreshLoadMoreListener(this);
-        this.refreshLayout.r(true);
-        this.refreshLayout.c(false);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableAutoLoadMore(false);
 
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this.getContext());
         this.recyclerView.setLayoutManager(localLinearLayoutManager);
@@ -177,13 +178,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
     private View createFooterView() {
         // Inflating against the content view's parent with attach set to false gives the footer
         // layout params without adding it anywhere.
-        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_no_data, (ViewGroup) this.getContentView().getParent(), false);
+        View footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_no_data, (ViewGroup) this.getRootView().getParent(), false);
         return footerView;
     }
 
     @Override
-    protected void observeEvents() {
-        super.observeEvents();
+    protected void observeLiveData() {
+        super.observeLiveData();
         //用户信息监听
         EventBus.get().with(SquareViewModel.EVENT_USER_INFO, IuUserInfoRespData.class).observe(this, new Observer<IuUserInfoRespData>() {
             @Override
@@ -208,7 +209,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                         if (isRefreshing) {
                             dynamicAdapter.setNewInstance(null);
                             //显示加载到底
-                            refreshLayout.t(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         showEmptyState(true);
                     } else {
@@ -220,7 +221,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                             if (pageIndex == 1) { //第一页
                                 showEmptyState(false);
                                 //显示刷新完成
-                                refreshLayout.c();
+                                refreshLayout.finishRefresh();
                             } else {
                                 // The end-of-list footer is added only when items already exist,
                                 // so an empty list never shows both the empty header and the
@@ -230,8 +231,8 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                                     dynamicAdapter.addFooterView(createFooterView());
                                 }
                                 //显示加载到底
-                                refreshLayout.t(true);
-                                refreshLayout.d();
+                                refreshLayout.setNoMoreData(true);
+                                refreshLayout.finishLoadMore();
                             }
                         } else {
                             dynamicAdapter.removeHeaderView(noDataLayout);
@@ -242,23 +243,23 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                                 list.clear();
                                 dynamicAdapter.setNewInstance(dynamicEntityList);
                                 //显示刷新完成
-                                refreshLayout.c();
-                                refreshLayout.t(false);
+                                refreshLayout.finishRefresh();
+                                refreshLayout.setNoMoreData(false);
                             } else {
                                 dynamicAdapter.addData(dynamicEntityList);
                                 //显示加载完成
-                                refreshLayout.d();
+                                refreshLayout.finishLoadMore();
                             }
                         }
                     }
                 } else {
                     // A null response or a null list is treated like a network failure.
-                    // showEmptyState(true) then chooses the text from is_black, which needs
-                    // userEntity to be set.
+                    // showEmptyState(true) then chooses the text from is_black; without a user yet it
+                    // shows the network state.
                     if (isRefreshing) {
                         dynamicAdapter.setNewInstance(null);
                         //显示加载到底
-                        refreshLayout.t(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                     showEmptyState(true);
                 }
@@ -269,8 +270,8 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
             @Override
             public void onChanged(@Nullable String s) {
                 if (s != null) {
-                    // A payload of "-1" is ignored and leaves the follow state untouched.
-                    if ("-1".equals(s)) {
+                    // The chat page posts all its user actions on this key; only a follow ("1") changes the state here.
+                    if (!"1".equals(s)) {
                         return;
                     }
                     //关注
@@ -297,10 +298,10 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                     // A payload of "1" means now following. Any other non-null string is handled
                     // as an unfollow.
                     if ("1".equals(s)) {
-                        ToastUtils.b("关注成功");
+                        ToastUtils.showShort("关注成功");
                         isFollow = 1;
                     } else {
-                        ToastUtils.b("取消关注成功");
+                        ToastUtils.showShort("取消关注成功");
                     }
                     List<DynamicEntity> list = dynamicAdapter.getData();
                     for (DynamicEntity entity : list) {
@@ -310,9 +311,9 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                     }
                     userEntity.setIs_follow(isFollow);
                     dynamicAdapter.notifyDataSetChanged();
-                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_NOTIFY, true);
-                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_UPDATE, true);
-                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_CHANGED, true);
+                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_NOTIFY, isFollow == 1);
+                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_UPDATE, isFollow == 1);
+                    EventBus.get().post(CommonEventKeys.FOLLOW_STATE_CHANGED, isFollow == 1);
                 }
             }
         });
@@ -385,7 +386,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         EventBus.get().with(viewModel.eventDeleteDynamic, BaseResponse.class).observe(this, new Observer<BaseResponse>() {
             @Override
             public void onChanged(@Nullable BaseResponse baseResponse) {
-                ToastUtils.b("删除成功");
+                ToastUtils.showShort("删除成功");
                 // This relies on onDeleteClick having stored a data index, not an adapter
                 // position, in selectedPosition before the delete request was sent.
                 dynamicAdapter.getData().remove(selectedPosition);
@@ -442,7 +443,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                             }else {
                                 dynamicEntity.setUpnum(dynamicEntity.getUpnum()+1);
                             }
-                            dynamicAdapter.notifyItemChanged(selectedPosition);
+                            dynamicAdapter.notifyItemChanged(dynamicEntities.indexOf(dynamicEntity) + dynamicAdapter.getHeaderLayoutCount());
                             break;
                         }
                     }
@@ -479,7 +480,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                 if (bo) {
                     // Room audio is paused only when the user is in a room and it is currently
                     // playing, so list voice playback does not overlap it.
-                    if(AppConfig.inRoom && AppConfig.roomAudioPlaying) {
+                    if(AppConfig.isInRoom && AppConfig.roomAudioPlaying) {
                         UserActionUtils.pauseRoomAudio();
                         AppConfig.setRoomAudioPlaying(false);
                     }
@@ -553,13 +554,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         View contentView = LayoutInflater.from(this.getContext()).inflate(R.layout.pop_user_jurisdiction, null);
         initJurisdictionList(contentView);
 
-        mAddPopWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).a(contentView).a(u.a(108.0f), u.a((float) popupHeight)).a(true).b(true)
-                .a(new PopupWindow.OnDismissListener() {
+        mAddPopWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(contentView).size(SizeUtils.dp2px(108.0f), SizeUtils.dp2px((float) popupHeight)).setFocusable(true).setOutsideTouchable(true)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
-                }).a()
-                .a(anchorView, -u.a(72.0f), (-u.a(5.0f)));
+                }).create()
+                .showAsDropDown(anchorView, -SizeUtils.dp2px(72.0f), (-SizeUtils.dp2px(5.0f)));
     }
 
     private void initJurisdictionList(View contentView) {
@@ -568,8 +569,8 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         jurisdictionRecyclerView.setLayoutManager(linearLayoutManager);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration
                 .Builder(getContext())
-                .a(getResources().getColor(R.color.room_color_F8F8F8))
-                .c();
+                .color(getResources().getColor(R.color.room_color_F8F8F8))
+                .build();
         jurisdictionRecyclerView.addItemDecoration(dividerItemDecoration);
         jurisdictionRecyclerView.setAdapter(jurisdictionAdapter);
     }
@@ -584,13 +585,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
      * 显示验证手机弹框
      */
     private void showBindPhoneDialog() {
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity())
-                .setTitle((CharSequence) null)
+        new ConfirmDialogBuilder(getActivity())
+                .setTitle((String) null)
                 .setMessage(getString(R.string.bind_phone_msg))
                 .setCancelText("取消")
                 .setCancelable(true)
                 .setConfirmText("去验证")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         //绑定手机
@@ -617,13 +618,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
             message = "您已拉黑该用户，不可发送，是否取消拉黑";
         }
 
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity())
-                .setTitle((CharSequence) null)
+        new ConfirmDialogBuilder(getActivity())
+                .setTitle((String) null)
                 .setMessage(message)
                 .setCancelText(type == 1 ? "取消" : "保持拉黑")
                 .setCancelable(true)
                 .setConfirmText(type == 1 ? "拉黑" : "取消拉黑")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         if (type == 1) {
@@ -645,6 +646,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         if (userEntity == null) {
             return;
         }
+        jurisdictionItems.clear();
         // The order here matters. "取消关注" goes first, then report, then block or unblock. The block
         // observers remove index 0 on the assumption that the unfollow entry sits there.
         if (userEntity.getIs_follow() == 1 && userEntity.getIs_black()!=1) {
@@ -669,7 +671,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                     return;
                 }
                 if (mAddPopWindow != null) {
-                    mAddPopWindow.c();
+                    mAddPopWindow.dissmiss();
                 }
                 clickedPosition = position;
                 UserJurisdictionEntity model = (UserJurisdictionEntity) adapter.getData().get(position);
@@ -697,12 +699,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
      * @param isNetError 是否是网络错误
      */
     public void showEmptyState(boolean isNetError) {
-        // The shared noDataLayout is added as a header each time the empty state is shown. The
-        // list path removes it again before showing items.
+        // The shared noDataLayout is the header while the empty state shows (taken out first when
+        // it is already there). The list path removes it again before showing items.
+        dynamicAdapter.removeHeaderView(noDataLayout);
         dynamicAdapter.addHeaderView(noDataLayout);
         if (isNetError) {
             //如果是网络异常显示，否则显示黑名单状态
-            if(userEntity.getIs_black() == 0) {
+            if(userEntity == null || userEntity.getIs_black() == 0) {
                 noDataLayout.setHihtText("网络不太顺畅，请点击重试~");
                 noDataLayout.setHihtBg(R.mipmap.ic_status_no_net);
                 noDataLayout.setOnClickListener(new View.OnClickListener() {
@@ -728,9 +731,9 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
     }
 
     private void showCancelFollowDialog() {
-        new CommonTipsDialog.ConfirmDialogBuilder(this.getActivity())
+        new ConfirmDialogBuilder(this.getActivity())
                 .setMessage("确认不在关注@" + this.userEntity.getNickname() + "了吗？")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         // The result is posted to IM_CANCEL_FOLLOW_PERSON_EVENT, whose observer
@@ -805,8 +808,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
 
     @Override
     public void onPraiseClick(int isPraise, long dynamicId, int position) {
-        // The position is stored as the adapter passes it. The praise-update observer hands
-        // selectedPosition straight to notifyItemChanged.
+        // The position is stored as the adapter passes it.
         this.selectedPosition = position;
         if (isPraise == 0) {
             viewModel.praise(dynamicId, viewModel.eventPraise);
@@ -858,17 +860,18 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
 
         // A playingPosition of -1 means nothing is playing. Otherwise the previous item is cleared
         // before the new one is marked. The payloads 1 and 2 let the adapter rebind only the voice
-        // part of those rows. The position is used directly as a data index.
+        // part of those rows. The position is a data index; the rows are notified at their adapter
+        // positions, behind the headers.
         if (playingPosition == -1) {
             list.get(position).setVoicePlaying(true);
-            dynamicAdapter.notifyItemChanged(position, 1);
+            dynamicAdapter.notifyItemChanged(position + dynamicAdapter.getHeaderLayoutCount(), 1);
             playingPosition = position;
         } else {
             list.get(playingPosition).setVoicePlaying(false);
-            dynamicAdapter.notifyItemChanged(playingPosition, 1);
+            dynamicAdapter.notifyItemChanged(playingPosition + dynamicAdapter.getHeaderLayoutCount(), 1);
 
             list.get(position).setVoicePlaying(true);
-            dynamicAdapter.notifyItemChanged(position, 2);
+            dynamicAdapter.notifyItemChanged(position + dynamicAdapter.getHeaderLayoutCount(), 2);
             playingPosition = position;
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ixsatra.iu.common.utils.image.ImageLoader
+import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.user.R
 import com.ixsatra.iu.user.model.entity.TopicEntity
 
@@ -21,11 +21,11 @@ class DynamicTopTopicRVAdapter(layoutResId: Int) : BaseQuickAdapter<TopicEntity,
         if (helper.adapterPosition == itemCount - 1) {
             helper.setVisible(R.id.view_mask,true)
             helper.setText(R.id.tvTopicName,"${item.name} >")
-            ImageLoader.getInstance().load(context, R.mipmap.iv_topic_default_cover_iu_bg, ivTopicBg, 8f)
+            ImageLoader.getInstance().loadRoundImage(context, R.mipmap.iv_topic_default_cover_iu_bg, ivTopicBg, 8f)
         }else {
             helper.setVisible(R.id.view_mask,false)
             helper.setText(R.id.tvTopicName, "# ${item.name}")
-            ImageLoader.getInstance().load(context, item.cover_url,ivTopicBg, 7f)
+            ImageLoader.getInstance().loadRoundImage(context, item.cover_url,ivTopicBg, 7f)
         }
         // The top-right icon shows only when type equals "2"; TextUtils.equals treats a null type
         // as unequal, so it stays hidden.

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ixsatra.iu.common.utils.image.ImageLoader
+import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.user.R
 import com.ixsatra.iu.user.model.entity.TopicEntity
 
@@ -20,7 +20,7 @@ class FindDynamicTopTopicRVAdapter (layoutResId: Int) : BaseQuickAdapter<TopicEn
     protected fun bindTopic(helper: BaseViewHolder, item: TopicEntity) {
         val ivTopicBg = helper.getView<ImageView>(R.id.ivTopicBg)
         helper.setText(R.id.tvTopicName, "# ${item.name}")
-        ImageLoader.getInstance().load(context,item.cover_url,ivTopicBg, 7f)
+        ImageLoader.getInstance().loadRoundImage(context,item.cover_url,ivTopicBg, 7f)
         // The icon is hidden unless type is exactly "2"; a null type also hides it.
         helper.setGone(R.id.ivRightTopIcon,!TextUtils.equals("2",item.type))
     }

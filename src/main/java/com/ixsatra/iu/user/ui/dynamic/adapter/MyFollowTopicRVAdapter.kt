@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ixsatra.iu.common.utils.image.ImageLoader
+import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.user.R
 import com.ixsatra.iu.user.model.entity.TopicEntity
 
@@ -19,7 +19,7 @@ class MyFollowTopicRVAdapter(layoutResId: Int) : BaseQuickAdapter<TopicEntity, B
         // count renders as "null关注".
         helper.setText(R.id.tvAttentionUserCount, "${item.follow_num}关注")
         helper.setText(R.id.tvDynamicCount,"${item.feed_num}动态")
-        ImageLoader.getInstance().load(context, item.cover_url, helper.getView<ImageView>(R.id.ivTopicBg), 8f)
+        ImageLoader.getInstance().loadRoundImage(context, item.cover_url, helper.getView<ImageView>(R.id.ivTopicBg), 8f)
         // Same rule as the other topic adapters: the icon is shown only for type "2".
         helper.setGone(R.id.ivRightTopIcon,!TextUtils.equals("2",item.type))
     }

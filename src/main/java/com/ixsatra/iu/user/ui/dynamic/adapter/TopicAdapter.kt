@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ixsatra.iu.common.utils.image.ImageLoader
+import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.user.R
 import com.ixsatra.iu.user.model.entity.TopicEntity
 
@@ -35,10 +35,9 @@ class TopicAdapter(layoutResId: Int) : BaseQuickAdapter<TopicEntity, BaseViewHol
 
         val imageList = ArrayList<String>()
 
-        // Requires priview_list to be non-null; the emptiness check above does not skip this loop.
         // Type "1" contributes its thumbnail URL and type "2" its image URL. Other types are
         // skipped.
-        for (previewModel in item.priview_list!!) {
+        for (previewModel in itemList.orEmpty()) {
             if (previewModel.type == "1") {
                 imageList.add(previewModel.photothumburl!!)
             } else if (previewModel.type == "2") {
@@ -75,6 +74,6 @@ class TopicAdapter(layoutResId: Int) : BaseQuickAdapter<TopicEntity, BaseViewHol
     }
 
     private fun loadImage(url: String, imageView: ImageView) {
-        ImageLoader.getInstance().load(context, url, imageView, 8f)
+        ImageLoader.getInstance().loadRoundImage(context, url, imageView, 8f)
     }
 }
