@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsatra.iu.AppTestBase;
@@ -27,6 +28,7 @@ import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout;
+import com.ixsatra.iu.hall.model.entity.IuHomeNearbyEntity;
 import com.ixsatra.iu.hall.ui.fragment.HomeFragment;
 import com.ixsatra.iu.hall.ui.fragment.HomeRecommendFragment;
 import com.ixsatra.iu.hall.ui.fragment.PeopleNearbyFragment;
@@ -103,6 +105,8 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void nearbyLocatesUploadsAndShowsPeople() {
+        backend.state().getAsJsonArray("nearby").get(11).getAsJsonObject().addProperty("active", 1);
+        backend.state().getAsJsonArray("anchors").add(JsonParser.parseString("{uid: 30004, nickname: '主播小野', rid: '880004', lon: 116.41, lat: 39.92, live: 1}"));
         shadowOf(app).grantPermissions(LOCATION);
         View nearby = openNearby();
         waitFor(() -> "北京市".equals(text(nearby, R.id.tv_city)));
@@ -116,15 +120,16 @@ public class HomeTabTest extends AppTestBase {
         assertFalse(((SVGAImageView) nearby.findViewById(R.id.sv_leida)).isAnimating());
         assertEquals(List.of("主播小月", "主播阿星", "阿杰", "小雨", "晴天"), texts(nearby.findViewById(R.id.random_layout)));
         RecyclerView list = nearby.findViewById(R.id.rv_nearby);
-        waitFor(() -> list.getChildCount() > 2);
-        assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("橙子", text(list.getChildAt(0), R.id.tv_nickname));
-        assertEquals("主播糖糖", text(list.getChildAt(1), R.id.tv_nickname));
+        waitFor(() -> list.getChildCount() > 0);
+        List<String> listed = new ArrayList<>();
+        for (var person : ((BaseQuickAdapter<IuHomeNearbyEntity.NearbyUsers, ?>) list.getAdapter()).getData()) listed.add(person.getData().getUser().getNickname());
+        assertEquals(List.of("木子", "安安", "橙子", "主播小野", "七七", "大白", "米粒", "可乐", "阿宝", "主播糖糖", "老周"), listed);
+        assertEquals("木子", text(list.getChildAt(0), R.id.tv_nickname));
 
         list.getChildAt(0).performClick();
         CC call = userComponent.calls.get(0);
         assertEquals(ComponentKeys.jumpUserActivityKey, call.getParamItem(ComponentKeys.kpmKey));
-        assertEquals(20006L, (long) call.getParamItem(ComponentKeys.userUidKey));
+        assertEquals(20004L, (long) call.getParamItem(ComponentKeys.userUidKey));
     }
 
     @Test

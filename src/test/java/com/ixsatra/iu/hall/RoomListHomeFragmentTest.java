@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +32,7 @@ import com.ixsatra.iu.hall.ui.fragment.RoomListHomeFragment;
 import com.ixsatra.iu.hall.ui.widget.RoomEntryDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,7 @@ public class RoomListHomeFragmentTest extends AppTestBase {
     private RoomListHomeFragment fragment;
 
     @Test
+    @Config(qualifiers = "w200dp")
     public void showsTheStoredRoomTypesOnTabsAndOpensSearchAndRankPages() {
         openHall();
         FragmentPagerAdapter pages = (FragmentPagerAdapter) fragment.viewPager.getAdapter();
@@ -60,6 +63,10 @@ public class RoomListHomeFragmentTest extends AppTestBase {
         fragment.viewPager.setCurrentItem(3);
         shadowOf(getMainLooper()).idle();
         assertTitleSizes(tabs, 3);
+        fragment.viewPager.setCurrentItem(5);
+        shadowOf(getMainLooper()).idle();
+        View last = ((ViewGroup) tabs.getChildAt(0)).getChildAt(5);
+        assertTrue(tabs.getScrollX() > 0 && last.getRight() - tabs.getScrollX() <= tabs.getWidth());
 
         view(R.id.iv_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

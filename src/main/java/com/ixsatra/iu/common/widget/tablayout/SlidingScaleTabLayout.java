@@ -17,7 +17,7 @@ import com.ixsatra.iu.common.widget.tablayout.listener.OnTabSelectListener;
 
 /**
  * A row of tab titles over a ViewPager, each with an indicator image under it. Tapping a title
- * or swiping the pager selects the tab and tells the listener.
+ * or swiping the pager selects the tab, scrolls it into view and tells the listener.
  */
 public class SlidingScaleTabLayout extends HorizontalScrollView {
     private final LinearLayout tabsContainer;
@@ -62,6 +62,8 @@ public class SlidingScaleTabLayout extends HorizontalScrollView {
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
+                View tab = tabsContainer.getChildAt(position);
+                scrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
                 if (listener != null) {
                     listener.onTabSelect(position);
                 } else {

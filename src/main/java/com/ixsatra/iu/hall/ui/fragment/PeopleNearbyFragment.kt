@@ -324,7 +324,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         allData.clear()
         fiveData.clear()
 
-        // allData：雷达页展示的前几位；fiveData：列表数据（从第6位起，按位置穿插主播）
+        // allData：雷达页展示的前几位；fiveData：列表数据（接在雷达取走的人之后，按位置穿插主播）
         if (data.users.size >= 10 || data.anchors.size < 3) {
             for (i in 0..1) {
                 if (data.anchors.size < 3) break
@@ -343,12 +343,13 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         }
 
         var index = 1
-        // The list starts at user index 5, since the first five entries go to the radar. With 10+
-        // users and 3+ anchors, an anchor goes before users 6, 11 and 16, taking anchors[2], [3],
-        // [4] (the radar has [0] and [1]) while there are that many. Example: 20 users and 20
-        // anchors give users[5], anchors[2], users[6..10], anchors[3], users[11..15],
-        // anchors[4], users[16..19].
-        for (i in 5 until data.users.size) {
+        // The list goes on after the people the radar took: users[3] on when it took two anchors
+        // and three users (10+ users, 3+ anchors), else index 5. With 10+ users and 3+ anchors, an
+        // anchor goes before users 6, 11 and 16, taking anchors[2], [3], [4] (the radar has [0] and
+        // [1]) while there are that many. Example: 20 users and 20 anchors give users[3..5],
+        // anchors[2], users[6..10], anchors[3], users[11..15], anchors[4], users[16..19].
+        val firstInList = if (data.users.size >= 10 && data.anchors.size >= 3) 3 else 5
+        for (i in firstInList until data.users.size) {
             // With fewer than 10 users and 3+ anchors, the list takes anchors at the same indices,
             // 5 up to users.size - 1.
             if (data.users.size < 10 && data.anchors.size >= 3) {
