@@ -14,6 +14,7 @@ public class IuApplication extends Application {
         super.onCreate();
         Utils.init(this);
         registerActivityLifecycleCallbacks(new IuLifecycleCallbacks());
+        com.ixsatra.iuzb.model.service.AppInitService.startAppInit(this);
        CC.registerComponent(new CptHall());
     }
 }

@@ -142,7 +142,7 @@ public class AppInitService extends Service {
 
     private void startDeviceInfoUpdateTask() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeMessages(TYPE_ACTIVE_DEVICE_UPDATE);
             // The delay is 25 * 1000 = 25 000 ms.
             handler.sendEmptyMessageDelayed(TYPE_ACTIVE_DEVICE_UPDATE, 25 * 1000);
         }
