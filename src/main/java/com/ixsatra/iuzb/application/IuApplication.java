@@ -5,6 +5,7 @@ import android.app.Application;
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.hall.CptHall;
+import com.ixsatra.iuzb.model.service.AppInitService;
 
 /** The app: registers the activity callbacks and the CC components. */
 public class IuApplication extends Application {
@@ -14,7 +15,7 @@ public class IuApplication extends Application {
         super.onCreate();
         Utils.init(this);
         registerActivityLifecycleCallbacks(new IuLifecycleCallbacks());
-        com.ixsatra.iuzb.model.service.AppInitService.startAppInit(this);
+        AppInitService.startAppInit(this);
        CC.registerComponent(new CptHall());
     }
 }
