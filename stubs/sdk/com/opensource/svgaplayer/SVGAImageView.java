@@ -43,6 +43,11 @@ public class SVGAImageView extends ImageView {
         animating = false;
     }
 
+    public void stopAnimation(boolean clear) {
+        animating = false;
+        if (clear) clear();
+    }
+
     public void clear() {
         videoItem = null;
     }

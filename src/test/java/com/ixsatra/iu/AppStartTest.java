@@ -40,12 +40,13 @@ public class AppStartTest extends AppTestBase {
         MainActivity activity = controller.get();
 
         LinearLayout tabs = activity.findViewById(R.id.ll_main_tabs);
-        assertEquals(2, tabs.getChildCount());
+        assertEquals(3, tabs.getChildCount());
         assertEquals("大厅", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("首页", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("我的", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("首页", ((TextView) tabs.getChildAt(2)).getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("hall") instanceof RoomListHomeFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("hall").isVisible());
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home").isVisible());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("hall").isVisible());
 

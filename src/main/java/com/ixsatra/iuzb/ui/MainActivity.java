@@ -23,6 +23,7 @@ public class MainActivity extends AppCompatActivity {
     /** tab, component, fragment result key, label */
     private static final Object[][] TABS = {
             {ComponentKeys.hallTab, ComponentKeys.hallComponentKey, ComponentKeys.hallFragmentKey, R.string.tab_hall},
+            {ComponentKeys.mineTab, ComponentKeys.userComponentKey, ComponentKeys.mineFragmentKey, R.string.tab_mine},
             {ComponentKeys.homeTab, ComponentKeys.hallComponentKey, ComponentKeys.homeFragmentKey, R.string.tab_home},
     };
 

@@ -9,6 +9,8 @@ public class AppConfig {
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
     private static UserEntity userInfo;
+    public static int visitorCount;
+    public static boolean avatarFrameChanged, hasReportedAnchorEvent;
 
     public static UserEntity getUserInfo() {
         return userInfo;
@@ -18,6 +20,10 @@ public class AppConfig {
         userInfo = user;
         token = userToken;
     }
+
+    public static void setVisitorCount(int count) { visitorCount = count; }
+
+    public static long getUid() { return userInfo == null ? 0 : userInfo.getUid(); }
 
     public static boolean isLogin() {
         return userInfo != null && token != null;

@@ -13,5 +13,7 @@ public class CommonEventKeys {
     public static final String EVENT_HOME_NEARBY_DEACTIVATE = "common_home_nearby_deactivate";
     public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
     public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
+    public static final String REFRESH_USER_INFO = "common_refresh_user_info";
+    public static final String UPDATE_VISITOR_COUNT = "common_update_visitor_count";
     public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
 }

@@ -8,18 +8,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.opensource.svgaplayer.SVGAImageView
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
-import com.ixsatra.iu.arch.mvvm.event.LiveDataBus
+import com.ixsatra.iu.arch.mvvm.event.EventBus as LiveDataBus
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.base.SubPageActivity
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.model.entity.IuUserInfoSoundEntity
 import com.ixsatra.iu.common.utils.ClickFilter
 import com.ixsatra.iu.common.utils.BitmapUtils
-import com.ixsatra.iu.common.utils.stat.EventTracker
+import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.widget.CircularImageView
 import com.ixsatra.iu.user.R
@@ -112,14 +112,14 @@ class MineFragmentIu : AbsLifecycleFragment<MineViewModel>(), View.OnClickListen
     private fun updateUserInfo(entity: IuMineEntity?) {
         entity?.user?.let {
             ImageLoader.getInstance()
-                .display(context, it.headimage, view?.findViewById<ImageView>(R.id.ivMineHeadImage))
+                .loadImage(context, it.headimage, view?.findViewById<ImageView>(R.id.ivMineHeadImage))
             // 设置头像框
             if (!TextUtils.isEmpty(it.avatar_frame)) {
                 // The !! lookups here require the fragment's view to exist when the update
                 // arrives, or they throw.
                 view?.findViewById<SVGAImageView>(R.id.decorateImg)!!.setVisibility(View.VISIBLE)
                 if (AppConfig.avatarFrameChanged)
-                    view?.findViewById<SVGAImageView>(R.id.decorateImg)?.a(true)
+                    view?.findViewById<SVGAImageView>(R.id.decorateImg)?.stopAnimation(true)
                 val sb = StringBuilder()
                 // For an avatar_frame of "12", this gives ".../frame/12_art".
                 val proper = sb.append("http://file1.cdn.example/frame/").append(it.avatar_frame).append("_art").toString()
@@ -127,7 +127,7 @@ class MineFragmentIu : AbsLifecycleFragment<MineViewModel>(), View.OnClickListen
                     context,
                     proper,
                     view?.findViewById<SVGAImageView>(R.id.decorateImg),
-                    u.a(75f),
+                    SizeUtils.dp2px(75f),
                     it.frame_ratio
                 )
                 // Clearing the shared flag means the a(true) call above runs only on the first

@@ -1,0 +1,45 @@
+package com.ixsatra.iu.user.model.api;
+
+import com.ixsatra.iu.common.model.entity.BaseResponse;
+import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.user.model.entity.IuMineEntity;
+import com.ixsatra.iu.user.model.entity.IuWalletEntity;
+import com.ixsatra.iu.user.model.entity.TaskEntity;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Flowable;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The user pages' server calls. */
+public interface UserService {
+
+    /** The signed-in user's page with its wallet, or another user's page (uid). */
+    @GET("v1/user/info")
+    Flowable<BaseResponse<IuMineEntity>> userInfo(@Query("uid") Long uid);
+
+    /** type 1 fans, 2 follows, 3 visitors */
+    @GET("v1/user/followFans")
+    Flowable<BaseResponse<List<UserEntity>>> relationList(@Query("type") int type);
+
+    @GET("v1/user/wallet")
+    Flowable<BaseResponse<IuWalletEntity>> wallet();
+
+    @GET("v1/user/tasks")
+    Flowable<BaseResponse<List<TaskEntity>>> tasks();
+
+    @FormUrlEncoded
+    @POST("v1/user/feedback")
+    Flowable<BaseResponse<Object>> feedback(@Field("content") String content);
+
+    /** Changes the given fields of the signed-in user's profile. */
+    @FormUrlEncoded
+    @POST("v1/user/update")
+    Flowable<BaseResponse<Object>> update(@FieldMap Map<String, String> fields);
+}
