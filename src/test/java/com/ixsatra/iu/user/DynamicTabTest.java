@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +29,7 @@ import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
+import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.user.model.entity.DynamicEntity;
 import com.ixsatra.iu.user.model.entity.InformUpdateDataEntity;
 import com.ixsatra.iu.user.ui.dynamic.adapter.UserDynamicAdapter;
@@ -81,12 +81,9 @@ public class DynamicTabTest extends AppTestBase {
         CC.unregisterComponent(roomComponent);
     }
 
-    /** Opens the dynamics tab in a user page for uid, the page's own user's or not, and waits for the first page. */
-    private void open(long uid, boolean self) {
-        Bundle args = new Bundle();
-        args.putLong("uid", uid);
-        args.putBoolean("self", self);
-        SubPageActivity.startSubPageActivity(app, DynamicHostPage.class, args);
+    /** Opens the user page for uid through the user component and waits for its dynamics tab's first page. */
+    private void open(long uid) {
+        UserRouter.toUserDetail(uid, "nearby", "");
         screens.add(Robolectric.buildActivity(SubPageActivity.class, shadowOf(app).getNextStartedActivity()).setup());
         list = screens.get(screens.size() - 1).get().findViewById(R.id.rv_dynamic);
         waitFor(() -> !data().isEmpty() || hint() != null);
@@ -166,7 +163,7 @@ public class DynamicTabTest extends AppTestBase {
 
     private boolean follows(long uid) {
         for (JsonElement pair : backend.state().getAsJsonArray("follows")) {
-            if (pair.getAsJsonObject().get("uid").getAsLong() == 10001 && pair.getAsJsonObject().get("to").getAsLong() == uid) return true;
+            if (pair.getAsJsonArray().get(0).getAsLong() == 10001 && pair.getAsJsonArray().get(1).getAsLong() == uid) return true;
         }
         return false;
     }
@@ -179,7 +176,7 @@ public class DynamicTabTest extends AppTestBase {
 
     @Test
     public void othersFeedPagesToItsEndAndRefreshes() {
-        open(20002, false);
+        open(20002);
         assertEquals(5, data().size());
         assertEquals("晚安", data().get(0).getContent());
         assertEquals("小雨", text("晚安", R.id.tv_dynamic_name));
@@ -208,7 +205,7 @@ public class DynamicTabTest extends AppTestBase {
     @Test
     public void likeCommentAndFollowReachTheBackend() {
         List<Boolean> followUpdates = new ArrayList<>();
-        open(20002, false);
+        open(20002);
         EventBus.get().with(CommonEventKeys.FOLLOW_STATE_UPDATE, Boolean.class).observe(screens.get(0).get(), followUpdates::add);
         assertEquals("赞 0", text("早安", R.id.tv_dynamic_praise));
         tap("早安", R.id.tv_dynamic_praise);
@@ -242,7 +239,7 @@ public class DynamicTabTest extends AppTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         AppConfig.isInRoom = true;
         AppConfig.roomAudioPlaying = true;
-        open(20002, false);
+        open(20002);
         loadMore();
         waitFor(() -> data().size() == 7);
         assertEquals(View.GONE, row("晚安").findViewById(R.id.tv_dynamic_voice).getVisibility());
@@ -259,7 +256,7 @@ public class DynamicTabTest extends AppTestBase {
     @Test
     public void ownFeedDeletesDownToTheEmptyState() {
         List<Boolean> deleted = new ArrayList<>();
-        open(10001, true);
+        open(10001);
         EventBus.get().with(UserEventKeys.DYNAMIC_DELETED, Boolean.class).observe(screens.get(0).get(), deleted::add);
         assertEquals(2, data().size());
         assertEquals(View.VISIBLE, row("第二条动态").findViewById(R.id.tv_dynamic_delete).getVisibility());
@@ -277,16 +274,16 @@ public class DynamicTabTest extends AppTestBase {
 
     @Test
     public void emptyStateFollowsTheBlockRelation() {
-        open(20003, false);
+        open(20003);
         assertEquals("您已经拉黑对方，看不见对方动态~", hint());
         assertTrue(data().isEmpty());
-        open(20004, false);
+        open(20004);
         assertEquals("对方已经拉黑你了哦~", hint());
         refresh();
         settle();
         waitFor(() -> true);
         assertEquals("对方已经拉黑你了哦~", hint());
-        open(20005, false);
+        open(20005);
         assertEquals("他太懒了，一条动态都没有呢~", hint());
         JsonObject post = new JsonObject();
         post.addProperty("dynamicid", "541");
@@ -305,7 +302,7 @@ public class DynamicTabTest extends AppTestBase {
     public void failedLoadOffersARetry() {
         UserEntity user = AppConfig.getUserInfo();
         AppConfig.setUserInfo(user, "expired");
-        open(20002, false);
+        open(20002);
         assertEquals("网络不太顺畅，请点击重试~", hint());
         AppConfig.setUserInfo(user, "token-10001");
         adapter().getHeaderLayout().getChildAt(1).performClick();
@@ -315,7 +312,7 @@ public class DynamicTabTest extends AppTestBase {
 
     @Test
     public void followAndBlockStateFollowTheOtherPages() {
-        open(20002, false);
+        open(20002);
         // The chat page posts its follow actions ("1" follow, "2" unfollow...) on its FOLLOW_EVENT_KEY.
         EventBus.get().post("im_follow_key", "2");
         settle();
@@ -326,16 +323,15 @@ public class DynamicTabTest extends AppTestBase {
         EventBus.get().post(CommonEventKeys.FOLLOW_STATE_CHANGED, false);
         settle();
         assertAllRows("关注");
-        list.scrollToPosition(0);
-        settle();
+        TextView praise = row("下雨了").findViewById(R.id.tv_dynamic_praise);
         EventBus.get().post(UserEventKeys.DYNAMIC_PRAISE_UPDATE,
                 new Gson().fromJson("{\"dynamicId\":\"506\",\"isFollow\":1}", InformUpdateDataEntity.class));
         settle();
-        assertEquals("已赞 1", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_dynamic_praise)).getText().toString());
+        assertEquals("已赞 1", praise.getText().toString());
 
-        JsonObject block = new JsonObject();
-        block.addProperty("uid", 10001);
-        block.addProperty("to", 20002);
+        JsonArray block = new JsonArray();
+        block.add(10001);
+        block.add(20002);
         backend.state().getAsJsonArray("blacks").add(block);
         EventBus.get().post(CommonEventKeys.BLACK_TYPE_CHANGED, 1);
         waitFor(() -> data().isEmpty());

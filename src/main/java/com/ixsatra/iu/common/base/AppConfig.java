@@ -11,6 +11,8 @@ public class AppConfig {
     public static boolean isInRoom;
     public static boolean roomAudioPlaying;
     private static UserEntity userInfo;
+    public static int visitorCount;
+    public static boolean avatarFrameChanged, hasReportedAnchorEvent;
 
     public static UserEntity getUserInfo() {
         return userInfo;
@@ -24,6 +26,10 @@ public class AppConfig {
     public static void setRoomAudioPlaying(boolean playing) {
         roomAudioPlaying = playing;
     }
+
+    public static void setVisitorCount(int count) { visitorCount = count; }
+
+    public static long getUid() { return userInfo == null ? 0 : userInfo.getUid(); }
 
     public static boolean isLogin() {
         return userInfo != null && token != null;
