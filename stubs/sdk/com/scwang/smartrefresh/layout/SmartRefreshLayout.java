@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -27,6 +28,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View header;
     private View footer;
     private OnRefreshLoadMoreListener listener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
     private boolean refreshing;
@@ -71,7 +74,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
                 if (dragging == 0 && !refreshing && !loading && content != null) {
-                    if (dy > touchSlop && !content.canScrollVertically(-1)) {
+                    if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
                         dragging = 1;
                     } else if (dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
                         dragging = -1;
@@ -126,8 +129,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         loading = true;
         setOffset(-triggerHeight);
-        if (listener != null) {
-            listener.onLoadMore(this);
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -179,6 +182,22 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /** This stand-in keeps no "no more data" state, so there is nothing to reset. */
+    public RefreshLayout resetNoMoreData() {
         return this;
     }
 

@@ -56,6 +56,7 @@ final class UserRoutes {
             data.add("wallet", wallet(state, uid(caller(request, state))));
             return data;
         });
+        backend.route("v1/user/dress/store", UserRoutes::dressStore);
         backend.route("v1/user/tasks", (request, state) -> {
             JsonElement tasks = state.getAsJsonObject("tasks").get(String.valueOf(uid(caller(request, state))));
             return tasks == null ? new JsonArray() : tasks;
@@ -80,6 +81,31 @@ final class UserRoutes {
             }
             return new JsonObject();
         });
+    }
+
+    /**
+     * A store tab: type 0 gives the new items of all types and the hot ones; types 1-3 (badges,
+     * frames, entrance effects) give that type's new items, all items and those the caller owns.
+     */
+    private static Object dressStore(BackendStub.Request request, JsonObject state) {
+        JsonElement owned = state.getAsJsonObject("dress_owned").get(String.valueOf(uid(caller(request, state))));
+        int type = request.intParam("type", 0);
+        JsonArray fresh = new JsonArray(), all = new JsonArray(), access = new JsonArray();
+        for (JsonElement element : state.getAsJsonArray("dress")) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            boolean have = owned != null && owned.getAsJsonArray().contains(item.get("id"));
+            item.addProperty("is_have", have ? 1 : 0);
+            if (type != 0 && item.get("type").getAsInt() != type) continue;
+            if (item.get("is_new").getAsInt() == 1) fresh.add(item);
+            if (have) access.add(item);
+            if (type != 0 || item.get("hot").getAsInt() == 1) all.add(item);
+        }
+        JsonObject data = new JsonObject();
+        String name = new String[]{"list", "badge", "frame", "entrance"}[type];
+        data.add(type == 0 ? "new_list" : "new_" + name, fresh);
+        data.add(type == 0 ? "list" : "all_" + name, all);
+        if (type != 0) data.add("access_" + name, access);
+        return data;
     }
 
     static JsonObject caller(BackendStub.Request request, JsonObject state) {

@@ -16,6 +16,7 @@ import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.user.ui.activity.ToolsStoreActivity;
 import com.ixsatra.iu.user.ui.dynamic.HomeViewerFragment;
 import com.ixsatra.iu.user.ui.dynamic.IuUserInfoFragment;
 import com.ixsatra.iu.user.ui.mine.MineFragmentIu;
@@ -68,6 +69,8 @@ public class MeTabTest extends AppTestBase {
 
         view.findViewById(R.id.itemMoney).performClick();
         assertEquals(WalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view.findViewById(R.id.itemDress).performClick();
+        assertEquals(ToolsStoreActivity.class.getName(), nextStarted().getComponent().getClassName());
         view.findViewById(R.id.dataViewVisitors).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.tvVisitorCount).getVisibility());
         assertEquals(HomeViewerFragment.class.getName(), nextStarted().getStringExtra("sub_page_fragment"));

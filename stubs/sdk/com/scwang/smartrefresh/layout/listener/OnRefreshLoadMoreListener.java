@@ -4,7 +4,7 @@ package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public interface OnRefreshLoadMoreListener {
+public interface OnRefreshLoadMoreListener extends OnLoadMoreListener {
     void onRefresh(RefreshLayout refreshLayout);
 
     void onLoadMore(RefreshLayout refreshLayout);

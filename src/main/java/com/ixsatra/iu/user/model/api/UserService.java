@@ -2,6 +2,7 @@ package com.ixsatra.iu.user.model.api;
 
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.user.model.entity.DressCategory;
 import com.ixsatra.iu.user.model.entity.IuMineEntity;
 import com.ixsatra.iu.user.model.entity.IuWalletEntity;
 import com.ixsatra.iu.user.model.entity.TaskEntity;
@@ -30,6 +31,10 @@ public interface UserService {
 
     @GET("v1/user/wallet")
     Flowable<BaseResponse<IuWalletEntity>> wallet();
+
+    /** A store tab: 0 recommended, 1 badges, 2 avatar frames, 3 entrance effects. */
+    @GET("v1/user/dress/store")
+    Flowable<BaseResponse<DressCategory>> dressStore(@Query("type") int type);
 
     @GET("v1/user/tasks")
     Flowable<BaseResponse<List<TaskEntity>>> tasks();

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.CollectionUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
@@ -113,10 +113,10 @@ class DressCategoryFragment : AbsLifecycleFragment<StoreViewModel>(), OnLoadMore
     }
 
     override fun addObserver() {
-        EventBus.getDefault().observe<Boolean>(viewModel.buyDialogEventKey,Boolean::class.java).observe(this, Observer {
+        EventBus.getDefault().with<Boolean>(viewModel.buyDialogEventKey,Boolean::class.java).observe(this, Observer {
             showBuyDialog = it
         })
-        EventBus.getDefault().observe<DressCategory>(viewModel.dressCategoryEventKey, DressCategory::class.java).observe(this, Observer {
+        EventBus.getDefault().with<DressCategory>(viewModel.dressCategoryEventKey, DressCategory::class.java).observe(this, Observer {
             iv_load.clearAnimation()
             iv_load.visibility = View.GONE
             // A null category still ends the spinner, then clears the no-more-data state and stops
@@ -137,7 +137,7 @@ class DressCategoryFragment : AbsLifecycleFragment<StoreViewModel>(), OnLoadMore
                 else->arrayListOf()
             }
             //新品
-            if (!s.d(newDress)) {
+            if (!CollectionUtils.isEmpty(newDress)) {
                 // The header is inserted at index 0 of the list taken from the category, and its
                 // count is read before the insert, so five new items give a header with count 5
                 // and a section of six rows.
@@ -153,7 +153,7 @@ class DressCategoryFragment : AbsLifecycleFragment<StoreViewModel>(), OnLoadMore
                 3->if (isSelectAll) it.all_entrance as ArrayList<DressEntity> else it.access_entrance as ArrayList<DressEntity>
                 else->arrayListOf()
             }
-            if (!s.d(dressList2)) {
+            if (!CollectionUtils.isEmpty(dressList2)) {
                 dressList2.add(0,DressEntity(true, true,headerTitles[type], dressList2.size))
                 dressList.addAll(dressList2)
             }
@@ -195,6 +195,6 @@ class DressCategoryFragment : AbsLifecycleFragment<StoreViewModel>(), OnLoadMore
         val layoutManager = recyclerView.layoutManager as GridLayoutManager
         val firstItemPosition: Int = layoutManager.findFirstVisibleItemPosition()
         val lastItemPosition: Int = layoutManager.findLastVisibleItemPosition()
-        recommendAdapter.notifyItemRangeChanged(firstItemPosition, lastItemPosition, -1)
+        recommendAdapter.notifyItemRangeChanged(firstItemPosition, lastItemPosition - firstItemPosition + 1, -1)
     }
 }

@@ -1,0 +1,59 @@
+package com.ixsatra.iu.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsatra.iu.AppTestBase;
+import com.ixsatra.iu.user.model.entity.DressEntity;
+import com.ixsatra.iu.user.model.entity.NewDressBean;
+import com.ixsatra.iu.user.ui.activity.ToolsStoreActivity;
+import com.ixsatra.iu.user.ui.mine.adapter.DressAdapter;
+import com.ixsatra.iu.user.ui.mine.fragment.DressCategoryFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DressStoreTest extends AppTestBase {
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (DressEntity item : ((DressAdapter) list.getAdapter()).getData()) {
+            rows.add(item.isHeader() ? item.getTitle() + "(" + item.getCount() + ")" : item.getName());
+        }
+        return rows;
+    }
+
+    @Test
+    public void eachTabShowsItsNewAndMainSectionsAndSwitchesToOwned() {
+        signIn(8, "13800000001", 0);
+        ToolsStoreActivity store = Robolectric.buildActivity(ToolsStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ToolsStoreActivity.class).putExtra("newDress", new NewDressBean())).setup().get();
+        RecyclerView[] lists = new RecyclerView[4];
+        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            lists[((DressCategoryFragment) fragment).getType()] = fragment.requireView().findViewById(R.id.recyclerView);
+        }
+        for (RecyclerView list : lists) {
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.iv_load).getVisibility());
+        }
+        assertEquals(List.of("新装上线(3)", "歌王勋章", "星空头像框", "飞船座驾", "热门推荐(3)", "歌王勋章", "星空头像框", "跑车座驾"), rows(lists[0]));
+        assertEquals(List.of("最新勋章(1)", "歌王勋章", "全部勋章(3)", "新人勋章", "歌王勋章", "守护勋章"), rows(lists[1]));
+        assertEquals(3, ((GridLayoutManager) lists[1].getLayoutManager()).getSpanCount());
+        assertEquals(List.of("最新座驾(1)", "飞船座驾", "全部座驾(2)", "跑车座驾", "飞船座驾"), rows(lists[3]));
+        assertEquals(1, ((GridLayoutManager) lists[3].getLayoutManager()).getSpanCount());
+
+        lists[2].findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_dress_header_toggle).performClick();
+        waitFor(() -> rows(lists[2]).size() == 4);
+        assertEquals(List.of("最新头像框(1)", "星空头像框", "全部头像框(1)", "樱花头像框"), rows(lists[2]));
+    }
+}
