@@ -8,6 +8,8 @@ public class AppConfig {
     public static boolean homeTabShown;
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
+    public static boolean isInRoom;
+    public static boolean roomAudioPlaying;
     private static UserEntity userInfo;
     public static int visitorCount;
     public static boolean avatarFrameChanged, hasReportedAnchorEvent;
@@ -24,6 +26,9 @@ public class AppConfig {
     public static void setVisitorCount(int count) { visitorCount = count; }
 
     public static long getUid() { return userInfo == null ? 0 : userInfo.getUid(); }
+    public static void setRoomAudioPlaying(boolean playing) {
+        roomAudioPlaying = playing;
+    }
 
     public static boolean isLogin() {
         return userInfo != null && token != null;
