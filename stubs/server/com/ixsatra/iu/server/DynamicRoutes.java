@@ -149,8 +149,8 @@ final class DynamicRoutes {
 
     private static boolean related(JsonObject state, String key, long from, long to) {
         for (JsonElement pair : state.getAsJsonArray(key)) {
-            JsonObject p = pair.getAsJsonObject();
-            if (p.get("uid").getAsLong() == from && p.get("to").getAsLong() == to) return true;
+            JsonArray p = pair.getAsJsonArray();
+            if (p.get(0).getAsLong() == from && p.get(1).getAsLong() == to) return true;
         }
         return false;
     }
@@ -158,13 +158,13 @@ final class DynamicRoutes {
     private static void relate(JsonObject state, String key, long from, long to, boolean on) {
         JsonArray pairs = state.getAsJsonArray(key);
         for (int i = pairs.size() - 1; i >= 0; i--) {
-            JsonObject p = pairs.get(i).getAsJsonObject();
-            if (p.get("uid").getAsLong() == from && p.get("to").getAsLong() == to) pairs.remove(i);
+            JsonArray p = pairs.get(i).getAsJsonArray();
+            if (p.get(0).getAsLong() == from && p.get(1).getAsLong() == to) pairs.remove(i);
         }
         if (on) {
-            JsonObject pair = new JsonObject();
-            pair.addProperty("uid", from);
-            pair.addProperty("to", to);
+            JsonArray pair = new JsonArray();
+            pair.add(from);
+            pair.add(to);
             pairs.add(pair);
         }
     }

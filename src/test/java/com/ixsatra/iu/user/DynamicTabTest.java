@@ -22,6 +22,7 @@ import com.billy.cc.core.component.IComponent;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
@@ -166,7 +167,7 @@ public class DynamicTabTest extends AppTestBase {
 
     private boolean follows(long uid) {
         for (JsonElement pair : backend.state().getAsJsonArray("follows")) {
-            if (pair.getAsJsonObject().get("uid").getAsLong() == 10001 && pair.getAsJsonObject().get("to").getAsLong() == uid) return true;
+            if (pair.getAsJsonArray().get(0).getAsLong() == 10001 && pair.getAsJsonArray().get(1).getAsLong() == uid) return true;
         }
         return false;
     }
@@ -333,10 +334,7 @@ public class DynamicTabTest extends AppTestBase {
         settle();
         assertEquals("已赞 1", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_dynamic_praise)).getText().toString());
 
-        JsonObject block = new JsonObject();
-        block.addProperty("uid", 10001);
-        block.addProperty("to", 20002);
-        backend.state().getAsJsonArray("blacks").add(block);
+        backend.state().getAsJsonArray("blacks").add(JsonParser.parseString("[10001, 20002]"));
         EventBus.get().post(CommonEventKeys.BLACK_TYPE_CHANGED, 1);
         waitFor(() -> data().isEmpty());
         assertEquals("您已经拉黑对方，看不见对方动态~", hint());
