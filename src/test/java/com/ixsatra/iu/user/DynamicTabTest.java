@@ -21,6 +21,7 @@ import com.billy.cc.core.component.IComponent;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
@@ -329,10 +330,7 @@ public class DynamicTabTest extends AppTestBase {
         settle();
         assertEquals("已赞 1", praise.getText().toString());
 
-        JsonArray block = new JsonArray();
-        block.add(10001);
-        block.add(20002);
-        backend.state().getAsJsonArray("blacks").add(block);
+        backend.state().getAsJsonArray("blacks").add(JsonParser.parseString("[10001, 20002]"));
         EventBus.get().post(CommonEventKeys.BLACK_TYPE_CHANGED, 1);
         waitFor(() -> data().isEmpty());
         assertEquals("您已经拉黑对方，看不见对方动态~", hint());

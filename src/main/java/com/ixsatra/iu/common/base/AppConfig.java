@@ -23,13 +23,12 @@ public class AppConfig {
         token = userToken;
     }
 
-    public static void setRoomAudioPlaying(boolean playing) {
-        roomAudioPlaying = playing;
-    }
-
     public static void setVisitorCount(int count) { visitorCount = count; }
 
     public static long getUid() { return userInfo == null ? 0 : userInfo.getUid(); }
+    public static void setRoomAudioPlaying(boolean playing) {
+        roomAudioPlaying = playing;
+    }
 
     public static boolean isLogin() {
         return userInfo != null && token != null;
