@@ -461,7 +461,6 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // showRoomList reads pageNum and refreshing to choose between replacing the list and
         // appending to it.
         adapter.removeAllFooterView();
-        refreshLayout.setEnableAutoLoadMore(true);
         pageNum = 1;
         refreshing = true;
         Logger.debug("----regressss--", "0000");
@@ -571,7 +570,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
                 refreshLayout.finishRefresh();
             } else {
                 adapter.setFooterView(createEmptyFooter());
-                refreshLayout.setEnableAutoLoadMore(false);
+                refreshLayout.setNoMoreData(false);
                 refreshLayout.finishLoadMore();
                 // Step back so the next load-more asks for the same page again; for example, if
                 // page 3 comes back empty, pageNum returns to 2 and the next loadNextPage requests
