@@ -7,8 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iuzb.ui.MainActivity;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -21,14 +24,28 @@ import java.util.List;
 
 /**
  * The start command (README), not part of the test suite: boots the app from its manifest against
- * the backend stand-in, saves the screen to target/app-start.png and prints the texts it shows.
+ * the backend stand-in, signed in as the backend's user that the setting iu.uid names (10001 unless
+ * given), saves the screen to target/app-start.png and prints the texts it shows.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
 
+    @BeforeClass
+    public static void signedIn() {
+        System.setProperty("iu.uid", System.getProperty("iu.uid", "10001"));
+    }
+
+    /** Keeps the sign-in the app made at start. */
+    @Before
+    @Override
+    public void resetState() throws Exception {
+        backend.reset();
+    }
+
     @Test
     public void start() throws Exception {
+        waitFor(AppConfig::isLogin);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         long settled = System.currentTimeMillis() + 3000;

@@ -9,7 +9,7 @@ import com.billy.cc.core.component.IComponent
 import com.billy.cc.core.component.IMainThread
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.CollectionUtils
 import com.google.gson.reflect.TypeToken
 import com.ixsatra.iu.arch.mvvm.log.Logger
 import com.ixsatra.iu.common.base.AppConfig
@@ -19,7 +19,6 @@ import com.ixsatra.iu.common.utils.JsonUtils
 import com.ixsatra.iu.common.utils.prefs.CommonPrefs
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.source.RoomRepository
-import com.ixsatra.iu.room.model.source.service.AppSvgaResourceService
 import com.ixsatra.iu.room.model.source.service.LiveNotificationService
 import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine
 import com.ixsatra.iu.room.ui.FirstChargeActivity
@@ -33,6 +32,7 @@ import com.ixsatra.iu.room.ui.gift.GiftWallActivity
 import com.ixsatra.iu.room.ui.gift.HonorWallActivity
 import com.ixsatra.iu.room.ui.videolive.utils.UnzipTask
 import com.ixsatra.iu.room.util.RoomUtils
+import com.ixsatra.iu.user.AppResourceService
 
 class RoomComponent : IComponent, IMainThread {
     var repository: RoomRepository? = null
@@ -199,15 +199,15 @@ class RoomComponent : IComponent, IMainThread {
         // Returns with a toast when there is no room to restore, so the later reads of mRoomInfo
         // expect a value.
         if (RoomLiveManager.peekInstance()?.mRoomInfo == null) {
-            ToastUtils.b("状态异常！")
+            ToastUtils.showShort("状态异常！")
             return
         }
         if (RoomUtils.isLiveRoomType(RoomLiveManager.peekInstance()?.mRoomInfo!!.room_type)) {
             RoomNavigator.openLiveRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo?: roomInfo)
         } else {
-            // When s.d(...) holds, the floating room opens on its own. Otherwise the stored room
+            // When CollectionUtils.isEmpty(...) holds, the floating room opens on its own. Otherwise the stored room
             // list reopens at the current position.
-            if (s.d(RoomManager.getInstance().getRoomList())) {
+            if (CollectionUtils.isEmpty(RoomManager.getInstance().getRoomList())) {
                 RoomNavigator.openRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo?: roomInfo)
             } else {
                 RoomNavigator.openRoomList(cc.context, RoomManager.getInstance().getRoomList(), RoomManager.getInstance().getCurrentPosition())
@@ -334,7 +334,7 @@ class RoomComponent : IComponent, IMainThread {
      */
     private fun downloadHeartResultSvga(cc: CC) {
         Logger.log("开始下载心动svga")
-        val intent = Intent(cc.context, AppSvgaResourceService::class.java)
+        val intent = Intent(cc.context, AppResourceService::class.java)
         intent.putExtra("KEY_TASK", "TASK_DOWNLOAD_BADGE")
         cc.context.startService(intent)
     }

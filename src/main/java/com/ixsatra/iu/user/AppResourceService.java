@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixsatra.iu.arch.mvvm.log.LogHelper;
-import com.ixsatra.iu.common.model.api.ApiUrls;
-import com.ixsatra.iu.common.utils.sp.SpUtils;
+import com.ixsatra.iu.arch.mvvm.log.Logger;
+import com.ixsatra.iu.common.model.config.UrlConfig;
+import com.ixsatra.iu.common.utils.prefs.PrefsUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class AppResourceService extends IntentService {
     }
 
     private void getBadgeResource() {
-        Request request = new Request.Builder().url(ApiUrls.BASE_URL + "/common/appResource/getSourceList").build();
+        Request request = new Request.Builder().url(UrlConfig.BASE_URL + "/common/appResource/getSourceList").build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -160,7 +160,7 @@ public class AppResourceService extends IntentService {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogHelper.log(TAG, "onFailure: " + e.getMessage());
+                Logger.log(TAG, "onFailure: " + e.getMessage());
             }
 
             @Override
@@ -184,9 +184,9 @@ public class AppResourceService extends IntentService {
 
                     }
                     fos.flush();
-                    LogHelper.log(TAG, "onResponse: " + "finish");
+                    Logger.log(TAG, "onResponse: " + "finish");
                 } catch (Exception e) {
-                    LogHelper.log(TAG, "onResponse: " + "exception" + e.getMessage());
+                    Logger.log(TAG, "onResponse: " + "exception" + e.getMessage());
                 } finally {
                     if (is != null)
                         is.close();
@@ -226,13 +226,13 @@ public class AppResourceService extends IntentService {
                 int version = (int) data.opt("version");
                 // The -1 default makes a fresh install fail the version check below for any
                 // non-negative server version.
-                int localVersion = SpUtils.getInt(KEY_LOCAL_VERSION, -1);
+                int localVersion = PrefsUtils.getInt(KEY_LOCAL_VERSION, -1);
                 Log.d(TAG, "localversion:" + localVersion);
                 Log.d(TAG, "version:" + version);
                 if (!TextUtils.isEmpty(reloadBadgeId)) {
                     String fullName = String.format(fullNameFormat, baseUrl, reloadBadgeId);
                     String shortName = String.format(shortNameFormat, reloadBadgeId);
-                    LogHelper.log(TAG, "重新下载Badge:=" + reloadBadgeId);
+                    Logger.log(TAG, "重新下载Badge:=" + reloadBadgeId);
                     downloadFile(fileCacheDir, shortName, fullName);
                 }
                 JSONArray badgeList = data.getJSONArray("badgeList");
@@ -244,7 +244,7 @@ public class AppResourceService extends IntentService {
                 }
                 // The version is saved before any download completes. After that, only the file
                 // count check can trigger a full download again.
-                SpUtils.putInt(KEY_LOCAL_VERSION, version);
+                PrefsUtils.putInt(KEY_LOCAL_VERSION, version);
                 for (int i = 0; i < badgeList.length(); i++) {
                     String badgeName = (String) (badgeList.get(i));
                     String fullName = String.format(fullNameFormat, baseUrl, badgeName);

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.hall.CptHall;
+import com.ixsatra.iu.room.RoomComponent;
+import com.ixsatra.signin.SignInStandIn;
 
 /** The app: registers the activity callbacks and the CC components. */
 public class IuApplication extends Application {
@@ -15,5 +17,7 @@ public class IuApplication extends Application {
         Utils.init(this);
         registerActivityLifecycleCallbacks(new IuLifecycleCallbacks());
        CC.registerComponent(new CptHall());
+        CC.registerComponent(new RoomComponent());
+        SignInStandIn.signIn();
     }
 }

@@ -45,9 +45,9 @@ public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallba
             if (activity.getComponentName().getClassName().equals("com.ixsatra.iu.room.ui.RoomActivity")) {
                 IuLog.e("RoomChatFragment", "dissmiss------------");
                 FloatWindowManager.getInstance().closeWindow();
-            }else if (!activity.getComponentName().getClassName().equals("com.ixsatra.iuzb.room.ui.game.RoomH5HalfActivity")) {
+            }else if (!activity.getComponentName().getClassName().equals("com.ixsatra.iu.room.ui.game.RoomH5HalfActivity")) {
                 IuLog.e("RoomChatFragment", "show and dismiss------------");
-                if ("com.ixsatra.iu.room.ui.FirstChargeActivity".equals(activity.getComponentName().getClassName()) || "com.ixsatra.iuzb.room.ui.OneChargeActivity".equals(activity.getComponentName().getClassName()))
+                if ("com.ixsatra.iu.room.ui.FirstChargeActivity".equals(activity.getComponentName().getClassName()) || "com.ixsatra.iu.room.ui.OneChargeActivity".equals(activity.getComponentName().getClassName()))
                     return;
                 FloatWindowManager.getInstance().closeWindow();
                 FloatWindowManager.getInstance().showPermissionWindow(activity);

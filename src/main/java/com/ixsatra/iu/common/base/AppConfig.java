@@ -1,5 +1,7 @@
 package com.ixsatra.iu.common.base;
 
+import android.app.Activity;
+
 import com.ixsatra.iu.common.model.entity.UserEntity;
 
 /** The signed-in user and the app's in-memory state. */
@@ -9,6 +11,33 @@ public class AppConfig {
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
     private static UserEntity userInfo;
+    public static boolean isInRoom;
+    public static boolean isInLive;
+    public static boolean isInLiveRoom;
+    public static boolean isLeaveRoom;
+    public static boolean roomFloating;
+    public static boolean scrollLocked;
+    public static boolean roomStateA;
+    public static boolean roomStateB;
+    public static boolean roomStateC;
+    public static boolean finishing;
+    public static boolean isChatMsgPageOpen;
+    public static boolean isFloatShowing;
+    public static boolean isFloatVisible;
+    public static boolean isFromFloatWindow;
+    public static boolean isFloatWindowShowing;
+    public static boolean isMusicPlaying;
+    public static boolean isAgoraJoined;
+    public static boolean isFirstChargeShowing;
+    public static boolean firstChargeDismissed;
+    public static int giftEffectSwitch = 1;
+    public static Activity currentActivity;
+    private static int micState;
+    private static int micIndex = -1;
+    private static int musicState;
+    private static int musicIndex = -1;
+    private static String roomKey = "";
+    private static int roomStatus;
 
     public static UserEntity getUserInfo() {
         return userInfo;
@@ -21,5 +50,52 @@ public class AppConfig {
 
     public static boolean isLogin() {
         return userInfo != null && token != null;
+    }
+
+    public static UserEntity getUser() {
+        return userInfo;
+    }
+
+    public static UserEntity getCurrentUser() {
+        return userInfo;
+    }
+
+    public static long getUid() {
+        return userInfo == null ? 0 : userInfo.getUid();
+    }
+
+    public static int getFollowState() {
+        return userInfo == null ? 0 : userInfo.getIs_follow();
+    }
+
+    public static void updateWallet(long money, long tokencoin) {
+        if (userInfo != null) {
+            userInfo.setMoney(money);
+            userInfo.setTokencoin(tokencoin);
+        }
+    }
+
+    public static void setMicState(int state) {
+        micState = state;
+    }
+
+    public static void setMicIndex(int index) {
+        micIndex = index;
+    }
+
+    public static void setMusicState(int state) {
+        musicState = state;
+    }
+
+    public static void setMusicIndex(int index) {
+        musicIndex = index;
+    }
+
+    public static void setRoomKey(String key) {
+        roomKey = key;
+    }
+
+    public static void setRoomStatus(int status) {
+        roomStatus = status;
     }
 }

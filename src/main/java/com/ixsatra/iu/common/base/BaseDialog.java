@@ -7,4 +7,9 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context);
     }
+
+    /** Where a dialog slides in from. */
+    public static final class AnimStyle {
+        public static final int BOTTOM = 1;
+    }
 }

@@ -14,4 +14,22 @@ public class CommonEventKeys {
     public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
     public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
     public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
+    public static final String BLACK_STATUS = "common_black_status";
+    public static final String EVENT_EXIT_ROOM = "common_event_exit_room";
+    public static final String EVENT_INFORM_ONE_BAG_RESULT = "common_event_inform_one_bag_result";
+    public static final String EVENT_LOGOUT = "common_event_logout";
+    public static final String EVENT_REFRESH_BALANCE = "common_event_refresh_balance";
+    public static final String EVENT_ROOM_SWITCH = "common_event_room_switch";
+    public static final String FOLLOW_STATUS = "common_follow_status";
+    public static final String RELATION_STATUS = "common_relation_status";
+    public static final String SHARE_RESULT = "common_share_result";
+    public static final String SHOW_GIFT_PANEL_ONLY = "common_show_gift_panel_only";
+    public static final String ShowGiftPanel = "common_show_gift_panel";
+    public static final String chargeFirstKey = "common_charge_first_key";
+    public static final String chargeTreasureKey = "common_charge_treasure_key";
+    public static final String clearChargeKey = "common_clear_charge_key";
+    public static final String finishKey = "common_finish_key";
+    public static final String floatClosedKey = "common_float_closed_key";
+    public static final String floatRoomKey = "common_float_room_key";
+    public static final String walletKey = "common_wallet_key";
 }

@@ -1,5 +1,7 @@
 package com.ixsatra.iu.common.utils;
 
+import com.ixsatra.iu.common.base.AppConfig;
+
 import com.ixsatra.iu.common.model.entity.UserEntity;
 
 public class UidUtils {
@@ -7,5 +9,9 @@ public class UidUtils {
     /** A user the server knows: one with an id. */
     public static boolean isUserValid(UserEntity user) {
         return user != null && user.getUid() > 0;
+    }
+
+    public static boolean isCurrentUser(long uid) {
+        return uid != 0 && uid == AppConfig.getUid();
     }
 }

@@ -1,5 +1,8 @@
 package com.ixsatra.iu.common.utils;
 
+import com.billy.cc.core.component.CC;
+import com.ixsatra.iu.common.utils.constants.ComponentKeys;
+
 import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
@@ -11,5 +14,11 @@ public class UserActionUtils {
     public static void trackCreateRoom() {
         RoomLauncher.enterRoom(Utils.getApp(), String.valueOf(AppConfig.getUserInfo().getUid()), 2,
                 TrackConstants.ROOM_SOURCE_HALL, "");
+    }
+
+    /** Leaves the room the user is in, through the room component. */
+    public static void exitRoom() {
+        CC.obtainBuilder(ComponentKeys.liveRoomComponentKey).setActionName(ComponentKeys.taskAction)
+                .addParam(ComponentKeys.kpmKey, ComponentKeys.exitRoomAction).build().call();
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ah;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleActivity;
@@ -89,7 +89,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
                 // never blocks. Otherwise a quick reply tapped within 3 s of that time only shows
                 // a toast.
                 if (System.currentTimeMillis() - closePageTime < 3000) {
-                    ToastUtils.b("您的操作过快，请稍后再试");
+                    ToastUtils.showShort("您的操作过快，请稍后再试");
                     return;
                 }
                 String content = roomBottomChatAdapter.getData().get(position).getMessage();
@@ -163,7 +163,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
             // isHost/isRoomManager instead.
             if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
                 if (RoomManager.getInstance().getRoomInfo() != null && RoomManager.getInstance().getRoomInfo().getChat_type() == 2 && AppConfig.getUser().getIs_manager() == 0 && RoomUtils.isNotHost()) {
-                    ToastUtils.b("主持人关闭了公聊噢");
+                    ToastUtils.showShort("主持人关闭了公聊噢");
                     return true;
                 }
                 handlerSendMsg();
@@ -226,7 +226,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
             // When chat_type is 2, only the host or a room manager may send from the button.
             if (RoomManager.getInstance().getRoomInfo() != null && RoomManager.getInstance().getRoomInfo().getChat_type() == 2) {
                 if (!(RoomUtils.isHost() || RoomUtils.isRoomManager())) {
-                    ToastUtils.b("主持人关闭了公聊噢");
+                    ToastUtils.showShort("主持人关闭了公聊噢");
                     return;
                 }
             }
@@ -244,7 +244,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
         Editable editable = mEtContent.getEditableText();
         String msgContent = editable.toString().trim();
         if (TextUtils.isEmpty(msgContent)) {
-            ToastUtils.b("请输入聊天内容");
+            ToastUtils.showShort("请输入聊天内容");
             return;
         }
         if (ChatMsgFactory.checkMessage(msgContent)) {
@@ -264,14 +264,14 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
         mEtContent.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ah.a(mEtContent);
+                KeyboardUtils.showSoftInput(mEtContent);
             }
         }, 60);
     }
 
     private void hideInput() {
         mEtContent.clearFocus();
-        ah.b(mEtContent);
+        KeyboardUtils.hideSoftInput(mEtContent);
         // Clearing the field here means any leftover text has to be posted before this method
         // runs.
         mEtContent.getEditableText().clear();

@@ -10,15 +10,15 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleActivity;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker;
-import com.ixsatra.iu.common.utils.stat.EventTracker;
-import com.ixsatra.iu.common.widget.dialog.BottomPayDialog;
+import com.ixsatra.iu.common.utils.track.EventTracker;
+import com.ixsatra.iu.user.ui.mine.dialog.BottomPayDialog;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.ui.headview.RechargeAwardDialog;
 import com.ixsatra.iu.room.util.RoomEventKeys;
@@ -78,13 +78,13 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         vHelp = findViewById(R.id.v_help);
 
         // Type 1 and type 2 use different backgrounds. Type 2 also pushes the first card down by
-        // u.a(60). Any other type keeps the layout defaults.
+        // SizeUtils.dp2px(60). Any other type keeps the layout defaults.
         if (type == 1) {
             bg.setBackgroundResource(R.mipmap.ic_activity_first_charge_bg_new);
         } else if (type == 2) {
             bg.setBackgroundResource(R.mipmap.ic_activity_first_charge_bg_no_money);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) firstChargeBgView1.getLayoutParams();
-            layoutParams.topMargin = u.a(60);
+            layoutParams.topMargin = SizeUtils.dp2px(60);
             firstChargeBgView1.setLayoutParams(layoutParams);
         }
         firstChargeBgView1.setIvChoose(R.mipmap.bg_charge_choosenormal_selected);
@@ -135,7 +135,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
             if (aLong > 0) {
                 showAward();
             } else {
-                ToastUtils.b("充值成功，宝箱奖励及充值金币稍后发放");
+                ToastUtils.showShort("充值成功，宝箱奖励及充值金币稍后发放");
                 finish();
             }
         });
@@ -267,10 +267,10 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
 
 
     private void sendPay(String money, String rmb) {
-        BottomPayDialog dialog = new BottomPayDialog(this, money, rmb);
-        dialog.setWalletPayCallBackListener(new BottomPayDialog.PayCallBack() {
+        BottomPayDialog dialog = new BottomPayDialog(this);
+        dialog.setWalletPayCallBackListener(new BottomPayDialog.WalletPayListener() {
             @Override
-            public void onWechatPay(int payWay) {
+            public void onWechatPayClick() {
                 // WeChat and Alipay differ only in the second code passed to pay. Both use the
                 // current chooseMoney and rid.
                 AnalyticsTracker.pay(chooseMoney, 110, 2, rid + "");
@@ -278,7 +278,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
             }
 
             @Override
-            public void onAlipay(int payWay) {
+            public void onAlipayClick() {
                 dialog.dismiss();
                 AnalyticsTracker.pay(chooseMoney, 100, 2, rid + "");
             }

@@ -21,11 +21,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.ae
-import com.blankj.utilcode.util.ay
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.opensource.svgaplayer.SVGAImageView
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
-import com.ixsatra.iu.arch.mvvm.event.LiveBus
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.arch.mvvm.log.Logger
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.base.BaseDialog
@@ -38,7 +38,8 @@ import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.UidUtils
 import com.ixsatra.iu.common.utils.router.PageRouter
 import com.ixsatra.iu.common.widget.banner.live.BannerView
-import com.ixsatra.iu.common.widget.dialog.MessageDialog
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener
 import com.ixsatra.iu.pb.EnterRoom
 import com.ixsatra.iu.pb.FloatingScreen
 import com.ixsatra.iu.pb.Gift
@@ -77,7 +78,6 @@ import com.ixsatra.iu.room.ui.headview.OnLineUserDialog
 import com.ixsatra.iu.room.ui.headview.RoomChatMoreDialog
 import com.ixsatra.iu.room.ui.headview.UserInfoDialog
 import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
-import com.ixsatra.iu.room.ui.manager.RoomInfoHolder
 import com.ixsatra.iu.room.ui.redpack.DividedRedPackDialog
 import com.ixsatra.iu.room.ui.redpack.OpenRedPackDialog
 import com.ixsatra.iu.room.ui.redpack.RedPackManager
@@ -277,16 +277,16 @@ import java.io.Serializable
             MSG_REFRESH_CHAT,
             REFRESH_CHAT_TAP
         )
-        ivLove?.setOnClickListener { roomLoveFloatView?.switchExpand() }
+        ivLove?.setOnClickListener { roomLoveFloatView?.startClickAnim() }
         roomLoveFloatView?.post {
             val floatView = roomLoveFloatView
                 ?: return@post
             val layoutParams =
                 floatView.layoutParams as RelativeLayout.LayoutParams
-            // Integer division happens before the multiply. If ay.d() returns 2000, the margin is
+            // Integer division happens before the multiply. If ScreenUtils.getScreenHeight() returns 2000, the margin is
             // 2000 / 7 * 4 = 285 * 4 = 1140. It is posted so the float view has been laid out and
             // has its RelativeLayout params.
-            layoutParams.topMargin = ay.d() / 7 * 4
+            layoutParams.topMargin = ScreenUtils.getScreenHeight() / 7 * 4
             floatView.layoutParams = layoutParams
         }
     }
@@ -358,7 +358,7 @@ import java.io.Serializable
             startLiveService()
             if (promptEntity != null) {
                 // The prompt is kept as JSON so detailPublicChatTip can send it later.
-                viewModel?.promptJson = ae.a(promptEntity)
+                viewModel?.promptJson = GsonUtils.toJson(promptEntity)
             }
         })
         subscribeEvent(RoomEventKeys.chatTypeChanged, Boolean::class.java).observe(this, Observer { created ->
@@ -508,14 +508,14 @@ import java.io.Serializable
         })
         subscribeEvent(CommonEventKeys.SHARE_RESULT, Boolean::class.java).observe(this, Observer { b ->
             if (b) viewModel?.reportShare(mRoomInfo!!.rid.toString())
-            ToastUtils.b(if (b) "分享成功" else "分享失败，请重试")
+            ToastUtils.showShort(if (b) "分享成功" else "分享失败，请重试")
         })
         subscribeEvent(RoomEventKeys.roomUserFollow, Long::class.java).observe(this, Observer { userFollowUid -> viewModel?.followUser(RoomEventKeys.followResult, userFollowUid, mRoomInfo!!.rid) })
         subscribeEvent(RoomEventKeys.followResult, IuFollowStateEntity::class.java).observe(this, Observer {
             val entity1 = AppConfig.getUser()!!
             entity1.setIs_follow(1)
             roomHeadWidget?.updateFollowUI()
-            LiveBus.get().post(RoomEventKeys.followStateChanged, true)
+            EventBus.get().post(RoomEventKeys.followStateChanged, true)
         })
         subscribeEvent(RoomEventKeys.followStateChangeFromLock, Boolean::class.java).observe(this, Observer { followFromLockWindow ->
             val entity = AppConfig.getUser()!!
@@ -535,7 +535,7 @@ import java.io.Serializable
         })
         subscribeEvent(RoomEventKeys.CHAT_TYPE_EVENT, Int::class.java).observe(this, Observer { type ->
             viewModel?.changeChatType(mRoomInfo!!.rid.toString(), type)
-            val entity = RoomInfoHolder.getInstance()!!.getRoomInfo()!!
+            val entity = RoomManager.getInstance().getRoomInfo()!!
             entity.setChat_type(type)
         })
         // The song name is updated in the head view, on the server and in the holder, and is saved
@@ -543,7 +543,7 @@ import java.io.Serializable
         subscribeEvent(RoomEventKeys.musicPlay, String::class.java).observe(this, Observer { musicName ->
             roomHeadWidget?.updateMusicViewUI(musicName)
             viewModel?.updateMusicName(mRoomInfo!!.rid, musicName)
-            val entity = RoomInfoHolder.getInstance()?.getRoomInfo()
+            val entity = RoomManager.getInstance().getRoomInfo()
             entity?.setMusic_name(musicName)
             RoomDataSource.getInstance().saveMusicName(AppConfig.getUser()!!.uid, musicName)
         })
@@ -583,7 +583,7 @@ import java.io.Serializable
             val streamer = RoomUtils.toValentineStreamer(entity)
             if (streamer != null) {
                 roomLoveFloatView?.setUI(streamer)
-                roomLoveFloatView?.startCountDown(entity.best_love.limit_time)
+                roomLoveFloatView?.startProtectTimer(entity.best_love.limit_time.toInt())
             }
         })
     }
@@ -605,7 +605,7 @@ import java.io.Serializable
         }
         // Without room data nothing can be filled, so the fragment closes itself.
         if (mRoomInfo == null) {
-            ToastUtils.b("房间数据异常!")
+            ToastUtils.showShort("房间数据异常!")
             finishFg()
             return
         }
@@ -744,7 +744,7 @@ import java.io.Serializable
      * 停止音乐播放
      */
     protected fun stopMusicPlay(isClearMusicView: Boolean) {
-        RoomManager.getInstance().musicPlaying = false
+        RoomManager.getInstance().isMusicPlaying = false
         AppConfig.isMusicPlaying = false
         if (mMusicBuilder != null) {
             mMusicBuilder?.stopMusic(isClearMusicView)
@@ -770,15 +770,16 @@ import java.io.Serializable
     }
 
     private fun showWalletDialog() {
-        MessageDialog.Builder(activity)
-            .setTitle(null as CharSequence?)
+        ConfirmDialogBuilder(activity!!)
             .setMessage(context!!.getString(R.string.room_live_diamond_empty_go_charge))
-            .setCancel(context!!.getString(R.string.common_cancel))
-            .setAutoDismiss(true)
-            .setConfirm(context!!.getString(R.string.room_live_charge))
-            .setListener(object : MessageDialog.OnListener {
+            .setCancelText(context!!.getString(R.string.common_cancel))
+            .setConfirmText(context!!.getString(R.string.room_live_charge))
+            .setListener(object : DialogClickListener {
                 override fun onConfirm(dialog: BaseDialog?) {
                     PageRouter.openRecharge()
+                }
+
+                override fun onCancel(dialog: BaseDialog?) {
                 }
             })
             .show()
@@ -975,8 +976,8 @@ import java.io.Serializable
         if (ivLove?.let { it.visibility == View.VISIBLE } == false) {
             ivLove?.visibility = View.VISIBLE
         }
-        roomLoveFloatView?.updateStreamer(valentineStreamer)
-        roomLoveFloatView?.showFloat()
+        roomLoveFloatView?.addMsg(valentineStreamer)
+        roomLoveFloatView?.startAnim()
     }
 
     /**

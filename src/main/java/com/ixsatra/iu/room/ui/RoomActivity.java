@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
@@ -29,8 +29,9 @@ import com.ixsatra.iu.common.utils.RxTimer;
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker;
 import com.ixsatra.iu.common.utils.prefs.CommonPrefs;
 import com.ixsatra.iu.common.utils.prefs.PrefsUtils;
-import com.ixsatra.iu.common.utils.statistics.EventTracker;
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog;
+import com.ixsatra.iu.common.utils.track.EventTracker;
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder;
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
 import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData;
@@ -96,7 +97,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.info("生命周期","onCreate");
-        EventTracker.track(this, "2006");
+        EventTracker.onEvent(this, "2006");
     }
 
     @Override
@@ -139,7 +140,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
      * @param savedInstanceState
      */
     private void initRecycleView(Bundle savedInstanceState) {
-        if (s.d(roomInfoEntities)) {
+        if (CollectionUtils.isEmpty(roomInfoEntities)) {
             return;
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
@@ -429,7 +430,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
     public void onPermissionsDenied(int requestCode, List<String> list) {
         // The toast is shown for a denial with any request code; only 10003 is reported on
         // roomKey167.
-        ToastUtils.b("您已拒绝录音权限！");
+        ToastUtils.showShort("您已拒绝录音权限！");
         if (requestCode == 10003) {
             EventBus.getInstance().post(RoomEventKeys.roomKey167, false);
         }
@@ -475,7 +476,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             RoomManager.getInstance().clearRoom();
         }else{
             if(!tipsFloatRoom){
-                ToastUtils.b("房间已收起，点击可快速打开哦~");
+                ToastUtils.showShort("房间已收起，点击可快速打开哦~");
                 tipsFloatRoom = true;
                 CommonPrefs.getInstance().setTipsFloatRoom(tipsFloatRoom);
             }
@@ -555,14 +556,14 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
      * 显示浮窗设置权限弹窗
      */
     public void showApplyFloatPerDialog() {
-        new CommonTipsDialog.ConfirmDialogBuilder(this)
+        new ConfirmDialogBuilder(this)
                 .setMessage("设置悬浮窗权限后，可以最小化房间哦~")
-                .setNegativeText("退出房间")
-                .setPositiveText("去设置")
-                .setClickListener(new CommonTipsDialog.DialogClickListener() {
+                .setCancelText("退出房间")
+                .setConfirmText("去设置")
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
-                        EventTracker.track(RoomActivity.this, "2063");
+                        EventTracker.onEvent(RoomActivity.this, "2063");
                         //申请浮窗权限
                         FloatPermissionUtils.requestFloatPermission(RoomActivity.this, () -> {
                             exitRoom();
@@ -580,7 +581,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
 
                     @Override
                     public void onCancel(BaseDialog dialog) {
-                        EventTracker.track(RoomActivity.this, "2064");
+                        EventTracker.onEvent(RoomActivity.this, "2064");
                         EventBus.getInstance().post(RoomEventKeys.roomKey92, true);
                     }
                 })
@@ -594,7 +595,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
         }
         if (view.getId() == R.id.v_red_package) {
             rlOperate.setVisibility(View.GONE);
-            EventTracker.track(this, "2028");
+            EventTracker.onEvent(this, "2028");
             Bundle bundle = new Bundle();
             bundle.putInt("fromPage", 2);
             bundle.putInt("chargeType", roomInfoEntity.getPay().getOne_package_money());

@@ -481,4 +481,59 @@ public class RoomEventKeys {
      * leaves the position of every earlier call unchanged.
      */
     public static final String roomKey236 = EventKeyGenerator.generate();
+
+    /** The named keys the room screens use: the chat input's two are its numbered keys under other names. */
+    public static final String AT_USER = EventKeyGenerator.generate();
+    public static final String BAN_SPEAK_SUCCESS = EventKeyGenerator.generate();
+    public static final String CANCEL_MANAGER_SUCCESS = EventKeyGenerator.generate();
+    public static final String CHAT_MESSAGE_CONTENT_POKOEN = roomKey229;
+    public static final String CHAT_MESSAGE_KEY = EventKeyGenerator.generate();
+    public static final String CHAT_TYPE_EVENT = EventKeyGenerator.generate();
+    public static final String FOLLOW_CHANGED = EventKeyGenerator.generate();
+    public static final String FOLLOW_SUCCESS = EventKeyGenerator.generate();
+    public static final String HOLD_MIC = EventKeyGenerator.generate();
+    public static final String HOST_FOLLOW_STATUS = EventKeyGenerator.generate();
+    public static final String MANAGE_RESULT = EventKeyGenerator.generate();
+    public static final String OPERATE_RESULT = EventKeyGenerator.generate();
+    public static final String OnLineShow = EventKeyGenerator.generate();
+    public static final String REWARD_USER = EventKeyGenerator.generate();
+    public static final String ROOM_USER_INFO = EventKeyGenerator.generate();
+    public static final String SET_MANAGER_SUCCESS = EventKeyGenerator.generate();
+    public static final String UNFOLLOW_SUCCESS = EventKeyGenerator.generate();
+    public static final String USER_INFO = EventKeyGenerator.generate();
+    public static final String bestConfession = EventKeyGenerator.generate();
+    public static final String chatInputClose = roomKey230;
+    public static final String chatInputOpen = EventKeyGenerator.generate();
+    public static final String chatTypeChanged = EventKeyGenerator.generate();
+    public static final String divideRedPackPage = EventKeyGenerator.generate();
+    public static final String dividedRedPack = EventKeyGenerator.generate();
+    public static final String dividedTruthRedPack = EventKeyGenerator.generate();
+    public static final String enterImAt = EventKeyGenerator.generate();
+    public static final String followResult = EventKeyGenerator.generate();
+    public static final String followStateChangeFromLock = EventKeyGenerator.generate();
+    public static final String followStateChanged = EventKeyGenerator.generate();
+    public static final String giftClick = EventKeyGenerator.generate();
+    public static final String is_empty_wallent_event = EventKeyGenerator.generate();
+    public static final String microSeat = EventKeyGenerator.generate();
+    public static final String musicPlay = EventKeyGenerator.generate();
+    public static final String musicShow = EventKeyGenerator.generate();
+    public static final String openRedPack = EventKeyGenerator.generate();
+    public static final String receive_msg = EventKeyGenerator.generate();
+    public static final String rechargeDialogShowEvent = EventKeyGenerator.generate();
+    public static final String redInfoTruth = EventKeyGenerator.generate();
+    public static final String redInfoTruthOpen = EventKeyGenerator.generate();
+    public static final String redInfoWelfare = EventKeyGenerator.generate();
+    public static final String redInfoWelfareOpen = EventKeyGenerator.generate();
+    public static final String roomRedPack = EventKeyGenerator.generate();
+    public static final String roomShareEvent = EventKeyGenerator.generate();
+    public static final String roomStart = EventKeyGenerator.generate();
+    public static final String roomUserClose = EventKeyGenerator.generate();
+    public static final String roomUserFollow = EventKeyGenerator.generate();
+    public static final String showGiftPanel = EventKeyGenerator.generate();
+    public static final String showMarketingView = EventKeyGenerator.generate();
+    public static final String showUserInfoDialog = EventKeyGenerator.generate();
+    public static final String socketStartLiveRoomSuccess = EventKeyGenerator.generate();
+    public static final String taskInfoRequestSucceed = EventKeyGenerator.generate();
+    public static final String userDetailHeadImage = EventKeyGenerator.generate();
+    public static final String welcomeArrive = EventKeyGenerator.generate();
 }

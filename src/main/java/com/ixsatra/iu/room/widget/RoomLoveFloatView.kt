@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.ay
+import com.blankj.utilcode.util.ScreenUtils
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.utils.BitmapUtils
 import com.ixsatra.iu.common.utils.FileUtils
@@ -52,7 +52,7 @@ class RoomLoveFloatView @JvmOverloads constructor(
      */
     private val msgQueue: LinkedList<Room2022ValentineDayStreamer> = LinkedList()
     private val mTranslationIn: ObjectAnimator by lazy {
-        ObjectAnimator.ofFloat(this, "translationX", ay.a(), 0f)
+        ObjectAnimator.ofFloat(this, "translationX", ScreenUtils.getScreenWidth().toFloat(), 0f)
     }
 
     private val mTranslationWait: ObjectAnimator by lazy {
@@ -61,7 +61,7 @@ class RoomLoveFloatView @JvmOverloads constructor(
     }
 
     private val mTranslationOut: ObjectAnimator by lazy {
-        ObjectAnimator.ofFloat(this, "translationX", 0f, ay.a())
+        ObjectAnimator.ofFloat(this, "translationX", 0f, ScreenUtils.getScreenWidth().toFloat())
     }
     private var nextConfessionMsg: Room2022ValentineDayStreamer? = null
 
@@ -97,12 +97,12 @@ class RoomLoveFloatView @JvmOverloads constructor(
     fun setUI(streamer: Room2022ValentineDayStreamer?) {
         streamer?.let { room2022Streamer ->
             getContext()?.let { context ->
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().loadImage(
                     context,
                     room2022Streamer.fromUser.headimage,
                     ivLeftAvatar
                 )
-                ImageLoader.getInstance().load(
+                ImageLoader.getInstance().loadImage(
                     context,
                     room2022Streamer.toUser.headimage,
                     ivRightAvatar

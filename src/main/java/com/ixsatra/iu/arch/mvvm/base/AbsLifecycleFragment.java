@@ -1,5 +1,7 @@
 package com.ixsatra.iu.arch.mvvm.base;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -24,6 +28,15 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
     protected View rootView;
     /** How far the screen's content has scrolled, in pixels. */
     protected int scrollOffset;
+    /** Space above the content (a status bar or a header), in pixels. */
+    protected int topOffset;
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,6 +126,18 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
     }
 
     public void initImmersionBar() {
+    }
+
+    /** Bus events of a key, for the lifetime of this screen. */
+    protected <X> EventBus.BusLiveData<X> subscribeEvent(String key, Class<X> type) {
+        return EventBus.getInstance().with(key, type);
+    }
+
+    /** Closes the screen this fragment fills. */
+    public void finishFg() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -52,6 +52,7 @@ public class EventBus {
 
     public static class BusLiveData<T> extends MutableLiveData<T> {
         private int version;
+        private final Map<Observer<? super T>, Observer<T>> foreverWrappers = new ConcurrentHashMap<>();
 
         @Override
         public void setValue(T value) {
@@ -66,7 +67,15 @@ public class EventBus {
 
         @Override
         public void observeForever(@NonNull Observer<? super T> observer) {
-            super.observeForever(new NewValuesOnly<>(this, observer));
+            Observer<T> wrapper = new NewValuesOnly<>(this, observer);
+            foreverWrappers.put(observer, wrapper);
+            super.observeForever(wrapper);
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super T> observer) {
+            Observer<T> wrapper = foreverWrappers.remove(observer);
+            super.removeObserver(wrapper != null ? wrapper : observer);
         }
     }
 

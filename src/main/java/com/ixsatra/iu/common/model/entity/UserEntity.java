@@ -1,5 +1,7 @@
 package com.ixsatra.iu.common.model.entity;
 
+import com.ixsatra.iu.common.base.AppConfig;
+
 public class UserEntity extends BaseEntity {
     private long uid;
     private String nickname;
@@ -9,6 +11,22 @@ public class UserEntity extends BaseEntity {
     private int stealth;
     private int is_follow;
     private TrackRoom track_room;
+    private int is_black;
+    private String chatMsg;
+    private int credit_level;
+    private String true_love_brage;
+    private int truelove_level;
+    private int identity;
+    private int is_truelove;
+    private int is_banspeek;
+    private int is_new_user;
+    private int rid;
+    private int is_manager;
+    private java.util.List<String> user_badge;
+    private int is_one_bag;
+    private int is_charge;
+    private long money;
+    private long tokencoin;
 
     public long getUid() {
         return uid;
@@ -64,6 +82,106 @@ public class UserEntity extends BaseEntity {
 
     public TrackRoom getTrack_room() {
         return track_room;
+    }
+
+    public int getCredit_level() {
+        return credit_level;
+    }
+
+    public void setCredit_level(int credit_level) {
+        this.credit_level = credit_level;
+    }
+
+    public void setTrue_love_brage(String true_love_brage) {
+        this.true_love_brage = true_love_brage;
+    }
+
+    public void setTruelove_level(int truelove_level) {
+        this.truelove_level = truelove_level;
+    }
+
+    public int getIdentity() {
+        return identity;
+    }
+
+    public void setIdentity(int identity) {
+        this.identity = identity;
+    }
+
+    public void setIs_truelove(int is_truelove) {
+        this.is_truelove = is_truelove;
+    }
+
+    public int getIs_banspeek() {
+        return is_banspeek;
+    }
+
+    public void setIs_banspeek(int is_banspeek) {
+        this.is_banspeek = is_banspeek;
+    }
+
+    public void setIs_new_user(int is_new_user) {
+        this.is_new_user = is_new_user;
+    }
+
+    public void setRid(int rid) {
+        this.rid = rid;
+    }
+
+    public int getIs_manager() {
+        return is_manager;
+    }
+
+    public void setIs_manager(int is_manager) {
+        this.is_manager = is_manager;
+    }
+
+    public void setUser_badge(java.util.List<String> user_badge) {
+        this.user_badge = user_badge;
+    }
+
+    public void setIs_one_bag(int is_one_bag) {
+        this.is_one_bag = is_one_bag;
+    }
+
+    public void setIs_charge(int is_charge) {
+        this.is_charge = is_charge;
+    }
+
+    public long getMoney() {
+        return money;
+    }
+
+    public void setMoney(long money) {
+        this.money = money;
+    }
+
+    public long getTokencoin() {
+        return tokencoin;
+    }
+
+    public void setTokencoin(long tokencoin) {
+        this.tokencoin = tokencoin;
+    }
+
+    public int getIs_black() {
+        return is_black;
+    }
+
+    public void setIs_black(int is_black) {
+        this.is_black = is_black;
+    }
+
+    public String getChatMsg() {
+        return chatMsg;
+    }
+
+    public void setChatMsg(String chatMsg) {
+        this.chatMsg = chatMsg;
+    }
+
+    public String getToken() {
+        return AppConfig.token;
     }
 
     public static class TrackRoom extends BaseEntity {

@@ -25,4 +25,21 @@ public class CommonPrefs {
     public void setLastSignInDay(int day) {
         prefs().edit().putInt("last_sign_in_day", day).apply();
     }
+
+    public int getBeautyResVersion() {
+        return prefs().getInt("beauty_res_version", 0);
+    }
+
+    public void setBeautyResVersion(int version) {
+        prefs().edit().putInt("beauty_res_version", version).apply();
+    }
+
+    /** Whether the user has been told once that a closed room keeps running in the floating window. */
+    public boolean getTipsFloatRoom() {
+        return prefs().getBoolean("tips_float_room", false);
+    }
+
+    public void setTipsFloatRoom(boolean shown) {
+        prefs().edit().putBoolean("tips_float_room", shown).apply();
+    }
 }

@@ -5,7 +5,7 @@ import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.BuyTrueLoveEntity;
 import com.ixsatra.iu.common.model.entity.IuTrueLoveInfoEntity;
 import com.ixsatra.iu.common.model.entity.IuTrueLoveListEntity;
-import com.ixsatra.iu.common.model.entity.IuWalletEntity;
+import com.ixsatra.iu.user.model.entity.IuWalletEntity;
 import com.ixsatra.iu.common.model.entity.QiniuTokenEntity;
 import com.ixsatra.iu.common.model.entity.RoomManageInfoEntity;
 import com.ixsatra.iu.room.model.entity.ApplyMicEntity;
@@ -57,7 +57,7 @@ import com.ixsatra.iu.room.model.entity.response.StockGiftListRespData;
 import com.ixsatra.iu.room.model.entity.response.UserAssetsRespData;
 import com.ixsatra.iu.room.model.entity.response.VideoRoomManagementEntity;
 
-import io.reactivex.j;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -80,14 +80,14 @@ public interface RoomService {
      *
      */
     @GET("v1/gift/stockList")
-    j<BaseResponse<StockGiftListRespData>> getStockGiftList();
+    Flowable<BaseResponse<StockGiftListRespData>> getStockGiftList();
 
     /**
      * 获取直播间礼物列表
      *
      */
     @GET("v1/room/giftList")
-    j<BaseResponse<GiftListRespData>> getGiftList(@Query("roomType") int roomType);
+    Flowable<BaseResponse<GiftListRespData>> getGiftList(@Query("roomType") int roomType);
 
     /**
      * 获取房间内用户列表
@@ -97,7 +97,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/onlineUsers")
-    j<BaseResponse<OnLineUserInfoEntity>> getOnlineUserInfos(@Query("rid") int rid, @Query("page") int page);
+    Flowable<BaseResponse<OnLineUserInfoEntity>> getOnlineUserInfos(@Query("rid") int rid, @Query("page") int page);
 
     /**
      * 获取房间内麦位列表
@@ -106,7 +106,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/voice/micList")
-    j<BaseResponse<MicListEntity>> getMicList(@Query("rid") long rid);
+    Flowable<BaseResponse<MicListEntity>> getMicList(@Query("rid") long rid);
 
     /**
      * 获取房间内申请麦位列表
@@ -115,7 +115,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/voice/micApplyList")
-    j<BaseResponse<ApplyMicEntity>> getMicApplyList(@Query("rid") long rid);
+    Flowable<BaseResponse<ApplyMicEntity>> getMicApplyList(@Query("rid") long rid);
 
     /**
      * 麦位操作
@@ -128,7 +128,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/voice/micAction")
-    j<BaseResponse> micAction(@Field("rid") int rid, @Field("action") int action, @Field("mic_ids[]") List<Integer> mics, @Field("touid") long userId);
+    Flowable<BaseResponse> micAction(@Field("rid") int rid, @Field("action") int action, @Field("mic_ids[]") List<Integer> mics, @Field("touid") long userId);
 
     /**
      * 申请上麦
@@ -140,7 +140,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/voice/micApply")
-    j<BaseResponse> applyMic(@Field("rid") int rid, @Field("action") int action, @Field("mic_id") int micId);
+    Flowable<BaseResponse> applyMic(@Field("rid") int rid, @Field("action") int action, @Field("mic_id") int micId);
 
     /**
      * 修改直播间信息
@@ -154,7 +154,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/updateRoomInfo")
-    j<BaseResponse> updateRoomInfo(@Field("rid") int rid, @Field("tag_id") String tagId, @Field("cover") String cover,
+    Flowable<BaseResponse> updateRoomInfo(@Field("rid") int rid, @Field("tag_id") String tagId, @Field("cover") String cover,
                                    @Field("topic_title") String topic_title, @Field("topic_content") String topic_content);
 
     /**
@@ -166,7 +166,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/music/set")
-    j<BaseResponse> setMusic(@Field("rid") int rid, @Field("music_name") String musicName);
+    Flowable<BaseResponse> setMusic(@Field("rid") int rid, @Field("music_name") String musicName);
 
     /**
      * 分享直播间
@@ -175,7 +175,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/share")
-    j<BaseResponse> getRoomShare(@Query("rid") String rid);
+    Flowable<BaseResponse> getRoomShare(@Query("rid") String rid);
 
     /**
      * 发送礼物
@@ -191,7 +191,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/gift/send")
-    j<BaseResponse<UserAssetsRespData>> sendGift(@Field("rid") int rid, @Field("touids[]") List<String> touids, @Field("gid") int gid, @Field("quantity") int quantity,
+    Flowable<BaseResponse<UserAssetsRespData>> sendGift(@Field("rid") int rid, @Field("touids[]") List<String> touids, @Field("gid") int gid, @Field("quantity") int quantity,
                                   @Field("is_stock") int is_stock, @Field("is_all") int is_all, @Field("is_floating") int is_floating);
 
     /**
@@ -201,7 +201,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/is_follow")
-    j<BaseResponse<IuFollowStateEntity>> isFollowing(@Query("uid") long uid);
+    Flowable<BaseResponse<IuFollowStateEntity>> isFollowing(@Query("uid") long uid);
 
     /**
      * 用户操作
@@ -212,7 +212,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/action")
-    j<BaseResponse> userAction(@Field("uid") long uid, @Field("type") int type);
+    Flowable<BaseResponse> userAction(@Field("uid") long uid, @Field("type") int type);
 
     /**
      * 设置PK模式
@@ -225,7 +225,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/mod/pk")
-    j<BaseResponse> setModPk(@Field("rid") long rid, @Field("status") int status, @Field("duration") int duration, @Field("punish") String punish);
+    Flowable<BaseResponse> setModPk(@Field("rid") long rid, @Field("status") int status, @Field("duration") int duration, @Field("punish") String punish);
 
     /**
      * 用户操作
@@ -237,7 +237,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/action")
-    j<BaseResponse> userActionWithRoom(@Field("uid") long uid, @Field("type") int type, @Field("rid") long rid);
+    Flowable<BaseResponse> userActionWithRoom(@Field("uid") long uid, @Field("type") int type, @Field("rid") long rid);
 
     /**
      * 用户操作
@@ -249,7 +249,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/action")
-    j<BaseResponse> userActionByType(@Field("type") String type, @Field("uid") long uid, @Field("rid") int rid);
+    Flowable<BaseResponse> userActionByType(@Field("type") String type, @Field("uid") long uid, @Field("rid") int rid);
 
     /**
      * 进入直播间
@@ -258,7 +258,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/enterRoom")
-    j<BaseResponse<EnterRoomRespData>> enterRoom(@Query("rid") String rid);
+    Flowable<BaseResponse<EnterRoomRespData>> enterRoom(@Query("rid") String rid);
 
 
     /**
@@ -268,7 +268,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/heartLive")
-    j<BaseResponse> heartLive(@Query("rid") int rid);
+    Flowable<BaseResponse> heartLive(@Query("rid") int rid);
 
     /**
      * 获取麦位时间
@@ -278,7 +278,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/micTime")
-    j<BaseResponse> getMicTime(@Query("rid") int rid, @Query("position") int position);
+    Flowable<BaseResponse> getMicTime(@Query("rid") int rid, @Query("position") int position);
 
     /**
      * 视频直播心跳
@@ -287,7 +287,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/liveHeart")
-    j<BaseResponse> videoLiveHeart(@Query("rid") int rid);
+    Flowable<BaseResponse> videoLiveHeart(@Query("rid") int rid);
 
     /**
      * 房间心跳
@@ -296,7 +296,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/roomHeart")
-    j<BaseResponse> roomHeart(@Query("rid") int rid);
+    Flowable<BaseResponse> roomHeart(@Query("rid") int rid);
 
     /**
      * 设置房间密码
@@ -308,7 +308,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/password")
-    j<BaseResponse> setRoomPassword(@Field("rid") String rid, @Field("password") String password, @Field("action") int action);
+    Flowable<BaseResponse> setRoomPassword(@Field("rid") String rid, @Field("password") String password, @Field("action") int action);
 
     /**
      * 管理直播间
@@ -320,7 +320,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/manageroom")
-    j<BaseResponse> manageRoom(@Field("topic_title") String topic_title, @Field("cover") String cover, @Field("cover_erect") String cover_erect);
+    Flowable<BaseResponse> manageRoom(@Field("topic_title") String topic_title, @Field("cover") String cover, @Field("cover_erect") String cover_erect);
 
     /**
      * 进入直播
@@ -332,7 +332,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/enterRoom")
-    j<BaseResponse<EnterRoomRespData>> enterRoomWithPassword(@Query("rid") String rid, @Query("password") String password, @Query("ref_page") String ref_page, @Query("ref_param") String ref_param);
+    Flowable<BaseResponse<EnterRoomRespData>> enterRoomWithPassword(@Query("rid") String rid, @Query("password") String password, @Query("ref_page") String ref_page, @Query("ref_param") String ref_param);
 
     /**
      * 更新直播间模式
@@ -343,12 +343,12 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/updateRoomMod")
-    j<BaseResponse> updateRoomMod(@Field("rid") String rid, @Field("mod") int mod);
+    Flowable<BaseResponse> updateRoomMod(@Field("rid") String rid, @Field("mod") int mod);
 
 
     @FormUrlEncoded
     @POST("v1/activity/2022/valentine/day/love/wall/best")
-    j<BaseResponse<BestConfessionEntity>> sendBestConfession(@Field("content") String content);
+    Flowable<BaseResponse<BestConfessionEntity>> sendBestConfession(@Field("content") String content);
 
     /**
      * Same request shape as sendBestConfession, a single form field "content" and the same
@@ -358,7 +358,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/activity/2022/valentine/day/love/wall/offcial")
-    j<BaseResponse<RandomConfessionEntity>> sendOfficialConfession(@Field("content") String content);
+    Flowable<BaseResponse<RandomConfessionEntity>> sendOfficialConfession(@Field("content") String content);
 
     /**
      * 查询钱包
@@ -366,7 +366,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/wallet")
-    j<BaseResponse<IuWalletEntity>> getWallet();
+    Flowable<BaseResponse<IuWalletEntity>> getWallet();
 
 
     /**
@@ -378,7 +378,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/activity/2022/valentine/day/love/send")
-    j<BaseResponse> sendValentineLove(@Field("l_id") long l_id, @Field("content") String content);
+    Flowable<BaseResponse> sendValentineLove(@Field("l_id") long l_id, @Field("content") String content);
 
     /**
      * 查询直播间背景图列表
@@ -386,7 +386,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/bgList")
-    j<BaseResponse<RoomBgEntity>> getBgList();
+    Flowable<BaseResponse<RoomBgEntity>> getBgList();
 
     /**
      * 购买背景图
@@ -396,7 +396,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/buyBg")
-    j<BaseResponse> buyBg(@Field("product_id") int product_id);
+    Flowable<BaseResponse> buyBg(@Field("product_id") int product_id);
 
     /**
      * 修改直播间背景图
@@ -407,7 +407,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/updateRoomBg")
-    j<BaseResponse> updateRoomBg(@Field("back_id") int back_id, @Field("rid") int rid);
+    Flowable<BaseResponse> updateRoomBg(@Field("back_id") int back_id, @Field("rid") int rid);
 
     /**
      * 删除背景图
@@ -417,7 +417,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/delBg")
-    j<BaseResponse> deleteBg(@Field("back_id") String back_id);
+    Flowable<BaseResponse> deleteBg(@Field("back_id") String back_id);
 
     /**
      * 查询直播间在线用户列表(房间)
@@ -427,7 +427,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/onlineUsers")
-    j<BaseResponse<OnLineUserEntity>> getOnlineUsers(@Query("rid") int rid, @Query("page") int page);
+    Flowable<BaseResponse<OnLineUserEntity>> getOnlineUsers(@Query("rid") int rid, @Query("page") int page);
 
     /**
      * 查询直播间邀请上麦用户列表
@@ -436,7 +436,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/voice/inviteUserList")
-    j<BaseResponse<OnLineUserEntity>> getInviteUserList(@Query("rid") int rid);
+    Flowable<BaseResponse<OnLineUserEntity>> getInviteUserList(@Query("rid") int rid);
 
     /**
      * 搜索音乐
@@ -446,7 +446,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/music/search")
-    j<BaseResponse<List<OnlineMusicEntity>>> searchMusic(@Query("text") String text, @Query("page") int page);
+    Flowable<BaseResponse<List<OnlineMusicEntity>>> searchMusic(@Query("text") String text, @Query("page") int page);
 
     /**
      * 上传音乐
@@ -472,7 +472,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/music/isHave")
-    j<BaseResponse<MusicHaveEntity>> isMusicOwned(@Query("file_md5") String file_md5);
+    Flowable<BaseResponse<MusicHaveEntity>> isMusicOwned(@Query("file_md5") String file_md5);
 
     /**
      * 用户上麦操作
@@ -483,7 +483,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/voice/upUserMic")
-    j<BaseResponse> upUserMic(@Field("rid") int rid, @Field("action") int action);
+    Flowable<BaseResponse> upUserMic(@Field("rid") int rid, @Field("action") int action);
 
     /**
      * 切换麦克风状态
@@ -494,7 +494,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/voice/micChange")
-    j<BaseResponse> changeMic(@Field("rid") int rid, @Field("to") int to);
+    Flowable<BaseResponse> changeMic(@Field("rid") int rid, @Field("to") int to);
 
     /**
      * 设置房间是否允许上麦
@@ -505,7 +505,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/updateRoomAllowMic")
-    j<BaseResponse> updateAllowMic(@Field("is_allow") int is_allow, @Field("rid") int rid);
+    Flowable<BaseResponse> updateAllowMic(@Field("is_allow") int is_allow, @Field("rid") int rid);
 
     /**
      * 获取麦克风互动表情列表
@@ -513,7 +513,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/voice/micEmoList")
-    j<BaseMapResponse<List<MicEmojEntity>>> getMicEmojis();
+    Flowable<BaseMapResponse<List<MicEmojEntity>>> getMicEmojis();
 
 
     /**
@@ -524,7 +524,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/getRecAnchorList")
-    j<BaseResponse<VideoPKRecommendEntity>> getRecAnchorList(@Query("kw") String kw, @Query("page") int page);
+    Flowable<BaseResponse<VideoPKRecommendEntity>> getRecAnchorList(@Query("kw") String kw, @Query("page") int page);
 
     /**
      * 获取用户豪华礼包
@@ -532,7 +532,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/pay/getUserLuxuryBag")
-    j<BaseResponse<ChargeBagRespData>> getLuxuryBag();
+    Flowable<BaseResponse<ChargeBagRespData>> getLuxuryBag();
 
     /**
      * 打开用户豪华礼包
@@ -541,7 +541,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/pay/openUserLuxuryBag")
-    j<BaseResponse<ChargeBagRespData>> openLuxuryBag(@Query("bag_id") long bag_id);
+    Flowable<BaseResponse<ChargeBagRespData>> openLuxuryBag(@Query("bag_id") long bag_id);
 
     /**
      * 获取关注和粉丝用户列表
@@ -550,7 +550,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/followFans")
-    j<BaseResponse<RoomManagerInvateEntity>> getFollowFans(@Query("page") int page);
+    Flowable<BaseResponse<RoomManagerInvateEntity>> getFollowFans(@Query("page") int page);
 
     /**
      * 获取推荐音乐列表
@@ -559,7 +559,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/music/recommend")
-    j<BaseResponse<RecommendRespData>> getMusicRecommend(@Query("page") int page);
+    Flowable<BaseResponse<RecommendRespData>> getMusicRecommend(@Query("page") int page);
 
     /**
      * 获取房间送礼日榜
@@ -568,7 +568,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/sendDay")
-    j<BaseResponse<FensListEntity>> getSendDayRank(@Query("rid") int rid);
+    Flowable<BaseResponse<FensListEntity>> getSendDayRank(@Query("rid") int rid);
 
     /**
      * 获取心动模式左侧榜单
@@ -577,7 +577,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/sendDatingLeft")
-    j<BaseMapResponse<List<HeartRankEntity>>> getDatingLeftRank(@Query("rid") long rid);
+    Flowable<BaseMapResponse<List<HeartRankEntity>>> getDatingLeftRank(@Query("rid") long rid);
 
     /**
      * 获取视频开播准备信息
@@ -585,7 +585,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/live")
-    j<BaseResponse<VideoPrepareEntity>> getVideoLive();
+    Flowable<BaseResponse<VideoPrepareEntity>> getVideoLive();
 
     /**
      * 获取房间送礼月榜
@@ -594,7 +594,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/sendMonth")
-    j<BaseResponse<FensListEntity>> getSendMonthRank(@Query("rid") int rid);
+    Flowable<BaseResponse<FensListEntity>> getSendMonthRank(@Query("rid") int rid);
 
     /**
      * 获取心动模式右侧榜单
@@ -603,7 +603,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/sendDatingRight")
-    j<BaseMapResponse<List<HeartRankEntity>>> getDatingRightRank(@Query("rid") long rid);
+    Flowable<BaseMapResponse<List<HeartRankEntity>>> getDatingRightRank(@Query("rid") long rid);
 
     /**
      * 随机获取视频话题
@@ -611,7 +611,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/randTopic")
-    j<BaseResponse<VideoRandTopicEntity>> getRandomTopic();
+    Flowable<BaseResponse<VideoRandTopicEntity>> getRandomTopic();
 
     /**
      * 获取房主粉丝日榜
@@ -620,7 +620,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/owner/fansDay")
-    j<BaseResponse<FensListEntity>> getOwnerFansDay(@Query("rid") int rid);
+    Flowable<BaseResponse<FensListEntity>> getOwnerFansDay(@Query("rid") int rid);
 
     /**
      * 获取房间模式信息
@@ -629,7 +629,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/mod/info")
-    j<BaseMapResponse<RoomModEntity>> getModInfo(@Query("rid") long rid);
+    Flowable<BaseMapResponse<RoomModEntity>> getModInfo(@Query("rid") long rid);
 
     /**
      * 获取视频剩余强制pk次数
@@ -637,7 +637,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/getForceTimes")
-    j<BaseResponse<VideoPKForceTimeEntity>> getForceTimes();
+    Flowable<BaseResponse<VideoPKForceTimeEntity>> getForceTimes();
 
     /**
      * 获取房主粉丝月榜
@@ -646,7 +646,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/owner/fansMonth")
-    j<BaseResponse<FensListEntity>> getOwnerFansMonth(@Query("rid") int rid);
+    Flowable<BaseResponse<FensListEntity>> getOwnerFansMonth(@Query("rid") int rid);
 
     /**
      * 获取StorageFerrule数据
@@ -655,7 +655,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/hwd/hcwidrhcwldeh/hgwedthdwadthaw")
-    j<BaseResponse<StorageFerruleEntity>> getStorageFerrule(@Query("rid") long rid);
+    Flowable<BaseResponse<StorageFerruleEntity>> getStorageFerrule(@Query("rid") long rid);
 
     /**
      * 获取PK配置
@@ -663,7 +663,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/getPKConf")
-    j<BaseResponse<VideoPKRandomConfig>> getPkConfig();
+    Flowable<BaseResponse<VideoPKRandomConfig>> getPkConfig();
 
     /**
      * 获取心动榜单
@@ -672,7 +672,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/sendDating")
-    j<BaseResponse<BeckoningListEntity>> getDatingRank(@Query("rid") int rid);
+    Flowable<BaseResponse<BeckoningListEntity>> getDatingRank(@Query("rid") int rid);
 
     /**
      * 获取跨房频道token
@@ -682,7 +682,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/video/stride/channel/token/v2")
-    j<BaseResponse<VideoRoomStrideChannelToken>> getStrideChannelToken(@Field("pk_id") long pk_id);
+    Flowable<BaseResponse<VideoRoomStrideChannelToken>> getStrideChannelToken(@Field("pk_id") long pk_id);
 
     /**
      * 获取真爱榜单
@@ -690,7 +690,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/truelove/rank")
-    j<BaseResponse<IuCharmRankListEntity>> getTrueLoveRank();
+    Flowable<BaseResponse<IuCharmRankListEntity>> getTrueLoveRank();
 
     /**
      * 获取背景列表
@@ -699,7 +699,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/bgList")
-    j<BaseResponse<EssenceSelectRoomEntity>> getEssenceRooms(@Query("type") int type);
+    Flowable<BaseResponse<EssenceSelectRoomEntity>> getEssenceRooms(@Query("type") int type);
 
     /**
      * 设置心动模式状态
@@ -710,7 +710,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/mod/heart")
-    j<BaseResponse> modHeart(@Field("rid") long rid, @Field("status") int mod);
+    Flowable<BaseResponse> modHeart(@Field("rid") long rid, @Field("status") int mod);
 
 
     /**
@@ -722,7 +722,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/mod/heartChoose")
-    j<BaseResponse> chooseModHeart(@Field("rid") long rid, @Field("position") int position);
+    Flowable<BaseResponse> chooseModHeart(@Field("rid") long rid, @Field("position") int position);
 
     /**
      * 获取礼物墙
@@ -731,7 +731,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/dress/giftWall")
-    j<BaseResponse<GiftWallListEntity>> getGiftWall(@Query("uid") long uid);
+    Flowable<BaseResponse<GiftWallListEntity>> getGiftWall(@Query("uid") long uid);
 
     /**
      * 获取勋章墙
@@ -740,7 +740,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/dress/badgeWall")
-    j<BaseResponse<GiftWallListEntity>> getBadgeWall(@Query("uid") long uid);
+    Flowable<BaseResponse<GiftWallListEntity>> getBadgeWall(@Query("uid") long uid);
 
 
     /**
@@ -751,7 +751,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/inRoom")
-    j<BaseResponse<RoomUserInfoEntity>> getUserInRoom(@Query("uid") long uid, @Query("rid") int rid);
+    Flowable<BaseResponse<RoomUserInfoEntity>> getUserInRoom(@Query("uid") long uid, @Query("rid") int rid);
 
 
     /**
@@ -761,7 +761,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/manager")
-    j<BaseResponse<RoomManagerRespData>> getRoomManagers(@Query("rid") int rid);
+    Flowable<BaseResponse<RoomManagerRespData>> getRoomManagers(@Query("rid") int rid);
 
     /**
      * 获取房间管理员列表
@@ -770,7 +770,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/manager/v2")
-    j<BaseResponse<RoomManagerRespData>> getRoomManagersV2(@Query("rid") int rid);
+    Flowable<BaseResponse<RoomManagerRespData>> getRoomManagersV2(@Query("rid") int rid);
 
     /**
      * 获取房间信息
@@ -779,7 +779,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/roomInfo")
-    j<BaseResponse<RoomManageInfoEntity>> getRoomManageInfo(@Query("rid") int rid);
+    Flowable<BaseResponse<RoomManageInfoEntity>> getRoomManageInfo(@Query("rid") int rid);
 
     /**
      * 获取视频房间管理信息
@@ -788,7 +788,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/manageInfo")
-    j<BaseResponse<VideoRoomManagementEntity>> getVideoRoomManagement(@Query("rid") int rid);
+    Flowable<BaseResponse<VideoRoomManagementEntity>> getVideoRoomManagement(@Query("rid") int rid);
 
     /**
      * 用户管理
@@ -800,7 +800,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/manage")
-    j<BaseResponse> manageUser(@Field("action") int type, @Field("rid") int rid, @Field("touid") long uid);
+    Flowable<BaseResponse> manageUser(@Field("action") int type, @Field("rid") int rid, @Field("touid") long uid);
 
     /**
      * 获取房间收礼日榜
@@ -809,7 +809,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/recvDay")
-    j<BaseResponse<CharmListEntity>> getRecvDayRank(@Query("rid") int rid);
+    Flowable<BaseResponse<CharmListEntity>> getRecvDayRank(@Query("rid") int rid);
 
     /**
      * 获取房间收礼月榜
@@ -818,7 +818,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/rank/room/recvMonth")
-    j<BaseResponse<CharmListEntity>> getRecvMonthRank(@Query("rid") int rid);
+    Flowable<BaseResponse<CharmListEntity>> getRecvMonthRank(@Query("rid") int rid);
 
     /**
      * pk
@@ -829,7 +829,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/video/actionPK")
-    j<BaseResponse> actionPk(@Field("pkid") long pkid, @Field("action") int action);
+    Flowable<BaseResponse> actionPk(@Field("pkid") long pkid, @Field("action") int action);
 
     /**
      * 邀请pk
@@ -842,7 +842,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/video/applyPK")
-    j<BaseResponse<VideoPKApplyEntity>> applyVideoPk(@Field("type") int type, @Field("topic") String topic, @Field("punish") String punish, @Field("touid") int touid);
+    Flowable<BaseResponse<VideoPKApplyEntity>> applyVideoPk(@Field("type") int type, @Field("topic") String topic, @Field("punish") String punish, @Field("touid") int touid);
 
     /**
      * 下播
@@ -852,7 +852,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/video/downLive")
-    j<BaseResponse<VideoPKEndEntity>> downLive(@Field("rid") long rid);
+    Flowable<BaseResponse<VideoPKEndEntity>> downLive(@Field("rid") long rid);
 
     /**
      * 视频开播
@@ -865,7 +865,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/video/openLive")
-    j<BaseResponse> openVideoLive(@Field("rid") long rid, @Field("topic_title") String topic_title, @Field("open_city") String open_city, @Field("cover") String coverUrl );
+    Flowable<BaseResponse> openVideoLive(@Field("rid") long rid, @Field("topic_title") String topic_title, @Field("open_city") String open_city, @Field("cover") String coverUrl );
 
     /**
      * 查询pk记录
@@ -874,7 +874,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/video/getPKList")
-    j<BaseResponse<VideoPKRecordEntity>> getVideoPkList(@Query("page") int page);
+    Flowable<BaseResponse<VideoPKRecordEntity>> getVideoPkList(@Query("page") int page);
 
     /**
      * 获取图片上传凭证
@@ -885,7 +885,7 @@ public interface RoomService {
      */
     @POST("v1/upload/image")
     @FormUrlEncoded
-    j<BaseResponse<List<QiniuTokenEntity>>> uploadImageToken(@Field("suffix[]") List<String> suffixes, @Field("type") String type);
+    Flowable<BaseResponse<List<QiniuTokenEntity>>> uploadImageToken(@Field("suffix[]") List<String> suffixes, @Field("type") String type);
 
     /**
      * 发送红包
@@ -901,7 +901,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/red_pack/send")
-    j<BaseResponse> sendRedPack(@Field("touids[]") List<String> touids, @Field("rid") int rid, @Field("gid") int gid,
+    Flowable<BaseResponse> sendRedPack(@Field("touids[]") List<String> touids, @Field("rid") int rid, @Field("gid") int gid,
                                 @Field("quantity") int quantity, @Field("user_count") int user_count,
                                 @Field("amount") int amount, @Field("is_all") int is_all);
 
@@ -914,7 +914,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/red_pack/grab")
-    j<BaseResponse<WelfareRedPackResult>> grabRedPack(@Field("rp_id") String rpId, @Field("rid") int rid);
+    Flowable<BaseResponse<WelfareRedPackResult>> grabRedPack(@Field("rp_id") String rpId, @Field("rid") int rid);
 
     /**
      * 查询房间红包信息
@@ -923,7 +923,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/red_pack/list")
-    j<BaseResponse<RoomRedPackEntity>> getRoomRedPacks(@Query("rid") int rid);
+    Flowable<BaseResponse<RoomRedPackEntity>> getRoomRedPacks(@Query("rid") int rid);
 
     /**
      * 查询红包最低配置
@@ -931,7 +931,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/red_pack/minConf")
-    j<BaseResponse<TrueLoveRedPackMinConf>> getRedPackMinConf();
+    Flowable<BaseResponse<TrueLoveRedPackMinConf>> getRedPackMinConf();
 
     /**
      * 获取房间话题
@@ -939,7 +939,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/topic")
-    j<BaseResponse<LiveRoomTopicRespData>> getRoomTopic(@Query("rid") int roomId);
+    Flowable<BaseResponse<LiveRoomTopicRespData>> getRoomTopic(@Query("rid") int roomId);
 
     /**
      * 获取玫瑰礼物
@@ -947,7 +947,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/rose")
-    j<BaseResponse<GiftFlowerEntity>> getRoseGifts();
+    Flowable<BaseResponse<GiftFlowerEntity>> getRoseGifts();
 
     /**
      * 获取红包详情
@@ -957,7 +957,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/red_pack/info")
-    j<BaseResponse<RedPackDetailEntity>> getRedPackInfo(@Query("rp_id") String rp_id, @Query("rid") int rid);
+    Flowable<BaseResponse<RedPackDetailEntity>> getRedPackInfo(@Query("rp_id") String rp_id, @Query("rid") int rid);
 
     /**
      * 举报话题
@@ -970,7 +970,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/feed/topic/report")
-    j<BaseResponse> reportTopic(@Field("type") int type, @Field("topic_id") String topicId, @Field("qq") String qq,
+    Flowable<BaseResponse> reportTopic(@Field("type") int type, @Field("topic_id") String topicId, @Field("qq") String qq,
                                 @Field("content") String content);
 
     /**
@@ -984,7 +984,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/music/report")
-    j<BaseResponse> reportMusic(@Field("type") int type, @Field("contact") String contact, @Field("content") String content,
+    Flowable<BaseResponse> reportMusic(@Field("type") int type, @Field("contact") String contact, @Field("content") String content,
                                 @Field("music_id") String musicId);
 
     /**
@@ -999,7 +999,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/report")
-    j<BaseResponse> reportUser(@Field("type") int type, @Field("uid") String uid, @Field("qq") String qq, @Field("image") String image,
+    Flowable<BaseResponse> reportUser(@Field("type") int type, @Field("uid") String uid, @Field("qq") String qq, @Field("image") String image,
                                @Field("content") String content);
 
     /**
@@ -1011,7 +1011,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/truelove/represent")
-    j<BaseResponse> representTrueLove(@Field("uid") long uid, @Field("action") int action);
+    Flowable<BaseResponse> representTrueLove(@Field("uid") long uid, @Field("action") int action);
 
     /**
      * 购买真爱
@@ -1022,7 +1022,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/truelove/buy")
-    j<BaseResponse<BuyTrueLoveEntity>> buyTrueLove(@Field("uid") long uid, @Field("rid") String rid);
+    Flowable<BaseResponse<BuyTrueLoveEntity>> buyTrueLove(@Field("uid") long uid, @Field("rid") String rid);
 
     /**
      * 获取真爱粉丝列表
@@ -1032,7 +1032,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/truelove/fanslist")
-    j<BaseResponse<IuTrueLoveListEntity>> getTrueLoveFansList(@Query("uid") long uid, @Query("page") int page);
+    Flowable<BaseResponse<IuTrueLoveListEntity>> getTrueLoveFansList(@Query("uid") long uid, @Query("page") int page);
 
     /**
      * 修改真爱团名称
@@ -1043,7 +1043,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/user/truelove/update")
-    j<BaseResponse> updateTrueLoveTitle(@Field("uid") long uid, @Field("title") String title);
+    Flowable<BaseResponse> updateTrueLoveTitle(@Field("uid") long uid, @Field("title") String title);
 
     /**
      * 获取快捷消息
@@ -1053,7 +1053,7 @@ public interface RoomService {
      */
     @FormUrlEncoded
     @POST("v1/room/swift/message")
-    j<BaseResponse<SwiftMessageEntity>> getSwiftMessage(@Field("") String value);
+    Flowable<BaseResponse<SwiftMessageEntity>> getSwiftMessage(@Field("") String value);
 
     /**
      * 获取真爱信息
@@ -1062,7 +1062,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/truelove/info")
-    j<BaseResponse<IuTrueLoveInfoEntity>> getTrueLoveInfo(@Query("uid") long uid);
+    Flowable<BaseResponse<IuTrueLoveInfoEntity>> getTrueLoveInfo(@Query("uid") long uid);
 
     /**
      * 获取真爱任务列表
@@ -1071,7 +1071,7 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/user/truelove/task")
-    j<BaseResponse<IuTrueLoveTaskListEntity>> getTrueLoveTasks(@Query("uid") long uid);
+    Flowable<BaseResponse<IuTrueLoveTaskListEntity>> getTrueLoveTasks(@Query("uid") long uid);
 
     /**
      * 获取房间提示
@@ -1079,6 +1079,6 @@ public interface RoomService {
      * @return data
      */
     @GET("v1/room/prompt")
-    j<BaseResponse<PromptEntity>> getPrompt();
+    Flowable<BaseResponse<PromptEntity>> getPrompt();
 
 }

@@ -124,7 +124,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                             if (floatNet != null) {
                                 floatNet!!.updateMicStatus(mRoomInfo!!.getRid(), 1)
                             }
-                            ToastUtils.b("您已成功上麦~")
+                            ToastUtils.showShort("您已成功上麦~")
                         }
                     }
 
@@ -132,7 +132,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                         if (floatNet != null) {
                             floatNet!!.updateMicStatus(mRoomInfo!!.getRid(), 2)
                         }
-                        ToastUtils.b("上麦失败!!!")
+                        ToastUtils.showShort("上麦失败!!!")
                     }
                 })
             }
@@ -142,14 +142,14 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
             7 -> {
                 val failUpMic = entity.pbBody as FailUpMic
                 if (UidUtils.isCurrentUser(failUpMic.getUid())) {
-                    ToastUtils.b("上麦处理失败！")
+                    ToastUtils.showShort("上麦处理失败！")
                     return
                 }
             }
             8 -> {
                 RoomManager.micApplyCount =
                     (entity.pbBody as RefuseApplyMic).getMicApplyCount()
-                ToastUtils.b("您的上麦请求已被拒绝~")
+                ToastUtils.showShort("您的上麦请求已被拒绝~")
             }
             10 -> RoomUtils.handleMuteRoomMic(
                 entity.pbBody as MuteRoomMic
@@ -173,19 +173,19 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                                     AppConfig.getUid()
                                 )
                             }
-                            ToastUtils.b("您被抱下了麦~")
+                            ToastUtils.showShort("您被抱下了麦~")
                         }
                     }
 
                     override fun onCallError(code: Int) {
-                        ToastUtils.b("操作失败！")
+                        ToastUtils.showShort("操作失败！")
                     }
                 })
             }
             // Room closed. State is reset first, and destroyManager() runs last because it nulls
             // mRoomInfo and quits this thread.
             28 -> {
-                ToastUtils.b("房间已关闭")
+                ToastUtils.showShort("房间已关闭")
                 RoomManager.getInstance().clearRoomState()
                 mRoomInfo!!.setStatus(0)
                 mRoomInfo!!.setHot(0)
@@ -285,7 +285,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                 val allowMic = entity.pbBody as AllowMic
                 RoomManager.getInstance().getRoomInfo().setAllow_mic(allowMic.getAllowMic())
                 if (allowMic.getAllowMic() == 1) {
-                    ToastUtils.b("房间已开启自由上麦~")
+                    ToastUtils.showShort("房间已开启自由上麦~")
                 }
             }
             15 -> {
@@ -302,7 +302,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                 val roomHeartMod = entity.pbBody as RoomHeartMod
                 if (roomHeartMod.getType() == 1) {
                     if (roomHeartMod.getModStatus() == 2) {
-                        ToastUtils.b("选择心动阶段已开启！")
+                        ToastUtils.showShort("选择心动阶段已开启！")
                     }
                 }
                 return
@@ -484,11 +484,11 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
         Logger.info(TAG, "错误码=" + code + "==== 查看声网onError文档")
         // Code 4 is ignored; 1 and 2 get their own toasts, and every other code shows its number.
         when (code) {
-            1 -> ToastUtils.b("房间错误")
-            2 -> ToastUtils.b("进入房间失败，请重试")
+            1 -> ToastUtils.showShort("房间错误")
+            2 -> ToastUtils.showShort("进入房间失败，请重试")
             4 -> {
             }
-            else -> ToastUtils.b("连麦服务异常，错误码：$code")
+            else -> ToastUtils.showShort("连麦服务异常，错误码：$code")
         }
     }
 
@@ -833,6 +833,12 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
             if (instance == null) {
                 instance = RoomLiveManager()
             }
+            return instance
+        }
+
+        /** The manager of the room the user is in, without building one. */
+        @JvmStatic
+        fun peekInstance(): RoomLiveManager? {
             return instance
         }
 

@@ -27,10 +27,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.a.n
-import com.bumptech.glide.request.b.f
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.example.zhouwei.library.CustomPopWindow
 import com.opensource.svgaplayer.SVGAImageView
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel
@@ -44,7 +44,7 @@ import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.model.entity.BaseResponse
 import com.ixsatra.iu.common.model.entity.BlackStatusEntity
 import com.ixsatra.iu.common.model.entity.UserEntity
-import com.ixsatra.iu.common.model.net.UrlConfig
+import com.ixsatra.iu.common.model.config.UrlConfig
 import com.ixsatra.iu.common.utils.BitmapUtils
 import com.ixsatra.iu.common.utils.BlackStatusUtils
 import com.ixsatra.iu.common.utils.BundleUtils
@@ -56,7 +56,8 @@ import com.ixsatra.iu.common.utils.constants.AnalyticsTracker
 import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.common.utils.track.TrackConstants
 import com.ixsatra.iu.common.widget.CircularImageView
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.MicInfoEntity
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity
@@ -277,12 +278,12 @@ class UserInfoDialog {
                     .setOnClickListener(this)
 
             var layoutParams = llGiftWall.layoutParams as ViewGroup.LayoutParams
-            // Each wall column is a third of the screen width minus u.a(16f). On a 1080 px wide
+            // Each wall column is a third of the screen width minus SizeUtils.dp2px(16f). On a 1080 px wide
             // screen that is 360 minus that value.
-            layoutParams.width = (getScreenWidth(activity) / 3 - u.a(16f))
+            layoutParams.width = (getScreenWidth(activity) / 3 - SizeUtils.dp2px(16f))
             llGiftWall.layoutParams = layoutParams
             layoutParams = llHonorWall.layoutParams as ViewGroup.LayoutParams
-            layoutParams.width = (getScreenWidth(activity) / 3 - u.a(16f))
+            layoutParams.width = (getScreenWidth(activity) / 3 - SizeUtils.dp2px(16f))
             llHonorWall.layoutParams = layoutParams
             mTvFollow = findViewById(R.id.tv_follow)
             mTvChat = findViewById(R.id.tv_private_chat)
@@ -355,7 +356,7 @@ class UserInfoDialog {
                 // Closes only the menu pop-up, not this card, and marks it closed so the next mask
                 // tap goes to the listener.
                 mPopWindow?.let {   // 只关闭弹框，不关闭 UserInfoDialog
-                    it.c()
+                    it.dissmiss()
                     isDisssmiss = true;
                 }
                 mPosition = position
@@ -368,7 +369,7 @@ class UserInfoDialog {
                     "抱麦" -> {
                         // 房主在麦位上或者贵宾室
                         if (!RoomManager.getInstance().isHostOnMic() && !RoomUtils.isVipRoom()) {
-                            ToastUtils.b("主持不在麦位上，不可抱人噢")
+                            ToastUtils.showShort("主持不在麦位上，不可抱人噢")
                             return@setOnItemClickListener
                         }
                         // The hold-mic action needs the host on a mic seat unless this is a VIP
@@ -495,7 +496,7 @@ class UserInfoDialog {
             roomInfoEntity = t
         }
 
-        override fun setViewModel(t: AbsViewModel<*>?) {
+        override fun setViewModel(t: AbsViewModel?) {
             roomViewModel = t as RoomViewModel?
         }
 
@@ -516,7 +517,7 @@ class UserInfoDialog {
          * @param model model
          * @return this
          */
-        fun setViewModel2(model: AbsViewModel<*>?): Builder {
+        fun setViewModel2(model: AbsViewModel?): Builder {
             roomViewModel = model as RoomViewModel?
             return this
         }
@@ -548,22 +549,22 @@ class UserInfoDialog {
              * 获取PopupWindow的高度
              */
             mPopWindowHeight = singleMenuHeight * data.size
-            val radius = u.a(10f)
+            val radius = SizeUtils.dp2px(10f)
 
             val contentView = LayoutInflater.from(getContext())
                     .inflate(R.layout.pop_live_room_jurisdiction, null)
             handleOnClick(contentView)
 
             mPopWindow = CustomPopWindow.PopupWindowBuilder(getContext())
-                    .a(contentView)
-                    .a(u.a(108f), mPopWindowHeight + radius)
-                    .a(true)
-                    .b(true)
-                    .a {
+                    .setView(contentView)
+                    .size(SizeUtils.dp2px(108f), mPopWindowHeight + radius)
+                    .setFocusable(true)
+                    .setOutsideTouchable(true)
+                    .setOnDissmissListener {
                         isDisssmiss = true;
                     }
-                    .a()
-                    .a(ivMark, -u.a(80f), -(radius + mPopWindowHeight + ivMark.height) - u.a(15f))
+                    .create()
+                    .showAsDropDown(ivMark, -SizeUtils.dp2px(80f), -(radius + mPopWindowHeight + ivMark.height) - SizeUtils.dp2px(15f))
             // false means the menu pop-up is open, so the next mask tap closes it instead of
             // cancelling the card.
             isDisssmiss = false;
@@ -582,8 +583,8 @@ class UserInfoDialog {
 
             mRvList?.addItemDecoration(
                     HorizontalDividerItemDecoration.Builder(getContext())
-                            .a(ContextCompat.getColor(getContext(), R.color.room_color_F8F8F8))
-                            .c()
+                            .color(ContextCompat.getColor(getContext(), R.color.room_color_F8F8F8))
+                            .build()
             )
             mRvList?.adapter = mAdapter
 
@@ -668,7 +669,7 @@ class UserInfoDialog {
                     // Which switch event is posted depends on the simple class name of the
                     // returned activity; any other activity gets no event. The rid is posted as a
                     // string, or null when there is no tracked room.
-                    val activity = com.blankj.utilcode.util.a_2.f()    // 判断当前页面
+                    val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()    // 判断当前页面
                     if (TextUtils.equals("RoomActivity", activity.javaClass.simpleName)) {
                         EventBus.get().post(BaseEventKeys.SWITCH_ROOM, roomUserInfoEntity?.user?.user?.track_room?.rid?.toString())
                     } else if (TextUtils.equals("VideoLiveActivity", activity.javaClass.simpleName)) {
@@ -682,8 +683,8 @@ class UserInfoDialog {
                     if (roomUserInfoEntity == null) {
                         return
                     }
-                    if (roomUserInfoEntity?.user?.user?.let { UidUtils.isSelf(it.uid) } == true) {
-                        ToastUtils.b("不能关注自己")
+                    if (roomUserInfoEntity?.user?.user?.let { UidUtils.isCurrentUser(it.uid) } == true) {
+                        ToastUtils.showShort("不能关注自己")
                         return
                     }
 
@@ -700,8 +701,8 @@ class UserInfoDialog {
                     if (roomUserInfoEntity == null) {
                         return
                     }
-                    if (UidUtils.isSelf(roomUserInfoEntity!!.user!!.user!!.uid)) {
-                        ToastUtils.b("不能私聊自己")
+                    if (UidUtils.isCurrentUser(roomUserInfoEntity!!.user!!.user!!.uid)) {
+                        ToastUtils.showShort("不能私聊自己")
                         return
                     }
                     val value = UserEntity()
@@ -723,7 +724,7 @@ class UserInfoDialog {
                     // listener as a cancel.
                     if (!isDisssmiss) {
                         if (mPopWindow != null) {
-                            mPopWindow!!.c()
+                            mPopWindow!!.dissmiss()
                             isDisssmiss = true
                         } else {
                             mListener?.onCancel(getDialog())
@@ -805,7 +806,7 @@ class UserInfoDialog {
             if (gardUserInfo != null) {
                 val uid = gardUserInfo.uid
                 dismiss()
-                if (UidUtils.isSelf(uid))
+                if (UidUtils.isCurrentUser(uid))
                 {
                     showHostTrueLove()
                 }
@@ -836,7 +837,7 @@ class UserInfoDialog {
         /**
          * 每个item的高度
          */
-        private val singleMenuHeight = u.a(40f)
+        private val singleMenuHeight = SizeUtils.dp2px(40f)
 
         init {
             // Cache subfolder path, ending in a slash so file names can be appended directly.
@@ -934,7 +935,7 @@ class UserInfoDialog {
 
 
             // 屏蔽自己的相关信息，不可操作
-            if (UidUtils.isSelf(info.user!!.user!!.uid)) {
+            if (UidUtils.isCurrentUser(info.user!!.user!!.uid)) {
                 ivMark.visibility = View.GONE
             } else {
                 ivMark.visibility = View.VISIBLE
@@ -996,7 +997,7 @@ class UserInfoDialog {
                 /********************** 关注相关事件 *************************/
                 EventBus.get().with(RoomEventKeys.FOLLOW_SUCCESS, BaseResponse::class.java).observe(lifecycleOwner) {
                     if (!TextUtils.isEmpty(it.message)) {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                         // 设置界面状态
                         updateStatus(1)
                         // 更新嘉宾坐 麦位上的关注状态
@@ -1008,7 +1009,7 @@ class UserInfoDialog {
                 EventBus.get().with(RoomEventKeys.UNFOLLOW_SUCCESS, BaseResponse::class.java).observe(lifecycleOwner) {
                     if (!TextUtils.isEmpty(it.message)) {
                         // The toast text is fixed here; the message is only checked for emptiness.
-                        ToastUtils.b("取关成功")
+                        ToastUtils.showShort("取关成功")
                         // 设置界面状态
                         updateStatus(0)
                         // 更新嘉宾坐 麦位上的关注状态
@@ -1022,14 +1023,14 @@ class UserInfoDialog {
                 {
                     if (!TextUtils.isEmpty(it.message)) {
 
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
 
                     }
                 }
 
                 EventBus.get().with(RoomEventKeys.SET_MANAGER_SUCCESS, BaseResponse::class.java).observe(lifecycleOwner) {
                     if (!TextUtils.isEmpty(it.message)) {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                         updateManager(true)
 
                     }
@@ -1037,14 +1038,14 @@ class UserInfoDialog {
 
                 EventBus.get().with(RoomEventKeys.CANCEL_MANAGER_SUCCESS, BaseResponse::class.java).observe(lifecycleOwner) {
                     if (!TextUtils.isEmpty(it.message)) {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                         updateManager(false)
                     }
                 }
 
                 EventBus.get().with(RoomEventKeys.BAN_SPEAK_SUCCESS, BaseResponse::class.java).observe(lifecycleOwner) {
                     if (!TextUtils.isEmpty(it.message)) {
-                        ToastUtils.b(it.message)
+                        ToastUtils.showShort(it.message)
                         // mSpeakType 1 means the last request was a mute, so the row becomes
                         // unmute; 2 turns it back to mute.
                         updateBanspeek(mSpeakType == 1)
@@ -1092,7 +1093,7 @@ class UserInfoDialog {
                             "1" -> {
                                 // 关注成功
                                 llBootttom.weightSum = 3F
-                                ToastUtils.b("关注成功")
+                                ToastUtils.showShort("关注成功")
                                 mTvFollow.visibility = View.GONE
                                 roomUserInfoEntity!!.user!!.user!!.is_follow = 1
                                 initData(roomUserInfoEntity)
@@ -1102,7 +1103,7 @@ class UserInfoDialog {
 
                                 // 取消关注
                                 llBootttom.weightSum = 4F
-                                ToastUtils.b("取消关注成功")
+                                ToastUtils.showShort("取消关注成功")
                                 mTvFollow.visibility = View.VISIBLE
                                 roomUserInfoEntity!!.user!!.user!!.is_follow = 0
                                 initData(roomUserInfoEntity)
@@ -1111,7 +1112,7 @@ class UserInfoDialog {
                             "3" -> {
 
                                 // 拉黑成功
-                                ToastUtils.b("拉黑成功")
+                                ToastUtils.showShort("拉黑成功")
                                 roomUserInfoEntity!!.user!!.user!!.is_black = 1
                                 initData(roomUserInfoEntity)
                             }
@@ -1127,7 +1128,7 @@ class UserInfoDialog {
                         }
                     }
 
-                    mPopWindow?.c()
+                    mPopWindow?.dissmiss()
                 }
             }
         }
@@ -1187,22 +1188,22 @@ class UserInfoDialog {
                     .override(250)
 
             // 头像
-            com.bumptech.glide.b_2.c(getContext())
-                    .h()
-                    .b(info.user!!.user!!.headimage)
-                    .a(R.mipmap.ic_comm_iu_default_head)
-                    .c(R.mipmap.ic_comm_iu_default_head)
-                    .a(mOptions)
-                    .a(object : n<Bitmap>() {
+            com.bumptech.glide.Glide.with(getContext())
+                    .asBitmap()
+                    .load(info.user!!.user!!.headimage)
+                    .placeholder(R.mipmap.ic_comm_iu_default_head)
+                    .error(R.mipmap.ic_comm_iu_default_head)
+                    .apply(mOptions)
+                    .into(object : SimpleTarget<Bitmap>() {
                         // The avatar frame is loaded only after the avatar bitmap arrives, and
                         // only when avatar_frame is non-empty.
                         override fun onResourceReady(
-                                resource: Bitmap, transition: f<in Bitmap>?) {
+                                resource: Bitmap, transition: Transition<in Bitmap>?) {
                             ivHeadImg.visibility = View.VISIBLE
                             mAvatarBitmap = resource
                             ivHeadImg.setImageBitmap(mAvatarBitmap)
                             if (!TextUtils.isEmpty(info.user!!.user!!.avatar_frame)) {
-                                BitmapUtils.loadSvgaFrame(getContext(), "http://file1.cdn.example/frame/" + info.user!!.user!!.avatar_frame + "_art", decorateImg, u.a(110f), 1.2f)
+                                BitmapUtils.loadSvgaFrame(getContext(), "http://file1.cdn.example/frame/" + info.user!!.user!!.avatar_frame + "_art", decorateImg, SizeUtils.dp2px(110f), 1.2f)
                             }
                         }
                     })
@@ -1376,27 +1377,24 @@ class UserInfoDialog {
             // the matching view model method.
             val message = if (blackType == 1) "拉黑后将不会收到对方发来的消息，可在”设置->黑名单”中解除，是否拉黑?" else "您已拉黑该用户，不可发送，是否取消拉黑"
 
-            val builder = CommonTipsDialog.ConfirmDialogBuilder(getActivity())
-                .setTitle(null as CharSequence?)
+            val builder = ConfirmDialogBuilder(getActivity())
+                .setTitle(null)
                 .setMessage(message)
                 .setCancelText(if (blackType == 1) "取消" else "保持拉黑")
                 .setCancelable(true)
                 .setConfirmText(if (blackType == 1) "拉黑" else "取消拉黑")
-                .setListener(object : CommonTipsDialog.OnDialogClickListener {
+                .setListener(object : DialogClickListener {
 
-                    override fun onLeftButtonClick(dialog: BaseDialog?) {
+                    override fun onCancel(dialog: BaseDialog?) {
                         dialog?.dismiss()
                     }
 
-                    override fun onRightButtonClick(dialog: BaseDialog?) {
+                    override fun onConfirm(dialog: BaseDialog?) {
                         if (blackType == 1) {
                             roomViewModel?.blackUser(mUid)
                         } else {
                             roomViewModel?.unblackUser(mUid)
                         }
-                    }
-
-                    override fun onDismiss(dialog: BaseDialog?) {
                     }
                 })
 
@@ -1405,11 +1403,11 @@ class UserInfoDialog {
 
         // 加载 Honor图标
         private fun loadHonor(context: Context?, badge: Long, view: ImageView) {
-            com.bumptech.glide.b_2.c(context)
-                    .b(honorUrl + badge + "_s")
-                    .a(R.mipmap.default_iu)
-                    .m()
-                    .a(view)
+            com.bumptech.glide.Glide.with(context!!)
+                    .load(honorUrl + badge + "_s")
+                    .placeholder(R.mipmap.default_iu)
+                    .dontAnimate()
+                    .into(view)
         }
 
         // 魅力等级点击数
@@ -1497,7 +1495,7 @@ class UserInfoDialog {
             // The uid parameter is appended only for another user. For uid 1001 the URL ends
             // "?token=" plus the token plus "&uid=1001". For the viewer's own page it stops after
             // the token.
-            val mUid = if (!UidUtils.isSelf(uid)) "&uid=${uid}" else ""
+            val mUid = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
 
             // Returns silently when the page may not be opened or no user is logged in.
             if (!BlackStatusUtils.canOpenPage()) return
@@ -1522,7 +1520,7 @@ class UserInfoDialog {
             if (AppConfig.getUser() == null) {
                 return
             }
-            val mUid = if (!UidUtils.isSelf(uid)) "&uid=${uid}" else ""
+            val mUid = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
             val levelUrl = UrlConfig.BASE_URL + "/mobileapp/#/myGrade/charm?token=" + AppConfig.getUser()!!.token + mUid
             val bundle = Bundle()
             bundle.putString("title", "魅力等级")

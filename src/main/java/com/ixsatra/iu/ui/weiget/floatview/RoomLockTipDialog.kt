@@ -17,6 +17,7 @@ import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.common.utils.UserActionUtils
 import com.ixsatra.iu.common.widget.SmartTextView
+import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager
 
 class RoomLockTipDialog {
 
@@ -87,7 +88,7 @@ class RoomLockTipDialog {
             if (v.id == R.id.tv_message_confirm) {
                 // An empty password shows a toast and posts nothing.
                 if (TextUtils.isEmpty(mEdPaw.text.toString())){
-                    ToastUtils.b("请输入密码！")
+                    ToastUtils.showShort("请输入密码！")
                     return
                 }
                 vertifyPassword(mEdPaw.text.toString())

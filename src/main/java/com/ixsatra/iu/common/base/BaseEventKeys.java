@@ -1,0 +1,8 @@
+package com.ixsatra.iu.common.base;
+
+/** Event-bus keys of the base module. */
+public class BaseEventKeys {
+    public static final String user_center_return = "base_user_center_return";
+    public static final String SWITCH_ROOM = "base_switch_room";
+    public static final String SWITCH_VIDEO_LIVE_ROOM = "base_switch_video_live_room";
+}

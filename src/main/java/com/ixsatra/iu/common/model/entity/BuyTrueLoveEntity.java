@@ -1,0 +1,6 @@
+package com.ixsatra.iu.common.model.entity;
+
+import com.ixsatra.iu.common.model.entity.BaseEntity;
+
+public class BuyTrueLoveEntity extends BaseEntity {
+}

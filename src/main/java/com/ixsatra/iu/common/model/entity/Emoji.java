@@ -1,0 +1,9 @@
+package com.ixsatra.iu.common.model.entity;
+
+public class Emoji extends BaseEntity {
+    private String filter;
+
+    public String getFilter() {
+        return filter;
+    }
+}

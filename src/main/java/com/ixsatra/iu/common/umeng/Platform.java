@@ -1,0 +1,5 @@
+package com.ixsatra.iu.common.umeng;
+
+/** A share target. */
+public enum Platform {
+}

@@ -1,0 +1,16 @@
+package com.ixsatra.iu.common.umeng;
+
+import com.ixsatra.iu.common.model.entity.BaseEntity;
+
+public class ShareEntity extends BaseEntity {
+    private int rid;
+    private String roomTitle;
+
+    public void setRid(int rid) {
+        this.rid = rid;
+    }
+
+    public void setRoomTitle(String roomTitle) {
+        this.roomTitle = roomTitle;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class AllowMic {
+    private int allowMic;
+
+    public int getAllowMic() {
+        return allowMic;
+    }
+}

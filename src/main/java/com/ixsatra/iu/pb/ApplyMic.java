@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class ApplyMic {
+    private int micApplyCount;
+
+    public int getMicApplyCount() {
+        return micApplyCount;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class DeleteRoomMicIncome {
+    private int isClear;
+
+    public int getIsClear() {
+        return isClear;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class GoUpMic {
+    private int isInviteMic;
+
+    public int getIsInviteMic() {
+        return isInviteMic;
+    }
+}

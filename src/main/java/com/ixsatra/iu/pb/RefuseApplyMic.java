@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class RefuseApplyMic {
+    private int micApplyCount;
+
+    public int getMicApplyCount() {
+        return micApplyCount;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixsatra.iu.pb;
+
+public class RoomManage {
+    private long uid;
+    private int action;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getAction() {
+        return action;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class RoomPassword {
+    private int isLock;
+
+    public int getIsLock() {
+        return isLock;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixsatra.iu.pb;
+
+public class SuccessUpMic {
+    private long uid;
+    private int micId;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getMicId() {
+        return micId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixsatra.iu.pb;
+
+public class UpdateRoomMod {
+    private int mod;
+
+    public int getMod() {
+        return mod;
+    }
+}

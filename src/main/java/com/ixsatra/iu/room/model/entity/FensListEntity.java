@@ -1,0 +1,6 @@
+package com.ixsatra.iu.room.model.entity;
+
+import com.ixsatra.iu.common.model.entity.BaseEntity;
+
+public class FensListEntity extends BaseEntity {
+}

@@ -1,0 +1,8 @@
+package com.ixsatra.iu.room.model.entity;
+
+import com.ixsatra.iu.common.model.entity.BaseEntity;
+
+public class RedPackEntity extends BaseEntity {
+    public static class DataBean extends BaseEntity {
+    }
+}

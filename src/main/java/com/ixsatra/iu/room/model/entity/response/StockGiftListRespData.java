@@ -1,0 +1,6 @@
+package com.ixsatra.iu.room.model.entity.response;
+
+import com.ixsatra.iu.common.model.entity.BaseEntity;
+
+public class StockGiftListRespData extends BaseEntity {
+}

@@ -1,0 +1,139 @@
+package com.ixsatra.iu.room.ui;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
+import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.model.entity.BaseResponse;
+import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.common.network.NetworkClient;
+import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.pb.SpeakMsg;
+import com.ixsatra.iu.room.model.api.RoomService;
+import com.ixsatra.iu.room.model.entity.IuFollowStateEntity;
+import com.ixsatra.iu.room.model.entity.PromptEntity;
+import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity;
+import com.ixsatra.iu.room.ui.floatview.RoomLiveManager;
+import com.ixsatra.iu.room.util.ChatMsgFactory;
+import com.ixsatra.iu.room.util.RoomEventKeys;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+/** The room screens' calls: each answer is posted on the bus under the key the screen observes. */
+public class RoomViewModel extends AbsViewModel {
+    private final RoomService service = NetworkClient.getInstance().create(RoomService.class);
+    public String promptJson;
+
+    /** roomKey222: the charge bag on entering; roomKey224: the same bag for the treasure page. */
+    public void loadData(String key) {
+        call(service.getLuxuryBag(), key, BaseResponse::getData);
+    }
+
+    public void sendMessage(String content, String emojId, UserEntity dstUser) {
+        RoomLiveManager manager = RoomLiveManager.getInstance();
+        if (dstUser == null) {
+            manager.sendSingleSpeak(content, emojId);
+        } else {
+            manager.sendSpeak2Other(content, emojId, dstUser);
+        }
+    }
+
+    /** A message shown only in this user's own chat list (type -33). */
+    public void sendLocalMsg(String content, String emojId, UserEntity user) {
+        UserEntity from = user != null ? user : AppConfig.getUser();
+        SpeakMsg msg = new SpeakMsg(from == null ? 0 : from.getUid(), from == null ? "" : from.getNickname(), content);
+        postData(RoomEventKeys.chatKey, new ChatMsgEntity(-33, msg));
+    }
+
+    public void getPromptInfo(String key) {
+        call(service.getPrompt(), key, BaseResponse::getData);
+    }
+
+    /** The room's prompt as a system line in the chat, once the chat has connected. */
+    public void sendPromptMsg(String json) {
+        PromptEntity prompt = GsonUtils.fromJson(json, PromptEntity.class);
+        postData(RoomEventKeys.chatKey, ChatMsgFactory.createChatMsg(-99, prompt.getContent(), 0));
+    }
+
+    public void getRoomRedPack(int rid) {
+        call(service.getRoomRedPacks(rid), RoomEventKeys.roomRedPack, BaseResponse::getData);
+    }
+
+    public void getRedPackDetail(String id, int rid, String key) {
+        call(service.getRedPackInfo(id, rid), key, BaseResponse::getData);
+    }
+
+    public void getSwiftMessage(String key) {
+        call(service.getSwiftMessage(""), key, BaseResponse::getData);
+    }
+
+    public void getBestConfession() {
+        call(service.sendBestConfession(""), RoomEventKeys.bestConfession, BaseResponse::getData);
+    }
+
+    public void loadRoomConfig(String key) {
+    }
+
+    public void getRoomActivity(int rid) {
+    }
+
+    public void followUser(String key, long uid, int rid) {
+        call(service.userActionWithRoom(uid, 1, rid), key, answer -> new IuFollowStateEntity());
+    }
+
+    public void reportShare(String rid) {
+        call(service.getRoomShare(rid), null, answer -> answer);
+    }
+
+    public void changeChatType(String rid, int type) {
+        call(service.updateRoomMod(rid, type), null, answer -> answer);
+    }
+
+    public void updateMusicName(int rid, String name) {
+        call(service.setMusic(rid, name), null, answer -> answer);
+    }
+
+    public void holdMic(String key, long uid, int micId) {
+        call(service.micAction(RoomManager.getInstance().getCurrentRoom().getRid(), 1, java.util.Collections.singletonList(micId), uid), key, answer -> true);
+    }
+
+    public void operateUser(int action, int rid, long uid) {
+        call(service.manageUser(action, rid, uid), RoomEventKeys.OPERATE_RESULT, answer -> action);
+    }
+
+    public void requestUserInfo(long uid, int rid, String key) {
+        call(service.getUserInRoom(uid, rid), key, BaseResponse::getData);
+    }
+
+    public void blackUser(long uid) {
+        call(service.userAction(uid, 3), CommonEventKeys.BLACK_STATUS, answer -> 1);
+    }
+
+    public void unblackUser(long uid) {
+        call(service.userAction(uid, 4), CommonEventKeys.BLACK_STATUS, answer -> 2);
+    }
+
+    public void loadWall(boolean badge, long uid, String key) {
+        call(badge ? service.getBadgeWall(uid) : service.getGiftWall(uid), key, BaseResponse::getData);
+    }
+
+    /** Type 1 reports a user, 2 a topic. */
+    public void report(int type, String id, String reason, String key) {
+        call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
+    }
+
+    private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {
+        addDisposable(flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    if (!answer.isSuccess()) {
+                        ToastUtils.showShort(answer.getMessage());
+                    } else if (key != null) {
+                        postData(key, value.apply(answer));
+                    }
+                }, error -> {
+                }));
+    }
+}

@@ -1,0 +1,140 @@
+package com.ixsatra.iu.room.ui
+
+import android.os.Bundle
+import android.widget.TextView
+import com.blankj.utilcode.util.ToastUtils
+import com.ixsatra.iu.common.base.AppConfig
+import com.ixsatra.iu.common.utils.RoomLauncher
+import com.ixsatra.iu.common.utils.track.TrackConstants
+import com.ixsatra.iu.pb.ChangeMicPosition
+import com.ixsatra.iu.pb.HangUpMic
+import com.ixsatra.iu.pb.RoomManage
+import com.ixsatra.iu.pb.SuccessUpMic
+import com.ixsatra.iu.pb.UpdateRoomTopic
+import com.ixsatra.iu.pb.UserUpgrade
+import com.ixsatra.iu.room.R
+import com.ixsatra.iu.room.model.entity.RoomInfoEntity
+import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity
+import com.ixsatra.iu.room.ui.floatview.RoomLiveManager
+import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
+import com.ixsatra.iu.room.util.RoomUtils
+import com.ixsatra.iuzb.common.base.AppMemContext
+import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager
+
+/**
+ * The voice room's content page: the head (title, owner, online count), the public chat and the
+ * leave button. Entering joins the room's RTC channel and chat socket; a room restored from the
+ * floating window keeps both and takes the messages kept meanwhile.
+ */
+class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
+    private var tvTitle: TextView? = null
+    private var tvOwner: TextView? = null
+    private var tvOnline: TextView? = null
+
+    override fun getLayoutResId(): Int {
+        return R.layout.room_fragment_voice_live_content
+    }
+
+    override fun initCommonView() {
+        tvTitle = findView(R.id.tv_room_title)
+        tvOwner = findView(R.id.tv_room_owner)
+        tvOnline = findView(R.id.tv_online_num)
+        mChatLv = findView(R.id.rv_chat)
+        messageTips = findView(R.id.tv_unread_tips)
+        findView<TextView>(R.id.tv_chat_input).setOnClickListener { chatInput("") }
+        findView<TextView>(R.id.tv_leave_room).setOnClickListener { RoomNavigator.exitRoom(activity) }
+        roomHeadWidget = object : IRoomHeadWidget {
+            override fun updateRoomInfo(room: RoomInfoEntity) {
+                tvTitle?.text = room.topic_title
+                tvOwner?.text = room.ownerInfo?.nickname
+                updateOnLineNumberUI(room.user_count)
+            }
+
+            override fun updateOnLineNumberUI(count: Int) {
+                tvOnline?.text = getString(R.string.room_online_num, count)
+            }
+
+            override fun updateOnLineUserUI(uid: Long, avatar: String?, idx: Int) {}
+            override fun leaveLiveRoom(uid: Long) {}
+            override fun updateFollowUI() {}
+            override fun detailFollowRes(followState: Int) {}
+            override fun updateMusicViewUI(musicName: String?) {}
+            override fun updateHeatUI(heat: String?) {}
+        }
+    }
+
+    override fun fillRoom4Normal() {
+        val room = mRoomInfo ?: return
+        AppConfig.isInRoom = true
+        RoomManager.getInstance().setCurrentRoom(room)
+        val manager = RoomLiveManager.getInstance()!!
+        manager.initAgora(context)
+        manager.connectSocketSource(room)
+        manager.joinChannel(RoomUtils.isAnchor())
+        manager.startMicHeart()
+    }
+
+    override fun fillRoom4FloatView() {
+        AppConfig.isFromFloatWindow = false
+        AppConfig.isFloatWindowShowing = false
+        AppConfig.isFloatShowing = false
+        AppMemContext.isFloatViewShow = false
+        FloatWindowManager.getInstance().closeWindow()
+        val manager = RoomLiveManager.getInstance()!!
+        mRoomInfo = manager.mRoomInfo ?: mRoomInfo
+        RoomManager.getInstance().setCurrentRoom(mRoomInfo)
+        for (msg in manager.chatDatas) {
+            roomChatAdapter?.addChatMsg(msg)
+        }
+        mHasAddMsg = true
+    }
+
+    override fun fillRoom4EveryTime() {}
+
+    override fun liveNotificationServiceCreated() {}
+
+    override fun releaseData() {}
+
+    override fun jumpOtherRoom(rid: Long) {
+        RoomUtils.exitRoom()
+        RoomLauncher.enterRoom(context, rid.toString(), TrackConstants.ROOM_SOURCE_HALL)
+    }
+
+    override fun initUserUpEffectSVGA(msg: UserUpgrade) {}
+
+    override fun isDstAnchor(uid: Long): Boolean {
+        return uid == mRoomInfo?.owner
+    }
+
+    /** Mic seats, the topic, and the room closing or putting the user out. */
+    override fun handlerChatMsg(chatMsg: ChatMsgEntity) {
+        when (chatMsg.type) {
+            6 -> RoomUtils.handleSuccessUpMic(chatMsg.pbBody as SuccessUpMic)
+            11 -> RoomUtils.handleHangUpMic(chatMsg.pbBody as HangUpMic)
+            12 -> RoomUtils.handleChangeMicPosition(chatMsg.pbBody as ChangeMicPosition)
+            16 -> tvTitle?.text = (chatMsg.pbBody as UpdateRoomTopic).title
+            28 -> {
+                ToastUtils.showShort("房间已关闭")
+                RoomNavigator.exitRoom(activity)
+            }
+            30 -> {
+                val manage = chatMsg.pbBody as RoomManage
+                if (manage.uid == AppConfig.getUid()) {
+                    RoomUtils.handleRoomManage(manage)
+                    if (manage.action == 5) RoomNavigator.exitRoom(activity)
+                }
+            }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(room: RoomInfoEntity?): VoiceLiveContentFragment {
+            val fragment = VoiceLiveContentFragment()
+            val args = Bundle()
+            args.putSerializable("key_room_data", room)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixsatra.iu.room.ui.headview;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixsatra.iu.common.base.IuDialogFragment;
+import com.ixsatra.iu.room.ui.RoomViewModel;
+
+/** The true-love card (task side) of a user. */
+public class TrueLoveTaskDialog {
+
+    public static class Builder extends IuDialogFragment.Builder<Builder> {
+        private RoomViewModel viewModel;
+        private long uid;
+
+        public Builder(FragmentActivity activity) {
+            super(activity);
+        }
+
+        public void setViewModel(RoomViewModel viewModel) {
+            this.viewModel = viewModel;
+        }
+
+        public void getTrueLoveInfo(long uid, String rid) {
+            this.uid = uid;
+        }
+    }
+}

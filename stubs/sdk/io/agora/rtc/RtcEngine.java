@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the Agora RTC SDK (io.agora.rtc), which no registry serves: a plain engine with no
+ * media. It keeps the channels joined in this process, calls the handler back on join (success,
+ * then each user already in the channel) and tells the others; a video view is a plain view.
+ */
+package io.agora.rtc;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+
+import io.agora.rtc.video.VideoCanvas;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RtcEngine {
+    private static final Map<String, Map<Integer, RtcEngine>> CHANNELS = new HashMap<>();
+    private final IRtcEngineEventHandler handler;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private String channel;
+    private int uid;
+    private int role = Constants.CLIENT_ROLE_AUDIENCE;
+
+    private RtcEngine(IRtcEngineEventHandler handler) {
+        this.handler = handler;
+    }
+
+    public static RtcEngine create(Context context, String appId, IRtcEngineEventHandler handler) {
+        return new RtcEngine(handler);
+    }
+
+    public static synchronized void destroy() {
+        CHANNELS.clear();
+    }
+
+    public static SurfaceView CreateRendererView(Context context) {
+        return new SurfaceView(context);
+    }
+
+    public int joinChannel(String token, String channelName, String info, int optionalUid) {
+        List<Integer> others;
+        synchronized (RtcEngine.class) {
+            leave();
+            channel = channelName;
+            uid = optionalUid != 0 ? optionalUid : (int) (System.nanoTime() & 0x7fffffff);
+            Map<Integer, RtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new HashMap<>());
+            others = new ArrayList<>(members.keySet());
+            for (RtcEngine other : members.values()) {
+                other.main.post(() -> other.handler.onUserJoined(uid, 0));
+            }
+            members.put(uid, this);
+        }
+        int joined = uid;
+        main.post(() -> {
+            handler.onJoinChannelSuccess(channelName, joined, 0);
+            for (int other : others) {
+                handler.onUserJoined(other, 0);
+            }
+        });
+        return 0;
+    }
+
+    public int leaveChannel() {
+        synchronized (RtcEngine.class) {
+            if (channel == null) {
+                return 0;
+            }
+            leave();
+        }
+        main.post(() -> handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats()));
+        return 0;
+    }
+
+    private void leave() {
+        Map<Integer, RtcEngine> members = channel == null ? null : CHANNELS.get(channel);
+        if (members != null) {
+            members.remove(uid);
+            int left = uid;
+            for (RtcEngine other : members.values()) {
+                other.main.post(() -> other.handler.onUserOffline(left, 0));
+            }
+        }
+        channel = null;
+    }
+
+    public int setClientRole(int newRole) {
+        int old = role;
+        role = newRole;
+        main.post(() -> handler.onClientRoleChanged(old, newRole));
+        return 0;
+    }
+
+    public int enableAudio() {
+        return 0;
+    }
+
+    public int disableAudio() {
+        return 0;
+    }
+
+    public int stopAudioMixing() {
+        return 0;
+    }
+
+    public int startPreview() {
+        return 0;
+    }
+
+    public int stopPreview() {
+        return 0;
+    }
+
+    public int setupLocalVideo(VideoCanvas canvas) {
+        return 0;
+    }
+
+    public int setupRemoteVideo(VideoCanvas canvas) {
+        return 0;
+    }
+}

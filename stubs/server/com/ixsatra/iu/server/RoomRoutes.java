@@ -1,0 +1,243 @@
+/* Part of the backend stand-in (see BackendStub): entering rooms (with the room lock), the room
+   chat socket (a message sent in a room reaches every client in that room; entering, leaving and
+   mic changes are announced), heartbeats, user walls and reports, and the sign-in stand-in's
+   account lookup. */
+package com.ixsatra.iu.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
+final class RoomRoutes {
+    static final int ROOM_LOCKED = 10005;
+    static final int WRONG_PASSWORD = 10006;
+    /** The sockets of each room in the current state (a reset state starts with no one in any room). */
+    private static final Map<String, List<Client>> SOCKETS = new HashMap<>();
+    private static JsonObject socketsState;
+
+    private static final class Client {
+        final long uid;
+        final String nickname;
+        final WebSocket socket;
+
+        Client(long uid, String nickname, WebSocket socket) {
+            this.uid = uid;
+            this.nickname = nickname;
+            this.socket = socket;
+        }
+    }
+
+    static void register(BackendStub backend) {
+        backend.route("v1/room/enterRoom", RoomRoutes::enter);
+        backend.route("v1/room/socket", (request, state) -> socket(backend, request, state));
+        backend.route("v1/room/voice/upUserMic", (request, state) -> {
+            JsonObject user = user(request, state);
+            JsonObject mic = new JsonObject();
+            mic.addProperty("uid", user.get("uid").getAsLong());
+            mic.addProperty("micId", 1);
+            broadcast(state, request.param("rid"), request.intParam("action", 1) == 1 ? 6 : 11, mic);
+            return null;
+        });
+        for (String heart : new String[]{"v1/room/heartLive", "v1/room/roomHeart", "v1/room/micTime", "v1/user/action"}) {
+            backend.route(heart, (request, state) -> {
+                JsonObject beat = new JsonObject();
+                beat.addProperty("path", heart);
+                beat.addProperty("uid", user(request, state).get("uid").getAsLong());
+                beat.addProperty("rid", request.param("rid"));
+                beat.addProperty("type", request.param("type"));
+                list(state, "heartbeats").add(beat);
+                return null;
+            });
+        }
+        backend.route("v1/user/dress/giftWall", (request, state) -> wall(state, "gift_walls", request.param("uid")));
+        backend.route("v1/user/dress/badgeWall", (request, state) -> wall(state, "badge_walls", request.param("uid")));
+        backend.route("v1/user/report", RoomRoutes::report);
+        backend.route("v1/feed/topic/report", RoomRoutes::report);
+        backend.route("v1/pay/getUserLuxuryBag", (request, state) -> {
+            user(request, state);
+            JsonObject bag = new JsonObject();
+            bag.add("bag_list", new JsonArray());
+            return bag;
+        });
+        backend.route("v1/stub/signin", (request, state) -> {
+            JsonObject user = find(state.getAsJsonArray("users"), "uid", request.param("uid"));
+            if (user == null) {
+                throw new BackendStub.Failure(404, "用户不存在");
+            }
+            JsonObject account = new JsonObject();
+            account.add("user", user);
+            account.add("token", user.get("token"));
+            return account;
+        });
+    }
+
+    /** The room, its owner and online count, and where its chat socket is; a locked room needs its password. */
+    private static Object enter(BackendStub.Request request, JsonObject state) {
+        JsonObject user = user(request, state);
+        String rid = request.param("rid");
+        JsonObject room = find(state.getAsJsonArray("rooms"), "rid", rid);
+        if (room == null) {
+            throw new BackendStub.Failure(404, "房间不存在");
+        }
+        JsonObject detail = state.getAsJsonObject("room_details").getAsJsonObject(rid);
+        long owner = detail != null && detail.has("owner") ? detail.get("owner").getAsLong() : 0;
+        boolean locked = room.has("is_lock") && room.get("is_lock").getAsInt() == 1;
+        if (locked && owner != user.get("uid").getAsLong()) {
+            String password = request.param("password");
+            if (password == null || password.isEmpty()) {
+                throw new BackendStub.Failure(ROOM_LOCKED, "房间已上锁，请输入密码");
+            }
+            if (!password.equals(detail.get("password").getAsString())) {
+                throw new BackendStub.Failure(WRONG_PASSWORD, "密码错误");
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("rid", room.get("rid").getAsInt());
+        info.addProperty("room_type", room.get("room_type").getAsInt());
+        info.addProperty("topic_title", room.get("topic_name").getAsString());
+        info.addProperty("owner", owner);
+        info.addProperty("status", room.get("is_online").getAsInt());
+        info.addProperty("user_count", online(state, rid).size() + 1);
+        JsonObject ownerInfo = new JsonObject();
+        ownerInfo.addProperty("nickname", room.get("owner_name").getAsString());
+        ownerInfo.addProperty("headimage", detail != null && detail.has("headimage") ? detail.get("headimage").getAsString() : "");
+        JsonObject domain = new JsonObject();
+        domain.addProperty("m_s", System.getProperty("iu.baseUrl").replace("http", "ws") + "v1/room/socket");
+        JsonObject data = new JsonObject();
+        data.add("room", info);
+        data.add("owner_info", ownerInfo);
+        data.addProperty("agora", "rtc-" + rid + "-" + user.get("uid").getAsLong());
+        data.add("domain", domain);
+        return data;
+    }
+
+    /** The chat socket: entering is announced with the new online count, leaving likewise. */
+    private static Object socket(BackendStub backend, BackendStub.Request request, JsonObject state) {
+        JsonObject user = user(request, state);
+        String rid = request.param("rid");
+        long uid = user.get("uid").getAsLong();
+        String nickname = user.get("nickname").getAsString();
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            private Client client;
+
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                synchronized (backend) {
+                    client = new Client(uid, nickname, webSocket);
+                    online(state, rid).add(client);
+                    JsonObject enter = new JsonObject();
+                    enter.addProperty("uid", uid);
+                    enter.addProperty("nickname", nickname);
+                    enter.addProperty("avatar", "");
+                    enter.addProperty("vNum", online(state, rid).size());
+                    broadcast(state, rid, 1, enter);
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+                JsonObject data = message.getAsJsonObject("data");
+                data.addProperty("uid", uid);
+                data.addProperty("nickname", nickname);
+                synchronized (backend) {
+                    broadcast(state, rid, message.get("type").getAsInt(), data);
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
+                leave();
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                leave();
+            }
+
+            private void leave() {
+                synchronized (backend) {
+                    if (online(state, rid).remove(client)) {
+                        JsonObject left = new JsonObject();
+                        left.addProperty("uid", uid);
+                        left.addProperty("vNum", online(state, rid).size());
+                        broadcast(state, rid, 2, left);
+                    }
+                }
+            }
+        });
+    }
+
+    private static Object wall(JsonObject state, String key, String uid) {
+        JsonObject walls = state.getAsJsonObject(key);
+        JsonObject wall = walls.has(uid) ? walls.getAsJsonObject(uid) : new JsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("have", wall.has("have") ? wall.get("have").getAsInt() : 0);
+        answer.addProperty("total", walls.get("total").getAsInt());
+        return answer;
+    }
+
+    private static Object report(BackendStub.Request request, JsonObject state) {
+        JsonObject report = new JsonObject();
+        report.addProperty("by", user(request, state).get("uid").getAsLong());
+        report.addProperty("uid", request.param("uid"));
+        report.addProperty("topic_id", request.param("topic_id"));
+        report.addProperty("content", request.param("content"));
+        list(state, "reports").add(report);
+        return null;
+    }
+
+    private static List<Client> online(JsonObject state, String rid) {
+        if (socketsState != state) {
+            SOCKETS.clear();
+            socketsState = state;
+        }
+        return SOCKETS.computeIfAbsent(rid, k -> new ArrayList<>());
+    }
+
+    private static void broadcast(JsonObject state, String rid, int type, JsonObject data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("data", data);
+        for (Client client : online(state, rid)) {
+            client.socket.send(message.toString());
+        }
+    }
+
+    private static JsonArray list(JsonObject state, String key) {
+        if (!state.has(key)) {
+            state.add(key, new JsonArray());
+        }
+        return state.getAsJsonArray(key);
+    }
+
+    private static JsonObject user(BackendStub.Request request, JsonObject state) {
+        JsonObject user = find(state.getAsJsonArray("users"), "token", request.token);
+        if (user == null) {
+            throw new BackendStub.Failure(401, "请先登录");
+        }
+        return user;
+    }
+
+    private static JsonObject find(JsonArray items, String field, String value) {
+        for (JsonElement item : items) {
+            JsonObject object = item.getAsJsonObject();
+            if (value != null && object.has(field) && value.equals(object.get(field).getAsString())) {
+                return object;
+            }
+        }
+        return null;
+    }
+}
