@@ -111,7 +111,7 @@ final class RoomRoutes {
         info.addProperty("user_count", online(state, rid).size() + 1);
         JsonObject ownerInfo = new JsonObject();
         ownerInfo.addProperty("nickname", room.get("owner_name").getAsString());
-        ownerInfo.addProperty("headimage", detail != null && detail.has("headimage") ? detail.get("headimage").getAsString() : "");
+        ownerInfo.addProperty("headimage", System.getProperty("iu.baseUrl") + "avatar/" + owner + ".png");
         JsonObject domain = new JsonObject();
         domain.addProperty("m_s", System.getProperty("iu.baseUrl").replace("http", "ws") + "v1/room/socket");
         JsonObject data = new JsonObject();

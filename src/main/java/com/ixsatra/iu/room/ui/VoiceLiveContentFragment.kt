@@ -71,7 +71,7 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         manager.initAgora(context)
         manager.connectSocketSource(room)
         manager.joinChannel(RoomUtils.isAnchor())
-        manager.startMicHeart()
+        if (RoomUtils.isOnMic()) manager.startMicHeart()
     }
 
     override fun fillRoom4FloatView() {
