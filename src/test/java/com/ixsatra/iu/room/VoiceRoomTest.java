@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.billy.cc.core.component.CC;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.RoomLauncher;
@@ -22,8 +27,15 @@ import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.hall.ui.fragment.RoomListSubFragment;
 import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine;
 import com.ixsatra.iu.room.thirdpart.agora.IAgoraEventHandler;
+import com.ixsatra.iu.room.ui.ReportActivity;
 import com.ixsatra.iu.room.ui.RoomActivity;
+import com.ixsatra.iu.room.ui.game.RoomH5HalfActivity;
+import com.ixsatra.iu.room.ui.gift.GiftWallActivity;
+import com.ixsatra.iu.room.ui.gift.HonorWallActivity;
 import com.ixsatra.iu.room.util.RoomUtils;
+import com.ixsatra.iuzb.common.base.AppMemContext;
+import com.ixsatra.iuzb.ui.MainActivity;
+import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -147,7 +160,7 @@ public class VoiceRoomTest extends AppTestBase {
     @Test
     public void aLockedRoomAsksForItsPasswordAndTheRightOneEntersIt() throws Exception {
         signIn(8, "13800000001", 0);
-        screens.add(Robolectric.buildActivity(com.ixsatra.iuzb.ui.MainActivity.class).setup());
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         RoomLauncher.enterRoom(APP, "1005", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog lock = ShadowDialog.getLatestDialog();
@@ -169,7 +182,7 @@ public class VoiceRoomTest extends AppTestBase {
     @Test
     public void cancellingThePasswordOrLettingItsCountdownEndLeaves() {
         signIn(8, "13800000001", 0);
-        screens.add(Robolectric.buildActivity(com.ixsatra.iuzb.ui.MainActivity.class).setup());
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         RoomLauncher.enterRoom(APP, "1005", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog first = ShadowDialog.getLatestDialog();
@@ -194,5 +207,155 @@ public class VoiceRoomTest extends AppTestBase {
         assertNull(shadowOf(APP).getNextStartedActivity());
         RoomActivity video = enter("1004");
         assertEquals("王者开黑", text(video, R.id.tv_room_title));
+    }
+    private void startAction(String kpm, Object... params) {
+        CC.Builder builder = CC.obtainBuilder("cpt_lroom").setContext(APP).setActionName("a_start_act").addParam("kpm", kpm);
+        for (int i = 0; i < params.length; i += 2) {
+            builder.addParam((String) params[i], params[i + 1]);
+        }
+        builder.build().call();
+    }
+
+    private int beats(String path) {
+        int count = 0;
+        if (backend.state().has("heartbeats")) {
+            for (com.google.gson.JsonElement beat : backend.state().getAsJsonArray("heartbeats")) {
+                count += beat.getAsJsonObject().get("path").getAsString().equals(path) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void backMinimisesTheRoomToADraggableFloatingWindowWhoseTapRestoresIt() {
+        signIn(8, "13800000001", 0);
+        List<String> rtc = recordRtc();
+        RoomActivity room = enter("1001");
+        ShadowSettings.setCanDrawOverlays(false);
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设置悬浮窗权限后，可以最小化房间哦~", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_message)).getText().toString());
+        assertFalse(room.isFinishing());
+        ShadowSettings.setCanDrawOverlays(true);
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(room.isFinishing());
+
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        View bubble = FloatWindowManager.getInstance().getMView();
+        assertEquals(backend.url() + "avatar/10001.png", AppMemContext.hostHeadImg);
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertEquals(90, AppMemContext.floatViewX);
+
+        bubble.performClick();
+        RoomActivity restored = started(RoomActivity.class);
+        waitFor(() -> text(restored, R.id.tv_room_title).equals("深夜电台"));
+        assertNull(FloatWindowManager.getInstance().getMView());
+        assertEquals(1, rtc.stream().filter(call -> call.startsWith("onJoinChannelSuccess")).count());
+    }
+
+    @Test
+    public void closingTheFloatingWindowAsksAUserOnAMicThenLeaves() {
+        signIn(8, "13800000001", 0);
+        List<String> other = otherClientIn("1001");
+        RoomActivity room = enter("1001");
+        ShadowSettings.setCanDrawOverlays(true);
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+        FloatWindowManager.getInstance().getMView().findViewById(R.id.iv_chat_swift_message).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("将断开连麦并于3分钟后关闭房间，是否退出？", ((TextView) confirm.findViewById(com.ixsatra.iu.common.R.id.tv_tips_message)).getText().toString());
+        confirm.findViewById(com.ixsatra.iu.common.R.id.tv_tips_cancel).performClick();
+        waitFor(() -> other.stream().anyMatch(message -> message.startsWith("{\"type\":2")));
+        assertNull(FloatWindowManager.getInstance().getMView());
+    }
+
+    /** A room entered while another floats replaces it; the floating room itself is restored, not entered again. */
+    @Test
+    public void enteringWhileARoomFloatsRestoresThatRoomOrLeavesItForAnother() {
+        signIn(8, "13800000001", 0);
+        List<String> other = otherClientIn("1001");
+        RoomActivity room = enter("1001");
+        ShadowSettings.setCanDrawOverlays(true);
+        room.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RoomActivity restored = enter("1001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, other.stream().filter(message -> message.contains("\"uid\":10001")).count());
+        restored.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RoomActivity next = enter("1002");
+        waitFor(() -> other.stream().anyMatch(message -> message.startsWith("{\"type\":2")));
+        assertEquals("一起唱歌", text(next, R.id.tv_room_title));
+    }
+
+    @Test
+    public void theOwnersAndMicHeartbeatsReachTheBackendAtTheirIntervals() {
+        signIn(8, "13800000001", 0);
+        CC.obtainBuilder("cpt_lroom").setContext(APP).setActionName("a_task").addParam("kpm", "action_iu_enter_room")
+                .addParam("kpm2", "1001").addParam("key_iu_room_is_build", true).build().call();
+        started(RoomActivity.class);
+        waitFor(() -> beats("v1/room/heartLive") == 1);
+        SystemClock.sleep(15_000);
+        waitFor(() -> beats("v1/room/heartLive") == 2);
+        assertEquals(0, beats("v1/room/micTime"));
+        SystemClock.sleep(45_000);
+        waitFor(() -> beats("v1/room/micTime") == 1 && beats("v1/user/action") == 1);
+    }
+
+    /** Swiping a room list switches rooms: down gives the next room, up from the first gives the last. */
+    @Test
+    public void aRoomListSwipesToOtherRoomsLeavingTheOldChannelAndChat() {
+        signIn(8, "13800000001", 0);
+        List<String> rtc = recordRtc();
+        List<String> other = otherClientIn("1001");
+        startAction("live_room_list", "k_room", "[{\"rid\":1001},{\"rid\":1002},{\"rid\":1003}]", "kpm2", 0);
+        RoomActivity room = started(RoomActivity.class);
+        waitFor(() -> rtc.contains("onJoinChannelSuccess 1001"));
+        RecyclerView pages = room.findViewById(R.id.recyclerView);
+        pages.smoothScrollToPosition(1073741824);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rtc.contains("onJoinChannelSuccess 1002"));
+        waitFor(() -> other.stream().anyMatch(message -> message.startsWith("{\"type\":2")));
+        pages.smoothScrollToPosition(1073741822);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rtc.contains("onJoinChannelSuccess 1003"));
+    }
+
+    @Test
+    public void theRoomComponentOpensEachOfItsPages() {
+        signIn(8, "13800000001", 0);
+        startAction("gift_wall", "k_u_uid", 10001L);
+        GiftWallActivity gifts = started(GiftWallActivity.class);
+        waitFor(() -> text(gifts, R.id.tv_wall_count).equals("已点亮 12/60"));
+        startAction("medal_wall", "k_u_uid", 10001L);
+        HonorWallActivity medals = started(HonorWallActivity.class);
+        waitFor(() -> text(medals, R.id.tv_wall_count).equals("已点亮 3/30"));
+        startAction("user_report", "k_u_uid", 10003L);
+        ReportActivity report = started(ReportActivity.class);
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("骚扰");
+        report.findViewById(R.id.tv_report_submit).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("10003", backend.state().getAsJsonArray("reports").get(0).getAsJsonObject().get("uid").getAsString());
+        startAction("charm_ranking", "k_u_uid", 10001L);
+        started(RoomH5HalfActivity.class);
+        Bundle web = new Bundle();
+        web.putString("url", backend.url());
+        startAction("go_half_web", "open_notification_ulrtitle", web);
+        started(RoomH5HalfActivity.class);
+        startAction("key_jump_game_activity", "kpm2", "{\"show_type\":1,\"game_url\":\"" + backend.url() + "\"}");
+        started(RoomH5HalfActivity.class);
+        startAction("prepare_many", "k_room", "{\"rid\":1001}");
+        started(RoomActivity.class);
+        Bundle single = new Bundle();
+        single.putBoolean("key_single_room", true);
+        single.putString("key_room_data", "{\"rid\":1002,\"room_type\":1}");
+        startAction("live_room_whith_bd", "k_room_bundle", single);
+        RoomActivity room = started(RoomActivity.class);
+        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
     }
 }

@@ -64,8 +64,9 @@ public class CC {
         return callId;
     }
 
+    /** The caller's context; without one, the application's, as CC gives. */
     public Context getContext() {
-        return context;
+        return context != null ? context : com.blankj.utilcode.util.Utils.getApp();
     }
 
     @SuppressWarnings("unchecked")

@@ -48,6 +48,11 @@ public class RoomViewModel extends AbsViewModel {
         postData(RoomEventKeys.chatKey, new ChatMsgEntity(-33, msg));
     }
 
+    /** Enters a room shown from a room list: its full data (channel token, chat address) comes on the key. */
+    public void enterRoom(int rid, String key) {
+        call(service.enterRoom(String.valueOf(rid)), key, answer -> answer.getData().getIuRoomInfo());
+    }
+
     public void getPromptInfo(String key) {
         call(service.getPrompt(), key, BaseResponse::getData);
     }

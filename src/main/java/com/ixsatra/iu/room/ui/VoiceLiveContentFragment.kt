@@ -63,8 +63,23 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         }
     }
 
+    override fun addObserver() {
+        super.addObserver()
+        subscribeEvent(KEY_ENTERED + hashCode(), RoomInfoEntity::class.java).observe(this) { entered ->
+            entered.isRoomSwitch = mRoomInfo?.isRoomSwitch == true
+            mRoomInfo = entered
+            roomHeadWidget?.updateRoomInfo(entered)
+            fillRoom4Normal()
+        }
+    }
+
+    /** A room from a room list has no channel or chat address yet: it is entered first. */
     override fun fillRoom4Normal() {
         val room = mRoomInfo ?: return
+        if (room.m_s == null) {
+            viewModel?.enterRoom(room.rid, KEY_ENTERED + hashCode())
+            return
+        }
         AppConfig.isInRoom = true
         RoomManager.getInstance().setCurrentRoom(room)
         val manager = RoomLiveManager.getInstance()!!
@@ -128,6 +143,8 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     }
 
     companion object {
+        private const val KEY_ENTERED = "voice_room_entered_"
+
         @JvmStatic
         fun newInstance(room: RoomInfoEntity?): VoiceLiveContentFragment {
             val fragment = VoiceLiveContentFragment()

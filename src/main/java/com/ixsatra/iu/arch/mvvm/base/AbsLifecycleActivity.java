@@ -18,9 +18,13 @@ public abstract class AbsLifecycleActivity<T extends AbsViewModel> extends AppCo
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Type type = getClass().getGenericSuperclass();
-        if (type instanceof ParameterizedType) {
-            mViewModel = new ViewModelProvider(this).get((Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0]);
+        Class<?> c = getClass();
+        while (!(c.getGenericSuperclass() instanceof ParameterizedType)) {
+            c = c.getSuperclass();
+        }
+        Type type = ((ParameterizedType) c.getGenericSuperclass()).getActualTypeArguments()[0];
+        if (type instanceof Class) {
+            mViewModel = new ViewModelProvider(this).get((Class<T>) type);
         }
         if (keepScreenOn()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
