@@ -78,6 +78,9 @@ final class DynamicRoutes {
             return new JsonObject();
         });
         backend.route("v1/user/action", (request, state) -> {
+            if (!request.param("type").matches("\\d+")) {
+                return RoomRoutes.heartbeat("v1/user/action", request, state);
+            }
             long me = caller(request, state);
             long uid = Long.parseLong(request.param("uid"));
             person(state, uid);

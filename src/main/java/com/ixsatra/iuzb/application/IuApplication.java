@@ -7,6 +7,8 @@ import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.hall.CptHall;
 import com.ixsatra.iuzb.model.service.AppInitService;
 import com.ixsatra.iu.user.CptUser;
+import com.ixsatra.iu.room.RoomComponent;
+import com.ixsatra.signin.SignInStandIn;
 
 /** The app: registers the activity callbacks and the CC components. */
 public class IuApplication extends Application {
@@ -19,5 +21,7 @@ public class IuApplication extends Application {
         AppInitService.startAppInit(this);
        CC.registerComponent(new CptHall());
         CC.registerComponent(new CptUser());
+        CC.registerComponent(new RoomComponent());
+        SignInStandIn.signIn();
     }
 }

@@ -1,8 +1,10 @@
 package com.ixsatra.iu.common.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -10,8 +12,14 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-/** Animated avatar frames. */
+/** Animated avatar frames and gift icons. */
 public class BitmapUtils {
+
+    /** A gift icon sized for a line of text. */
+    public static Bitmap transform(Bitmap bitmap) {
+        int size = SizeUtils.dp2px(18);
+        return Bitmap.createScaledBitmap(bitmap, size, size, true);
+    }
 
     /** Plays the SVGA at url in the view, sized to the avatar size times the frame's ratio. */
     public static void loadSvga(Context context, String url, SVGAImageView view, int size, float ratio) {

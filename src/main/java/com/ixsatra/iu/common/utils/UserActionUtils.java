@@ -56,4 +56,10 @@ public class UserActionUtils {
                     }
                 }, error -> Logger.log("black", error.toString()));
     }
+
+    /** Leaves the room the user is in, through the room component. */
+    public static void exitRoom() {
+        CC.obtainBuilder(ComponentKeys.liveRoomComponentKey).setActionName(ComponentKeys.taskAction)
+                .addParam(ComponentKeys.kpmKey, ComponentKeys.exitRoomAction).build().call();
+    }
 }

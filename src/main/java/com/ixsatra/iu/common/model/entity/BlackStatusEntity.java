@@ -4,6 +4,10 @@ package com.ixsatra.iu.common.model.entity;
 public class BlackStatusEntity extends BaseEntity {
     private int type;
 
+    public BlackStatusEntity(int type) {
+        this.type = type;
+    }
+
     public int getType() {
         return type;
     }
