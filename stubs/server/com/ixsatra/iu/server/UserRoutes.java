@@ -1,4 +1,5 @@
-/* Part of the backend stand-in (see BackendStub): user pages, relation lists, wallet, tasks, feedback, profile updates. */
+/* Part of the backend stand-in (see BackendStub): user pages, relation lists, wallet, dress store, tasks, feedback,
+   recommended avatars, uploads, profile updates. */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
@@ -57,6 +58,23 @@ final class UserRoutes {
             return data;
         });
         backend.route("v1/user/dress/store", UserRoutes::dressStore);
+        backend.route("v1/user/recommendAvatar", (request, state) -> {
+            caller(request, state);
+            JsonObject data = new JsonObject();
+            data.add("list", state.get("recommend_avatars"));
+            return data;
+        });
+        backend.route("v1/upload/image", (request, state) -> {
+            long uid = uid(caller(request, state));
+            if (request.bodySize == 0) throw new BackendStub.Failure(1, "文件为空");
+            JsonArray uploads = state.getAsJsonArray("uploads");
+            String url = "upload/" + uid + "_" + (uploads.size() + 1) + ".jpg";
+            uploads.add(url);
+            if ("avatar".equals(request.param("key"))) ownProfile(state, uid).addProperty("headimage", url);
+            JsonObject data = new JsonObject();
+            data.addProperty("url", url);
+            return data;
+        });
         backend.route("v1/user/tasks", (request, state) -> {
             JsonElement tasks = state.getAsJsonObject("tasks").get(String.valueOf(uid(caller(request, state))));
             return tasks == null ? new JsonArray() : tasks;

@@ -21,6 +21,7 @@ import com.ixsatra.iu.user.ui.dynamic.HomeViewerFragment;
 import com.ixsatra.iu.user.ui.dynamic.IuUserInfoFragment;
 import com.ixsatra.iu.user.ui.mine.MineFragmentIu;
 import com.ixsatra.iu.user.ui.pay.WalletActivity;
+import com.ixsatra.iu.user.widget.MineFragmentDataView;
 import com.ixsatra.iuzb.ui.MainActivity;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ public class MeTabTest extends AppTestBase {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
     }
 
     private View openMeTab() {
@@ -96,6 +97,14 @@ public class MeTabTest extends AppTestBase {
         AppConfig.setVisitorCount(7);
         EventBus.get().post(CommonEventKeys.UPDATE_VISITOR_COUNT, true);
         assertEquals("+7", text(view, R.id.tvVisitorCount));
+    }
+
+    @Test
+    public void countCellKeepsItsCountWhenNoneArrives() {
+        MineFragmentDataView cell = new MineFragmentDataView(RuntimeEnvironment.getApplication());
+        cell.setDataCount(5);
+        cell.setDataCount(null);
+        assertEquals("5", text(cell, R.id.tvDataCount));
     }
 
     static String text(View parent, int id) {

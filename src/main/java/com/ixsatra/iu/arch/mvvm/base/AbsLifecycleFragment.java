@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 
 /**
  * A screen fragment with its view model T. The hooks come in the two forms the screens use
- * (getLayoutId / getLayoutResId, readArguments / getIntentData, observeLiveData / addObserver,
- * loadInitialData / lazyLoad); the base calls both of each pair, in the order: arguments, view,
- * observers, first data.
+ * (getLayoutId / getLayoutResId, readArguments / getIntentData, observeLiveData / addObserver /
+ * dataObserver, loadInitialData / initData / lazyLoad); the base calls each of them, in the order:
+ * arguments, view, observers, first data.
  */
 public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragment {
     protected T viewModel;
@@ -56,7 +56,9 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
         initView(savedInstanceState);
         observeLiveData();
         addObserver();
+        dataObserver();
         loadInitialData();
+        initData(savedInstanceState);
         lazyLoad();
     }
 
@@ -106,7 +108,13 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
     protected void addObserver() {
     }
 
+    protected void dataObserver() {
+    }
+
     protected void loadInitialData() {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
     }
 
     protected void lazyLoad() {

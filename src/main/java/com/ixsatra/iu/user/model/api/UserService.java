@@ -6,6 +6,7 @@ import com.ixsatra.iu.user.model.entity.DressCategory;
 import com.ixsatra.iu.user.model.entity.IuMineEntity;
 import com.ixsatra.iu.user.model.entity.IuWalletEntity;
 import com.ixsatra.iu.user.model.entity.TaskEntity;
+import com.ixsatra.iu.user.model.entity.UserDataRecommendAvatarEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,9 @@ public interface UserService {
     /** A store tab: 0 recommended, 1 badges, 2 avatar frames, 3 entrance effects. */
     @GET("v1/user/dress/store")
     Flowable<BaseResponse<DressCategory>> dressStore(@Query("type") int type);
+
+    @GET("v1/user/recommendAvatar")
+    Flowable<BaseResponse<UserDataRecommendAvatarEntity>> recommendAvatar();
 
     @GET("v1/user/tasks")
     Flowable<BaseResponse<List<TaskEntity>>> tasks();

@@ -1,11 +1,14 @@
 package com.ixsatra.iu.user.ui.mine;
 
+import android.text.TextUtils;
+
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
 import com.ixsatra.iu.arch.mvvm.event.EventKeyGenerator;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.network.NetworkClient;
+import com.ixsatra.iu.common.utils.upload.FileUploader;
 import com.ixsatra.iu.user.model.api.UserService;
 
 import java.util.HashMap;
@@ -27,6 +30,8 @@ public class MineViewModel extends AbsViewModel {
     public final String taskListEvent = EventKeyGenerator.generate("taskList");
     public final String feedbackEvent = EventKeyGenerator.generate("feedback");
     public final String updateUserInfoEvent = EventKeyGenerator.generate("updateUserInfo");
+    public final String uploadAvatarEvent = EventKeyGenerator.generate("uploadAvatar");
+    public final String recommendAvatarEvent = EventKeyGenerator.generate("recommendAvatar");
     private final UserService service = NetworkClient.getInstance().create(UserService.class);
 
     public void loadData() {
@@ -73,6 +78,33 @@ public class MineViewModel extends AbsViewModel {
         Map<String, String> fields = new HashMap<>();
         fields.put("nickname", nickname);
         fields.put("signature", signature);
+        request(service.update(fields), answer -> postData(updateUserInfoEvent, answer != null));
+    }
+
+    public void loadUserData() {
+        loadUserInfo(AppConfig.getUid());
+    }
+
+    public void getUserRecommendAvatar() {
+        request(service.recommendAvatar(), avatars -> {
+            if (avatars != null) postData(recommendAvatarEvent, avatars);
+        });
+    }
+
+    /** Uploads the picture as the user's avatar; the server sets it. */
+    public void uploadAvatar(String path) {
+        FileUploader.getInstance().upload(path, "avatar", (success, code, message) -> postData(uploadAvatarEvent, success));
+    }
+
+    /** An empty avatarUrl keeps the avatar already uploaded. */
+    public void updateUserInfo(String nickname, String gender, String birthday, String avatarUrl) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("nickname", nickname);
+        fields.put("sex", gender);
+        fields.put("birthday", birthday);
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            fields.put("headimage", avatarUrl);
+        }
         request(service.update(fields), answer -> postData(updateUserInfoEvent, answer != null));
     }
 

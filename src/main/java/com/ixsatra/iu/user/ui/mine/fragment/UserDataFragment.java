@@ -28,18 +28,18 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.ah;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
-import com.ixsatra.iu.arch.mvvm.log.LogHelper;
+import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.image.loader.ImageLoader;
 import com.ixsatra.iu.common.image.loader.PhotoImageEngine;
 import com.ixsatra.iu.common.base.AppSession;
-import com.ixsatra.iu.common.utils.DateUtils;
-import com.ixsatra.iu.common.utils.StorageUtils;
+import com.ixsatra.iu.common.utils.TimeUtil;
 import com.ixsatra.iu.common.utils.TextSanitizer;
 import com.ixsatra.iu.common.utils.upload.FileUploader;
 import com.ixsatra.iu.common.utils.track.EventTracker;
@@ -156,21 +156,21 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     private void onAvatarUploaded(Boolean ek) {
         dismissLoading();
         if (ek) {  // 头像上传成功
-            ToastUtils.b("头像上传成功");
+            ToastUtils.showShort("头像上传成功");
             // An uploaded image replaces any recommended URL picked earlier, so submit sends an
             // empty avatar URL in this case.
             avatarUrl = "";
-            ImageLoader.getInstance().loadLocalImage(getContext(), localAvatarPath, avatarView);
+            ImageLoader.getInstance().loadImage(getContext(), localAvatarPath, avatarView);
             avatarValid = true;
         } else {
             avatarValid = false;
-            ToastUtils.b("头像上传失败");
+            ToastUtils.showShort("头像上传失败");
         }
         refreshSubmitButton();
     }
 
     private void onRecommendAvatarLoaded(UserDataRecommendAvatarEntity list) {  // 设置推荐头像
-        LogHelper.debug("getUserRecommendAvatar---" + list.toString());
+        Logger.debug("getUserRecommendAvatar---" + list.toString());
         maleAvatars.addAll(list.getList().get_$1());
         femaleAvatars.addAll(list.getList().get_$2());
         // The male list is shown first. refreshGenderSelection just below switches to the female
@@ -193,7 +193,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
      * 更新用户信息后返回结果
      */
     private void onUserInfoUpdated(Boolean result) {
-        LogHelper.debug("updateUserInfoEk---" + result);
+        Logger.debug("updateUserInfoEk---" + result);
         dismissLoading();
         if (result) {
             // The session is refreshed before the page moves on.
@@ -249,7 +249,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ah.b(UserDataFragment.this.nickNameInput);
+                KeyboardUtils.hideSoftInput(UserDataFragment.this.nickNameInput);
             }
         });
         // The order matters here. avatarAdapter and avatarView must exist before
@@ -409,7 +409,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
 
             }
         } else {
-            ToastUtils.b("未检测到sd卡");
+            ToastUtils.showShort("未检测到sd卡");
         }
         imgAlbumDialog.dismiss();
     }
@@ -441,14 +441,14 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
             if (permissionsGranted) {
                 openCamera();
             } else {
-                ToastUtils.b("请正确设置权限");
+                ToastUtils.showShort("请正确设置权限");
             }
         } else if (requestCode == REQUEST_PERMISSION_STORAGE) {
             // 权限请求被中断时结果数组为空
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 openAlbum();
             } else {
-                ToastUtils.b("请正确设置权限");
+                ToastUtils.showShort("请正确设置权限");
             }
         }
     }
@@ -471,23 +471,23 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
 
     private void openAlbum() {
         // The result comes back in onActivityResult under REQUEST_EASY_PHOTOS.
-        EasyPhotos.a(this,false,false, PhotoImageEngine.getInstance())
-                .a(AppSession.fileProviderAuthority)
-                .a(1)
-                .b(false)
-                .e(false)
-                .g(REQUEST_EASY_PHOTOS);
+        EasyPhotos.createAlbum(this,false,false, PhotoImageEngine.getInstance())
+                .setFileProviderAuthority(AppSession.fileProviderAuthority)
+                .setCount(1)
+                .setPuzzleMenu(false)
+                .setCleanMenu(false)
+                .start(REQUEST_EASY_PHOTOS);
     }
 
 
     private void showBirthdayPicker() {
-        ah.b(tvBirth);
+        KeyboardUtils.hideSoftInput(tvBirth);
         BirthdayPicker.show(getContext(), new OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(Date date, View v) {
                 // The same formatted string is stored for submit and shown in the view.
-                birthday = DateUtils.Companion.formatDate(date.getTime());
-                tvBirth.setText(DateUtils.Companion.formatDate(date.getTime()));
+                birthday = TimeUtil.INSTANCE.getDate(date.getTime());
+                tvBirth.setText(TimeUtil.INSTANCE.getDate(date.getTime()));
                 // Marks the picker icon as selected once a date has been chosen.
                 timeSelectView.setSelected(true);
             }
@@ -573,7 +573,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
                         prepareAvatarUpload(filePath);
                         showLoading("正在上传中...请稍候");
                     } else {
-                        ToastUtils.b("图片存储异常");
+                        ToastUtils.showShort("图片存储异常");
                     }
                     break;
                 case 292:
@@ -604,7 +604,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
             // Same rule as in onAvatarUploaded: after a successful upload the submitted avatar URL
             // is empty.
             avatarUrl = "";
-            ImageLoader.getInstance().loadLocalImage(getContext(), filePath, avatarView);
+            ImageLoader.getInstance().loadImage(getContext(), filePath, avatarView);
         } else {
             avatarValid = false;
         }
@@ -628,17 +628,17 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     private void cropImage(Uri uri) {
         String outputFileName = PickerFileUtils.createFileName("jpg");
         // The output file goes in the app cache directory under a generated .jpg name.
-        File cropImageFile = PickerFileUtils.createFile(StorageUtils.getCachePath(getContext()) + File.separator + outputFileName);
+        File cropImageFile = PickerFileUtils.createFile(PathUtils.getInternalAppCachePath() + File.separator + outputFileName);
         Uri cropImageFileUri = Uri.fromFile(cropImageFile);
         UCrop.Options uCropOptions = new UCrop.Options();
 
-        uCropOptions.d(true);
-        uCropOptions.k(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.color_181818));
-        uCropOptions.l(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.color_181818));
-        uCropOptions.e(false);
+        uCropOptions.setHideBottomControls(true);
+        uCropOptions.setToolbarColor(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.color_181818));
+        uCropOptions.setStatusBarColor(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.color_181818));
+        uCropOptions.setFreeStyleCropEnabled(false);
         uCropOptions.setAllowedGestures(1, 2, 3);
-        uCropOptions.o(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.white));
-        uCropOptions.p( com.ixsatra.iu.common.R.mipmap.commom_picker_back);
+        uCropOptions.setToolbarWidgetColor(ActivityCompat.getColor(getContext(), com.ixsatra.iu.common.R.color.white));
+        uCropOptions.setToolbarCancelDrawable( com.ixsatra.iu.common.R.mipmap.commom_picker_back);
 
         // A square 1:1 crop. The result returns to this fragment under UCrop.REQUEST_CROP.
         UCrop.of(uri, cropImageFileUri)    //裁剪，启动activity
