@@ -68,14 +68,14 @@ public class VoiceRoomTest extends AppTestBase {
     }
 
     private <T extends Activity> T show(Class<T> type) {
-        Intent intent = shadowOf(APP).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
     }
 
-    private final android.app.Application APP = RuntimeEnvironment.getApplication();
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
 
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,14 +108,14 @@ public class VoiceRoomTest extends AppTestBase {
 
     /** Enters a room the way the hall does (the room component's enter action) and shows the room screen. */
     private RoomActivity enter(String rid) {
-        RoomLauncher.enterRoom(APP, rid, TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, rid, TrackConstants.ROOM_SOURCE_HALL);
         RoomActivity room = started(RoomActivity.class);
         waitFor(() -> text(room, R.id.tv_online_num).length() > 0);
         return room;
     }
 
     private <T extends Activity> T started(Class<T> type) {
-        waitFor(() -> shadowOf(APP).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return show(type);
     }
 
@@ -127,7 +127,7 @@ public class VoiceRoomTest extends AppTestBase {
     public void aTapInTheHallGridOpensTheVoiceRoomJoinedToItsChannelAndChat() {
         signIn(8, "13800000001", 0);
         List<String> rtc = recordRtc();
-        SubPageActivity.startSubPageActivity(APP, RoomListSubFragment.class, RoomListSubFragment.newInstance(2, "").getArguments());
+        SubPageActivity.startSubPageActivity(app, RoomListSubFragment.class, RoomListSubFragment.newInstance(2, "").getArguments());
         SubPageActivity hall = show(SubPageActivity.class);
         RecyclerView grid = hall.findViewById(com.ixsatra.iu.hall.R.id.rv_recommand);
         waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
@@ -161,7 +161,7 @@ public class VoiceRoomTest extends AppTestBase {
     public void aLockedRoomAsksForItsPasswordAndTheRightOneEntersIt() throws Exception {
         signIn(8, "13800000001", 0);
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        RoomLauncher.enterRoom(APP, "1005", TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "1005", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog lock = ShadowDialog.getLatestDialog();
         lock.findViewById(R.id.tv_message_confirm).performClick();
@@ -183,33 +183,33 @@ public class VoiceRoomTest extends AppTestBase {
     public void cancellingThePasswordOrLettingItsCountdownEndLeaves() {
         signIn(8, "13800000001", 0);
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
-        RoomLauncher.enterRoom(APP, "1005", TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "1005", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog first = ShadowDialog.getLatestDialog();
         first.findViewById(R.id.tv_message_cancel).performClick();
         assertFalse(first.isShowing());
-        RoomLauncher.enterRoom(APP, "1005", TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "1005", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog second = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertFalse(second.isShowing());
-        assertNull(shadowOf(APP).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The enter answer decides the page: signed out or an unknown room only tells why; a video room opens in the voice room for now. */
     @Test
     public void theEnterAnswerChoosesThePage() {
-        RoomLauncher.enterRoom(APP, "1001", TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "1001", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> "请先登录".equals(toast()));
         signIn(8, "13800000001", 0);
-        RoomLauncher.enterRoom(APP, "9999", TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "9999", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> "房间不存在".equals(toast()));
-        assertNull(shadowOf(APP).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         RoomActivity video = enter("1004");
         assertEquals("王者开黑", text(video, R.id.tv_room_title));
     }
     private void startAction(String kpm, Object... params) {
-        CC.Builder builder = CC.obtainBuilder("cpt_lroom").setContext(APP).setActionName("a_start_act").addParam("kpm", kpm);
+        CC.Builder builder = CC.obtainBuilder("cpt_lroom").setContext(app).setActionName("a_start_act").addParam("kpm", kpm);
         for (int i = 0; i < params.length; i += 2) {
             builder.addParam((String) params[i], params[i + 1]);
         }
@@ -296,7 +296,7 @@ public class VoiceRoomTest extends AppTestBase {
     @Test
     public void theOwnersAndMicHeartbeatsReachTheBackendAtTheirIntervals() {
         signIn(8, "13800000001", 0);
-        CC.obtainBuilder("cpt_lroom").setContext(APP).setActionName("a_task").addParam("kpm", "action_iu_enter_room")
+        CC.obtainBuilder("cpt_lroom").setContext(app).setActionName("a_task").addParam("kpm", "action_iu_enter_room")
                 .addParam("kpm2", "1001").addParam("key_iu_room_is_build", true).build().call();
         started(RoomActivity.class);
         waitFor(() -> beats("v1/room/heartLive") == 1);
@@ -357,5 +357,7 @@ public class VoiceRoomTest extends AppTestBase {
         startAction("live_room_whith_bd", "k_room_bundle", single);
         RoomActivity room = started(RoomActivity.class);
         waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        CC.obtainBuilder("cpt_lroom").setActionName("a_task").addParam("kpm", "app_terminate_release").build().call();
+        assertNull(AgoraEngine.getInstance().getRtcEngine());
     }
 }
