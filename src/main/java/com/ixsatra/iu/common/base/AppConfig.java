@@ -9,6 +9,7 @@ public class AppConfig {
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
     private static UserEntity userInfo;
+    public static boolean roomAlive, chatFromRoom, chatFromNotice;
 
     public static UserEntity getUserInfo() {
         return userInfo;
@@ -22,4 +23,10 @@ public class AppConfig {
     public static boolean isLogin() {
         return userInfo != null && token != null;
     }
+
+    public static UserEntity getUser() { return userInfo; }
+
+    public static String getToken() { return token; }
+
+    public static void setChatFromRoom(boolean fromRoom) { chatFromRoom = fromRoom; }
 }

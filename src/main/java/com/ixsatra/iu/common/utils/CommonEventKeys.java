@@ -14,4 +14,9 @@ public class CommonEventKeys {
     public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
     public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
     public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
+    public static final String SYSTEM_NOTICE_READ = "common_system_notice_read";
+    public static final String REFRESH_CHAT_DATA = "common_refresh_chat_data";
+    public static final String RESEND_MESSAGE = "common_resend_message";
+    public static final String TRUTH_ENABLED = "common_truth_enabled";
+    public static final String FOLLOW_STATE_CHANGED = "common_follow_state_changed";
 }

@@ -1,6 +1,7 @@
 package com.ixsatra.iu.common.utils
 
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 object TimeUtil {
@@ -78,5 +79,18 @@ object TimeUtil {
     fun conversionSingleTime(value: Long): String {
         // Only one-character values are padded, so -5 stays "-5".
         return if (value.toString().length == 1) "0$value" else value.toString()
+    }
+
+    /**
+     * 列表时间：今天 HH:mm，今年 MM-dd HH:mm，更早的带年份
+     */
+    fun formatTime(timestamp: Long): String {
+        val now = Calendar.getInstance()
+        val then = Calendar.getInstance().apply { timeInMillis = timestamp }
+        return when {
+            now.get(Calendar.YEAR) != then.get(Calendar.YEAR) -> getTime(timestamp)
+            now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR) -> getLessThanTwoDayTime(timestamp)
+            else -> getOneYearTime(timestamp)
+        }
     }
 }

@@ -8,4 +8,13 @@ public class UidUtils {
     public static boolean isUserValid(UserEntity user) {
         return user != null && user.getUid() > 0;
     }
+
+    /** A user id as the IM and the pages carry it; 0 for an id that is not a number (such as the assistant's). */
+    public static long parseUid(String uid) {
+        try {
+            return Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

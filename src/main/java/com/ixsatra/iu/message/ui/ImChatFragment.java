@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.example.zhouwei.library.b;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.base.SimpleIMEventListener;
@@ -34,7 +34,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 import com.tencent.qcloud.tim.uikit.utils.Preferences;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment;
-import com.ixsatra.iu.arch.mvvm.event.MessageBus;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.base.BaseDialog;
@@ -51,11 +51,12 @@ import com.ixsatra.iu.common.utils.CommUtils;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.RoomLauncher;
 import com.ixsatra.iu.common.utils.UidUtils;
-import com.ixsatra.iu.common.utils.route.PageRouter;
+import com.ixsatra.iu.common.utils.router.PageRouter;
 import com.ixsatra.iu.common.utils.track.EventTracker;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.common.widget.CircularImageView;
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog;
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder;
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener;
 import com.ixsatra.iu.message.R;
 import com.ixsatra.iu.message.model.MessageEventKeys;
 import com.ixsatra.iu.message.model.entity.ChargePayInfoEntity;
@@ -117,7 +118,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
     RecyclerView rvMicList;
 
-    b popWindow; //pop window
+    CustomPopWindow popWindow; //pop window
 
     //用户权限列表
     final List<UserJurisdictionEntity> jurisdictionList = new ArrayList<>();
@@ -148,8 +149,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
 
     @Override
-    protected void initArgs(Bundle bundle) {
-        super.initArgs(bundle);
+    protected void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         OfflineMessageBean offlineInfo = (OfflineMessageBean) bundle.getSerializable("offlineInfo");
         if (offlineInfo != null) {
             chatInfo = new ChatInfo();
@@ -163,12 +164,12 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     @Override
     public void initView(Bundle bundle) {
         super.initView(bundle);
-        rechargeIcon = getViewById(R.id.ll_go_recharge);
+        rechargeIcon = findView(R.id.ll_go_recharge);
         rechargeIcon.setOnClickListener(ImChatFragment.this);
         EventTracker.onEvent(getContext(), "2092");
         initDefaultView();
         if (chatInfo == null) {
-            ToastUtils.b("数据异常，请退出重进");
+            ToastUtils.showShort("数据异常，请退出重进");
             CommUtils.finishPage(this);
             return;
         } else {
@@ -177,38 +178,38 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             }
         }
         if (chatInfo.getType() == 3) {
-            MessageBus.get().post(CommonEventKeys.SYSTEM_NOTICE_READ, 1);
+            EventBus.get().post(CommonEventKeys.SYSTEM_NOTICE_READ, 1);
         }
         NotificationHelper.get().cancelAll(getContext());
-        cardLayout = getViewById(R.id.cl_user_card);
-        followView = getViewById(R.id.tv_follow);
+        cardLayout = findView(R.id.cl_user_card);
+        followView = findView(R.id.tv_follow);
         initTitleBar();
 
-        chatLayout = getViewById(R.id.im_chat_layout);
+        chatLayout = findView(R.id.im_chat_layout);
         chatLayout.initDefault();
         chatLayout.getTitleBar().setVisibility(View.GONE);
-        userInRoomView = getViewById(R.id.userInRoom);
-        roomStatusLayout = getViewById(R.id.ll_room_status);
-        liveIcon = getViewById(R.id.iv_liveing);
-        headView = getViewById(R.id.iv_head);
-        nicknameView = getViewById(R.id.tv_nickname);
-        anchorLayout = getViewById(R.id.tv_anchor);
-        roomingIcon = getViewById(R.id.iv_rooming);
-        vipIcon = getViewById(R.id.iv_vip);
-        ageSexView = getViewById(R.id.tv_age_sex);
-        addressView = getViewById(R.id.tv_age_adress);
-        signView = getViewById(R.id.tv_sign);
-        sexIcon = getViewById(R.id.iv_sex);
-        yunyingIcon = getViewById(R.id.iv_yunying);
-        addressIcon = getViewById(R.id.iv_adress);
+        userInRoomView = findView(R.id.userInRoom);
+        roomStatusLayout = findView(R.id.ll_room_status);
+        liveIcon = findView(R.id.iv_liveing);
+        headView = findView(R.id.iv_head);
+        nicknameView = findView(R.id.tv_nickname);
+        anchorLayout = findView(R.id.tv_anchor);
+        roomingIcon = findView(R.id.iv_rooming);
+        vipIcon = findView(R.id.iv_vip);
+        ageSexView = findView(R.id.tv_age_sex);
+        addressView = findView(R.id.tv_age_adress);
+        signView = findView(R.id.tv_sign);
+        sexIcon = findView(R.id.iv_sex);
+        yunyingIcon = findView(R.id.iv_yunying);
+        addressIcon = findView(R.id.iv_adress);
         cardLayout.setOnClickListener(this);
 
-        closeLayout = getViewById(R.id.ll_close);
+        closeLayout = findView(R.id.ll_close);
         closeLayout.setOnClickListener(this);
         roomStatusLayout.setOnClickListener(this);
         userInRoomView.setOnClickListener(this);
         followView.setOnClickListener(this);
-        chatWaringTip = getViewById(R.id.chat_waring_tip);
+        chatWaringTip = findView(R.id.chat_waring_tip);
         ChatLayoutHelper.customize(getActivity(), chatLayout);
         chatLayout.setChatInfo(chatInfo);
 
@@ -334,11 +335,11 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     }
 
     private void showResendDialog(MessageInfo messageInfo) {
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity())
+        new ConfirmDialogBuilder(getActivity())
                 .setCancelText("取消")
                 .setConfirmText("重发")
                 .setMessage("确定重发此消息吗？")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
 
                     @Override
                     public void onConfirm(BaseDialog dialog) {
@@ -370,21 +371,21 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
 
 
     @Override
-    protected void dataObserver() {
-        super.dataObserver();
-        MessageBus.get().with(CommonEventKeys.REFRESH_CHAT_DATA, Boolean.class).observe(this, this::refreshChatData);
-        MessageBus.get().with(viewModel.chargePayInfoKey, ChargePayInfoEntity.class).observe(this, this::showRechargeEntrance);
-        MessageBus.get().with(CommonEventKeys.RESEND_MESSAGE, MessageInfo.class).observe(this, this::showResendDialog);
-        MessageBus.get().with(BaseEventKeys.OPEN_WEB_URL, String.class).observe(this, ImChatFragment::openWebUrl);
-        MessageBus.get().with(BaseEventKeys.OPEN_ROOM, Integer.class).observe(this, this::onRoomIdChanged);
-        MessageBus.get().with(viewModel.userMessageKey, UserMessageEntity.class).observe(this, this::updateUserCard);
-        MessageBus.get().with(viewModel.userInfoKey, IuUserInfoRespData.class).observe(this, ImChatFragment::onUserInfoChanged);
-        MessageBus.get().with(InviteEventKeys.ROOM_INVITE, InvateMsgEntity.class).observe(this, this::setInviteMsg);
-        MessageBus.get().with(FOLLOW_EVENT_KEY, String.class).observe(this, this::handleFollowResult);
-        MessageBus.get().with(CommonEventKeys.FOLLOW_STATE_CHANGED, Boolean.class).observe(this, this::updateFollowState);
-        MessageBus.get().with(viewModel.truthQuestionKey, TruthQuestionEntity.class).observe(this, this::setTruthQuestion);
-        MessageBus.get().with(MessageEventKeys.TRUTH_ANSWER, TruthAnswerHelper.TruthAnswerEvent.class).observe(this, this::sendTruthAnswer);
-        MessageBus.get().with(CommonEventKeys.TRUTH_ENABLED, Boolean.class).observe(this, this::setTruthFlag);
+    protected void observeLiveData() {
+        super.observeLiveData();
+        EventBus.get().with(CommonEventKeys.REFRESH_CHAT_DATA, Boolean.class).observe(this, this::refreshChatData);
+        EventBus.get().with(viewModel.chargePayInfoKey, ChargePayInfoEntity.class).observe(this, this::showRechargeEntrance);
+        EventBus.get().with(CommonEventKeys.RESEND_MESSAGE, MessageInfo.class).observe(this, this::showResendDialog);
+        EventBus.get().with(BaseEventKeys.OPEN_WEB_URL, String.class).observe(this, ImChatFragment::openWebUrl);
+        EventBus.get().with(BaseEventKeys.OPEN_ROOM, Integer.class).observe(this, this::onRoomIdChanged);
+        EventBus.get().with(viewModel.userMessageKey, UserMessageEntity.class).observe(this, this::updateUserCard);
+        EventBus.get().with(viewModel.userInfoKey, IuUserInfoRespData.class).observe(this, ImChatFragment::onUserInfoChanged);
+        EventBus.get().with(InviteEventKeys.ROOM_INVITE, InvateMsgEntity.class).observe(this, this::setInviteMsg);
+        EventBus.get().with(FOLLOW_EVENT_KEY, String.class).observe(this, this::handleFollowResult);
+        EventBus.get().with(CommonEventKeys.FOLLOW_STATE_CHANGED, Boolean.class).observe(this, this::updateFollowState);
+        EventBus.get().with(viewModel.truthQuestionKey, TruthQuestionEntity.class).observe(this, this::setTruthQuestion);
+        EventBus.get().with(MessageEventKeys.TRUTH_ANSWER, TruthAnswerHelper.TruthAnswerEvent.class).observe(this, this::sendTruthAnswer);
+        EventBus.get().with(CommonEventKeys.TRUTH_ENABLED, Boolean.class).observe(this, this::setTruthFlag);
 
     }
 
@@ -456,7 +457,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     private void handleFollowResult(String event) {
         if ("1".equals(event)) {
             //关注
-            ToastUtils tu = ToastUtils.a();
+            ToastUtils tu = ToastUtils.make();
             tu.setGravity(Gravity.CENTER, 0, 0);
             tu.show((CharSequence) "关注成功");
             selectedPosition = 0;
@@ -471,12 +472,12 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             onBlackStateChanged(false);
         } else if ("3".equals(event)) {
             //拉黑
-            selectedPosition = 2;
+            selectedPosition = 1;
             viewModel.requestUserMessage(Long.parseLong(chatInfo.getId()));
             updateBlackItem(true);
         } else if ("4".equals(event)) {
             //取消拉黑
-            selectedPosition = 2;
+            selectedPosition = 1;
             viewModel.requestUserMessage(Long.parseLong(chatInfo.getId()));
             updateBlackItem(false);
         }
@@ -552,7 +553,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         String defaultBlackTitle;
         defaultBlackTitle = "举报";
         jurisdictionList.add(new UserJurisdictionEntity(defaultBlackTitle, R.mipmap.dialog_icon_user_report, false, false));
-        if (BlackStatusUtils.isBlack(userMessageEntity.getUser().getIs_black())) {
+        if (BlackStatusUtils.isBlacked(userMessageEntity.getUser().getIs_black())) {
             defaultBlackTitle = "取消拉黑";
         } else {
             defaultBlackTitle = "拉黑";
@@ -568,7 +569,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             return;
         }
         if (popWindow != null) {
-            popWindow.c();
+            popWindow.dissmiss();
         }
         selectedPosition = position;
         UserJurisdictionEntity data = (UserJurisdictionEntity) adapter.getData().get(position);
@@ -578,11 +579,10 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             PageRouter.openReport(uid);
         } else if ("拉黑".equals(blockTitle)) {
             operationType = 1;
-            PageRouter.doUserAction(uid, FOLLOW_EVENT_KEY, "3");
             showBlackConfirmDialog(operationType);
         } else if ("取消拉黑".equals(blockTitle)) {
             operationType = 2;
-            PageRouter.doUserAction(uid, FOLLOW_EVENT_KEY, "4");
+            showBlackConfirmDialog(operationType);
         } else if ("取消关注".equals(blockTitle)) {
             PageRouter.doUserAction(uid, FOLLOW_EVENT_KEY, "2");
         } else if ("关注".equals(blockTitle)) {
@@ -608,15 +608,15 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         //处理popWindow 显示内容
         initPopupList(contentView);
         //创建并显示popWindow
-        popWindow = new b.a_2(getActivity())
-                .a(contentView)
-                .a(u.a(108), u.a(popupHeight))
-                .a(true)
-                .b(true)
+        popWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(contentView)
+                .size(SizeUtils.dp2px(108), SizeUtils.dp2px(popupHeight))
+                .setFocusable(true)
+                .setOutsideTouchable(true)
 
-                .a(() -> onPopupDismiss())
-                .a()
-                .a(iubarRightLayout, -u.a(72), -u.a(5));
+                .setOnDissmissListener(() -> onPopupDismiss())
+                .create()
+                .showAsDropDown(iubarRightLayout, -SizeUtils.dp2px(72), -SizeUtils.dp2px(5));
     }
 
     private static void onPopupDismiss() {
@@ -626,25 +626,25 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         rvMicList = contentView.findViewById(R.id.rv_mic_list);
         rvMicList.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (isAdded()) {
-            rvMicList.addItemDecoration(new HorizontalDividerItemDecoration.a_2(getActivity()).a(getResources().getColor(R.color.room_color_F8F8F8)).c());
+            rvMicList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).color(getResources().getColor(R.color.room_color_F8F8F8)).build());
         }
         rvMicList.setAdapter(jurisdictionAdapter);
     }
 
     private void openRoom() {
-        RoomLauncher.fromUid = Long.parseLong(chatInfo.getId());
-        RoomLauncher.enterRoom(getActivity(), inviteMsg.getRid() + "", inviteMsg.getRoom_type(), TrackConstants.SOURCE_IM_ROOM);
+        RoomLauncher.trackUid = Long.parseLong(chatInfo.getId());
+        RoomLauncher.enterRoom(getActivity(), inviteMsg.getRid() + "", inviteMsg.getRoom_type(), TrackConstants.SOURCE_IM_ROOM, "");
     }
 
     private void initTitleBar() {
-        iubarRightBtnView = getViewById(R.id.iv_iubar_right_btn);
-        iubarRightLayout = getViewById(R.id.ll_iubar_right_btn);
+        iubarRightBtnView = findView(R.id.iv_iubar_right_btn);
+        iubarRightLayout = findView(R.id.ll_iubar_right_btn);
         iubarRightBtnView.setVisibility(View.VISIBLE);
         iubarRightBtnView.setOnClickListener(this);
-        titleView = getViewById(R.id.tv_iubar_title);
-        officialIcon = getViewById(R.id.iv_official);
-        assistantFeedbackView = getViewById(R.id.tv_assistant_feedback);
-        assistantFeedbackIcon = getViewById(R.id.iv_assistant_feedback);
+        titleView = findView(R.id.tv_iubar_title);
+        officialIcon = findView(R.id.iv_official);
+        assistantFeedbackView = findView(R.id.tv_assistant_feedback);
+        assistantFeedbackIcon = findView(R.id.iv_assistant_feedback);
         iubarRightLayout.setOnClickListener(this);
         assistantFeedbackView.setOnClickListener(this);
         assistantFeedbackIcon.setOnClickListener(this);
@@ -664,7 +664,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         } catch (Exception e) {
             Logger.error("e = " + e.toString());
         }
-        getViewById(R.id.iv_iubar_left_btn).setOnClickListener(this);
+        findView(R.id.iv_iubar_left_btn).setOnClickListener(this);
     }
 
 
@@ -685,8 +685,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             if (userMessage == null) {
                 return;
             }
-            RoomLauncher.fromUid = Long.parseLong(chatInfo.getId());
-            RoomLauncher.enterRoom(getActivity(), userMessage.getUser().getTrack_room().getRid() + "", userMessage.getUser().getTrack_room().getType(), TrackConstants.SOURCE_IM_ROOM);
+            RoomLauncher.trackUid = Long.parseLong(chatInfo.getId());
+            RoomLauncher.enterRoom(getActivity(), userMessage.getUser().getTrack_room().getRid() + "", userMessage.getUser().getTrack_room().getType(), TrackConstants.SOURCE_IM_ROOM, "");
         } else if (v.getId() == R.id.tv_assistant_feedback || v.getId() == R.id.iv_assistant_feedback) {
             PageRouter.openFeedback();
         } else if (v.getId() == R.id.ll_close) {
@@ -697,8 +697,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 if (userMessage == null) {
                     return;
                 }
-                RoomLauncher.fromUid = Long.parseLong(chatInfo.getId());
-                RoomLauncher.enterRoom(getActivity(), userMessage.getUser().getTrack_room().getRid() + "", userMessage.getUser().getTrack_room().getType(), TrackConstants.SOURCE_IM_ROOM);
+                RoomLauncher.trackUid = Long.parseLong(chatInfo.getId());
+                RoomLauncher.enterRoom(getActivity(), userMessage.getUser().getTrack_room().getRid() + "", userMessage.getUser().getTrack_room().getType(), TrackConstants.SOURCE_IM_ROOM, "");
             } else {
                 if (userMessage != null && userMessage.getUser() != null) {
                     PageRouter.openUserPage(userMessage.getUser().getInfo().getUid(), TrackConstants.SOURCE_IM_USER, "");
@@ -736,7 +736,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         }
         if(AppConfig.chatFromNotice){
             PageRouter.backToRoom();
-            AppConfig.setChatFromRoom(false);
+            AppConfig.chatFromNotice = false;
         }
         if (AppConfig.getUser() != null) {
             Preferences.setBoolean(chatInfo.getId() + AppConfig.getUser().getUid(), truthFlag);
@@ -781,13 +781,13 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         } else {
             itemMsg = "您已拉黑该用户，不可发送，是否取消拉黑";
         }
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity())
+        new ConfirmDialogBuilder(getActivity())
                 .setTitle((CharSequence) null)
                 .setMessage(itemMsg)
                 .setCancelText(oprationType == 1 ? "取消" : "保持拉黑")
                 .setCancelable(true)
                 .setConfirmText(oprationType == 1 ? "拉黑" : "取消拉黑")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         if (oprationType != 1) {
@@ -812,13 +812,13 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
      * 添加绑定手机号弹框
      */
     private void showBindPhoneDialog() {
-        new CommonTipsDialog.ConfirmDialogBuilder(getActivity())
+        new ConfirmDialogBuilder(getActivity())
                 .setTitle((CharSequence) null)
                 .setMessage(getContext().getString(R.string.bind_phone_msg))
                 .setCancelText("取消")
                 .setCancelable(true)
                 .setConfirmText("去验证")
-                .setListener(new CommonTipsDialog.DialogClickListener() {
+                .setListener(new DialogClickListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
                         PageRouter.openBindPhone();

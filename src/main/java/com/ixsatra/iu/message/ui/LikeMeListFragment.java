@@ -17,12 +17,11 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment;
+import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.common.base.SubPageActivity;
+import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.message.R;
 import com.ixsatra.iu.message.model.entity.LikeMeEntity;
-
-import shared.platform.core.arch.tools.log.Logger;
-import shared.platform.core.common.util.ClickUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +95,7 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Quick repeated taps on the same view are dropped, so one tap cannot open the
                 // chat twice.
-                if (ClickUtils.isFastClick(view)) {
+                if (ClickFilter.isFastClick(view)) {
                     //双击
                     return;
                 }
@@ -151,11 +150,11 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
         ConversationManagerKit.getInstance().loadNewConversation(new ConversationManagerKit.UpdateConversion() {
             @Override
             public void updateMessage(List<ConversationInfo> sender) {
-                Logger.e("tim_msg", "updateMessage  size = " + sender.size());
+                Logger.debug("tim_msg", "updateMessage  size = " + sender.size());
 
-                // Conversations are swapped before the rows are built, so clicks resolve against
-                // the list these rows came from.
-                LikeMeListFragment.setConversations(LikeMeListFragment.this, sender);
+                // A conversation is kept only when it makes a row, so clicks resolve against the
+                // row's own conversation.
+                LikeMeListFragment.setConversations(LikeMeListFragment.this, new ArrayList<>());
                 List<LikeMeEntity> dataList = new ArrayList<>();
                 for (ConversationInfo conversationInfo : sender) {
                     LikeMeEntity likeMeEntity = null;
@@ -215,6 +214,7 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
                         // replaces any headimage the custom payload carried.
                         likeMeEntity.getData().setHeadimage(conversationInfo.getLastMessage().getTimMessage().getFaceUrl());
                         dataList.add(likeMeEntity);
+                        LikeMeListFragment.getConversations(LikeMeListFragment.this).add(conversationInfo);
                     }
                 }
                 // An empty result shows the no-data view, but the recycler is made visible either

@@ -115,6 +115,10 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
     public void initImmersionBar() {
     }
 
+    /** The screen's default views (loading, empty) once its own are found; the base has none. */
+    protected void initDefaultView() {
+    }
+
     @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
         return (V) rootView.findViewById(id);

@@ -16,6 +16,18 @@ public class ImageLoader {
         return INSTANCE;
     }
 
+    public static ImageLoader get() {
+        return INSTANCE;
+    }
+
+    public void loadUrl(Context context, String url, ImageView view) {
+        loadImage(context, url, view);
+    }
+
+    public void loadRes(Context context, int resId, ImageView view) {
+        Glide.with(context).load(resId).into(view);
+    }
+
     public void loadImage(Context context, String url, ImageView view) {
         Glide.with(context).load(url).into(view);
     }

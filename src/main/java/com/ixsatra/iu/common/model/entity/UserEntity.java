@@ -9,6 +9,9 @@ public class UserEntity extends BaseEntity {
     private int stealth;
     private int is_follow;
     private TrackRoom track_room;
+    private String avatar_frame, sex, province, signature;
+    private float frame_ratio;
+    private int noble_id, identity, age;
 
     public long getUid() {
         return uid;
@@ -66,8 +69,48 @@ public class UserEntity extends BaseEntity {
         return track_room;
     }
 
+    public String getAvatar_frame() {
+        return avatar_frame;
+    }
+
+    public float getFrame_ratio() {
+        return frame_ratio;
+    }
+
+    public int getNoble_id() {
+        return noble_id;
+    }
+
+    /** 2 anchor, 3 and above official. */
+    public int getIdentity() {
+        return identity;
+    }
+
+    /** "1" man, "2" woman. */
+    public String getSex() {
+        return sex;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
     public static class TrackRoom extends BaseEntity {
         private String rid;
+        private int type;
+
+        /** 0 not in a room, 1 voice room, 2 video live. */
+        public int getType() {
+            return type;
+        }
 
         public String getRid() {
             return rid;

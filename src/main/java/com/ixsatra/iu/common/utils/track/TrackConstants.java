@@ -7,4 +7,6 @@ public class TrackConstants {
     public static final String NEARBY_CHAT = "nearby_chat";
     public static final String NEARBY_ROOM = "nearby_room";
     public static final String HOME_RECOMMEND = "home_recommend";
+    public static final String SOURCE_IM_USER = "im_user";
+    public static final String SOURCE_IM_ROOM = "im_room";
 }

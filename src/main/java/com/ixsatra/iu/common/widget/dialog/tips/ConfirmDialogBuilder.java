@@ -12,7 +12,7 @@ import com.ixsatra.iu.common.base.BaseDialog;
 /** A prompt with an optional title, a message and cancel / confirm buttons; a tap closes it, then tells the listener. */
 public class ConfirmDialogBuilder {
     private final FragmentActivity activity;
-    private String title;
+    private CharSequence title;
     private String message;
     private String cancelText;
     private String confirmText;
@@ -23,7 +23,7 @@ public class ConfirmDialogBuilder {
         this.activity = activity;
     }
 
-    public ConfirmDialogBuilder setTitle(String title) {
+    public ConfirmDialogBuilder setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
