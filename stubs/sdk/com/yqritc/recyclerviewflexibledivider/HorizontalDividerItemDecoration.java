@@ -1,4 +1,5 @@
-/* Stand-in for recyclerview-flexibledivider (com.yqritc), which no registry serves: a one-pixel line of a colour under each row. */
+/* Stand-in for recyclerview-flexibledivider (com.yqritc), which no registry serves: a one-pixel
+   line of one colour below each row of a vertical list. */
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -23,10 +24,10 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     @Override
-    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + 1, paint);
+            canvas.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + 1, paint);
         }
     }
 

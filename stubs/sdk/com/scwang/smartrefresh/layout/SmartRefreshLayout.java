@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
@@ -27,8 +28,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private View header;
     private View footer;
     private OnRefreshLoadMoreListener listener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
+    private boolean noMoreData;
     private boolean refreshing;
     private boolean loading;
     private float downY;
@@ -71,7 +75,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getY() - downY;
                 if (dragging == 0 && !refreshing && !loading && content != null) {
-                    if (dy > touchSlop && !content.canScrollVertically(-1)) {
+                    if (dy > touchSlop && enableRefresh && atTop()) {
                         dragging = 1;
                     } else if (dy < -touchSlop && enableLoadMore && !content.canScrollVertically(1)) {
                         dragging = -1;
@@ -110,6 +114,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return super.dispatchTouchEvent(event);
     }
 
+    /** A list is at its top when its first row is laid out there, even a row without height. */
+    private boolean atTop() {
+        if (content instanceof RecyclerView && ((RecyclerView) content).getChildCount() > 0) {
+            RecyclerView list = (RecyclerView) content;
+            View first = list.getChildAt(0);
+            return list.getChildAdapterPosition(first) == 0 && first.getTop() >= list.getPaddingTop();
+        }
+        return !content.canScrollVertically(-1);
+    }
+
     private void setOffset(float offset) {
         content.setTranslationY(offset);
         if (header != null) {
@@ -121,13 +135,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private void startLoadMore() {
-        if (!enableLoadMore || refreshing || loading) {
+        if (!enableLoadMore || noMoreData || refreshing || loading) {
             return;
         }
         loading = true;
         setOffset(-triggerHeight);
-        if (listener != null) {
-            listener.onLoadMore(this);
+        if (loadMoreListener != null) {
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -179,12 +193,34 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    /** This stand-in keeps no "no more data" state, so there is nothing to reset. */
+    public RefreshLayout resetNoMoreData() {
         return this;
     }
 
     @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
+        return this;
+    }
+
+    /** With no more data, the end of the list starts no load-more. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         return this;
     }
 

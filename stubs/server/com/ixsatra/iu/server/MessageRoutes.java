@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (see BackendStub): the chat page's user card, truth-game questions
-   and pay state, and the follow / block actions between users. */
+/* Part of the backend stand-in (see BackendStub): the chat page's user card (with the follow and
+   block relations DynamicRoutes keeps), truth-game questions and pay state. */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
@@ -9,31 +9,15 @@ import com.google.gson.JsonObject;
 final class MessageRoutes {
 
     static void register(BackendStub backend) {
-        backend.route("v1/user/action", (request, state) -> {
-            long me = caller(request, state);
-            long uid = Long.parseLong(request.param("uid"));
-            person(state, uid);
-            int type = request.intParam("type", 0);
-            if (type == 1 || type == 3) {
-                relate(state, type == 1 ? "follows" : "blacks", me, uid, true);
-            }
-            if (type == 2 || type == 3) {
-                relate(state, "follows", me, uid, false);
-            }
-            if (type == 4) {
-                relate(state, "blacks", me, uid, false);
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("type", black(state, me, uid));
-            return data;
-        });
         backend.route("v1/message/user", (request, state) -> {
             long me = caller(request, state);
             long uid = Long.parseLong(request.param("uid"));
             JsonObject info = person(state, uid);
-            JsonObject profile = state.getAsJsonObject("chat_profiles").getAsJsonObject(String.valueOf(uid));
-            if (profile != null) {
-                for (String name : profile.keySet()) info.add(name, profile.get(name));
+            for (String profiles : new String[]{"profiles", "chat_profiles"}) {
+                JsonObject profile = state.getAsJsonObject(profiles).getAsJsonObject(String.valueOf(uid));
+                if (profile != null) {
+                    for (String name : profile.keySet()) info.add(name, profile.get(name));
+                }
             }
             if (!info.has("track_room")) {
                 JsonObject none = new JsonObject();
@@ -101,20 +85,6 @@ final class MessageRoutes {
             if (p.get("uid").getAsLong() == from && p.get("to").getAsLong() == to) return true;
         }
         return false;
-    }
-
-    private static void relate(JsonObject state, String list, long from, long to, boolean on) {
-        JsonArray pairs = state.getAsJsonArray(list);
-        for (int i = pairs.size() - 1; i >= 0; i--) {
-            JsonObject p = pairs.get(i).getAsJsonObject();
-            if (p.get("uid").getAsLong() == from && p.get("to").getAsLong() == to) pairs.remove(i);
-        }
-        if (on) {
-            JsonObject pair = new JsonObject();
-            pair.addProperty("uid", from);
-            pair.addProperty("to", to);
-            pairs.add(pair);
-        }
     }
 
     /** 0 none, 1 blocked by me, 2 blocked by them, 3 both. */

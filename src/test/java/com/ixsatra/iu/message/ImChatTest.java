@@ -73,6 +73,7 @@ public class ImChatTest extends MessageTestBase {
         assertEquals("周末一起打球", text(page, R.id.tv_sign));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_anchor).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_rooming).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_follow).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.chat_waring_tip).getVisibility());
 
         ChatLayout chat = page.findViewById(R.id.im_chat_layout);
@@ -85,34 +86,31 @@ public class ImChatTest extends MessageTestBase {
         MessageListAdapter rows = (MessageListAdapter) chat.getMessageLayout().getAdapter();
         assertEquals(3, rows.getItemCount());
         assertEquals("你好呀", rows.getItem(2).getExtra());
-
-        page.findViewById(R.id.tv_follow).performClick();
-        waitFor(() -> page.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
-        assertEquals(20001, backend.state().getAsJsonArray("follows").get(0).getAsJsonObject().get("to").getAsLong());
     }
 
     @Test
-    public void blocksAndUnblocksOnlyAfterTheConfirm() {
+    public void followsAndBlocksAndUnblocksOnlyAfterTheConfirm() {
         signIn(8, "13800000001", 0);
         imClient("10001", "小鹿");
-        SubPageActivity page = openChat("20001", "阿杰");
-        waitFor(() -> text(page, R.id.tv_nickname).equals("阿杰"));
+        SubPageActivity page = openChat("20002", "小雨");
+        waitFor(() -> text(page, R.id.tv_nickname).equals("小雨"));
 
         menuItem(page, "拉黑").performClick();
         assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("拉黑后将不会收到对方发来的消息"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_cancel).performClick();
         page.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> page.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
-        assertEquals(0, blacks());
+        assertTrue(related("follows"));
+        assertFalse(related("blacks"));
 
         menuItem(page, "拉黑").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_confirm).performClick();
-        waitFor(() -> blacks() == 1 && menuItem(page, "取消拉黑") != null);
+        waitFor(() -> related("blacks") && menuItem(page, "取消拉黑") != null);
 
         menuItem(page, "取消拉黑").performClick();
         assertEquals("您已拉黑该用户，不可发送，是否取消拉黑", message(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_confirm).performClick();
-        waitFor(() -> blacks() == 0);
+        waitFor(() -> !related("blacks"));
     }
 
     @Test
@@ -192,7 +190,7 @@ public class ImChatTest extends MessageTestBase {
             SubPageActivity page = openChat("20001", "阿杰");
             send(page.findViewById(R.id.im_chat_layout), "你好");
             assertTrue(peerGot.isEmpty());
-            assertEquals("为了账号安全，请先绑定手机号", message(ShadowDialog.getLatestDialog()));
+            assertEquals("为了账号安全，请先验证手机号", message(ShadowDialog.getLatestDialog()));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_confirm).performClick();
             assertEquals(List.of(ComponentKeys.jumpBindPhoneKey), userCalls);
         } finally {
@@ -273,8 +271,12 @@ public class ImChatTest extends MessageTestBase {
         return item == null ? null : (View) item.getParent();
     }
 
-    private int blacks() {
-        return backend.state().getAsJsonArray("blacks").size();
+    /** Whether 10001 follows or blocks 20002 on the server. */
+    private static boolean related(String list) {
+        for (com.google.gson.JsonElement pair : backend.state().getAsJsonArray(list)) {
+            if (pair.getAsJsonObject().get("uid").getAsLong() == 10001 && pair.getAsJsonObject().get("to").getAsLong() == 20002) return true;
+        }
+        return false;
     }
 
     private static String text(SubPageActivity page, int id) {

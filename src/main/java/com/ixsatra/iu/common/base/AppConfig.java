@@ -8,7 +8,11 @@ public class AppConfig {
     public static boolean homeTabShown;
     public static boolean isNearbyRadarShown;
     public static boolean signInDialogShown;
+    public static boolean isInRoom;
+    public static boolean roomAudioPlaying;
     private static UserEntity userInfo;
+    public static int visitorCount;
+    public static boolean avatarFrameChanged, hasReportedAnchorEvent;
     public static boolean roomAlive, chatFromRoom, chatFromNotice;
 
     public static UserEntity getUserInfo() {
@@ -18,6 +22,13 @@ public class AppConfig {
     public static void setUserInfo(UserEntity user, String userToken) {
         userInfo = user;
         token = userToken;
+    }
+
+    public static void setVisitorCount(int count) { visitorCount = count; }
+
+    public static long getUid() { return userInfo == null ? 0 : userInfo.getUid(); }
+    public static void setRoomAudioPlaying(boolean playing) {
+        roomAudioPlaying = playing;
     }
 
     public static boolean isLogin() {

@@ -13,10 +13,19 @@ public class CommonEventKeys {
     public static final String EVENT_HOME_NEARBY_DEACTIVATE = "common_home_nearby_deactivate";
     public static final String EVENT_NEARBY_TAB_ACTIVE = "common_nearby_tab_active";
     public static final String EVENT_HOME_SELECT_FIRST_TAB = "common_home_select_first_tab";
+    public static final String REFRESH_USER_INFO = "common_refresh_user_info";
+    public static final String UPDATE_VISITOR_COUNT = "common_update_visitor_count";
     public static final String VERIFY_ROOM_PASSWORD = "common_verify_room_password";
+    public static final String FOLLOW_STATE_NOTIFY = "common_follow_state_notify";
+    public static final String FOLLOW_STATE_UPDATE = "common_follow_state_update";
+    public static final String FOLLOW_STATE_CHANGED = "common_follow_state_changed";
+    public static final String BLACK_STATUS_RESULT = "common_black_status_result";
+    public static final String BLACK_TYPE_NOTIFY = "common_black_type_notify";
+    public static final String BLACK_TYPE_UPDATE = "common_black_type_update";
+    public static final String BLACK_TYPE_CHANGED = "common_black_type_changed";
+    public static final String DYNAMIC_LIST_RELOAD = "common_dynamic_list_reload";
     public static final String SYSTEM_NOTICE_READ = "common_system_notice_read";
     public static final String REFRESH_CHAT_DATA = "common_refresh_chat_data";
     public static final String RESEND_MESSAGE = "common_resend_message";
     public static final String TRUTH_ENABLED = "common_truth_enabled";
-    public static final String FOLLOW_STATE_CHANGED = "common_follow_state_changed";
 }
