@@ -81,8 +81,8 @@ final class MessageRoutes {
 
     private static boolean related(JsonObject state, String list, long from, long to) {
         for (JsonElement pair : state.getAsJsonArray(list)) {
-            JsonObject p = pair.getAsJsonObject();
-            if (p.get("uid").getAsLong() == from && p.get("to").getAsLong() == to) return true;
+            JsonArray p = pair.getAsJsonArray();
+            if (p.get(0).getAsLong() == from && p.get(1).getAsLong() == to) return true;
         }
         return false;
     }

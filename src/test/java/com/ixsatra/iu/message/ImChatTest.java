@@ -274,7 +274,7 @@ public class ImChatTest extends MessageTestBase {
     /** Whether 10001 follows or blocks 20002 on the server. */
     private static boolean related(String list) {
         for (com.google.gson.JsonElement pair : backend.state().getAsJsonArray(list)) {
-            if (pair.getAsJsonObject().get("uid").getAsLong() == 10001 && pair.getAsJsonObject().get("to").getAsLong() == 20002) return true;
+            if (pair.getAsJsonArray().get(0).getAsLong() == 10001 && pair.getAsJsonArray().get(1).getAsLong() == 20002) return true;
         }
         return false;
     }
