@@ -1,14 +1,19 @@
 package com.ixsatra.iu.user
 
+import android.os.Bundle
 import android.text.TextUtils
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.billy.cc.core.component.IMainThread
+import com.blankj.utilcode.util.Utils
+import com.ixsatra.iu.common.base.SubPageActivity
+import com.ixsatra.iu.message.ui.ImChatFragment
 import com.ixsatra.iu.user.ui.dynamic.IuUserInfoFragment
 import com.ixsatra.iu.user.ui.mine.MineFragmentIu
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
-/** The user component: the Me tab's fragment and the user page. */
+/** The user component: the Me tab's fragment, the user page and the chat with a user. */
 class CptUser : IComponent, IMainThread {
 
     override fun getName(): String {
@@ -26,10 +31,23 @@ class CptUser : IComponent, IMainThread {
             "a_start_act" -> {
                 if (TextUtils.equals(kpm, "key_jump_user_activity")) {
                     IuUserInfoFragment.open(cc.context, cc.getParamItem<Long>("k_u_uid")!!)
+                } else if (TextUtils.equals(kpm, "chat_with")) {
+                    openChat(cc)
                 }
             }
         }
         return false
+    }
+
+    /** The chat page reads its user as a ChatInfo under "chatInfo". */
+    private fun openChat(cc: CC) {
+        val chatInfo = ChatInfo()
+        chatInfo.type = 1
+        chatInfo.id = cc.getParamItem<Long>("k_u_uid").toString()
+        chatInfo.chatName = cc.getParamItem<String>("key_chat_user")
+        val args = Bundle()
+        args.putSerializable("chatInfo", chatInfo)
+        SubPageActivity.startSubPageActivity(cc.context ?: Utils.getApp(), ImChatFragment::class.java, args)
     }
 
     override fun shouldActionRunOnMainThread(actionName: String, cc: CC): Boolean? {

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
+import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.message.ui.ImChatFragment;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -66,7 +67,9 @@ public class ImChatTest extends MessageTestBase {
         imClient("10001", "小鹿");
         V2TIMManager peer = imClient("20001", "阿杰");
         List<V2TIMMessage> peerGot = received(peer);
-        SubPageActivity page = openChat("20001", "阿杰");
+        UserRouter.toChat(20001, "阿杰");
+        SubPageActivity page = startedPage();
+        assertEquals("阿杰", text(page, R.id.tv_iubar_title));
         waitFor(() -> text(page, R.id.tv_nickname).equals("阿杰"));
         assertEquals("27", text(page, R.id.tv_age_sex));
         assertEquals("北京市", text(page, R.id.tv_age_adress));
