@@ -41,6 +41,7 @@ public class AppConfig {
     private static int musicIndex = -1;
     private static String roomKey = "";
     private static int roomStatus;
+    public static boolean roomAlive, chatFromRoom, chatFromNotice;
 
     public static UserEntity getUserInfo() {
         return userInfo;
@@ -107,4 +108,8 @@ public class AppConfig {
     public static void setRoomStatus(int status) {
         roomStatus = status;
     }
+
+    public static String getToken() { return token; }
+
+    public static void setChatFromRoom(boolean fromRoom) { chatFromRoom = fromRoom; }
 }

@@ -42,4 +42,8 @@ public class CommonEventKeys {
     public static final String floatClosedKey = "common_float_closed_key";
     public static final String floatRoomKey = "common_float_room_key";
     public static final String walletKey = "common_wallet_key";
+    public static final String SYSTEM_NOTICE_READ = "common_system_notice_read";
+    public static final String REFRESH_CHAT_DATA = "common_refresh_chat_data";
+    public static final String RESEND_MESSAGE = "common_resend_message";
+    public static final String TRUTH_ENABLED = "common_truth_enabled";
 }

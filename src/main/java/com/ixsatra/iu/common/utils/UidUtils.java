@@ -14,4 +14,13 @@ public class UidUtils {
     public static boolean isCurrentUser(long uid) {
         return uid != 0 && uid == AppConfig.getUid();
     }
+
+    /** A user id as the IM and the pages carry it; 0 for an id that is not a number (such as the assistant's). */
+    public static long parseUid(String uid) {
+        try {
+            return Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

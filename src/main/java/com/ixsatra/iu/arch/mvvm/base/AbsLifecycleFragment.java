@@ -148,6 +148,10 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
         }
     }
 
+    /** The screen's default views (loading, empty) once its own are found; the base has none. */
+    protected void initDefaultView() {
+    }
+
     @SuppressWarnings("unchecked")
     public <V extends View> V findView(int id) {
         return (V) rootView.findViewById(id);

@@ -27,6 +27,9 @@ public class UserEntity extends BaseEntity {
     private int is_charge;
     private long money;
     private long tokencoin;
+    private String avatar_frame, sex, province, signature;
+    private float frame_ratio;
+    private int noble_id, age;
 
     public long getUid() {
         return uid;
@@ -108,6 +111,19 @@ public class UserEntity extends BaseEntity {
         this.truelove_level = truelove_level;
     }
 
+    public String getAvatar_frame() {
+        return avatar_frame;
+    }
+
+    public float getFrame_ratio() {
+        return frame_ratio;
+    }
+
+    public int getNoble_id() {
+        return noble_id;
+    }
+
+    /** 2 anchor, 3 and above official. */
     public int getIdentity() {
         return identity;
     }
@@ -184,8 +200,31 @@ public class UserEntity extends BaseEntity {
         return AppConfig.token;
     }
 
+    /** "1" man, "2" woman. */
+    public String getSex() {
+        return sex;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
     public static class TrackRoom extends BaseEntity {
         private String rid;
+        private int type;
+
+        /** 0 not in a room, 1 voice room, 2 video live. */
+        public int getType() {
+            return type;
+        }
 
         public String getRid() {
             return rid;

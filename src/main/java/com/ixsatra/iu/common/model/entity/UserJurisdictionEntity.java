@@ -2,9 +2,9 @@ package com.ixsatra.iu.common.model.entity;
 
 /** One entry of a user's action menu (report, block, unfollow). */
 public class UserJurisdictionEntity extends BaseEntity {
-    private final String name;
+    private String name;
     private final int iconRes;
-    private final boolean isBlack;
+    private boolean isBlack;
     private final boolean isFollowItem;
 
     public UserJurisdictionEntity(String name, int iconRes, boolean isBlack, boolean isFollowItem) {
@@ -16,6 +16,14 @@ public class UserJurisdictionEntity extends BaseEntity {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setBlack(boolean black) {
+        isBlack = black;
     }
 
     public int getIconRes() {

@@ -9,4 +9,6 @@ public class TrackConstants {
     public static final String HOME_RECOMMEND = "home_recommend";
     public static final String SOURCE_PRIVATE_CHAT = "private_chat";
     public static final String SOURCE_HEAD_IMAGE = "head_image";
+    public static final String SOURCE_IM_USER = "im_user";
+    public static final String SOURCE_IM_ROOM = "im_room";
 }

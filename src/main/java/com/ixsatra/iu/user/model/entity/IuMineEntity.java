@@ -23,37 +23,11 @@ public class IuMineEntity extends BaseEntity {
     }
 
     public static class User extends UserEntity {
-        private String avatar_frame;
-        private float frame_ratio;
-        private String signature;
-        private String sex;
-        private int age;
         private String constellation;
         private String gps_city;
         private String city;
-        private String province;
         private IuUserInfoSoundEntity sound;
         private int is_anchor;
-
-        public String getAvatar_frame() {
-            return avatar_frame;
-        }
-
-        public float getFrame_ratio() {
-            return frame_ratio;
-        }
-
-        public String getSignature() {
-            return signature;
-        }
-
-        public String getSex() {
-            return sex;
-        }
-
-        public int getAge() {
-            return age;
-        }
 
         public String getConstellation() {
             return constellation;
@@ -65,10 +39,6 @@ public class IuMineEntity extends BaseEntity {
 
         public String getCity() {
             return city;
-        }
-
-        public String getProvince() {
-            return province;
         }
 
         public IuUserInfoSoundEntity getSound() {
