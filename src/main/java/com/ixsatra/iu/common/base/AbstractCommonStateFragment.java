@@ -26,6 +26,21 @@ public abstract class AbstractCommonStateFragment<T extends AbsViewModel> extend
     public void onFirstShow() {
     }
 
+    @Override
+    protected void observeLiveData() {
+        observeData();
+    }
+
+    public void observeData() {
+    }
+
+    public void onReload() {
+    }
+
+    public <V extends View> V findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+
     public void pageReload() {
     }
 

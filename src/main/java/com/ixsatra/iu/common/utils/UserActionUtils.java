@@ -1,6 +1,7 @@
 package com.ixsatra.iu.common.utils;
 
 import com.billy.cc.core.component.CC;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
@@ -55,6 +56,19 @@ public class UserActionUtils {
                         EventBus.get().post(resultKey, response.getData());
                     }
                 }, error -> Logger.log("black", error.toString()));
+    }
+
+    /** Relation change code 1 follow, 2 unfollow, 3 block, 4 unblock; the code is posted on resultKey once the backend has it. */
+    public static void track(long uid, String resultKey, String code) {
+        NetworkClient.getInstance().create(UserActionService.class).userAction(uid, Integer.parseInt(code))
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        EventBus.get().post(resultKey, code);
+                    } else {
+                        ToastUtils.showShort(response.getMessage());
+                    }
+                }, error -> Logger.log("relation", error.toString()));
     }
 
     /** Leaves the room the user is in, through the room component. */

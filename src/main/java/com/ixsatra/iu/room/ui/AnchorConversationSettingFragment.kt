@@ -7,8 +7,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.arch.data.bus.livedata.LiveDataBus
-import app.common.arch.key.event.EventKey
+import com.ixsatra.iu.arch.mvvm.event.EventBus as LiveDataBus
+import com.ixsatra.iu.common.utils.EventKey
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.ixsatra.iu.common.base.AbstractCommonStateFragment
@@ -147,7 +147,7 @@ class AnchorConversationSettingFragment : AbstractCommonStateFragment<RoomViewMo
     private fun submitHikes() {
         // Rows with empty text are left out of the request, and at least one row must be filled.
         if (firstStr.isEmpty() && secondStr.isEmpty() && thirdStr.isEmpty()) {
-            ToastUtils.W("请输入搭讪语")
+            ToastUtils.showShort("请输入搭讪语")
             return
         }
         val jsonArray = JSONArray()
@@ -242,10 +242,10 @@ class AnchorConversationSettingFragment : AbstractCommonStateFragment<RoomViewMo
         LiveDataBus.get().with(EventKey.HITCHHIKE_SAVE, String::class.java).observe(this) {
             // A non-null result counts as a successful save and closes the screen.
             if(it != null) {
-                ToastUtils.W("设置成功")
+                ToastUtils.showShort("设置成功")
                 activity?.finish()
             }else{
-                ToastUtils.W("保存失败，请重试！")
+                ToastUtils.showShort("保存失败，请重试！")
             }
         }
         LiveDataBus.get().with(EventKey.HITCHHIKE_DELETE, Boolean::class.java).observe(this) {
@@ -270,9 +270,9 @@ class AnchorConversationSettingFragment : AbstractCommonStateFragment<RoomViewMo
                         ivDelThird.visibility =View.GONE
                     }
                 }
-                ToastUtils.W("删除成功")
+                ToastUtils.showShort("删除成功")
             }else{
-                ToastUtils.W("删除失败")
+                ToastUtils.showShort("删除失败")
             }
         }
     }

@@ -9,10 +9,12 @@ import com.ixsatra.iu.common.model.entity.BlackStatusEntity;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.network.NetworkClient;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.common.utils.EventKey;
 import com.ixsatra.iu.pb.SpeakMsg;
 import com.ixsatra.iu.room.model.api.RoomService;
 import com.ixsatra.iu.room.model.entity.IuFollowStateEntity;
 import com.ixsatra.iu.room.model.entity.PromptEntity;
+import com.ixsatra.iu.room.model.entity.UserInfoEntity;
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity;
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager;
 import com.ixsatra.iu.room.util.ChatMsgFactory;
@@ -106,12 +108,20 @@ public class RoomViewModel extends AbsViewModel {
         call(service.micAction(RoomManager.getInstance().getCurrentRoom().getRid(), 1, java.util.Collections.singletonList(micId), uid), key, answer -> true);
     }
 
+    /** The answer's message on OPERATE_RESULT, the action on MANAGE_RESULT. */
     public void operateUser(int action, int rid, long uid) {
-        call(service.manageUser(action, rid, uid), RoomEventKeys.OPERATE_RESULT, answer -> action);
+        call(service.manageUser(action, rid, uid), RoomEventKeys.OPERATE_RESULT, answer -> {
+            postData(RoomEventKeys.MANAGE_RESULT, action);
+            return answer;
+        });
     }
 
+    /** The card's data on key, its follow, block and stealth state on USER_INFO. */
     public void requestUserInfo(long uid, int rid, String key) {
-        call(service.getUserInRoom(uid, rid), key, BaseResponse::getData);
+        call(service.getUserInRoom(uid, rid), key, answer -> {
+            postData(RoomEventKeys.USER_INFO, GsonUtils.fromJson(GsonUtils.toJson(answer.getData().user.user), UserInfoEntity.class));
+            return answer.getData();
+        });
     }
 
     public void blackUser(long uid) {
@@ -129,6 +139,30 @@ public class RoomViewModel extends AbsViewModel {
     /** Type 1 reports a user, 2 a topic. */
     public void report(int type, String id, String reason, String key) {
         call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
+    }
+
+    public void loadRandomConfessionContent() {
+        call(service.sendOfficialConfession(""), RoomEventKeys.randomConfessionContent, BaseResponse::getData);
+    }
+
+    /** A sent confession becomes the room's best one (the banner) and closes the dialog. */
+    public void submitConfession(long id, String content) {
+        call(service.sendBestConfession(content), RoomEventKeys.bestConfession, answer -> {
+            postData(RoomEventKeys.confessionDismiss, true);
+            return answer.getData();
+        });
+    }
+
+    public void loadHitchhikes() {
+        call(service.getHitchhikes(), EventKey.HITCHHIKE_LIST, BaseResponse::getData);
+    }
+
+    public void saveHitchhikes(String json) {
+        call(service.saveHitchhikes(json), EventKey.HITCHHIKE_SAVE, BaseResponse::getMessage);
+    }
+
+    public void deleteHitchhike(String id) {
+        call(service.deleteHitchhike(id), EventKey.HITCHHIKE_DELETE, answer -> true);
     }
 
     private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {

@@ -3,6 +3,7 @@ package com.ixsatra.iu.room.ui
 import android.os.Bundle
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.utils.RoomLauncher
 import com.ixsatra.iu.common.utils.track.TrackConstants
@@ -17,6 +18,7 @@ import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager
 import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
+import com.ixsatra.iu.room.util.RoomEventKeys
 import com.ixsatra.iu.room.util.RoomUtils
 import com.ixsatra.iuzb.common.base.AppMemContext
 import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager
@@ -43,6 +45,7 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         messageTips = findView(R.id.tv_unread_tips)
         findView<TextView>(R.id.tv_chat_input).setOnClickListener { chatInput("") }
         findView<TextView>(R.id.tv_leave_room).setOnClickListener { RoomNavigator.exitRoom(activity) }
+        tvOwner?.setOnClickListener { mRoomInfo?.let { EventBus.get().post(RoomEventKeys.userDetailHeadImage, it.owner) } }
         roomHeadWidget = object : IRoomHeadWidget {
             override fun updateRoomInfo(room: RoomInfoEntity) {
                 tvTitle?.text = room.topic_title

@@ -536,4 +536,8 @@ public class RoomEventKeys {
     public static final String taskInfoRequestSucceed = EventKeyGenerator.generate();
     public static final String userDetailHeadImage = EventKeyGenerator.generate();
     public static final String welcomeArrive = EventKeyGenerator.generate();
+    public static final String confessionDismiss = EventKeyGenerator.generate();
+    public static final String confessionRechargeAwardDismiss = EventKeyGenerator.generate();
+    public static final String randomConfessionContent = EventKeyGenerator.generate();
+    public static final String videoPkRandomConfig = EventKeyGenerator.generate();
 }

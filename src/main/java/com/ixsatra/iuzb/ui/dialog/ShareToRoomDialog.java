@@ -117,8 +117,8 @@ public class ShareToRoomDialog extends DialogFragment {
         // Binding the load to this fragment lets Glide cancel it when the fragment stops.
         Glide.with(this)
                 .load(imageUrl)
-                .a(R.mipmap.iv_close)
-                .apply(RequestOptions.d())
+                .placeholder(R.mipmap.iv_close)
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarView);
     }
 

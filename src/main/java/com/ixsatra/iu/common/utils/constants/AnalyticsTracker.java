@@ -7,6 +7,7 @@ import com.billy.cc.core.component.CC;
 import com.blankj.utilcode.util.Utils;
 import com.ixsatra.iu.common.model.entity.Emoji;
 import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.common.utils.UserActionUtils;
 import com.ixsatra.iu.common.utils.router.PageRouter;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.common.utils.track.EventTracker;
@@ -58,6 +59,7 @@ public class AnalyticsTracker {
 
     public static void changeRelation(long uid, String key, String type) {
         event("relation_" + type);
+        UserActionUtils.track(uid, key, type);
     }
 
     public static void openRechargePage(Bundle bundle) {

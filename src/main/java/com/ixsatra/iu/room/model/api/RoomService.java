@@ -2,6 +2,7 @@ package com.ixsatra.iu.room.model.api;
 
 import com.ixsatra.iu.common.model.entity.BaseMapResponse;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
+import com.ixsatra.iu.room.model.entity.AnchorHikeEntity;
 import com.ixsatra.iu.common.model.entity.BuyTrueLoveEntity;
 import com.ixsatra.iu.common.model.entity.IuTrueLoveInfoEntity;
 import com.ixsatra.iu.common.model.entity.IuTrueLoveListEntity;
@@ -1081,4 +1082,17 @@ public interface RoomService {
     @GET("v1/room/prompt")
     Flowable<BaseResponse<PromptEntity>> getPrompt();
 
+
+    /** The anchor's greeting lines (up to three). */
+    @GET("v1/room/hitchhike/list")
+    Flowable<BaseResponse<List<AnchorHikeEntity>>> getHitchhikes();
+
+    /** Saves greeting lines: a JSON array of {hitchhike_id?, hitchhike}. */
+    @FormUrlEncoded
+    @POST("v1/room/hitchhike/save")
+    Flowable<BaseResponse> saveHitchhikes(@Field("list") String json);
+
+    @FormUrlEncoded
+    @POST("v1/room/hitchhike/delete")
+    Flowable<BaseResponse> deleteHitchhike(@Field("hitchhike_id") String id);
 }

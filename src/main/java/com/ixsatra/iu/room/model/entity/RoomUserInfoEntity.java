@@ -30,6 +30,7 @@ public class RoomUserInfoEntity extends BaseEntity {
             public int sex;
             public int age;
             public String signature;
+            public int stealth;
         }
 
         public static class TrackRoom extends BaseEntity {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.AnchorUserEntity;
 
-import shared.platform.core.common.image.loader.ImageLoader;
+import com.ixsatra.iu.common.image.loader.ImageLoader;
 
 /**
  * Binds AnchorUserEntity rows for the new-user list.
@@ -20,7 +20,7 @@ public final class AnchorChatNewUserRVAdapter extends BaseQuickAdapter<AnchorUse
 
     @Override
     public void convert(BaseViewHolder helper, AnchorUserEntity item) {
-        helper.setBackgroundResource(R.id.itemRoot,helper.getAdapterPosition() == getData().size() ? R.drawable.common_bottom_round_ten_dp_shape : R.color.white);
+        helper.setBackgroundResource(R.id.itemRoot,helper.getAdapterPosition() == getData().size() - 1 ? R.drawable.common_bottom_round_ten_dp_shape : R.color.white);
         helper.setText(R.id.tvNewUserName,item.getNickname());
         helper.setText(R.id.tvNewUserCity,item.getConstellation());
         CharSequence signature = item.getSignature();

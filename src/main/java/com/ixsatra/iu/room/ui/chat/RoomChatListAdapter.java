@@ -7,12 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.pb.EnterRoom;
 import com.ixsatra.iu.pb.RoomSystemMsg;
 import com.ixsatra.iu.pb.SpeakMsg;
 import com.ixsatra.iu.pb.UpdateRoomTopic;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity;
+import com.ixsatra.iu.room.util.RoomEventKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +22,7 @@ import java.util.List;
 /**
  * The room's public chat, one line a message. Messages are added at once and drawn on
  * refreshChatList; in rooms that collapse entering (chat type 1) a new entering line replaces the
- * entering line at the end.
+ * entering line at the end. A tap on a user's line opens that user's card.
  */
 public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapter.LineHolder> {
     private final Context context;
@@ -64,6 +66,9 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
     @Override
     public void onBindViewHolder(@NonNull LineHolder holder, int position) {
         ((TextView) holder.itemView).setText(lineOf(shown.get(position)));
+        Object body = shown.get(position).getPbBody();
+        long uid = body instanceof EnterRoom ? ((EnterRoom) body).getUid() : body instanceof SpeakMsg ? ((SpeakMsg) body).getUid() : 0;
+        holder.itemView.setOnClickListener(uid == 0 ? null : v -> EventBus.get().post(RoomEventKeys.userDetailHeadImage, uid));
     }
 
     private String lineOf(ChatMsgEntity msg) {

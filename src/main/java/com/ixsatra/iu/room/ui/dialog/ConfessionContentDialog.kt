@@ -86,7 +86,7 @@ class ConfessionContentDialog {
 
             // The timer starts as soon as the builder is constructed, not when the dialog is
             // shown.
-            rxTimer.start(61L) { t -> onTimerTick(t) }
+            rxTimer.countDown(61L) { t -> onTimerTick(t) }
 
             tvConfess?.setOnClickListener(::onSubmitClick)
             tvUpdate?.setOnClickListener(::onRandomClick)
@@ -108,7 +108,7 @@ class ConfessionContentDialog {
         private fun onSubmitClick(view: View) {
             val content = etContent?.text
             if (content.isNullOrBlank()) {
-                ToastUtils.b("告白内容不能为空")
+                ToastUtils.showShort("告白内容不能为空")
                 return
             }
             roomViewMode?.submitConfession(confessionId, etContent?.text.toString())

@@ -2,7 +2,7 @@ package com.ixsatra.iu.room.ui.headview
 
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.utils.UserActionUtils
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener
 
 /**
  * 显示黑名单告示
@@ -10,7 +10,7 @@ import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog
 internal class ShowBlackDialogListener(
     private val isBlack: Int,
     private val builder: UserInfoDialog.Builder
-) : CommonTipsDialog.OnListener {
+) : DialogClickListener {
     /**
      * Only isBlack == 1 sets mBlackType and tracks the event; any other value leaves the builder
      * unchanged.

@@ -83,7 +83,7 @@ class UserInfoDialog {
      */
     class Builder(activity: FragmentActivity) : IuDialogFragment.Builder<Builder>(activity), View.OnClickListener, IRoomWidget {
         private var mRid: String? = null;
-        private var mUid: Long = 0
+        internal var mUid: Long = 0
         private var roomViewModel: RoomViewModel? = null;
         private var roomUserInfoEntity: RoomUserInfoEntity? = null
         private val honorUrl: String = "http://file1.cdn.example/badge/"
@@ -97,7 +97,7 @@ class UserInfoDialog {
          * Stays 0 until a block or unblock row is tapped; the BLACK_STATUS observer ignores every
          * event while it is 0.
          */
-        private var mBlackType = 0  // 1 拉黑，2，取消拉黑
+        internal var mBlackType = 0  // 1 拉黑，2，取消拉黑
 
         /**
          * Read by the BAN_SPEAK_SUCCESS observer to pick the row label, since only the message of
@@ -129,8 +129,8 @@ class UserInfoDialog {
         // 是否主持人界面
         var isDstAnchor = false
 
-        private var ivQuestionWealth: LinearLayout
-        private var ivQuestionCharm: LinearLayout
+        internal var ivQuestionWealth: LinearLayout
+        internal var ivQuestionCharm: LinearLayout
         /**
          * Property initialisers and init blocks run in declaration order, so the adapter exists
          * before the first init block wires its click listener.
@@ -747,7 +747,7 @@ class UserInfoDialog {
                         mMicInfoEntity.uid = roomUserInfoEntity!!.user!!.user!!.uid
                         mMicInfoEntity.headimage = roomUserInfoEntity!!.user!!.user!!.headimage
                         mMicInfoEntity.nickname = roomUserInfoEntity!!.user!!.user!!.nickname
-                        EventBus.get().post(RoomEventKeys.REWARD_USER, mMicInfoEntity)
+                        EventBus.get().post(RoomEventKeys.microSeat, mMicInfoEntity)
                     }, 400)
                 }
 
@@ -766,7 +766,7 @@ class UserInfoDialog {
                     stringBuilder.append("@")
                         .append(roomUserInfoEntity?.user?.user?.nickname)
                         .append(" ")
-                    EventBus.get().post(RoomEventKeys.AT_USER, stringBuilder.toString())
+                    EventBus.get().post(RoomEventKeys.enterImAt, stringBuilder.toString())
                 }
 
                 R.id.cl_fens_level -> {
