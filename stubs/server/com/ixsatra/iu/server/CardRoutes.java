@@ -28,6 +28,19 @@ final class CardRoutes {
             RoomRoutes.broadcast(state, rid, 6, mic);
             return null;
         });
+        backend.route("v1/user/truelove/info", (request, state) -> {
+            RoomRoutes.user(request, state);
+            JsonObject info = new JsonObject();
+            info.addProperty("title", person(state, request.param("uid")).get("nickname").getAsString() + "的真爱团");
+            info.addProperty("fans_count", fans(state, request.param("uid")));
+            return info;
+        });
+        backend.route("v1/user/truelove/task", (request, state) -> {
+            RoomRoutes.user(request, state);
+            JsonObject tasks = new JsonObject();
+            tasks.add("list", state.get("true_love_tasks"));
+            return tasks;
+        });
         backend.route("v1/activity/2022/valentine/day/love/wall/offcial", (request, state) -> {
             RoomRoutes.user(request, state);
             JsonObject texts = new JsonObject();
@@ -53,13 +66,7 @@ final class CardRoutes {
         long me = RoomRoutes.user(request, state).get("uid").getAsLong();
         String uid = request.param("uid");
         String rid = request.param("rid");
-        JsonObject known = null;
-        for (String list : new String[]{"users", "nearby", "anchors"}) {
-            known = known != null ? known : RoomRoutes.find(state.getAsJsonArray(list), "uid", uid);
-        }
-        if (known == null) {
-            throw new BackendStub.Failure(404, "用户不存在");
-        }
+        JsonObject known = person(state, uid);
         JsonObject extra = state.getAsJsonObject("cards").has(uid) ? state.getAsJsonObject("cards").getAsJsonObject(uid) : new JsonObject();
         JsonObject chat = state.getAsJsonObject("chat_profiles").getAsJsonObject(uid);
         JsonObject profile = new JsonObject();
@@ -83,12 +90,8 @@ final class CardRoutes {
         relation.addProperty("is_ban_speak", in(roomList(state, rid, "banned"), uid) ? 1 : 0);
         relation.addProperty("is_manager", isManager(state, rid, Long.parseLong(uid)) ? 1 : 0);
         JsonObject trueLove = new JsonObject();
-        int fans = 0;
-        for (JsonElement follow : state.getAsJsonArray("follows")) {
-            fans += follow.getAsJsonArray().get(1).getAsString().equals(uid) ? 1 : 0;
-        }
-        trueLove.addProperty("is_true_love", 0);
-        trueLove.addProperty("fans_count", fans);
+        trueLove.addProperty("is_true_love", pair(state, "true_loves", me, uid) ? 1 : 0);
+        trueLove.addProperty("fans_count", fans(state, uid));
         JsonObject wallets = new JsonObject();
         wallets.addProperty("wealth_level", known.has("wealth_level") ? known.get("wealth_level").getAsInt() : 0);
         wallets.addProperty("credit_level", extra.has("credit_level") ? extra.get("credit_level").getAsInt() : 0);
@@ -110,6 +113,24 @@ final class CardRoutes {
         JsonObject data = new JsonObject();
         data.add("user", user);
         return data;
+    }
+
+    private static JsonObject person(JsonObject state, String uid) {
+        for (String list : new String[]{"users", "nearby", "anchors"}) {
+            JsonObject known = RoomRoutes.find(state.getAsJsonArray(list), "uid", uid);
+            if (known != null) {
+                return known;
+            }
+        }
+        throw new BackendStub.Failure(404, "用户不存在");
+    }
+
+    private static int fans(JsonObject state, String uid) {
+        int fans = 0;
+        for (JsonElement follow : state.getAsJsonArray("follows")) {
+            fans += follow.getAsJsonArray().get(1).getAsString().equals(uid) ? 1 : 0;
+        }
+        return fans;
     }
 
     /** The first three items of a wall, lit as far as the user has them. */

@@ -233,7 +233,7 @@ public class UserCardTest extends AppTestBase {
     }
 
     @Test
-    public void levelCardsFlipAndTheHelpAndWallsOpenTheirPages() {
+    public void levelCardsFlipAndTheHelpWallAndTrueLovePagesOpen() {
         signIn(8, "13800000001", 0);
         Dialog card = cardOfTheOtherIn("1001");
         View up = card.findViewById(R.id.cl_wealth_level_up);
@@ -246,6 +246,10 @@ public class UserCardTest extends AppTestBase {
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").endsWith("/mobileapp/#/myGrade/wealth?token=token-10001&uid=10003"));
         card.findViewById(R.id.cl_gift).performClick();
         assertEquals(com.ixsatra.iu.room.ui.gift.GiftWallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        card.findViewById(R.id.cl_fens_level).performClick();
+        Dialog trueLove = ShadowDialog.getLatestDialog();
+        waitFor(() -> text(trueLove, R.id.tv_true_love).length() > 0);
+        assertEquals("阿木的真爱团 · 0位真爱粉", text(trueLove, R.id.tv_true_love));
     }
 
     private FragmentActivity screen() {

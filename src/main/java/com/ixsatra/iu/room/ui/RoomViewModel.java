@@ -141,6 +141,14 @@ public class RoomViewModel extends AbsViewModel {
         call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
     }
 
+    public void getTrueLoveInfo(long uid, String key) {
+        call(service.getTrueLoveInfo(uid), key, BaseResponse::getData);
+    }
+
+    public void getTrueLoveTasks(long uid, String key) {
+        call(service.getTrueLoveTasks(uid), key, BaseResponse::getData);
+    }
+
     public void loadRandomConfessionContent() {
         call(service.sendOfficialConfession(""), RoomEventKeys.randomConfessionContent, BaseResponse::getData);
     }

@@ -1,8 +1,13 @@
 package com.ixsatra.iu.room.ui.headview;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.IuDialogFragment;
+import com.ixsatra.iu.common.model.entity.IuTrueLoveInfoEntity;
+import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.ui.RoomViewModel;
 
 /** The true-love card (host side) of a user. */
@@ -14,6 +19,7 @@ public class TrueLoveHostDialog {
 
         public Builder(FragmentActivity activity) {
             super(activity);
+            setContentView(R.layout.room_dialog_true_love);
         }
 
         public void setViewModel(RoomViewModel viewModel) {
@@ -22,6 +28,10 @@ public class TrueLoveHostDialog {
 
         public void getTrueLoveInfo(long uid) {
             this.uid = uid;
+            String key = "true_love_info_" + hashCode();
+            EventBus.get().with(key, IuTrueLoveInfoEntity.class).observe(getActivity(), info -> ((TextView) findViewById(R.id.tv_true_love))
+                    .setText(getContext().getString(R.string.true_love_info, info.title, info.fans_count)));
+            viewModel.getTrueLoveInfo(uid, key);
         }
     }
 }
