@@ -111,6 +111,7 @@ final class RoomRoutes {
         data.add("owner_info", ownerInfo);
         data.addProperty("agora", "rtc-" + rid + "-" + user.get("uid").getAsLong());
         data.add("domain", domain);
+        data.add("pay", PayRoutes.userState(state, user.get("uid").getAsLong()));
         return data;
     }
 

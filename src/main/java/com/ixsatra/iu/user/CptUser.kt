@@ -7,10 +7,13 @@ import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
 import com.billy.cc.core.component.IMainThread
 import com.blankj.utilcode.util.Utils
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.SubPageActivity
+import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.message.ui.ImChatFragment
 import com.ixsatra.iu.user.ui.dynamic.IuUserInfoFragment
 import com.ixsatra.iu.user.ui.mine.MineFragmentIu
+import com.ixsatra.iu.user.ui.pay.PayOrder
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
 /** The user component: the Me tab's fragment, the user page and the chat with a user. */
@@ -33,6 +36,13 @@ class CptUser : IComponent, IMainThread {
                     IuUserInfoFragment.open(cc.context, cc.getParamItem<Long>("k_u_uid")!!)
                 } else if (TextUtils.equals(kpm, "chat_with")) {
                     openChat(cc)
+                } else if (TextUtils.equals(kpm, "go_pay")) {
+                    PayOrder.pay(cc.getParamItem("money")!!, cc.getParamItem("goods_id")!!, cc.getParamItem("pay_type")!!, cc.getParamItem("rid")!!)
+                }
+            }
+            "a_task" -> {
+                if (TextUtils.equals(kpm, "update_user_info")) {
+                    EventBus.get().post(CommonEventKeys.REFRESH_USER_INFO, true)
                 }
             }
         }

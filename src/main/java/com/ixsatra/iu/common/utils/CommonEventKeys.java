@@ -46,4 +46,5 @@ public class CommonEventKeys {
     public static final String REFRESH_CHAT_DATA = "common_refresh_chat_data";
     public static final String RESEND_MESSAGE = "common_resend_message";
     public static final String TRUTH_ENABLED = "common_truth_enabled";
+    public static final String EVENT_NEW_CHARGE_INFO = "common_event_new_charge_info";
 }

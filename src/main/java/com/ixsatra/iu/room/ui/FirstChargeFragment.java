@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.ixsatra.iu.arch.mvvm.base.BaseFragment;
+import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.FirstChargeEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FirstChargeFragment extends BaseFragment {
+public class FirstChargeFragment extends AbsLifecycleFragment {
 
     public static String typeKey = "key_type";
 

@@ -14,12 +14,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleActivity
-import com.ixsatra.iu.arch.mvvm.event.b
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.model.entity.NewChargeInfoEntity
-import com.ixsatra.iu.common.utils.a.a_2
-import com.ixsatra.iu.common.utils.f.e
-import com.ixsatra.iu.common.utils.j
-import com.ixsatra.iu.common.widget.dialog.BottomPayDialog
+import com.ixsatra.iu.common.utils.constants.AnalyticsTracker
+import com.ixsatra.iu.common.utils.track.EventTracker
+import com.ixsatra.iu.common.utils.CommonEventKeys
+import com.ixsatra.iu.user.ui.mine.dialog.BottomPayDialog
 import com.ixsatra.iu.room.R
 
 /**
@@ -100,7 +100,7 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
         if (seconds < 10L) {
             sseconds = "0$sseconds"
         }
-        tvLimit!!.text = "$days天 $shours:$sminutes:$sseconds"
+        tvLimit!!.text = "${days}天 $shours:$sminutes:$sseconds"
     }
 
     override fun getLayoutId(): Int {
@@ -128,7 +128,7 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
         ivClose?.setOnClickListener(this)
         radioGroup?.setOnCheckedChangeListener(this)
         ivRule?.setOnClickListener(this)
-        mViewModel!!.q()
+        mViewModel!!.loadNewChargeInfo()
         tvAward = findViewById(R.id.tv_award)
         radio6 = findViewById(R.id.tv_6)
         mContent = findViewById(R.id.mContent)
@@ -140,9 +140,9 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
         // fromPage 1 reports one set of event codes and every other value reports another; the
         // same split is used in onClick.
         if (fromPage == 1) {
-            e.a(this, "2032")
+            EventTracker.onEvent(this, "2032")
         } else {
-            e.a(this, "2042")
+            EventTracker.onEvent(this, "2042")
         }
 
 
@@ -162,31 +162,29 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
 
     override fun addObserver() {
         super.addObserver()
-        b.a().a(j.y, Long::class.java)
+        EventBus.get().with(CommonEventKeys.EVENT_INFORM_ONE_BAG_RESULT, Long::class.java)
             .observe(this, Observer {
-                e.a(this, "2069")
-                b
-                    .a().a(j.bl, true)
-                a_2.y()
+                EventTracker.onEvent(this, "2069")
+                EventBus.get().post(CommonEventKeys.EVENT_REFRESH_BALANCE, true)
+                AnalyticsTracker.refreshUserInfo()
                 finish()
             })
         // Each of these events closes the page.
-        b.a().a(j.at, Int::class.java)
+        EventBus.get().with(CommonEventKeys.EVENT_ROOM_SWITCH, Int::class.java)
             .observe(this, Observer {
                 finish()
             })
 
-        b.a().a(j.aB, Boolean::class.java)
+        EventBus.get().with(CommonEventKeys.EVENT_LOGOUT, Boolean::class.java)
             .observe(this, Observer {
                 finish()
             })
-        b.a().a(j.aS, Boolean::class.java)
+        EventBus.get().with(CommonEventKeys.EVENT_EXIT_ROOM, Boolean::class.java)
             .observe(this, Observer {
                 finish()
             })
 
-        b
-            .a().a(j.bu, NewChargeInfoEntity::class.java)
+        EventBus.get().with(CommonEventKeys.EVENT_NEW_CHARGE_INFO, NewChargeInfoEntity::class.java)
             .observe(this, Observer {
                 newChargeInfoEntity = it
                 if (newChargeInfoEntity?.task_list != null) {
@@ -304,17 +302,17 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
                 // The second argument is the amount in hundredths: 30 gives "3000".
                 sendPay("" + chooseMoney, "" + chooseMoney * 100)
                 if (fromPage == 1) {
-                    e.a(this, "2033")
+                    EventTracker.onEvent(this, "2033")
                 } else {
-                    e.a(this, "2043")
+                    EventTracker.onEvent(this, "2043")
                 }
             }
             R.id.iv_close -> {
                 if (fromPage == 1) {
-                    e.a(this, "2034")
+                    EventTracker.onEvent(this, "2034")
                     finish()
                 } else {
-                    e.a(this, "2044")
+                    EventTracker.onEvent(this, "2044")
                     finish()
                 }
             }
@@ -346,18 +344,18 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
      * 充值点击
      */
     private fun sendPay(value: String, money: String) {
-        val dialog = BottomPayDialog(this, value, money)
+        val dialog = BottomPayDialog(this)
         // Both callbacks dismiss the dialog and pass chooseMoney and rid. They differ only in the
         // second argument, 110 or 100.
-        dialog.setWalletPayCallBackListener(object : BottomPayDialog.a_2 {
-            override fun a(chargeType: Int) {
-                a_2.a(chooseMoney, 110, 2, "$rid")
+        dialog.setWalletPayCallBackListener(object : BottomPayDialog.WalletPayListener {
+            override fun onWechatPayClick() {
+                AnalyticsTracker.pay(chooseMoney, 110, 2, "$rid")
                 dialog.dismiss()
             }
 
-            override fun b(chargeType: Int) {
+            override fun onAlipayClick() {
                 dialog.dismiss()
-                a_2.a(chooseMoney, 100, 2, "$rid")
+                AnalyticsTracker.pay(chooseMoney, 100, 2, "$rid")
             }
 
         })

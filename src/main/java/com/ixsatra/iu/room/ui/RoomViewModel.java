@@ -142,4 +142,8 @@ public class RoomViewModel extends AbsViewModel {
                 }, error -> {
                 }));
     }
+
+    public void loadNewChargeInfo() {
+        call(service.getNewChargeInfo(), CommonEventKeys.EVENT_NEW_CHARGE_INFO, BaseResponse::getData);
+    }
 }

@@ -47,6 +47,7 @@ import com.ixsatra.iu.room.model.entity.VideoPrepareEntity;
 import com.ixsatra.iu.room.model.entity.VideoRandTopicEntity;
 import com.ixsatra.iu.room.model.entity.VideoRoomStrideChannelToken;
 import com.ixsatra.iu.room.model.entity.WelfareRedPackResult;
+import com.ixsatra.iu.common.model.entity.NewChargeInfoEntity;
 import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData;
 import com.ixsatra.iu.room.model.entity.response.EnterRoomRespData;
 import com.ixsatra.iu.room.model.entity.response.GiftListRespData;
@@ -1081,4 +1082,6 @@ public interface RoomService {
     @GET("v1/room/prompt")
     Flowable<BaseResponse<PromptEntity>> getPrompt();
 
+    @GET("v1/pay/newChargeInfo")
+    Flowable<BaseResponse<NewChargeInfoEntity>> getNewChargeInfo();
 }

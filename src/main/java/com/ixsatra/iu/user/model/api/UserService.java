@@ -1,5 +1,6 @@
 package com.ixsatra.iu.user.model.api;
 
+import com.google.gson.JsonObject;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.user.model.entity.DressCategory;
@@ -51,4 +52,12 @@ public interface UserService {
     @FormUrlEncoded
     @POST("v1/user/update")
     Flowable<BaseResponse<Object>> update(@FieldMap Map<String, String> fields);
+
+    /** Asks the pay service for an order: goods_id 110 WeChat, 100 Alipay. */
+    @FormUrlEncoded
+    @POST("v1/pay/order")
+    Flowable<BaseResponse<JsonObject>> pay(@Field("money") int money, @Field("goods_id") int goodsId, @Field("pay_type") int payType, @Field("rid") String rid);
+
+    @GET("v1/pay/order")
+    Flowable<BaseResponse<JsonObject>> order(@Query("order_id") int orderId);
 }
