@@ -190,15 +190,17 @@ public class FirstChargeTest extends AppTestBase {
         assertEquals(View.GONE, overBuy.getVisibility());
     }
 
+    /** Leaving the room closes them; nothing posts the room-switch and logout events yet, so the test does. */
     @Test
     public void theRoomSwitchLogoutAndExitRoomEventsCloseBothChargePages() {
         signIn(8, "13800000001", 0);
-        Object[][] events = {{CommonEventKeys.EVENT_ROOM_SWITCH, 1002}, {CommonEventKeys.EVENT_LOGOUT, true}, {CommonEventKeys.EVENT_EXIT_ROOM, true}};
-        for (Object[] event : events) {
+        Runnable[] events = {() -> EventBus.get().post(CommonEventKeys.EVENT_ROOM_SWITCH, 1002),
+                () -> EventBus.get().post(CommonEventKeys.EVENT_LOGOUT, true), RoomUtils::exitRoom};
+        for (Runnable event : events) {
             PageRouter.openFirstCharge(firstCharge(1, 1));
             FirstChargeActivity first = started(FirstChargeActivity.class).get();
             FirstChargeNewActivity next = openNew(1).get();
-            EventBus.get().post((String) event[0], event[1]);
+            event.run();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(first.isFinishing());
             assertTrue(next.isFinishing());

@@ -46,6 +46,7 @@ public class RoomUtils {
             manager.destroyManager();
         }
         EventBus.getInstance().post(CommonEventKeys.finishKey, true);
+        EventBus.getInstance().post(CommonEventKeys.EVENT_EXIT_ROOM, true);
     }
 
     /**
