@@ -122,14 +122,17 @@ public class UserCardTest extends AppTestBase {
     }
 
     private Dialog tapLine(RecyclerView chat, String line) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Dialog before = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
-            TextView view = (TextView) chat.getLayoutManager().findViewByPosition(i);
-            if (view != null && view.getText().toString().equals(line)) {
-                view.performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
+                TextView view = (TextView) chat.getLayoutManager().findViewByPosition(i);
+                if (view != null && view.getText().toString().equals(line)) {
+                    return view.performClick();
+                }
             }
-        }
+            return false;
+        });
         waitFor(() -> ShadowDialog.getLatestDialog() != before && text(ShadowDialog.getLatestDialog(), R.id.tv_nick_name).length() > 0);
         return ShadowDialog.getLatestDialog();
     }

@@ -48,6 +48,7 @@ import com.ixsatra.iu.room.model.entity.VideoPrepareEntity;
 import com.ixsatra.iu.room.model.entity.VideoRandTopicEntity;
 import com.ixsatra.iu.room.model.entity.VideoRoomStrideChannelToken;
 import com.ixsatra.iu.room.model.entity.WelfareRedPackResult;
+import com.ixsatra.iu.common.model.entity.NewChargeInfoEntity;
 import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData;
 import com.ixsatra.iu.room.model.entity.response.EnterRoomRespData;
 import com.ixsatra.iu.room.model.entity.response.GiftListRespData;
@@ -1095,4 +1096,6 @@ public interface RoomService {
     @FormUrlEncoded
     @POST("v1/room/hitchhike/delete")
     Flowable<BaseResponse> deleteHitchhike(@Field("hitchhike_id") String id);
+    @GET("v1/pay/newChargeInfo")
+    Flowable<BaseResponse<NewChargeInfoEntity>> getNewChargeInfo();
 }
