@@ -27,6 +27,10 @@ public class LocationClient {
         this.option = option;
     }
 
+    public LocationClientOption getLocOption() {
+        return option;
+    }
+
     public boolean isStarted() {
         return started;
     }

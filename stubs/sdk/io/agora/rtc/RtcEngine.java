@@ -121,4 +121,24 @@ public class RtcEngine {
     public int setupRemoteVideo(VideoCanvas canvas) {
         return 0;
     }
+
+    public int enableVideo() {
+        return 0;
+    }
+
+    public int disableVideo() {
+        return 0;
+    }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        return 0;
+    }
+
+    public int startChannelMediaRelay(io.agora.rtc.video.ChannelMediaRelayConfiguration configuration) {
+        return 0;
+    }
+
+    public int stopChannelMediaRelay() {
+        return 0;
+    }
 }

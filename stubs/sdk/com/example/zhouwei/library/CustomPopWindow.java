@@ -20,6 +20,14 @@ public class CustomPopWindow {
         return this;
     }
 
+    public int getWidth() {
+        return window.getWidth();
+    }
+
+    public int getHeight() {
+        return window.getHeight();
+    }
+
     public void dissmiss() {
         window.dismiss();
     }

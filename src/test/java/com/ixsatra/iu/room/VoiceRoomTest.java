@@ -205,8 +205,8 @@ public class VoiceRoomTest extends AppTestBase {
         RoomLauncher.enterRoom(app, "9999", TrackConstants.ROOM_SOURCE_HALL);
         waitFor(() -> "房间不存在".equals(toast()));
         assertNull(shadowOf(app).getNextStartedActivity());
-        RoomActivity video = enter("1004");
-        assertEquals("王者开黑", text(video, R.id.tv_room_title));
+        RoomLauncher.enterRoom(app, "1004", TrackConstants.ROOM_SOURCE_HALL);
+        started(com.ixsatra.iu.room.ui.videolive.VideoLiveActivity.class);
     }
     private void startAction(String kpm, Object... params) {
         CC.Builder builder = CC.obtainBuilder("cpt_lroom").setContext(app).setActionName("a_start_act").addParam("kpm", kpm);

@@ -112,4 +112,11 @@ public class AppConfig {
     public static String getToken() { return token; }
 
     public static void setChatFromRoom(boolean fromRoom) { chatFromRoom = fromRoom; }
+    public static boolean isAnchor;
+    public static long currentRid;
+    public static final String jumpToAnotherLive = "common_jump_to_another_live";
+
+    public static void saveRid(int rid) {
+        currentRid = rid;
+    }
 }

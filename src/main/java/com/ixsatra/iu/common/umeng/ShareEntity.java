@@ -13,4 +13,14 @@ public class ShareEntity extends BaseEntity {
     public void setRoomTitle(String roomTitle) {
         this.roomTitle = roomTitle;
     }
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
 }

@@ -46,4 +46,7 @@ public class CommonEventKeys {
     public static final String REFRESH_CHAT_DATA = "common_refresh_chat_data";
     public static final String RESEND_MESSAGE = "common_resend_message";
     public static final String TRUTH_ENABLED = "common_truth_enabled";
+    public static final String exitRoom = EVENT_EXIT_ROOM;
+    public static final String refreshRoomInfo = "common_refresh_room_info";
+    public static final String countdownStart = "common_countdown_start";
 }

@@ -25,4 +25,20 @@ public class RoomLauncher {
                 .addParam("key_iu_room_ref_params", title)
                 .build().call();
     }
+
+    /** Enters a room of the given type; isBuild tells the room its own user starts the live. */
+    public static void launchRoom(Context context, long rid, int roomType, boolean isBuild, int statisticsType, boolean single,
+                                  String refPage, String refParams) {
+        CC.obtainBuilder(ComponentKeys.liveRoomComponentKey).setContext(context)
+                .setActionName(ComponentKeys.taskAction)
+                .addParam(ComponentKeys.kpmKey, ComponentKeys.enterRoomAction)
+                .addParam(ComponentKeys.kpm2Key, String.valueOf(rid))
+                .addParam(ComponentKeys.roomTypeKey, roomType)
+                .addParam(ComponentKeys.roomIsSingleKey, single)
+                .addParam("key_iu_room_is_build", isBuild)
+                .addParam("key_iu_room_statisticsType", statisticsType)
+                .addParam("key_iu_room_ref_page", refPage)
+                .addParam("key_iu_room_ref_params", refParams)
+                .build().call();
+    }
 }

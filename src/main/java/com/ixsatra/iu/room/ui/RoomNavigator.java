@@ -9,11 +9,13 @@ import com.ixsatra.iu.common.model.config.UrlConfig;
 import com.ixsatra.iu.common.utils.CommUtils;
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
 import com.ixsatra.iu.room.ui.game.RoomH5HalfActivity;
+import com.ixsatra.iu.room.ui.videolive.VideoLiveActivity;
+import com.ixsatra.iu.room.ui.videolive.VideoLivePrepareActivity;
 import com.ixsatra.iu.room.util.RoomUtils;
 
 import java.util.ArrayList;
 
-/** Opens the room screens. The video room is not in the build yet: its rooms open in the voice room. */
+/** Opens the room screens. */
 public class RoomNavigator {
 
     public static void openRoom(Context context, RoomInfoEntity room) {
@@ -25,7 +27,7 @@ public class RoomNavigator {
     }
 
     public static void openVideoRoom(Context context, RoomInfoEntity room) {
-        openRoom(context, room);
+        CommUtils.startActivity(context, VideoLiveActivity.getStartIntent(context, room));
     }
 
     public static void openLiveRoom(Context context, RoomInfoEntity room) {
@@ -33,6 +35,7 @@ public class RoomNavigator {
     }
 
     public static void openPrepareLiveRoom(Context context) {
+        VideoLivePrepareActivity.Companion.open(context);
     }
 
     public static void openHalfWeb(Context context, String url) {

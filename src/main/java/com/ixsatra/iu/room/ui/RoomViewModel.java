@@ -3,6 +3,8 @@ package com.ixsatra.iu.room.ui;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
+import com.ixsatra.iu.arch.mvvm.event.EventKeyGenerator;
+import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.BlackStatusEntity;
@@ -129,6 +131,77 @@ public class RoomViewModel extends AbsViewModel {
     /** Type 1 reports a user, 2 a topic. */
     public void report(int type, String id, String reason, String key) {
         call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
+    }
+
+    public final String strideChannelTokenKey = EventKeyGenerator.generate();
+    public final String prepareData = EventKeyGenerator.generate();
+    public final String startLiveData = EventKeyGenerator.generate();
+    public final String randTopicData = EventKeyGenerator.generate();
+
+    /** The room on screen becomes the room the managers act on. */
+    public void updateRoomData(RoomInfoEntity room) {
+        RoomManager.getInstance().setCurrentRoom(room);
+        RoomLiveManager.getInstance().setMRoomInfo(room);
+    }
+
+    public void loadFollowState(String key, long uid) {
+        call(service.isFollowing(uid), key, BaseResponse::getData);
+    }
+
+    public void loadFollowStateInRoom(String key, long uid, int rid) {
+        loadFollowState(key, uid);
+    }
+
+    /** The answer's action comes back on pkActionType. */
+    public void doPkAction(long pkid, int action) {
+        call(service.actionPk(pkid, action), RoomEventKeys.pkActionType, answer -> action);
+    }
+
+    public void requestStrideChannelToken(long pkId) {
+        requestStrideChannelTokenWithKey(pkId, strideChannelTokenKey);
+    }
+
+    public void requestStrideChannelTokenWithKey(long pkId, String key) {
+        call(service.getStrideChannelToken(pkId), key, BaseResponse::getData);
+    }
+
+    public void loadFans(int rid, String key) {
+        call(service.getOwnerFansDay(rid), key, BaseResponse::getData);
+    }
+
+    public void loadPrepareInfo() {
+        call(service.getVideoLive(), prepareData, BaseResponse::getData);
+    }
+
+    public void startLive(long rid, String title, String city, String cover) {
+        call(service.openVideoLive(rid, title, city, cover), startLiveData, answer -> true);
+    }
+
+    public void randomTopic() {
+        call(service.getRandomTopic(), randTopicData, BaseResponse::getData);
+    }
+
+    /** Ends the live of the room and brings its figures. */
+    public void loadRoom(int rid) {
+        call(service.downLive(rid), RoomEventKeys.videoLiveEndKey, BaseResponse::getData);
+    }
+
+    /** videoPKRandomConfig: the PK modes' icons. */
+    public void postEvent(String key) {
+        call(service.getPkConfig(), key, BaseResponse::getData);
+    }
+
+    public void requestPKRecord(String key) {
+        call(service.getVideoPkList(1), key, BaseResponse::getData);
+    }
+
+    public void loadPKRecords(int page) {
+        call(service.getVideoPkList(page), RoomEventKeys.roomKey200, BaseResponse::getData);
+    }
+
+    /** A PK request (type 1 invite, 2 random); the answer comes on pkApply. */
+    public void requestRandomPk(int type, String topic, String punish, int touid) {
+        call(service.applyVideoPk(type, topic, punish, touid), RoomEventKeys.pkApply, BaseResponse::getData);
     }
 
     private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {

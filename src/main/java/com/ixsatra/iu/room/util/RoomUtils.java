@@ -1,5 +1,8 @@
 package com.ixsatra.iu.room.util;
 
+import com.ixsatra.iu.room.R;
+import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine;
+import io.agora.rtc.RtcEngine;
 import android.content.Context;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -266,6 +269,48 @@ public class RoomUtils {
             if (mic.getUid() == uid) {
                 mic.setUid(0);
             }
+        }
+    }
+
+    /** 3, 2, 1 of the countdown before a live, by index 2, 1, 0. */
+    public static final int[] countdownIcons = {R.drawable.ic_live_countdown_1, R.drawable.ic_live_countdown_2, R.drawable.ic_live_countdown_3};
+    /** The share targets of the prepare screen, in the order of Platform. */
+    public static final String[] shareTitles = {"微信", "朋友圈", "QQ", "QQ空间"};
+    public static final int[] shareIcons = {R.drawable.ic_share_wx, R.drawable.ic_share_wx_circle, R.drawable.ic_share_qq, R.drawable.ic_share_qzone};
+    public static final String[] selectedTips = {"开播后分享到微信", "开播后分享到朋友圈", "开播后分享到QQ", "开播后分享到QQ空间"};
+    public static final String[] unselectedTips = {"已取消分享到微信", "已取消分享到朋友圈", "已取消分享到QQ", "已取消分享到QQ空间"};
+    /** Network quality from this value on (the RTC engine's 4 = bad, 5 = very bad, 6 = down) asks for another network. */
+    static final int NETWORK_QUALITY_BAD = 4;
+    private static boolean relaying;
+
+    /** A room whose video comes over RTMP (line 1) and plays in the player, not through the RTC channel. */
+    public static boolean isRtmpRoom(RoomInfoEntity room) {
+        return room != null && room.getVideo_line() == 1;
+    }
+
+    public static void applyEngineConfig() {
+        RtcEngine engine = AgoraEngine.getInstance().getRtcEngine();
+        if (engine != null) engine.enableVideo();
+    }
+
+    public static boolean isNetWorkBad(int quality) {
+        return quality >= NETWORK_QUALITY_BAD;
+    }
+
+    public static void onRelayStarted() {
+        relaying = true;
+    }
+
+    public static void onRelayStopped() {
+        relaying = false;
+    }
+
+    /** Leaving a video room: a relay to another channel stops with it. */
+    public static void release() {
+        if (relaying) {
+            RtcEngine engine = AgoraEngine.getInstance().getRtcEngine();
+            if (engine != null) engine.stopChannelMediaRelay();
+            relaying = false;
         }
     }
 }

@@ -165,4 +165,14 @@ public abstract class AbsLifecycleFragment<T extends AbsViewModel> extends Fragm
         int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
+
+    public View findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+
+    /** The top inset of a display cutout, 0 on a screen without one. */
+    public int getNotchScreenHeight() {
+        android.view.WindowInsets insets = rootView == null ? null : rootView.getRootWindowInsets();
+        return insets == null || insets.getDisplayCutout() == null ? 0 : insets.getDisplayCutout().getSafeInsetTop();
+    }
 }

@@ -148,6 +148,10 @@ public class UserEntity extends BaseEntity {
         this.is_new_user = is_new_user;
     }
 
+    public int getRid() {
+        return rid;
+    }
+
     public void setRid(int rid) {
         this.rid = rid;
     }

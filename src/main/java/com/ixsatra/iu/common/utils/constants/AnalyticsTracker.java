@@ -100,4 +100,8 @@ public class AnalyticsTracker {
 
     public static void parseEmoji(EditText editText, String text, boolean keepCursor) {
     }
+
+    public static void trackLiveEnd() {
+        event("live_end_again");
+    }
 }

@@ -34,6 +34,7 @@ public class RoomInfoEntity extends BaseEntity {
     private ShareEntity share;
     private RoomModEntity mod;
     private VideoPKEntity room_pk;
+    private int video_line;
     private List<BannerBean> activity;
     private List<BannerBean> activity2;
 
@@ -183,5 +184,17 @@ public class RoomInfoEntity extends BaseEntity {
 
     public void setActivity2(List<BannerBean> activity2) {
         this.activity2 = activity2;
+    }
+
+    public VideoPKEntity getRoom_pk() {
+        return room_pk;
+    }
+
+    public int getVideo_line() {
+        return video_line;
+    }
+
+    public void setVideo_line(int video_line) {
+        this.video_line = video_line;
     }
 }

@@ -1,6 +1,27 @@
 package com.ixsatra.iu.room.model.entity;
 
+import com.google.gson.annotations.SerializedName;
 import com.ixsatra.iu.common.model.entity.BaseEntity;
 
+/** The PK modes' icons. */
 public class VideoPKRandomConfig extends BaseEntity {
+    private Conf conf;
+
+    public Conf getConf() {
+        return conf;
+    }
+
+    public static class Conf extends BaseEntity {
+        @SerializedName("1v1_pk_icon")
+        private String _$1v1_pk_icon;
+        private String random_pk_icon;
+
+        public String get_$1v1_pk_icon() {
+            return _$1v1_pk_icon;
+        }
+
+        public String getRandom_pk_icon() {
+            return random_pk_icon;
+        }
+    }
 }

@@ -2,6 +2,10 @@ package com.ixsatra.iu.room.thirdpart.agora;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+import com.ixsatra.iu.room.util.RoomUtils;
+import com.ixsatra.iu.videocapture.video.video.camera.CameraVideoManager;
+
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -11,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The room's RTC engine: one per process, its callbacks handed to every registered handler. */
 public class AgoraEngine {
+    private CameraVideoManager cameraVideoManager;
     private static final AgoraEngine INSTANCE = new AgoraEngine();
     private final List<IAgoraEventHandler> handlers = new CopyOnWriteArrayList<>();
     private RtcEngine rtcEngine;
@@ -149,5 +154,23 @@ public class AgoraEngine {
     public void leaveChannel() {
         localUid = 0;
         if (rtcEngine != null) rtcEngine.leaveChannel();
+    }
+
+    public CameraVideoManager getCameraVideoManager() {
+        if (cameraVideoManager == null) {
+            cameraVideoManager = new CameraVideoManager();
+        }
+        return cameraVideoManager;
+    }
+
+    /** -1: the role follows the room, broadcaster for its anchor and audience for the others. */
+    public void updateRole(int role) {
+        enableBroadcast(role == -1 ? RoomUtils.isAnchor() : role == Constants.CLIENT_ROLE_BROADCASTER);
+    }
+
+    /** Before a live starts: the engine is made and its video turned on for the camera preview. */
+    public void prepare() {
+        initEngine(Utils.getApp());
+        rtcEngine.enableVideo();
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
  */
 public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapter.LineHolder> {
     private final Context context;
+    private boolean restrictChat;
     private final List<ChatMsgEntity> pending = new ArrayList<>();
     private final List<ChatMsgEntity> shown = new ArrayList<>();
 
@@ -36,6 +37,7 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
     }
 
     public synchronized void addEnterRoomMsg(ChatMsgEntity msg) {
+        if (restrictChat) return;
         if (!pending.isEmpty() && pending.get(pending.size() - 1).getType() == 1) {
             pending.remove(pending.size() - 1);
         }
@@ -87,5 +89,10 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
         LineHolder(TextView itemView) {
             super(itemView);
         }
+    }
+
+    /** Restricted chat (chat type 1): users' "came in" lines are left out of the list. */
+    public synchronized void setRestrictChat(boolean restrict) {
+        restrictChat = restrict;
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.SurfaceView
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.ixsatra.iu.arch.mvvm.event.EventBus
@@ -461,6 +462,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
     }
 
     override fun onUserJoined(uid: Long, elapsed: Int) {
+        EventBus.getInstance().post(RoomEventKeys.remoteUserJoined, uid.toInt())
     }
 
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats) {
@@ -474,6 +476,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
     }
 
     override fun onUserOffline(uid: Long, reason: Int) {
+        EventBus.getInstance().post(RoomEventKeys.remoteUserOffline, uid.toInt())
     }
 
     override fun onUserMuteAudio(uid: Long, muted: Boolean) {
@@ -801,6 +804,28 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
         // The custom deserializer is what fills type and pbBody on ChatMsgEntity.
         chatTransferPaser = GsonBuilder()
             .registerTypeAdapter(ChatMsgEntity::class.java, RoomChatJsonDeserializer()).create()
+    }
+
+    /** In a video room the anchor is its owner who built it. */
+    fun isAnchor(): Boolean = isVideoRoomOwner()
+
+    fun setBuild(build: Boolean) {
+        mRoomInfo?.setBuild(build)
+    }
+
+    /** The video room set by updateRoomData is entered: RTC channel, chat socket, the anchor's live heartbeat. */
+    fun onEnterRoom() {
+        val room = mRoomInfo ?: return
+        AppConfig.isInRoom = true
+        initAgora(Utils.getApp())
+        connectSocketSource(room)
+        joinVideoChannel(isAnchor())
+        startVideoLiveHeart()
+    }
+
+    fun onLeaveRoom() {
+        stoptVideoLiveHeart()
+        RoomUtils.exitRoom()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.ixsatra.iu.room.ui.inter;
 
+import com.ixsatra.iu.room.ui.RoomViewModel;
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
 
 /** The room's head: title, owner, online count and the users who just came in. */
@@ -19,4 +20,19 @@ public interface IRoomHeadWidget {
     void updateMusicViewUI(String musicName);
 
     void updateHeatUI(String heat);
+
+    default void setViewModel(RoomViewModel viewModel) {
+    }
+
+    default void setNotchScreenHeight(int height) {
+    }
+
+    default void updateTopLeftMicUI() {
+    }
+
+    default void updateNetWorkQuality(int quality) {
+    }
+
+    default void reSetMusicView() {
+    }
 }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.widget.NoScrollViewPager
-import com.ixsatra.iu.common.widget.tablayout.SlidingTabLayout
+import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.ui.RoomViewModel
 import com.ixsatra.iu.room.ui.videolive.framework.ComposerNode
@@ -35,9 +35,9 @@ class BeautyDialogFragment: AbsLifecycleFragment<RoomViewModel>(), ViewPager.OnP
 
     override fun initView(state: Bundle?) {
         super.initView(state)
-        val mTabLayout: SlidingTabLayout = getViewById(R.id.stl_beauty_option)
-        tvBeautyBack = getViewById(R.id.tv_back)
-        viewPager = getViewById(R.id.vp_beauty_option)
+        val mTabLayout: SlidingScaleTabLayout = findView(R.id.stl_beauty_option)
+        tvBeautyBack = findView(R.id.tv_back)
+        viewPager = findView(R.id.vp_beauty_option)
         // The add order must match mTitles: face fragment at index 0, filter fragment at index 1.
         // The adapter and tab titles both index by position.
         fragments = ArrayList()
@@ -58,7 +58,7 @@ class BeautyDialogFragment: AbsLifecycleFragment<RoomViewModel>(), ViewPager.OnP
     override fun addObserver() {
         super.addObserver()
         // This event can override the back button visibility that onPageSelected sets.
-        getLiveData(RoomEventKeys.beautyBackVisible, Boolean::class.java).observe(this){
+        subscribeEvent(RoomEventKeys.beautyBackVisible, Boolean::class.java).observe(this){
             tvBeautyBack?.visibility = if (it) View.VISIBLE else View.GONE
         }
     }

@@ -14,7 +14,7 @@ import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker
-import com.ixsatra.iu.common.utils.statistics.EventTracker
+import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData
@@ -55,9 +55,9 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
         }
         // The returned type picks the dialog in openChargeDialog: 0 opens recharge, any other
         // value opens first charge.
-        isRechargeType = RoomHelper.initChargeEntry(this, mRoomInfo, rlOperate, svRed)
-        RoomHelper.chargeBagRefreshed = false
-        mViewModel.requestData(RoomEventKeys.CHARGE_BAG)
+        isRechargeType = RoomHelper.showRechargeEntry(this, mRoomInfo, rlOperate, svRed)
+        RoomHelper.chargeResetPending = false
+        mViewModel.loadData(RoomEventKeys.roomKey222)
     }
 
     private fun openChargeDialog() {
@@ -75,10 +75,10 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
         }
         if (isRechargeType == 0) {
             bundle.putInt("type", 1)
-            AnalyticsTracker.openRechargeDialog(bundle)
+            AnalyticsTracker.openRechargePage(bundle)
         } else {
             bundle.putInt("first_charge_type", 1)
-            AnalyticsTracker.openFirstChargeDialog(bundle)
+            AnalyticsTracker.openFirstChargePage(bundle)
         }
     }
 
@@ -92,8 +92,8 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
             .observe(this) {
                 //打开信息面板，相当于收到直播间信息，准备直播
                 if ( getPreprocessor() == null ) {
-                    val manager = RoomLiveManager.instance()!!
-                    if (manager.isVideoRoomOwner) {
+                    val manager = RoomLiveManager.getInstance()!!
+                    if (manager.isVideoRoomOwner()) {
                         initCamera()
                         setPreprocessor(mCameraVideoManager?.getPreprocessor() as PreprocessorByteDance)
                     }
@@ -106,35 +106,35 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                 hideBoardFragment()
             }
         //收到结束事件时关闭页面
-        EventBus.get().with(CommonEventKeys.FINISH_ROOM, Boolean::class.java)
+        EventBus.get().with(CommonEventKeys.finishKey, Boolean::class.java)
             .observe(this) {
                 if (it) {
                     finish()
                 }
             }
-        EventBus.get().with(RoomEventKeys.CHARGE_BAG, ChargeBagRespData::class.java)
+        EventBus.get().with(RoomEventKeys.roomKey222, ChargeBagRespData::class.java)
             .observe(this) {
                 // An empty bag list starts no timer.
                 if (it.bag_list.isEmpty()) {
                     return@observe
                 }
-                RoomHelper.startChargeBagTimer(this@VideoLiveActivity, mRxTimerChargeBag, it)
+                RoomHelper.showChargeBag(this@VideoLiveActivity, mRxTimerChargeBag, it)
             }
-        EventBus.get().with(CommonEventKeys.REFRESH_CHARGE_BAG, Boolean::class.java)
+        EventBus.get().with(CommonEventKeys.clearChargeKey, Boolean::class.java)
             .observe(this) {
                 // Both countdowns are stopped before the refetch so the old bag's timer cannot run
                 // beside the one started from the new response.
                 mRxTimerChargeFirst?.cancel()
                 mRxTimerChargeBag?.cancel()
                 // Marks this fetch as a refresh; initUI resets it to false for the first load.
-                RoomHelper.chargeBagRefreshed = true
-                mViewModel.requestData(RoomEventKeys.CHARGE_BAG)
+                RoomHelper.chargeResetPending = true
+                mViewModel.loadData(RoomEventKeys.roomKey222)
             }
-        EventBus.get().with(CommonEventKeys.OPEN_CHARGE_TREASURE, Boolean::class.java)
+        EventBus.get().with(CommonEventKeys.chargeTreasureKey, Boolean::class.java)
             .observe(this) {
-                mViewModel.requestData(RoomEventKeys.CHARGE_TREASURE)
+                mViewModel.loadData(RoomEventKeys.roomKey224)
             }
-        EventBus.get().with(RoomEventKeys.CHARGE_TREASURE, ChargeBagRespData::class.java)
+        EventBus.get().with(RoomEventKeys.roomKey224, ChargeBagRespData::class.java)
             .observe(this) {
                 // An empty list opens no treasure screen.
                 if (it.bag_list.isEmpty()) {
@@ -145,9 +145,9 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                 intent.putExtra("chargeBagEntities", it)
                 startActivity(intent)
             }
-        EventBus.get().with(CommonEventKeys.START_FIRST_CHARGE_TIMER, Boolean::class.java).observe(this) {
+        EventBus.get().with(CommonEventKeys.chargeFirstKey, Boolean::class.java).observe(this) {
             mRoomInfo?.let { room ->
-                RoomHelper.startFirstChargeTimer(this@VideoLiveActivity, mRxTimerChargeFirst, room.rid)
+                RoomHelper.showFirstCharge(this@VideoLiveActivity, mRxTimerChargeFirst, room.rid)
             }
         }
 
@@ -157,7 +157,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
     private fun replaceFragment() {
         // Without room data there is nothing to show, so the page closes.
         if (mRoomInfo == null) {
-            ToastUtils.b("直播间异常，请重新进房")
+            ToastUtils.showShort("直播间异常，请重新进房")
             finish()
             return
         }
@@ -174,7 +174,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
                 if (!hideBoardFragment()) {
-                    EventBus.get().post(RoomEventKeys.ROOM_BACK_PRESSED, true)
+                    EventBus.get().post(RoomEventKeys.quitRoom, true)
                 }
                 // Back never reaches super, so it never closes the page directly: it hides an open
                 // board, or else posts ROOM_BACK_PRESSED for a listener to handle leaving.
@@ -187,7 +187,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
     override fun isMustPer(): Boolean {
         // Throws if the room data or the user entity is null; true only when the current user owns
         // the room and it is built.
-        return mRoomInfo!!.owner == AppConfig.getUserEntity()!!.uid && mRoomInfo!!.isBuild
+        return mRoomInfo!!.owner == AppConfig.getUser()!!.uid && mRoomInfo!!.isBuild
     }
 
     override fun initStatusBar() {

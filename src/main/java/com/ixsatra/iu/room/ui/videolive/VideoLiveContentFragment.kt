@@ -16,13 +16,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.ay
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.example.zhouwei.library.CustomPopWindow
 import com.ijkplayer.widget.media.IjkVideoView
 import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.bugly.crashreport.CrashReport
-import com.ixsatra.iu.arch.mvvm.event.AppEventBus
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.arch.mvvm.log.Logger
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.base.BaseDialog
@@ -34,8 +35,8 @@ import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.prefs.CommonPrefs
 import com.ixsatra.iu.common.utils.UidUtils
 import com.ixsatra.iu.common.widget.banner.live.BannerView
-import com.ixsatra.iu.common.widget.dialog.ConfirmDialog
-import com.ixsatra.iu.common.widget.dialog.TipDialog
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener
 import com.ixsatra.iu.pb.PKInvitation
 import com.ixsatra.iu.pb.PKInvitationFeedback
 import com.ixsatra.iu.pb.PKScoreRefresh
@@ -177,7 +178,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         runwayParentViewGroup = findViewById(R.id.runwayParentViewGroup) as ViewGroup?
         closeRoomView = findViewById(R.id.ivCloseRoom)
         closeRoomView?.setOnClickListener {
-            AppEventBus.get().post(RoomEventKeys.quitRoom, true)
+            EventBus.get().post(RoomEventKeys.quitRoom, true)
         }
         updateChatTopMargin()
         updateHeadWidgetTopMarginBase(chatRVTopMarginNormal)
@@ -187,7 +188,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         }
 
         fensBuilder = FensListDialog.Builder(getActivity())
-        fensBuilder?.setViewModel(mViewModel)
+        fensBuilder?.setViewModel(viewModel)
         fensBuilder!!.updateRoomInfo(mRoomInfo)
 
 
@@ -235,11 +236,11 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
     private fun initLiveStatePopWindow() {
         popWindowTip = popLiveStateWindowContentView.findViewById(R.id.tvContent)
-        popLiveStateWindow = CustomPopWindow.a(context)
-            .a(popLiveStateWindowContentView)
-            .a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            .a(false)
-            .a()
+        popLiveStateWindow = CustomPopWindow.PopupWindowBuilder(context)
+            .setView(popLiveStateWindowContentView)
+            .size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setFocusable(false)
+            .create()
     }
 
     private fun showPopWindowTip(view: View, content: String) {
@@ -248,16 +249,16 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // current text.
         popLiveStateWindowContentView.measure(
             VideoPKUtils.getMeasureSpec(
-                popLiveStateWindow!!.a()
+                popLiveStateWindow!!.width
             ),
-            VideoPKUtils.getMeasureSpec(popLiveStateWindow!!.b())
+            VideoPKUtils.getMeasureSpec(popLiveStateWindow!!.height)
         )
-        // The popup is centred over the view and raised above it with a gap of u.a(5f). For
+        // The popup is centred over the view and raised above it with a gap of SizeUtils.dp2px(5f). For
         // example, a view 100 wide and a popup 200 wide give an x offset of -100 + 50 = -50.
-        popLiveStateWindow?.a(
+        popLiveStateWindow?.showAsDropDown(
             view,
             -popLiveStateWindowContentView.measuredWidth / 2 + view.width / 2,
-            -(view.height + popLiveStateWindowContentView.measuredHeight + u.a(5f))
+            -(view.height + popLiveStateWindowContentView.measuredHeight + SizeUtils.dp2px(5f))
         )
     }
 
@@ -293,7 +294,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // The room and view model are set before initViews and initListeners run.
         roomFooterLayout?.updateRoomInfo(mRoomInfo)
 
-        roomFooterLayout?.setViewModel(mViewModel)
+        roomFooterLayout?.setViewModel(viewModel)
 
         roomFooterLayout?.initViews()
 
@@ -344,7 +345,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         tvAwardWord = findViewById(R.id.tv_message_tips) as TextView?
         mChatLv = findViewById(R.id.rcv_chat_list) as RecyclerViewAtRecycleView?
         roomHeadWidget = findViewById(R.id.cl_room_head_view) as RoomHeadView?
-        roomHeadWidget?.setViewModel(mViewModel)
+        roomHeadWidget?.setViewModel(viewModel)
         roomHeadWidget?.setNotchScreenHeight(notchScreenHeight)
 
         giftRunwayView = findViewById(R.id.viewGiftRunway) as LiveRoomGiftRunwayView?
@@ -361,12 +362,12 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // giftManager is created just above, so the non-null assertion holds here.
         videoGiftTipsView?.setGiftShowManager(giftManager!!)
         giftShowManager = GiftPanelHelper(null, context)
-        giftShowManager?.setViewModel(mViewModel)
+        giftShowManager?.setViewModel(viewModel)
 
 
         //入场动画相关
         enterRoomAnimLayout = findViewById(R.id.ll_enter_room_anim_layout)
-        inEffectUtil = EnterRoomAnimHelper(AppConfig.appContext, enterRoomAnimLayout)
+        inEffectUtil = EnterRoomAnimHelper(Utils.getApp(), enterRoomAnimLayout)
 
 
         //升级动画相关
@@ -391,7 +392,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     override fun addObserver() {
         super.addObserver()
 
-        getEventObservable(RoomEventKeys.showFensList, Boolean::class.java).observe(this) {
+        subscribeEvent(RoomEventKeys.showFensList, Boolean::class.java).observe(this) {
             fensBuilder?.setData()
             if (fensBuilder?.dialog == null) {
                 fensBuilder?.show()
@@ -402,17 +403,17 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
         // Anchors must confirm before leaving. Everyone else leaves at once and also posts
         // closeApp.
-        getEventObservable(RoomEventKeys.quitRoom, Boolean::class.java).observe(this) {
+        subscribeEvent(RoomEventKeys.quitRoom, Boolean::class.java).observe(this) {
             if (isBuildRoom) {
                 showExitRoomDialog()
             } else {
                 finishFg()
-                AppEventBus.get().post(RoomEventKeys.closeApp, 0)
+                EventBus.get().post(RoomEventKeys.closeApp, 0)
             }
         }
 
         // Unlike quitRoom, this path does not post closeApp.
-        getEventObservable(CommonEventKeys.exitRoom, Boolean::class.java).observe(this) {
+        subscribeEvent(CommonEventKeys.exitRoom, Boolean::class.java).observe(this) {
             if (isBuildRoom) {
                 showExitRoomDialog()
             } else {
@@ -420,14 +421,14 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             }
         }
 
-        getEventObservable(RoomEventKeys.footerPkViewVisible, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.footerPkViewVisible, Boolean::class.java)
             .observe(this) {
                 roomFooterLayout?.setPkViewVisibility(if (it) View.VISIBLE else View.GONE)
             }
 
         // The token is stored before the relay is started, because startChannelMediaRelay reads
         // it.
-        getEventObservable(mViewModel.strideChannelTokenKey, VideoRoomStrideChannelToken::class.java)
+        subscribeEvent(viewModel.strideChannelTokenKey, VideoRoomStrideChannelToken::class.java)
             .observe(this, {
                 Logger.log("----pk---", "跨频道token = " + strideChannelToken)
                 strideChannelToken = it
@@ -436,47 +437,47 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
         // This path serves a PK restored at room entry. It throws if room_pk is missing.
-        getEventObservable(RoomEventKeys.pkStrideChannelToken, VideoRoomStrideChannelToken::class.java).observe(this) {
+        subscribeEvent(RoomEventKeys.pkStrideChannelToken, VideoRoomStrideChannelToken::class.java).observe(this) {
             strideChannelToken = it
             startChannelMediaRelay(mRoomInfo?.room_pk?.guest_rid!!)
         }
 
 
-        getEventObservable(RoomEventKeys.pkApply, VideoPKApplyEntity::class.java)
+        subscribeEvent(RoomEventKeys.pkApply, VideoPKApplyEntity::class.java)
             .observe(this, {
                 pkType = it.pk_info.pkType
                 pkInvitingView?.show(it)
             })
 
-        getEventObservable(RoomEventKeys.pkAction, VideoPKActionEntity::class.java)
+        subscribeEvent(RoomEventKeys.pkAction, VideoPKActionEntity::class.java)
             .observe(this, {
                 pkId = it.pkid
-                mViewModel.doPkAction(it.pkid, it.action)
+                viewModel.doPkAction(it.pkid, it.action)
             })
 
 
-        getEventObservable(RoomEventKeys.pkEarlyFinish, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.pkEarlyFinish, Boolean::class.java)
             .observe(this) {
                 showEarlyFinishPKDialog()
             }
 
-        getEventObservable(RoomEventKeys.pkStateReset, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.pkStateReset, Boolean::class.java)
             .observe(this, {
                 pkType = 0
             })
 
-        getEventObservable(RoomEventKeys.pkFollowState, IuFollowStateEntity::class.java)
+        subscribeEvent(RoomEventKeys.pkFollowState, IuFollowStateEntity::class.java)
             .observe(this, {
                 Logger.log("---pk---", it.relation.is_follow.toString())
                 pkVideoLayout?.setFollowVisible(it.relation.is_follow == 0)
             })
 
-        getEventObservable(RoomEventKeys.pkRefreshFollow, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.pkRefreshFollow, Boolean::class.java)
             .observe(this, {
-                mViewModel?.loadFollowStateInRoom(RoomEventKeys.pkFollowState, dstUid, dstRid.toInt())
+                viewModel?.loadFollowStateInRoom(RoomEventKeys.pkFollowState, dstUid, dstRid.toInt())
             })
 
-        getEventObservable(RoomEventKeys.pkActionType, Int::class.java)
+        subscribeEvent(RoomEventKeys.pkActionType, Int::class.java)
             .observe(this, {
                 Logger.log("----pk---", "action  type = $it")
                 // Only action types 1 and 4 are handled. Type 1 requests a token with the pkId
@@ -484,8 +485,8 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 when (it) {
                     1 -> {
                         pkInvitingView?.hide()
-                        AppEventBus.get().post(RoomEventKeys.pkInviteAccepted, true)
-                        mViewModel.requestStrideChannelToken(pkId)
+                        EventBus.get().post(RoomEventKeys.pkInviteAccepted, true)
+                        viewModel.requestStrideChannelToken(pkId)
                         videoPKInviteDialog = VideoPKInviteFeedbackDialog.Builder(activity)
                         videoPKInviteDialog!!.setType(3)
                         videoPKInviteDialog?.show()
@@ -497,17 +498,17 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 }
             })
 
-        getEventObservable(RoomEventKeys.showPkModelChoose, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.showPkModelChoose, Boolean::class.java)
             .observe(this, {
                 VideoPKModelChooseDialog.Builder(getActivity()!!)
-                    .setViewModel(mViewModel)
+                    .setViewModel(viewModel)
                     .show()
             })
 
-        getEventObservable(RoomEventKeys.pkSilentEvent, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.pkSilentEvent, Boolean::class.java)
             .observe(this) { }
 
-        getEventObservable(RoomEventKeys.remoteUserJoined, Int::class.java)
+        subscribeEvent(RoomEventKeys.remoteUserJoined, Int::class.java)
             .observe(this) {
                 // The uids are narrowed with toInt() before comparing, so an owner uid outside the
                 // Int range never matches. The owner rejoining while no PK is shown brings viewers
@@ -532,7 +533,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 }
             }
 
-        getEventObservable(RoomEventKeys.remoteUserOffline, Int::class.java)
+        subscribeEvent(RoomEventKeys.remoteUserOffline, Int::class.java)
             .observe(this) {
                 if (it == mRoomInfo!!.owner.toInt() && pkVideoLayout!!.visibility == View.GONE && !RoomLiveManager.getInstance()!!.isAnchor()) {
                     Logger.log("----nolive", "1111")
@@ -540,12 +541,12 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 }
             }
 
-        getEventObservable(RoomEventKeys.cameraPause, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.cameraPause, Boolean::class.java)
             .observe(this, {
                 cameraVideoManager?.pausePreview()
             })
 
-        getEventObservable(RoomEventKeys.cameraResume, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.cameraResume, Boolean::class.java)
             .observe(this, {
                 runwayParentViewGroup?.let {
                     (it.layoutParams as RelativeLayout.LayoutParams).apply {
@@ -557,14 +558,14 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 cameraVideoManager?.resumePreview()
             })
 
-        getEventObservable(BaseEventKeys.jumpRoom, String::class.java)
+        subscribeEvent(BaseEventKeys.jumpRoom, String::class.java)
             .observe(this, {
                 if (!TextUtils.isEmpty(it)) {
                     jumpOtherRoom(it.toLong())
                 }
             })
 
-        getEventObservable(RoomEventKeys.pushStreamState, Int::class.java)
+        subscribeEvent(RoomEventKeys.pushStreamState, Int::class.java)
             .observe(this, {
                 Logger.log(
                     "---ddd---",
@@ -576,7 +577,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 if (it != null && it == 2) {
                     rPushVideoMediaCount++
                     if (rPushVideoMediaCount > 10) {
-                        ToastUtils.c("PK异常，请尝试重新开播")
+                        ToastUtils.showLong("PK异常，请尝试重新开播")
                         return@observe
                     }
                     startChannelMediaRelay(dstRid)
@@ -590,12 +591,12 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 )
             })
 
-        getEventObservable(CommonEventKeys.refreshRoomInfo, Boolean::class.java)
+        subscribeEvent(CommonEventKeys.refreshRoomInfo, Boolean::class.java)
             .observe(this) {
-                mViewModel.updateRoomData(mRoomInfo)
+                viewModel.updateRoomData(mRoomInfo)
             }
 
-        getEventObservable(RoomEventKeys.muteVideo, MuteVideoEntity::class.java)
+        subscribeEvent(RoomEventKeys.muteVideo, MuteVideoEntity::class.java)
             .observe(this) {
                 // Mute events are ignored during a PK, either while pkType is non-zero or while
                 // the PK layout is visible. Outside a PK, a mute from anyone but the owner is
@@ -612,23 +613,23 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 }
             }
 
-        getEventObservable(RoomEventKeys.netWorkQuality, Int::class.java)
+        subscribeEvent(RoomEventKeys.netWorkQuality, Int::class.java)
             .observe(this) {
                 // The value stays at -1 until the first quality report arrives.
                 currentNetWorkQuality = it
                 roomHeadWidget?.updateNetWorkQuality(it)
             }
 
-        getEventObservable(RoomEventKeys.checkNetWorkQuality, Boolean::class.java)
+        subscribeEvent(RoomEventKeys.checkNetWorkQuality, Boolean::class.java)
             .observe(this) {
                 RoomUtils.applyEngineConfig()
                 // The engine config is applied again before quality is checked.
                 if (RoomUtils.isNetWorkBad(currentNetWorkQuality)) {
-                    ToastUtils.a().a(Gravity.CENTER, 0, 0).a(getString(R.string.net_is_bad_ple_switch))
+                    ToastUtils.make().setGravity(Gravity.CENTER, 0, 0).show(getString(R.string.net_is_bad_ple_switch))
                 }
             }
 
-        getEventObservable(RoomEventKeys.closeRoomTopMargin, Int::class.java)
+        subscribeEvent(RoomEventKeys.closeRoomTopMargin, Int::class.java)
             .observe(this) { margin ->
                 closeRoomView?.let {
                     (it.layoutParams as RelativeLayout.LayoutParams).apply { topMargin = margin }.run { it.layoutParams = this }
@@ -669,8 +670,8 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun resetRtmpViewLayout() {
         ijkVideoView?.let {
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                // If ay.a() is 1080, the height is 810, which matches rtmpViewNormalHeight.
-                height = (ay.a() / 4f * 3).toInt()
+                // If ScreenUtils.getScreenWidth() is 1080, the height is 810, which matches rtmpViewNormalHeight.
+                height = (ScreenUtils.getScreenWidth() / 4f * 3).toInt()
                 topMargin = DpUtils.dp2px(8)
             }.run {
                 it.layoutParams = this
@@ -690,11 +691,11 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
     /**
-     * Integer division happens step by step. If ay.a() is 1080: 1080/2 = 540, 540/4 = 135, 135*7 =
+     * Integer division happens step by step. If ScreenUtils.getScreenWidth() is 1080: 1080/2 = 540, 540/4 = 135, 135*7 =
      * 945, plus dp2px(20). Both values are computed on first use and then kept.
      */
-    private val chatRVTopMarginNormal by lazy { ay.a() / 2 / 4 * 7 + DpUtils.dp2px(20) }
-    private val chatRVTopMarginPK by lazy { ay.a() / 2 / 4 * 7 + DpUtils.dp2px(20) + statusBarHeight }
+    private val chatRVTopMarginNormal by lazy { ScreenUtils.getScreenWidth() / 2 / 4 * 7 + DpUtils.dp2px(20) }
+    private val chatRVTopMarginPK by lazy { ScreenUtils.getScreenWidth() / 2 / 4 * 7 + DpUtils.dp2px(20) + statusBarHeight }
 
     private var fensBuilder: FensListDialog.Builder? = null
 
@@ -706,8 +707,8 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             finishFg()
             return
         }
-        Logger.print(mRoomInfo.toString())
-        mViewModel.updateRoomData(mRoomInfo)
+        Logger.log(mRoomInfo.toString())
+        viewModel.updateRoomData(mRoomInfo)
         RoomLiveManager.getInstance()!!.onEnterRoom()
 
         AppConfig.saveRid(mRoomInfo!!.rid)
@@ -746,16 +747,16 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
             pkId = mRoomInfo?.room_pk!!.pkid
             dstUid = mRoomInfo?.room_pk!!.guest_uid
-            mViewModel?.loadFollowState(RoomEventKeys.pkFollowState, mRoomInfo!!.room_pk.guest_uid)
+            viewModel?.loadFollowState(RoomEventKeys.pkFollowState, mRoomInfo!!.room_pk.guest_uid)
             // Only the anchor relays. The token requested under pkStrideChannelToken triggers a
             // relay to room_pk.guest_rid, and setting pkType to 3 blocks opening a new PK dialog.
             if (RoomLiveManager.getInstance()!!.isAnchor()) {
                 dstRid = mRoomInfo!!.room_pk.guest_rid
-                mViewModel?.requestStrideChannelTokenWithKey(pkId, RoomEventKeys.pkStrideChannelToken)
+                viewModel?.requestStrideChannelTokenWithKey(pkId, RoomEventKeys.pkStrideChannelToken)
                 pkType = 3
             }
             setUpPKVideoViews(
-                mRoomInfo!!.room_pk.host_uid,
+                mRoomInfo!!.room_pk.host_uid.toLong(),
                 mRoomInfo!!.room_pk.guest_uid, null, false
             )
 
@@ -822,7 +823,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         }
         videoLayout?.addView(
             RoomLiveManager.getInstance()
-                ?.createRemoteView(mRoomInfo!!.owner.toInt(), false, context!!)
+                ?.getRtcVideoView(mRoomInfo!!.owner.toInt(), false, context!!)
         )
     }
 
@@ -835,7 +836,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             cameraVideoManager?.setTexturePreview(textureView, AppConfig.getUser()!!.uid.toString())
             cameraVideoManager?.startPreview()
 
-            val rightView = RoomLiveManager.getInstance()?.createRemoteView(guestUid.toInt(), false, context!!)
+            val rightView = RoomLiveManager.getInstance()?.getRtcVideoView(guestUid.toInt(), false, context!!)
             pkVideoLayout?.setUpRightVideoView(rightView!!)
         } else {
 
@@ -853,8 +854,8 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
             } else {
-                val leftView = RoomLiveManager.getInstance()?.createRemoteView(hostUid.toInt(), false, context!!)
-                val rightView = RoomLiveManager.getInstance()?.createRemoteView(guestUid.toInt(), false, context!!)
+                val leftView = RoomLiveManager.getInstance()?.getRtcVideoView(hostUid.toInt(), false, context!!)
+                val rightView = RoomLiveManager.getInstance()?.getRtcVideoView(guestUid.toInt(), false, context!!)
                 pkVideoLayout?.setUpLeftVideoView(leftView!!)
                 pkVideoLayout?.setUpRightVideoView(rightView!!)
             }
@@ -967,7 +968,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             info.setStatus(1)
             info.setVideo_line(1)
             noLivingView?.visibility = View.GONE
-            ijkVideoView?.a(context)
+            ijkVideoView?.initVideoView(context)
             initRTMPView()
         }
     }
@@ -975,22 +976,22 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun doRoomForcedEnd() {
         // An anchor who is forced off leaves the room. Viewers only see a toast and stay.
         if (RoomLiveManager.getInstance()!!.isAnchor()) {
-            ToastUtils.b("您已被强制下播")
+            ToastUtils.showShort("您已被强制下播")
             finishFg()
-            AppEventBus.get().post(RoomEventKeys.closeApp, 0)
+            EventBus.get().post(RoomEventKeys.closeApp, 0)
             return
         }
-        ToastUtils.b("主播已被强制下播")
+        ToastUtils.showShort("主播已被强制下播")
     }
 
     private fun roomAction(entity: ChatMsgEntity) {
         val roomManage = entity.pbBody as RoomManage
         // Room actions aimed at other users are ignored. Action 5 also closes this page once
         // handleRoomManage has run.
-        if (!UidUtils.isSelf(roomManage.uid)) return
+        if (!UidUtils.isCurrentUser(roomManage.uid)) return
         RoomUtils.handleRoomManage(roomManage)
         if (roomManage.action == 5) {
-            ToastUtils.b("您已被踢出房间")
+            ToastUtils.showShort("您已被踢出房间")
             finishFg()
         }
     }
@@ -1005,13 +1006,13 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             showRoomStateErrorDialog()
         } else {
             if (RoomUtils.isRtmpRoom(mRoomInfo)) {
-                ijkVideoView?.a(true)
-                ijkVideoView?.j()
-                ijkVideoView?.a()
+                ijkVideoView?.release(true)
+                ijkVideoView?.stopPlayback()
+                ijkVideoView?.stopBackgroundPlay()
                 updateNoLivingUI()
 
             }
-            ToastUtils.c("房间已关闭")
+            ToastUtils.showLong("房间已关闭")
         }
     }
 
@@ -1025,9 +1026,9 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // Earlier invitation and match dialogs are dismissed first, so only one is shown. dstRid
         // is set so the next token relays to the inviting room.
         dstRid = invitation.fromRid
-        videoPKReceiveInvitationDialog = VideoPKReceiveInvitationDialog.Builder(activity)
-        videoPKReceiveInvitationDialog!!.setData(invitation)
-        videoPKReceiveInvitationDialog!!.startCountDown()
+        videoPKReceiveInvitationDialog = VideoPKReceiveInvitationDialog.Builder(activity!!)
+        videoPKReceiveInvitationDialog!!.pkInvitation = invitation
+        videoPKReceiveInvitationDialog!!.initUI()
         videoPKReceiveInvitationDialog!!.show()
     }
 
@@ -1042,7 +1043,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // Type 4 closes the incoming dialog and shows no feedback dialog.
         if (pKInvitationFeedback.type == 4) {
             if (videoPKReceiveInvitationDialog != null) videoPKReceiveInvitationDialog!!.dismiss()
-            ToastUtils.b("对方已取消邀请")
+            ToastUtils.showShort("对方已取消邀请")
             return
         }
         // Only an accepted invitation stores the target room and PK id and requests the relay
@@ -1050,7 +1051,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         if (pKInvitationFeedback.type == 1) {
             dstRid = pKInvitationFeedback.dstRid
             pkId = pKInvitationFeedback.pkid
-            mViewModel.requestStrideChannelToken(pKInvitationFeedback.pkid)
+            viewModel.requestStrideChannelToken(pKInvitationFeedback.pkid)
         }
         videoPKInviteDialog = VideoPKInviteFeedbackDialog.Builder(activity)
         videoPKInviteDialog!!.setType(pKInvitationFeedback.type)
@@ -1066,7 +1067,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         val randomPKMatched = entity.pbBody as RandomPKMatched
         pkId = randomPKMatched.pkid
         dstRid = randomPKMatched.fromRid
-        mViewModel.requestStrideChannelToken(pkId)
+        viewModel.requestStrideChannelToken(pkId)
         videoPKRandomMatchDialog = VideoPKRandomMatchDialog.Builder(activity)
         videoPKRandomMatchDialog?.setData(randomPKMatched)
         videoPKRandomMatchDialog?.show()
@@ -1091,7 +1092,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
                 pkVideoLayout?.setDestAnchorName(change.guestNick)
                 pkVideoLayout?.setGuestUid(change.guestUid)
-                mViewModel?.loadFollowState(RoomEventKeys.pkFollowState, change.guestUid)
+                viewModel?.loadFollowState(RoomEventKeys.pkFollowState, change.guestUid)
 
                 // The guest may have been muted on joining, so their audio is switched back on
                 // before the PK views are built.
@@ -1191,7 +1192,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // The PK mode dialog opens only after the PK protocol has been agreed to.
         if (CommonPrefs.getInstance().hasAgreedPkProtocol()) {
             VideoPKModelChooseDialog.Builder(getActivity()!!)
-                .setViewModel(mViewModel)
+                .setViewModel(viewModel)
                 .show()
         } else {
             VideoPKProtocolDialog.Builder(getActivity()!!)
@@ -1209,14 +1210,12 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
     private fun showExitRoomDialog() {
-        val builder = ConfirmDialog.Builder(getActivity())
+        val builder = ConfirmDialogBuilder(requireActivity())
             .setTitle(null as CharSequence?)
-            .setTipMessage(if (pkType == 3) "您正在参与PK，强制退出将给观众带来不好的体验，是否确定退出？" else "是否要退出直播间")
-            .setCancel(R.string.dialog_exit_room_text2)
-            .setConfirm(R.string.dialog_exit_room_text1)
-            .setAutoDismiss(false)
-        // Auto-dismiss is off, so each listener branch has to dismiss the dialog itself.
-        builder.setListener(object : ConfirmDialog.OnListener {
+            .setMessage(if (pkType == 3) "您正在参与PK，强制退出将给观众带来不好的体验，是否确定退出？" else "是否要退出直播间")
+            .setCancelText(getString(R.string.dialog_exit_room_text2))
+            .setConfirmText(getString(R.string.dialog_exit_room_text1))
+        builder.setListener(object : DialogClickListener {
             override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
             }
@@ -1227,29 +1226,28 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 SubPageActivity.startSubPageActivity(getActivity(), VideoLiveEndFragment::class.java, null)
                 dialog?.dismiss()
                 finishFg()
-                AppEventBus.get().post(RoomEventKeys.closeApp, 0)
+                EventBus.get().post(RoomEventKeys.closeApp, 0)
             }
         })
         builder.show()
     }
 
     private fun showEarlyFinishPKDialog() {
-        val builder = ConfirmDialog.Builder(getActivity())
+        val builder = ConfirmDialogBuilder(requireActivity())
             .setTitle(null as CharSequence?)
-            .setTipMessage("惩罚阶段胜方主播可以选择提前结束本次PK，是否结束？")
-            .setCancel(R.string.common_cancel)
-            .setConfirm(R.string.common_confirm)
-            .setAutoDismiss(false)
-        builder.setListener(object : ConfirmDialog.OnListener {
+            .setMessage("惩罚阶段胜方主播可以选择提前结束本次PK，是否结束？")
+            .setCancelText(getString(R.string.common_cancel))
+            .setConfirmText(getString(R.string.common_confirm))
+        builder.setListener(object : DialogClickListener {
             override fun onConfirm(dialog: BaseDialog?) {
                 // The action goes through the pkAction event, whose observer stores pkId and calls
                 // doPkAction.
-                AppEventBus.get().post(RoomEventKeys.pkAction, VideoPKActionEntity(pkId, 3))
+                EventBus.get().post(RoomEventKeys.pkAction, VideoPKActionEntity(pkId, 3))
                 dialog?.dismiss()
             }
 
             override fun onCancel(dialog: BaseDialog?) {
-                builder.dialog?.dismiss()
+                dialog?.dismiss()
             }
         })
         builder.show()
@@ -1258,18 +1256,19 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun showRoomStateErrorDialog() {
         // The dialog cannot be cancelled, so confirming, which leaves the room, is the only way
         // out.
-        TipDialog.Builder(getActivity())
+        ConfirmDialogBuilder(requireActivity())
             .setTitle(null as CharSequence?)
-            .setTipMessage("房间状态异常，请重新开启直播！")
-            .setConfirm(R.string.common_confirm)
-            .setAutoDismiss(false)
+            .setMessage("房间状态异常，请重新开启直播！")
+            .setConfirmText(getString(R.string.common_confirm))
             .setCancelable(false)
-            .setListener { dialog ->
+            .setListener(object : DialogClickListener {
+                override fun onCancel(dialog: BaseDialog?) {}
+                override fun onConfirm(dialog: BaseDialog?) {
                 dialog?.dismiss()
                 SubPageActivity.startSubPageActivity(getActivity(), VideoLiveEndFragment::class.java, null)
                 finishFg()
-                AppEventBus.get().post(RoomEventKeys.closeApp, 0)
-            }
+                EventBus.get().post(RoomEventKeys.closeApp, 0)
+            } })
             .show()
     }
 
@@ -1277,7 +1276,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // Anchors never switch rooms. Jumping to the current room only shows a toast.
         if (RoomLiveManager.getInstance()!!.isAnchor()) return
         if (AppConfig.currentRid == jumpRid) {
-            ToastUtils.b("您已在该直播间")
+            ToastUtils.showShort("您已在该直播间")
             return
         }
         // The target is kept until releaseData posts it.
@@ -1292,13 +1291,13 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // RoomLiveManager is the last step before the jump.
         cameraVideoManager?.stopPreview()
         AgoraEngine.getInstance().getRtcEngine().disableVideo()
-        ijkVideoView?.a(true)
-        ijkVideoView?.j()
-        ijkVideoView?.a()
+        ijkVideoView?.release(true)
+        ijkVideoView?.stopPlayback()
+        ijkVideoView?.stopBackgroundPlay()
         RoomUtils.release()
         pkVideoLayout?.reset()
         pkInvitingView?.hide()
-        releaseBaseData(true)
+        finishReleaseData()
         RoomLiveManager.getInstance()!!.onLeaveRoom()
 
 
@@ -1306,7 +1305,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         // starts after this one's engine and player are torn down. A value of 0 or less means no
         // jump.
         jumpOtherRid.takeIf { it > 0 }?.let {
-            AppEventBus.get().post(AppConfig.jumpToAnotherLive, it)
+            EventBus.get().post(AppConfig.jumpToAnotherLive, it)
         }
     }
 
@@ -1316,17 +1315,17 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
     /**
-     * If ay.a() is 1080, this gives 810. resetRtmpViewLayout uses the same expression.
+     * If ScreenUtils.getScreenWidth() is 1080, this gives 810. resetRtmpViewLayout uses the same expression.
      */
     private val rtmpViewNormalHeight: Int by lazy {
-        (ay.a() / 4f * 3).toInt()
+        (ScreenUtils.getScreenWidth() / 4f * 3).toInt()
     }
 
     /**
-     * If ay.a() is 1080, this gives 540.
+     * If ScreenUtils.getScreenWidth() is 1080, this gives 540.
      */
     private val rtmpViewPKHeight: Int by lazy {
-        (ay.a() / 2f).toInt()
+        (ScreenUtils.getScreenWidth() / 2f).toInt()
     }
 
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.u
 import com.ixsatra.iu.arch.mvvm.base.AbsLifecycleFragment
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.base.AppConfig
@@ -50,12 +49,12 @@ class VideoLiveEndFragment : AbsLifecycleFragment<RoomViewModel>() {
         anchorHeadImage = findViewById(R.id.ivAnchorHeadImage) as ImageView
 
         // Throws if AppConfig holds no user entity; the room is loaded by that user's rid.
-        viewModel.loadRoom(AppConfig.getUserEntity()!!.rid)
+        viewModel.loadRoom(AppConfig.getUser()!!.rid)
 
     }
 
     private fun onBackClick(fragment: VideoLiveEndFragment, v: View) {
-        fragment.closePage()
+        fragment.finishFg()
 
     }
 
@@ -64,14 +63,14 @@ class VideoLiveEndFragment : AbsLifecycleFragment<RoomViewModel>() {
      */
     private fun onLiveAgainClick(fragment: VideoLiveEndFragment, v: View) {
         AnalyticsTracker.trackLiveEnd()
-        fragment.closePage()
+        fragment.finishFg()
 
     }
 
     override fun addObserver() {
         super.addObserver()
         // Observed with this fragment as owner, so updates stop once its lifecycle ends.
-        getLiveData(RoomEventKeys.videoLiveEndKey, VideoPKEndEntity::class.java).observe(this) {
+        subscribeEvent(RoomEventKeys.videoLiveEndKey, VideoPKEndEntity::class.java).observe(this) {
 
 
             it.live_summary.let { live_summary ->
@@ -80,12 +79,12 @@ class VideoLiveEndFragment : AbsLifecycleFragment<RoomViewModel>() {
                 liveAddFansView?.text = live_summary.fans.toString()
                 liveCommentView?.text = live_summary.greeting
                 // The duration arrives in seconds and is shown through TimeUtil.formatHms.
-                liveDurationView?.text = TimeUtil.formatHms(live_summary.live_time_sec)
+                liveDurationView?.text = TimeUtil.getHMSTime(live_summary.live_time_sec)
             }
 
             // The user entity is read again with !!, so a cleared entity throws here while
             // observing.
-            ImageLoader.getInstance().load(context, AppConfig.getUserEntity()!!.headimage, anchorHeadImage, u.a(10f))
+            ImageLoader.getInstance().loadRoundImage(context, AppConfig.getUser()!!.headimage, anchorHeadImage, 10f)
         }
     }
 }

@@ -21,7 +21,7 @@ import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.SizeUtils
 import com.example.zhouwei.library.CustomPopWindow
 import com.gyf.immersionbar.ImmersionBar
 import com.ixsatra.iu.arch.mvvm.event.EventBus
@@ -31,17 +31,19 @@ import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.umeng.Platform
 import com.ixsatra.iu.common.umeng.ShareEntity
-import com.ixsatra.iu.common.umeng.UmengShare
+import com.ixsatra.iu.common.umeng.ShareHelper
 import com.ixsatra.iu.common.utils.ClickFilter
+import com.ixsatra.iu.common.utils.CommUtils
 import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.RoomLauncher
-import com.ixsatra.iu.common.widget.dialog.CommonTipsDialog
+import com.ixsatra.iu.common.widget.dialog.tips.ConfirmDialogBuilder
+import com.ixsatra.iu.common.widget.dialog.tips.DialogClickListener
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.PrepareShareEntity
 import com.ixsatra.iu.room.model.entity.VideoPrepareEntity
 import com.ixsatra.iu.room.model.entity.VideoRandTopicEntity
 import com.ixsatra.iu.room.model.entity.VideoRoomManagerChangeEntity
-import com.ixsatra.iu.room.thirdpart.rtc.AgoraEngine
+import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine
 import com.ixsatra.iu.room.ui.RoomViewModel
 import com.ixsatra.iu.room.ui.adapter.VideoLivePrepareShareAdapter
 import com.ixsatra.iu.room.ui.roommanager.VideoRoomManagementFragment
@@ -135,7 +137,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         val localSurfaceView = CustomSurfaceView(this@VideoLivePrepareActivity)
         // Forwards the tap point with the view's current size for focusing.
         localSurfaceView.setCustomEvent { point ->
-            getMCameraVideoManager()?.focusOnTouch(point, localSurfaceView.width, localSurfaceView.height)
+            getMCameraVideoManager()?.onTouch(point, localSurfaceView.width, localSurfaceView.height)
         }
         mLocalPreviewLayout?.addView(localSurfaceView)
         ryShare = findViewById(R.id.ryShare)
@@ -171,7 +173,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         initCamera()
         getMCameraVideoManager()?.startPreview()
         // Requires a logged-in user; the view is bound under the uid as a string.
-        getMCameraVideoManager()?.bindLocalView(localSurfaceView, AppConfig.currentUser()!!.uid.toString())
+        getMCameraVideoManager()?.setSurfacePreview(localSurfaceView, AppConfig.getUser()!!.uid.toString())
         val processor = getMCameraVideoManager()?.getPreprocessor()
         // The preprocessor must be a PreprocessorByteDance; a null or other type throws here.
         setPreprocessor(processor as PreprocessorByteDance)
@@ -201,7 +203,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                     tvSetCoverHint?.visibility = View.GONE
                     findViewById<TextView>(R.id.tvCoverHint)?.text =
                         getString(R.string.change_cover)
-                    ImageLoader.getInstance().display(
+                    ImageLoader.getInstance().loadRoundImage(
                         this@VideoLivePrepareActivity,
                         it.room.cover_erect,
                         ivCover,
@@ -244,7 +246,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 it.url.takeIf { it.isNotEmpty() }?.let {
                     findViewById<TextView>(R.id.tvCoverHint)?.text = getString(R.string.change_cover)
                     tvSetCoverHint?.visibility = View.GONE
-                    ImageLoader.getInstance().display(
+                    ImageLoader.getInstance().loadRoundImage(
                         this@VideoLivePrepareActivity,
                         it,
                         ivCover,
@@ -300,8 +302,8 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
     private fun checkRoomTitleLength(): Boolean {
         val trimTitle = etRoomTitle!!.text.trim()
         when {
-            trimTitle.isEmpty() -> ToastUtils.b("标题不能为空")
-            trimTitle.length !in (1..10) -> ToastUtils.b("标题不能超过10个字")
+            trimTitle.isEmpty() -> ToastUtils.showShort("标题不能为空")
+            trimTitle.length !in (1..10) -> ToastUtils.showShort("标题不能超过10个字")
             else -> return true
         }
         return false
@@ -310,7 +312,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
     private fun startLive() {
         shareEntity?.run {
             // Falls back to the user's head image when the share has no image.
-            image = if (image.isNullOrEmpty()) AppConfig.currentUser()?.headimage else image
+            image = if (image.isNullOrEmpty()) AppConfig.getUser()?.headimage else image
             // Finds the first selected share item; -1 means none is selected. The click handler
             // keeps at most one selected.
             var index = -1
@@ -323,7 +325,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 // The adapter position doubles as the platform number, so the order of
                 // RoomUtils.shareTitles fixes which platform each item shares to. Sharing posts
                 // countdownStart, which starts the countdown in the observer.
-                UmengShare.share(
+                ShareHelper.share(
                     this@VideoLivePrepareActivity, shareEntity,
                     Platform.buildPlatformFromInt(index),
                     CommonEventKeys.countdownStart
@@ -360,7 +362,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
             shareAdapter.notifyDataSetChanged()
             tvPopWindowTip?.setTextColor(resources.getColor(R.color.iu_color_text_level_1_dark))
             tvPopWindowTip?.setBackgroundResource(R.mipmap.ic_prepare_pop_window_tip_gray)
-            popWindowTip?.a(view, -u.a(10F), 0)
+            popWindowTip?.showAsDropDown(view, -SizeUtils.dp2px(10F), 0)
         }
     }
 
@@ -369,14 +371,14 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         val contentView = LayoutInflater.from(this)
             .inflate(R.layout.pop_window_prepare_room_tip, null)
         tvPopWindowTip = contentView.findViewById(R.id.tvContent)
-        popWindowTip = CustomPopWindow.a(this)
-            .a(contentView)
-            .a(
+        popWindowTip = CustomPopWindow.PopupWindowBuilder(this)
+            .setView(contentView)
+            .size(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            .a(false)
-            .a()
+            .setFocusable(false)
+            .create()
     }
 
     private fun initLocation() {
@@ -384,12 +386,12 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         mLocationClient = LocationClient(applicationContext)
         mLocationClient?.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
-                if (location != null) {
+                if (location?.city != null) {
                     locationCity = location.city
                     tvLocation?.text = locationCity
                     tvSetLocationHint?.visibility = View.GONE
                 } else {
-                    ToastUtils.b("定位失败")
+                    ToastUtils.showShort("定位失败")
                 }
             }
         })
@@ -426,13 +428,12 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
     }
 
     private fun showCloseLocationDialog() {
-        val closeLocationDialog = CommonTipsDialog.Builder(this)
+        val closeLocationDialog = ConfirmDialogBuilder(this)
             .setTitle(null)
-            .setTipMessage(getString(R.string.VIDEO_PREPARE_CLOSE_LOCATION_TIPS))
-            .setCancel(getString(R.string.common_cancel))
-            .setAutoDismiss(true)
-            .setConfirm(getString(R.string.common_confirm))
-        closeLocationDialog.setClickListener(object : CommonTipsDialog.DialogClickListener {
+            .setMessage(getString(R.string.VIDEO_PREPARE_CLOSE_LOCATION_TIPS))
+            .setCancelText(getString(R.string.common_cancel))
+            .setConfirmText(getString(R.string.common_confirm))
+        closeLocationDialog.setListener(object : DialogClickListener {
             override fun onConfirm(dialog: BaseDialog?) {
                 tvLocation?.text = getString(R.string.LOCATION_CLOSED)
                 locationCity = ""
@@ -440,7 +441,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
             }
 
             override fun onCancel(dialog: BaseDialog?) {
-                closeLocationDialog.dialog?.dismiss()
+                dialog?.dismiss()
             }
         })
         closeLocationDialog.show()
@@ -453,7 +454,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation()
                 }else {
-                    ToastUtils.b(getString(R.string.PLEASE_SETTING_PER))
+                    ToastUtils.showShort(getString(R.string.PLEASE_SETTING_PER))
                 }
         }
     }
@@ -487,7 +488,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         fun open(context: Context) {
             val intent = Intent()
             intent.setClass(context, VideoLivePrepareActivity::class.java)
-            context.startActivity(intent)
+            CommUtils.startActivity(context, intent)
         }
     }
 

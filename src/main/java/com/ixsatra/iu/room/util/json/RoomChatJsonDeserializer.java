@@ -24,6 +24,7 @@ import com.ixsatra.iu.pb.Room2022ValentineDayStreamer;
 import com.ixsatra.iu.pb.RoomHeartMod;
 import com.ixsatra.iu.pb.RoomManage;
 import com.ixsatra.iu.pb.RoomPassword;
+import com.ixsatra.iu.pb.RoomEndLiving;
 import com.ixsatra.iu.pb.RoomSystemMsg;
 import com.ixsatra.iu.pb.SpeakMsg;
 import com.ixsatra.iu.pb.SuccessUpMic;
@@ -48,7 +49,7 @@ public class RoomChatJsonDeserializer implements JsonDeserializer<ChatMsgEntity>
                 SuccessUpMic.class, FailUpMic.class, RefuseApplyMic.class, null, MuteRoomMic.class, HangUpMic.class,
                 ChangeMicPosition.class, RoomPassword.class, UpdateRoomBg.class, UpdateRoomMod.class, UpdateRoomTopic.class,
                 GoHangUpMic.class, null, SpeakMsg.class, SyncUserWallet.class, GiftSend.class, DeleteRoomMicIncome.class,
-                null, RoomHeartMod.class, FloatingScreen.class, AllowMic.class, null, RoomSystemMsg.class,
+                null, RoomHeartMod.class, FloatingScreen.class, AllowMic.class, null, RoomEndLiving.class,
                 UserUpgrade.class, RoomManage.class};
         for (int i = 0; i < classes.length; i++) {
             if (classes[i] != null) TYPES.put(i + 1, classes[i]);

@@ -64,6 +64,7 @@ public class ConfirmDialogBuilder {
         TextView cancelView = dialog.findViewById(R.id.tv_tips_cancel);
         TextView confirmView = dialog.findViewById(R.id.tv_tips_confirm);
         cancelView.setText(cancelText);
+        cancelView.setVisibility(TextUtils.isEmpty(cancelText) ? View.GONE : View.VISIBLE);
         confirmView.setText(confirmText);
         cancelView.setOnClickListener(v -> {
             dialog.dismiss();

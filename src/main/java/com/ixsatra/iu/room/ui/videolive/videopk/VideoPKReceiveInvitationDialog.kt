@@ -92,9 +92,9 @@ class VideoPKReceiveInvitationDialog {
                 challengerRHeatText?.text = "房间热度： $roomHot"
                 pkThemeText?.text = "PK主题： $topic"
                 pkPunishText?.text = "惩罚方式： $punish"
-                ImageLoader.getInstance().load(activity, avatar, challengerHeadImage)
+                ImageLoader.getInstance().loadImage(activity, avatar, challengerHeadImage)
             }
-            rxTimer.countdown(1, 11, object : RxTimer.RxAction {
+            rxTimer.countDown(11, object : RxTimer.CountDownListener {
                 override fun action(number: Long) {
                     // Reaching 1 posts the same refuse action (2) as the Refuse button, then
                     // closes. Any other value shows one less, e.g. 5 displays "4秒内".

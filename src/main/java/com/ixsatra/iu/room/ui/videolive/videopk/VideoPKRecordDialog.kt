@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
@@ -45,6 +45,8 @@ class VideoPKRecordDialog {
          */
         var page = 1
 
+        val recordEventKey = RoomEventKeys.roomKey200
+
         init {
             // The layout must be set before initView, which looks up its views.
             setContentView(R.layout.dialog_video_pk_record)
@@ -69,19 +71,19 @@ class VideoPKRecordDialog {
             val includePKCount = findViewById<View>(R.id.includePKCount)
             val includePKWinRate = findViewById<View>(R.id.includePKWinRate)
             val includePKIncome = findViewById<View>(R.id.includePKIncome)
-            includePKCount.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
-            includePKWinRate.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
-            includePKIncome.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
-            tvPKNumCount = includePKCount.findViewById(R.id.tvPKNum)
-            tvPKNumWinRate = includePKWinRate.findViewById(R.id.tvPKNum)
-            tvPKNumIncome = includePKIncome.findViewById(R.id.tvPKNum)
+            findViewById<View>(R.id.includePKCount).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
+            findViewById<View>(R.id.includePKWinRate).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
+            findViewById<View>(R.id.includePKIncome).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
+            tvPKNumCount = findViewById<View>(R.id.includePKCount).findViewById(R.id.tvPKNum)
+            tvPKNumWinRate = findViewById<View>(R.id.includePKWinRate).findViewById(R.id.tvPKNum)
+            tvPKNumIncome = findViewById<View>(R.id.includePKIncome).findViewById(R.id.tvPKNum)
 
             smartRefreshLayout = findViewById(R.id.srlRec)
             recyclerView = findViewById(R.id.rvRecord)
             smartRefreshLayout?.run {
-                c(false)
-                a(com.scwang.smartrefresh.layout.b.b { onLoadMore(it) })
-                a(DefaultFooter(context))
+                setEnableRefresh(false)
+                setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { onLoadMore(it) })
+                setRefreshFooter(DefaultFooter(context))
             }
             recyclerView?.run {
                 layoutManager = LinearLayoutManager(activity)
@@ -95,7 +97,7 @@ class VideoPKRecordDialog {
             addObserver(activity)
         }
 
-        private fun onLoadMore(layout: j) {
+        private fun onLoadMore(layout: RefreshLayout) {
             // Without a view model nothing is requested and page stays unchanged.
             roomViewModel?.let {
                 // This is incremented before the request so the response is handled as a later
@@ -139,7 +141,7 @@ class VideoPKRecordDialog {
                 // example, if page 3 is empty, page returns to 2 and the next load requests 3.
                 // Page 1 never drops below 1.
                 if (page > 1) --page
-                smartRefreshLayout?.d()
+                smartRefreshLayout?.finishLoadMore()
                 return
             }
             // Page 1 replaces all rows, so older rows are discarded. Later pages add to the end.
@@ -147,7 +149,7 @@ class VideoPKRecordDialog {
                 adapter.setList(entity.list)
             } else {
                 adapter.addData(entity.list)
-                smartRefreshLayout?.d()
+                smartRefreshLayout?.finishLoadMore()
             }
         }
 
