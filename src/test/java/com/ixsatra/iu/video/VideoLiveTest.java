@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.base.BaseEventKeys;
 import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.utils.RoomLauncher;
@@ -115,7 +116,7 @@ public class VideoLiveTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoRoomInTheHallGridOpensTheVideoRoomWithTheAnchorsRemoteView() {
+    public void aVideoRoomInTheHallGridOpensWithTheAnchorsRemoteViewAndAJumpLeavesForTheOtherRoom() {
         signIn(8, "13800000001", 0);
         SubPageActivity.startSubPageActivity(app, RoomListSubFragment.class, RoomListSubFragment.newInstance(3, "").getArguments());
         SubPageActivity hall = started(SubPageActivity.class);
@@ -132,6 +133,19 @@ public class VideoLiveTest extends AppTestBase {
         assertEquals(View.VISIBLE, room.findViewById(R.id.tv_footer_gift).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.tv_footer_beauty).getVisibility());
 
+        EventBus.get().post(BaseEventKeys.jumpRoom, "1002");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(room.isFinishing());
+        screens.remove(screens.size() - 1).pause().stop().destroy();
+        started(com.ixsatra.iu.room.ui.RoomActivity.class);
+    }
+
+    @Test
+    public void backLeavesTheVideoRoom() {
+        signIn(8, "13800000001", 0);
+        RoomLauncher.enterRoom(app, "1004", 2, "hall", "");
+        VideoLiveActivity room = started(VideoLiveActivity.class);
+        waitFor(() -> ((ViewGroup) room.findViewById(R.id.live_video_layout)).getChildCount() == 1);
         room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.isFinishing());

@@ -12,9 +12,11 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.utils.CommonEventKeys
+import com.ixsatra.iu.common.utils.RoomLauncher
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker
 import com.ixsatra.iu.common.utils.track.EventTracker
+import com.ixsatra.iu.common.utils.track.TrackConstants
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData
@@ -145,6 +147,9 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                 intent.putExtra("chargeBagEntities", it)
                 startActivity(intent)
             }
+        EventBus.get().with(AppConfig.jumpToAnotherLive, Long::class.java).observe(this) {
+            RoomLauncher.enterRoom(this, it.toString(), TrackConstants.ROOM_SOURCE_HALL)
+        }
         EventBus.get().with(CommonEventKeys.chargeFirstKey, Boolean::class.java).observe(this) {
             mRoomInfo?.let { room ->
                 RoomHelper.showFirstCharge(this@VideoLiveActivity, mRxTimerChargeFirst, room.rid)
