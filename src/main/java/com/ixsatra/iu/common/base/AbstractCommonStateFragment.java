@@ -37,10 +37,6 @@ public abstract class AbstractCommonStateFragment<T extends AbsViewModel> extend
     public void onReload() {
     }
 
-    public <V extends View> V findViewById(int id) {
-        return rootView.findViewById(id);
-    }
-
     public void pageReload() {
     }
 

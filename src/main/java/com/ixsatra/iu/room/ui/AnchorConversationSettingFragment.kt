@@ -121,8 +121,8 @@ class AnchorConversationSettingFragment : AbstractCommonStateFragment<RoomViewMo
 
     @SuppressLint("SetTextI18n")
     private fun initViews(){
-        findViewById<TextView>(R.id.tv_iubar_title)?.text   = "搭讪语"
-        findViewById<ImageView>(R.id.iv_iubar_left_btn)?.setOnClickListener {
+        findView<TextView>(R.id.tv_iubar_title)?.text   = "搭讪语"
+        findView<ImageView>(R.id.iv_iubar_left_btn)?.setOnClickListener {
             activity?.finish()
         }
         addTextWatchers()
