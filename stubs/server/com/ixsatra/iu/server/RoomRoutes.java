@@ -26,7 +26,7 @@ final class RoomRoutes {
     private static final Map<String, List<Client>> SOCKETS = new HashMap<>();
     private static JsonObject socketsState;
 
-    private static final class Client {
+    static final class Client {
         final long uid;
         final String nickname;
         final WebSocket socket;
@@ -111,6 +111,12 @@ final class RoomRoutes {
         data.add("owner_info", ownerInfo);
         data.addProperty("agora", "rtc-" + rid + "-" + user.get("uid").getAsLong());
         data.add("domain", domain);
+        JsonObject share = new JsonObject();
+        share.addProperty("roomTitle", room.get("topic_name").getAsString());
+        data.add("share", share);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("is_first_pay", state.getAsJsonObject("chat_pay").getAsJsonArray("paid").contains(user.get("uid")) ? 0 : 1);
+        data.add("pay", pay);
         return data;
     }
 
@@ -191,7 +197,7 @@ final class RoomRoutes {
         return null;
     }
 
-    private static List<Client> online(JsonObject state, String rid) {
+    static List<Client> online(JsonObject state, String rid) {
         if (socketsState != state) {
             SOCKETS.clear();
             socketsState = state;
@@ -199,7 +205,7 @@ final class RoomRoutes {
         return SOCKETS.computeIfAbsent(rid, k -> new ArrayList<>());
     }
 
-    private static void broadcast(JsonObject state, String rid, int type, JsonObject data) {
+    static void broadcast(JsonObject state, String rid, int type, JsonObject data) {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
         message.add("data", data);
@@ -208,14 +214,14 @@ final class RoomRoutes {
         }
     }
 
-    private static JsonArray list(JsonObject state, String key) {
+    static JsonArray list(JsonObject state, String key) {
         if (!state.has(key)) {
             state.add(key, new JsonArray());
         }
         return state.getAsJsonArray(key);
     }
 
-    private static JsonObject user(BackendStub.Request request, JsonObject state) {
+    static JsonObject user(BackendStub.Request request, JsonObject state) {
         JsonObject user = find(state.getAsJsonArray("users"), "token", request.token);
         if (user == null) {
             throw new BackendStub.Failure(401, "请先登录");

@@ -10,6 +10,10 @@ public class ShareEntity extends BaseEntity {
         this.rid = rid;
     }
 
+    public String getRoomTitle() {
+        return roomTitle;
+    }
+
     public void setRoomTitle(String roomTitle) {
         this.roomTitle = roomTitle;
     }

@@ -177,11 +177,11 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 beforeContent = s.toString();
-                tempChatContent = s.toString();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                tempChatContent = s.toString();
                 boolean isNotEmpty = s.toString().trim().length() > 0;
                 mSendView.setSelected(isNotEmpty);
                 // parseEmoji runs only when the text actually changed, so a no-op change does not

@@ -131,6 +131,18 @@ public class RoomViewModel extends AbsViewModel {
         call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
     }
 
+    public void loadOnlineUsers(int rid, String key) {
+        call(service.getOnlineUsers(rid, 1), key, BaseResponse::getData);
+    }
+
+    public void loadGiftList(int roomType, String key) {
+        call(service.getGiftList(roomType), key, BaseResponse::getData);
+    }
+
+    public void searchMusic(String key) {
+        call(service.searchMusic("", 1), key, BaseResponse::getData);
+    }
+
     private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {
         addDisposable(flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answer -> {

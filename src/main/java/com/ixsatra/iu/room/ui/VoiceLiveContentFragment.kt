@@ -3,6 +3,7 @@ package com.ixsatra.iu.room.ui
 import android.os.Bundle
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
+import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.utils.RoomLauncher
 import com.ixsatra.iu.common.utils.track.TrackConstants
@@ -16,7 +17,10 @@ import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager
+import com.ixsatra.iu.room.ui.gift.GiftPanelHelper
+import com.ixsatra.iu.room.ui.headview.LiveRoomRunwayHelper
 import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
+import com.ixsatra.iu.room.util.RoomEventKeys
 import com.ixsatra.iu.room.util.RoomUtils
 import com.ixsatra.iuzb.common.base.AppMemContext
 import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager
@@ -30,6 +34,9 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private var tvTitle: TextView? = null
     private var tvOwner: TextView? = null
     private var tvOnline: TextView? = null
+    private var tvHeat: TextView? = null
+    private var tvMusic: TextView? = null
+    private var tvFollow: TextView? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.room_fragment_voice_live_content
@@ -43,11 +50,30 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         messageTips = findView(R.id.tv_unread_tips)
         findView<TextView>(R.id.tv_chat_input).setOnClickListener { chatInput("") }
         findView<TextView>(R.id.tv_leave_room).setOnClickListener { RoomNavigator.exitRoom(activity) }
+        tvHeat = findView(R.id.tv_room_heat)
+        tvMusic = findView(R.id.tv_room_music)
+        tvFollow = findView(R.id.tv_follow_owner)
+        tvFollow?.setOnClickListener { EventBus.get().post(RoomEventKeys.roomUserFollow, mRoomInfo?.owner) }
+        tvOnline?.setOnClickListener { EventBus.get().post(RoomEventKeys.OnLineShow, true) }
+        findView<TextView>(R.id.tv_room_gift).setOnClickListener { EventBus.get().post(RoomEventKeys.showGiftPanel, true) }
+        welfarePackView = findView(R.id.ll_welfare_red_pack_view)
+        truthPackView = findView(R.id.ll_truth_pack_view)
+        linRightBottomView = findView(R.id.linRightBottomView)
+        ivLove = findView(R.id.ivLove)
+        roomLoveFloatView = findView(R.id.roomLoveFloatView)
+        llAwardWord = findView(R.id.ll_award_word)
+        tvAwardWord = findView(R.id.tv_award_word)
+        giftShowManager = GiftPanelHelper(null, activity).apply {
+            setViewModel(viewModel)
+            updateRoomInfo(mRoomInfo)
+        }
+        liveRoomRunwayHelper = LiveRoomRunwayHelper(activity).apply { setLiveRoomGiftRunway(findView(R.id.viewGiftRunway)) }
         roomHeadWidget = object : IRoomHeadWidget {
             override fun updateRoomInfo(room: RoomInfoEntity) {
                 tvTitle?.text = room.topic_title
                 tvOwner?.text = room.ownerInfo?.nickname
                 updateOnLineNumberUI(room.user_count)
+                updateFollowUI()
             }
 
             override fun updateOnLineNumberUI(count: Int) {
@@ -56,10 +82,21 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
             override fun updateOnLineUserUI(uid: Long, avatar: String?, idx: Int) {}
             override fun leaveLiveRoom(uid: Long) {}
-            override fun updateFollowUI() {}
-            override fun detailFollowRes(followState: Int) {}
-            override fun updateMusicViewUI(musicName: String?) {}
-            override fun updateHeatUI(heat: String?) {}
+            override fun updateFollowUI() {
+                tvFollow?.setText(if (AppConfig.getUser()?.is_follow == 1) R.string.room_followed else R.string.room_user_follow)
+            }
+
+            override fun detailFollowRes(followState: Int) {
+                updateFollowUI()
+            }
+
+            override fun updateMusicViewUI(musicName: String?) {
+                tvMusic?.text = musicName
+            }
+
+            override fun updateHeatUI(heat: String?) {
+                tvHeat?.text = getString(R.string.room_heat, heat)
+            }
         }
     }
 
@@ -121,8 +158,9 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         return uid == mRoomInfo?.owner
     }
 
-    /** Mic seats, the topic, and the room closing or putting the user out. */
+    /** Mic seats, the topic, and the room closing or putting the user out; the room's state changes as the manager keeps them. */
     override fun handlerChatMsg(chatMsg: ChatMsgEntity) {
+        if (chatMsg.type in ROOM_STATE_TYPES) RoomLiveManager.getInstance()!!.dealNeedDataForFloatView(chatMsg)
         when (chatMsg.type) {
             6 -> RoomUtils.handleSuccessUpMic(chatMsg.pbBody as SuccessUpMic)
             11 -> RoomUtils.handleHangUpMic(chatMsg.pbBody as HangUpMic)
@@ -144,6 +182,7 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
     companion object {
         private const val KEY_ENTERED = "voice_room_entered_"
+        private val ROOM_STATE_TYPES = intArrayOf(3, 4, 5, 7, 8, 10, 13, 14, 15, 16, 17, 22, 24, 26)
 
         @JvmStatic
         fun newInstance(room: RoomInfoEntity?): VoiceLiveContentFragment {

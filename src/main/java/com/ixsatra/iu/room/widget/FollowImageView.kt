@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.blankj.utilcode.util.ay
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.ixsatra.iu.common.inline.DpUtils
 
 import kotlin.math.abs
@@ -20,14 +20,14 @@ import kotlin.math.abs
  * rewritten on each move.
  */
 class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attributeSet, defStyleAttr) {
-    val tempPx = DpUtils.dpToPx(25)
+    val tempPx = DpUtils.dp2px(25)
     var startX: Int = 0
     var startY: Int = 0
     private var isPerformClick: Boolean = false
     private val mTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
-    private val statusBarHeight = f.a();
-    private val screenWidth = ay.a()
-    private val screenHeight = ay.d()
+    private val statusBarHeight = BarUtils.getStatusBarHeight();
+    private val screenWidth = ScreenUtils.getScreenWidth()
+    private val screenHeight = ScreenUtils.getScreenHeight()
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val x = event.rawX.toInt()
@@ -38,6 +38,8 @@ class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: 
                 // Consuming the down event is what makes move and up reach this view; every touch
                 // starts as a possible click.
                 isPerformClick = true
+                startX = event.x.toInt()
+                startY = event.y.toInt()
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
@@ -48,7 +50,7 @@ class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: 
                 }
                 // Follow the finger vertically, kept between the status bar and the screen bottom
                 if (y > statusBarHeight + tempPx && y < screenHeight - tempPx) {
-                    var emotionSize: Int = DpUtils.dpToPx(25)
+                    var emotionSize: Int = DpUtils.dp2px(25)
                     parentView = this
                     var parentLayoutParams = parentView.layoutParams as RelativeLayout.LayoutParams;
                     // With 25dp = 75px at density 3, a finger at y = 800 gives topMargin 725.

@@ -58,7 +58,7 @@ class LiveRoomGiftRunwayView: FrameLayout {
         if(context != null && context is Activity && !context.isDestroyed) {
             ivGiftView?.apply {
                 visibility = View.VISIBLE;
-                ImageLoader.getInstance().load(context, url, this);
+                ImageLoader.getInstance().loadImage(context, url, this);
             }
         }
     }

@@ -17,11 +17,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initStatusBar();
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             initTitleBar();
         }
         initView(savedInstanceState);
+    }
+
+    protected void initStatusBar() {
     }
 
     /** The title bar's back button closes the page. */

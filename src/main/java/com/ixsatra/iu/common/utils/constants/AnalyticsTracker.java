@@ -11,6 +11,10 @@ import com.ixsatra.iu.common.utils.router.PageRouter;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.common.utils.track.EventTracker;
 
+import androidx.fragment.app.Fragment;
+
+import com.ixsatra.iu.message.ui.LikeMeListFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +97,18 @@ public class AnalyticsTracker {
                 .addParam("goods_id", goodsId).addParam("pay_type", payType).addParam("rid", rid).build().call();
     }
 
-    /** The emoji set: none is shipped in this build. */
+    /** The chat's emoji set: each is put into the text as it is. */
     public static List<Emoji> getEmojiList() {
-        return new ArrayList<>();
+        List<Emoji> emojis = new ArrayList<>();
+        for (String emoji : new String[]{"😀", "😂", "😍", "😭", "👍", "🌹"}) {
+            emojis.add(new Emoji(emoji));
+        }
+        return emojis;
+    }
+
+    /** The message list page's fragment: the conversations. */
+    public static Fragment getMessageFragment(int type) {
+        return new LikeMeListFragment();
     }
 
     public static void parseEmoji(EditText editText, String text, boolean keepCursor) {

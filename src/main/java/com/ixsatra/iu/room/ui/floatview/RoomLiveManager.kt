@@ -93,7 +93,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
      *
      * @param entity
      */
-    private fun dealNeedDataForFloatView(entity: ChatMsgEntity) {
+    fun dealNeedDataForFloatView(entity: ChatMsgEntity) {
         val microphoneList: MutableList<MicInfoEntity> =
             RoomManager.getInstance().getMicInfoList()
         // Each type casts pbBody to a fixed class; a body of another class throws

@@ -22,9 +22,9 @@ import com.ixsatra.iu.pb.SocketUser;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.widget.LiveRoomGiftRunwayView;
 
-import f.c.a.c.s;
-import f.y.a.d.b.d.b;
-import f.y.a.e.g.d0;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.ixsatra.iu.arch.mvvm.log.Logger;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -169,7 +169,7 @@ public class LiveRoomHelper {
      */
     private void initHeadLineAnim() {
         headLineAnimSet = new AnimatorSet();
-        int width = d0.a.d(mActivity);
+        int width = ScreenUtils.getScreenWidth();
         //滑入动画
         ObjectAnimator enterBg = ObjectAnimator.ofFloat(viewGiftRunway, View.TRANSLATION_X, width, 0);
         enterBg.setDuration(1200);
@@ -217,7 +217,7 @@ public class LiveRoomHelper {
         // Same slide pattern as the runway but 800 ms in, 8000 ms hold, 800 ms out, 9600 ms in
         // all.
         flyGiftAnimSet = new AnimatorSet();
-        int width = d0.a.d(mActivity);
+        int width = ScreenUtils.getScreenWidth();
         //滑入动画
         ObjectAnimator enterBg = ObjectAnimator.ofFloat(flyTopGiftShowAll, View.TRANSLATION_X, width, 0);
         enterBg.setDuration(800);
@@ -331,7 +331,7 @@ public class LiveRoomHelper {
     public void clearState() {
         // The queue is emptied before the animations are cancelled, because cancelling ends them
         // and the end callbacks would otherwise pull the next queued message.
-        if (!(s.r(runwayMsgQue))) {
+        if (!(CollectionUtils.isEmpty(runwayMsgQue))) {
             runwayMsgQue.clear();
         }
         if (flyTopGiftShowAll != null) {
@@ -452,7 +452,7 @@ public class LiveRoomHelper {
 
         ssb.append(content);
         ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        b.g(TAG, "200-------------" + content);
+        Logger.debug(TAG, "200-------------" + content);
         if (level < 7) {
             // 普通用户
             ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), 0, name1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -1,10 +1,14 @@
 package com.ixsatra.iu.room.ui.headview;
 
-import com.ixsatra.iu.pb.FloatingScreen;
+import androidx.fragment.app.FragmentActivity;
 
-/** The gift runway banner across the room (the video room gives the implementation). */
-public abstract class LiveRoomRunwayHelper {
-    public abstract void showGfitRunway(FloatingScreen screen);
+/** The gift runway banner across the room: LiveRoomHelper under the name the content pages use. */
+public class LiveRoomRunwayHelper extends LiveRoomHelper {
+    public LiveRoomRunwayHelper(FragmentActivity activity) {
+        super(activity);
+    }
 
-    public abstract void releaseRes();
+    public void releaseRes() {
+        clearState();
+    }
 }

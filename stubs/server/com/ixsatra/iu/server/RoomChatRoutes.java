@@ -1,0 +1,67 @@
+/* Part of the backend stand-in (see BackendStub): the room's quick replies, online users, gifts,
+   songs, shares, chat mode and playing song (a chat mode change is announced on the room's chat socket). */
+package com.ixsatra.iu.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+final class RoomChatRoutes {
+    static void register(BackendStub backend) {
+        backend.route("v1/room/swift/message", (request, state) -> {
+            RoomRoutes.user(request, state);
+            JsonObject swift = new JsonObject();
+            JsonArray items = new JsonArray();
+            state.getAsJsonArray("swift_messages").forEach(text -> {
+                JsonObject item = new JsonObject();
+                item.add("message", text);
+                items.add(item);
+            });
+            swift.add("swift_message", items);
+            return swift;
+        });
+        backend.route("v1/room/onlineUsers", (request, state) -> {
+            JsonArray users = new JsonArray();
+            for (RoomRoutes.Client client : RoomRoutes.online(state, request.param("rid"))) {
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", client.uid);
+                user.addProperty("nickname", client.nickname);
+                users.add(user);
+            }
+            JsonObject online = new JsonObject();
+            online.add("list", users);
+            return online;
+        });
+        backend.route("v1/room/giftList", (request, state) -> {
+            JsonObject gifts = new JsonObject();
+            gifts.add("normal", state.getAsJsonArray("gifts"));
+            return gifts;
+        });
+        backend.route("v1/room/music/search", (request, state) -> {
+            JsonArray songs = new JsonArray();
+            state.getAsJsonArray("music").forEach(name -> {
+                JsonObject song = new JsonObject();
+                song.add("name", name);
+                songs.add(song);
+            });
+            return songs;
+        });
+        backend.route("v1/room/share", (request, state) -> record(request, state, "shares", "rid"));
+        backend.route("v1/room/music/set", (request, state) -> record(request, state, "songs", "music_name"));
+        backend.route("v1/room/updateRoomMod", (request, state) -> {
+            record(request, state, "chat_modes", "mod");
+            JsonObject mod = new JsonObject();
+            mod.addProperty("mod", request.intParam("mod", 0));
+            RoomRoutes.broadcast(state, request.param("rid"), 15, mod);
+            return null;
+        });
+    }
+
+    private static Object record(BackendStub.Request request, JsonObject state, String list, String field) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", RoomRoutes.user(request, state).get("uid").getAsLong());
+        entry.addProperty("rid", request.param("rid"));
+        entry.addProperty(field, request.param(field));
+        RoomRoutes.list(state, list).add(entry);
+        return null;
+    }
+}
