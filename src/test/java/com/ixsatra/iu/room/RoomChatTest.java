@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,7 +18,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixsatra.iu.AppTestBase;
+import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.inline.DpUtils;
+import com.ixsatra.iu.message.ui.LikeMeListFragment;
+import com.ixsatra.iu.room.ui.ChatMsgActivity;
+import com.ixsatra.iu.room.ui.FirstChargeActivity;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
+import com.ixsatra.iu.common.umeng.Platform;
+import com.ixsatra.iu.pb.SocketUser;
+import com.ixsatra.iu.room.model.entity.MicInfoEntity;
+import com.ixsatra.iu.room.ui.RoomManager;
+import com.ixsatra.iu.room.util.RoomEventKeys;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.utils.RoomLauncher;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
@@ -28,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -190,5 +206,186 @@ public class RoomChatTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView dialogList() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_list);
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
+    }
+
+    /** Follow, share, online users, a song, welcome and award words, the gift panel and the chat mode, as the page's widgets ask for them. */
+    @Test
+    public void theContentPagesActionsReachTheBackendAndTheRoom() {
+        signIn(8, "13800000001", 0);
+        RoomActivity room = enterWithOther("1002");
+        assertEquals("关注TA", text(room, R.id.tv_follow_owner));
+        room.findViewById(R.id.tv_follow_owner).performClick();
+        waitFor(() -> text(room, R.id.tv_follow_owner).equals("已关注"));
+        assertTrue(backend.state().getAsJsonArray("follows").toString().contains("[10001,10003]"));
+
+        EventBus.get().post(RoomEventKeys.roomShareEvent, Platform.WEIXIN);
+        waitFor(() -> backend.state().has("shares"));
+        assertEquals("分享成功", toast());
+        assertEquals("1002", backend.state().getAsJsonArray("shares").get(0).getAsJsonObject().get("rid").getAsString());
+
+        room.findViewById(R.id.tv_online_num).performClick();
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        assertEquals("阿木", row(dialogList(), 0));
+
+        EventBus.get().post(RoomEventKeys.musicShow, true);
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        dialogList().findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> backend.state().has("songs"));
+        assertEquals("稻香", text(room, R.id.tv_room_music));
+
+        EventBus.get().post(RoomEventKeys.welcomeArrive, new Gson().fromJson("{\"uid\":10003,\"nick\":\"阿木\"}", SocketUser.class));
+        assertEquals("阿木：欢迎来到房间，一起聊聊吧~", lastLine(room));
+        EventBus.get().post(RoomEventKeys.chatInputOpen, "主持人好棒");
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.ll_award_word).performClick();
+        assertEquals("小鹿：主持人好棒", lastLine(room));
+        assertEquals(View.GONE, room.findViewById(R.id.ll_award_word).getVisibility());
+
+        room.findViewById(R.id.tv_room_gift).performClick();
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        assertEquals("送礼（钻石 0）", dialogTitle());
+        assertEquals("跑车 5200钻石", row(dialogList(), 1));
+        MicInfoEntity mic = new MicInfoEntity();
+        mic.setNickname("阿木");
+        EventBus.get().post(RoomEventKeys.microSeat, mic);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("送给阿木（钻石 0）", dialogTitle());
+
+        EventBus.get().post(RoomEventKeys.rechargeDialogShowEvent, true);
+        assertEquals("公聊开启（当前）", row(dialogList(), 0));
+        dialogList().findViewHolderForAdapterPosition(2).itemView.performClick();
+        waitFor(() -> seen.stream().anyMatch(m -> m.equals("{\"type\":15,\"data\":{\"mod\":2}}")));
+        waitFor(() -> RoomManager.getInstance().getRoomInfo().getChat_type() == 2);
+    }
+
+    @Test
+    public void theMessagePageHoldsTheConversationList() {
+        signIn(8, "13800000001", 0);
+        ActivityController<ChatMsgActivity> page = Robolectric.buildActivity(ChatMsgActivity.class, ChatMsgActivity.newInstance(app)).setup();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentById(R.id.fl_msg_content) instanceof LikeMeListFragment);
+        assertTrue(AppConfig.isChatMsgPageOpen);
+        page.pause().stop().destroy();
+        assertFalse(AppConfig.isChatMsgPageOpen);
+    }
+
+    private static final String GIFT = "\"gift\":{\"gid\":1,\"name\":\"玫瑰\",\"quantity\":3,\"totalPrice\":30}";
+
+    /** Gift and game banners run one at a time, the rest wait in turn; the banner's love icon drags up and down and taps. */
+    @Test
+    public void runwayBannersQueueWhileOneRuns() {
+        signIn(8, "13800000001", 0);
+        RoomActivity room = enterWithOther("1002");
+        TextView runway = room.findViewById(R.id.tvGiftContent);
+        List<String> shown = new ArrayList<>();
+        List<Long> times = new ArrayList<>();
+        runway.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                shown.add(s.toString());
+                times.add(SystemClock.uptimeMillis());
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"}]," + GIFT + "}");
+        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"},{\"nick\":\"阿月\"}]," + GIFT + "}");
+        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"},{\"nick\":\"阿月\"}],\"isAll\":1," + GIFT + "}");
+        send(25, "\"type\":2,\"game\":{\"fromUser\":{\"nick\":\"阿木\"},\"game\":{\"name\":\"摇骰子\"}," + GIFT + "}");
+        waitFor(() -> shown.size() == 4);
+        assertEquals(List.of("阿木 送给 小鹿 3个玫瑰", "阿木 一起送给 小鹿,阿月 3个玫瑰", "阿木 送给全麦 3个玫瑰", "阿木 在摇骰子中赢得3个玫瑰"), shown);
+        for (int i = 1; i < 4; i++) {
+            assertTrue(times.get(i) - times.get(i - 1) >= 8400);
+        }
+
+        View love = room.findViewById(R.id.ivLove);
+        boolean[] tapped = {false};
+        love.setOnClickListener(v -> tapped[0] = true);
+        long t = SystemClock.uptimeMillis();
+        love.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, 400, 0));
+        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 400, 0));
+        assertEquals(400 - DpUtils.dp2px(25), ((ViewGroup.MarginLayoutParams) love.getLayoutParams()).topMargin);
+        assertFalse(tapped[0]);
+        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 400, 0));
+        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 6, 401, 0));
+        assertTrue(tapped[0]);
+    }
+
+    /** A confession shows with its protection countdown; the next waits until the shown one has left. */
+    @Test
+    public void confessionsQueueOnTheLoveBanner() {
+        signIn(8, "13800000001", 0);
+        RoomActivity room = enterWithOther("1002");
+        for (String to : new String[]{"小鹿", "阿月"}) {
+            send(36, "\"fromUser\":{\"nickname\":\"阿木\"},\"toUser\":{\"nickname\":\"" + to + "\"},\"content\":\"在一起\"," + GIFT);
+            waitFor(() -> text(room, R.id.tvLoveTips).equals("恭喜阿木告白" + to + "送3个玫瑰[gift]"));
+            assertEquals(View.VISIBLE, room.findViewById(R.id.ivLove).getVisibility());
+            assertEquals("告白语录～“在一起”", text(room, R.id.tvLoveContent));
+            assertTrue(text(room, R.id.tvTime).matches("保护:1[0-8]\\ds"));
+        }
+    }
+
+    /** With an empty wallet a user who never paid is led to the first charge, one who paid to the recharge prompt. */
+    @Test
+    public void anEmptyWalletLeadsToTheFirstChargeUntilTheUserHasPaid() {
+        signIn(8, "13800000001", 0);
+        enterWithOther("1002");
+        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
+        show(FirstChargeActivity.class);
+        RoomUtils.exitRoom();
+        backend.state().getAsJsonObject("chat_pay").getAsJsonArray("paid").add(10001);
+        RoomLauncher.enterRoom(app, "1002", TrackConstants.ROOM_SOURCE_HALL);
+        RoomActivity room = show(RoomActivity.class);
+        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("钻石不足，是否前往充值？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_message)).getText().toString());
+    }
+
+    /** Lets the chat list's refresh tick (every 500 ms) run. */
+    private static boolean ticked() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return true;
+    }
+
+    /** A reader who scrolled up keeps the place: new lines are counted on the tip, whose tap goes back to the end. */
+    @Test
+    public void newLinesWhileScrolledUpShowTheUnreadTip() {
+        signIn(8, "13800000001", 0);
+        RoomActivity room = enterWithOther("1002");
+        RecyclerView chat = room.findViewById(R.id.rv_chat);
+        for (int i = 0; i < 30; i++) {
+            send(19, "\"content\":\"第" + i + "句\"");
+        }
+        waitFor(() -> lastLine(room).equals("阿木：第29句"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chat.stopScroll();
+        chat.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tip = room.findViewById(R.id.tv_unread_tips);
+        send(16, "\"title\":\"新话题\"");
+        waitFor(() -> ticked() && tip.getVisibility() == View.VISIBLE && tip.getText().toString().equals("1条未读消息"));
+        send(16, "\"title\":\"又一个话题\"");
+        waitFor(() -> ticked() && tip.getText().toString().equals("2条未读消息"));
+        tip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals("房间话题：又一个话题", lastLine(room));
     }
 }
