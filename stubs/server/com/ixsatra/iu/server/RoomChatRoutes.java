@@ -1,8 +1,9 @@
 /* Part of the backend stand-in (see BackendStub): the room's quick replies, online users, gifts,
-   songs, shares, chat mode and playing song (a chat mode change is announced on the room's chat socket). */
+   songs, red packs (each opened once by a user), shares, chat mode and playing song (a chat mode change is announced on the room's chat socket). */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class RoomChatRoutes {
@@ -45,6 +46,32 @@ final class RoomChatRoutes {
             });
             return songs;
         });
+        backend.route("v1/red_pack/list", (request, state) -> {
+            long me = RoomRoutes.user(request, state).get("uid").getAsLong();
+            JsonArray packs = new JsonArray();
+            for (JsonElement pack : redPacks(state, request.param("rid"))) {
+                if (!RoomRoutes.list(state, "grabs").contains(grab(me, pack.getAsJsonObject().get("rp_id").getAsString()))) {
+                    packs.add(pack);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("list", packs);
+            return list;
+        });
+        backend.route("v1/red_pack/info", (request, state) -> {
+            for (JsonElement pack : redPacks(state, request.param("rid"))) {
+                if (pack.getAsJsonObject().get("rp_id").getAsString().equals(request.param("rp_id"))) {
+                    JsonObject info = new JsonObject();
+                    info.add("info", pack);
+                    return info;
+                }
+            }
+            throw new BackendStub.Failure(404, "红包不存在");
+        });
+        backend.route("v1/red_pack/grab", (request, state) -> {
+            RoomRoutes.list(state, "grabs").add(grab(RoomRoutes.user(request, state).get("uid").getAsLong(), request.param("rp_id")));
+            return new JsonObject();
+        });
         backend.route("v1/room/share", (request, state) -> record(request, state, "shares", "rid"));
         backend.route("v1/room/music/set", (request, state) -> record(request, state, "songs", "music_name"));
         backend.route("v1/room/updateRoomMod", (request, state) -> {
@@ -63,5 +90,17 @@ final class RoomChatRoutes {
         entry.addProperty(field, request.param(field));
         RoomRoutes.list(state, list).add(entry);
         return null;
+    }
+
+    private static JsonArray redPacks(JsonObject state, String rid) {
+        JsonObject packs = state.getAsJsonObject("red_packs");
+        return packs.has(rid) ? packs.getAsJsonArray(rid) : new JsonArray();
+    }
+
+    private static JsonObject grab(long uid, String rpId) {
+        JsonObject grab = new JsonObject();
+        grab.addProperty("uid", uid);
+        grab.addProperty("rp_id", rpId);
+        return grab;
     }
 }

@@ -148,7 +148,7 @@ public class RoomChatTest extends AppTestBase {
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(input.isFinishing());
         waitFor(() -> seen.stream().anyMatch(m -> m.contains("\"content\":\"大家😀好\"")));
-        assertEquals("小鹿：大家😀好", lastLine(room));
+        waitFor(() -> lastLine(room).equals("小鹿：大家😀好"));
 
         send(19, "\"content\":\"欢迎\"");
         waitFor(() -> lastLine(room).equals("阿木：欢迎"));
@@ -168,8 +168,7 @@ public class RoomChatTest extends AppTestBase {
         assertEquals("您的操作过快，请稍后再试", toast());
 
         send(15, "\"mod\":2");
-        waitFor(() -> seen.stream().anyMatch(m -> m.startsWith("{\"type\":15")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> RoomManager.getInstance().getRoomInfo().getChat_type() == 2);
         ((EditText) input.findViewById(R.id.et_input_chat_msg)).setText("还能说吗");
         input.findViewById(R.id.tv_send_msg).performClick();
         assertEquals("主持人关闭了公聊噢", toast());
@@ -332,6 +331,8 @@ public class RoomChatTest extends AppTestBase {
     public void confessionsQueueOnTheLoveBanner() {
         signIn(8, "13800000001", 0);
         RoomActivity room = enterWithOther("1002");
+        waitFor(() -> room.findViewById(R.id.ll_welfare_red_pack_view).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (String to : new String[]{"小鹿", "阿月"}) {
             send(36, "\"fromUser\":{\"nickname\":\"阿木\"},\"toUser\":{\"nickname\":\"" + to + "\"},\"content\":\"在一起\"," + GIFT);
             waitFor(() -> text(room, R.id.tvLoveTips).equals("恭喜阿木告白" + to + "送3个玫瑰[gift]"));
@@ -387,5 +388,20 @@ public class RoomChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals("房间话题：又一个话题", lastLine(room));
+    }
+
+    @Test
+    public void aRoomsRedPackOpensOncePerUser() {
+        signIn(8, "13800000001", 0);
+        RoomActivity room = enterWithOther("1002");
+        View pack = room.findViewById(R.id.ll_welfare_red_pack_view);
+        waitFor(() -> pack.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, room.findViewById(R.id.ll_truth_pack_view).getVisibility());
+        pack.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("阿木的红包", dialogTitle());
+        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> pack.getVisibility() == View.GONE);
+        assertEquals("rp-1", backend.state().getAsJsonArray("grabs").get(0).getAsJsonObject().get("rp_id").getAsString());
     }
 }

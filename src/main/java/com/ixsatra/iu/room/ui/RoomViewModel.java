@@ -72,6 +72,11 @@ public class RoomViewModel extends AbsViewModel {
         call(service.getRedPackInfo(id, rid), key, BaseResponse::getData);
     }
 
+    /** Type 1 a welfare pack, 0 a truth pack: the opened one is posted for its view. */
+    public void grabRedPack(String rpId, int rid, int type) {
+        call(service.grabRedPack(rpId, rid), type == 1 ? RoomEventKeys.redInfoWelfareOpen : RoomEventKeys.redInfoTruthOpen, BaseResponse::getData);
+    }
+
     public void getSwiftMessage(String key) {
         call(service.getSwiftMessage(""), key, BaseResponse::getData);
     }

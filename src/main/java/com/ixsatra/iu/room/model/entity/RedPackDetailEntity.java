@@ -6,5 +6,8 @@ public class RedPackDetailEntity extends BaseEntity {
     public Info info;
 
     public static class Info extends BaseEntity {
+        public String rp_id;
+        public String nickname;
+        public int type;
     }
 }

@@ -3,10 +3,14 @@ package com.ixsatra.iu.room.ui.redpack;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixsatra.iu.common.base.IuDialogFragment;
+import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.OpenRedPackArgEntity;
 import com.ixsatra.iu.room.ui.RoomViewModel;
+import com.ixsatra.iu.room.ui.adapter.RoomLineAdapter;
 
-/** A red pack to open. */
+import java.util.Collections;
+
+/** A red pack to open: whose it is, and the one tap that opens it. */
 public class OpenRedPackDialog {
 
     public static class Builder extends IuDialogFragment.Builder<Builder> {
@@ -23,6 +27,11 @@ public class OpenRedPackDialog {
 
         public void setData(OpenRedPackArgEntity data) {
             this.data = data;
+            FragmentActivity activity = getActivity();
+            RoomLineAdapter.attach(this, activity.getString(R.string.room_red_pack_of, data.info.nickname), (adapter, view, position) -> {
+                viewModel.grabRedPack(data.info.rp_id, data.rid, data.info.type);
+                dismiss();
+            }).setList(Collections.singletonList(activity.getString(R.string.room_red_pack_open)));
         }
     }
 }
