@@ -26,7 +26,7 @@ final class RoomRoutes {
     private static final Map<String, List<Client>> SOCKETS = new HashMap<>();
     private static JsonObject socketsState;
 
-    private static final class Client {
+    static final class Client {
         final long uid;
         final String nickname;
         final WebSocket socket;
@@ -111,6 +111,9 @@ final class RoomRoutes {
         data.add("owner_info", ownerInfo);
         data.addProperty("agora", "rtc-" + rid + "-" + user.get("uid").getAsLong());
         data.add("domain", domain);
+        JsonObject share = new JsonObject();
+        share.addProperty("roomTitle", room.get("topic_name").getAsString());
+        data.add("share", share);
         data.add("pay", PayRoutes.userState(state, user.get("uid").getAsLong()));
         return data;
     }
@@ -192,7 +195,7 @@ final class RoomRoutes {
         return null;
     }
 
-    private static List<Client> online(JsonObject state, String rid) {
+    static List<Client> online(JsonObject state, String rid) {
         if (socketsState != state) {
             SOCKETS.clear();
             socketsState = state;

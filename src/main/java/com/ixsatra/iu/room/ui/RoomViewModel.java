@@ -76,6 +76,11 @@ public class RoomViewModel extends AbsViewModel {
         call(service.getRedPackInfo(id, rid), key, BaseResponse::getData);
     }
 
+    /** Type 1 a welfare pack, 0 a truth pack: the opened one is posted for its view. */
+    public void grabRedPack(String rpId, int rid, int type) {
+        call(service.grabRedPack(rpId, rid), type == 1 ? RoomEventKeys.redInfoWelfareOpen : RoomEventKeys.redInfoTruthOpen, BaseResponse::getData);
+    }
+
     public void getSwiftMessage(String key) {
         call(service.getSwiftMessage(""), key, BaseResponse::getData);
     }
@@ -244,6 +249,18 @@ public class RoomViewModel extends AbsViewModel {
     /** A PK request (type 1 invite, 2 random); the answer comes on pkApply. */
     public void requestRandomPk(int type, String topic, String punish, int touid) {
         call(service.applyVideoPk(type, topic, punish, touid), RoomEventKeys.pkApply, BaseResponse::getData);
+    }
+
+    public void loadOnlineUsers(int rid, String key) {
+        call(service.getOnlineUsers(rid, 1), key, BaseResponse::getData);
+    }
+
+    public void loadGiftList(int roomType, String key) {
+        call(service.getGiftList(roomType), key, BaseResponse::getData);
+    }
+
+    public void searchMusic(String key) {
+        call(service.searchMusic("", 1), key, BaseResponse::getData);
     }
 
     private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {
