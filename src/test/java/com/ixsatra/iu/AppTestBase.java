@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.server.BackendStub;
 
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +33,7 @@ public abstract class AppTestBase {
     public void resetState() throws Exception {
         backend.reset();
         AppConfig.setUserInfo(null, null);
+        ClickFilter.isFastClick(new View(RuntimeEnvironment.getApplication()));
     }
 
     /** Signs in as the seeded user with the given wealth level, phone and stealth state. */
