@@ -33,7 +33,9 @@ public abstract class AppTestBase {
     public void resetState() throws Exception {
         backend.reset();
         AppConfig.setUserInfo(null, null);
-        ClickFilter.isFastClick(new View(RuntimeEnvironment.getApplication()));
+        View cleared = new View(RuntimeEnvironment.getApplication());
+        cleared.setId(Integer.MIN_VALUE);
+        ClickFilter.isFastClick(cleared);
     }
 
     /** Signs in as the seeded user with the given wealth level, phone and stealth state. */

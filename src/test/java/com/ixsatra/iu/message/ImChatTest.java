@@ -20,7 +20,6 @@ import com.billy.cc.core.component.IComponent;
 import com.google.gson.JsonObject;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.base.SubPageActivity;
-import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.message.ui.ImChatFragment;
@@ -102,7 +101,6 @@ public class ImChatTest extends MessageTestBase {
         menuItem(page, "拉黑").performClick();
         assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("拉黑后将不会收到对方发来的消息"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_cancel).performClick();
-        ClickFilter.isFastClick(new View(page));
         page.findViewById(R.id.tv_follow).performClick();
         waitFor(() -> page.findViewById(R.id.tv_follow).getVisibility() == View.GONE);
         assertTrue(related("follows"));
