@@ -28,4 +28,13 @@ public abstract class IRtcEngineEventHandler {
 
     public void onError(int err) {
     }
+
+    public void onUserMuteVideo(int uid, boolean muted) {
+    }
+
+    public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+    }
+
+    public void onLocalVideoStateChanged(int localVideoState, int error) {
+    }
 }

@@ -2,6 +2,8 @@
  * Stand-in for the Agora RTC SDK (io.agora.rtc), which no registry serves: a plain engine with no
  * media. It keeps the channels joined in this process, calls the handler back on join (success,
  * then each user already in the channel) and tells the others; a video view is a plain view.
+ * A muted local video is told to the others in the channel. The network quality and whether the
+ * camera can capture are kept here (a test sets them) and reported to joined / previewing engines.
  */
 package io.agora.rtc;
 
@@ -24,6 +26,8 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
+    private boolean previewing;
+    private static int networkQuality = 1;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -55,11 +59,13 @@ public class RtcEngine {
             members.put(uid, this);
         }
         int joined = uid;
+        int quality = networkQuality;
         main.post(() -> {
             handler.onJoinChannelSuccess(channelName, joined, 0);
             for (int other : others) {
                 handler.onUserJoined(other, 0);
             }
+            handler.onNetworkQuality(0, quality, quality);
         });
         return 0;
     }
@@ -107,11 +113,51 @@ public class RtcEngine {
     }
 
     public int startPreview() {
+        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
+        previewing = false;
         return 0;
+    }
+
+    public int muteLocalVideoStream(boolean muted) {
+        synchronized (RtcEngine.class) {
+            if (channel == null) {
+                return 0;
+            }
+            int muter = uid;
+            for (RtcEngine other : CHANNELS.get(channel).values()) {
+                if (other != this) {
+                    other.main.post(() -> other.handler.onUserMuteVideo(muter, muted));
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static synchronized List<RtcEngine> joined() {
+        List<RtcEngine> engines = new ArrayList<>();
+        CHANNELS.values().forEach(members -> engines.addAll(members.values()));
+        return engines;
+    }
+
+    public static void setNetworkQuality(int quality) {
+        networkQuality = quality;
+        for (RtcEngine engine : joined()) {
+            engine.main.post(() -> engine.handler.onNetworkQuality(0, quality, quality));
+        }
+    }
+
+    /** The device's camera is taken away (capture fails) or given back (capturing again). */
+    public static void setCameraAvailable(boolean available) {
+        for (RtcEngine engine : joined()) {
+            if (engine.previewing) {
+                engine.main.post(() -> engine.handler.onLocalVideoStateChanged(available
+                        ? Constants.LOCAL_VIDEO_STREAM_STATE_CAPTURING : Constants.LOCAL_VIDEO_STREAM_STATE_FAILED, available ? 0 : 4));
+            }
+        }
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {

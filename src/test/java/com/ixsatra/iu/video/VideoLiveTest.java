@@ -42,6 +42,9 @@ import com.ixsatra.iu.room.ui.videolive.framework.PreprocessorByteDance;
 import com.ixsatra.iu.room.util.RoomEventKeys;
 import com.ixsatra.iu.room.util.RoomUtils;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -273,5 +276,52 @@ public class VideoLiveTest extends AppTestBase {
         new OkHttpClient().newCall(new Request.Builder().url(backend.url() + "v1/room/video/downLive").header("token", "token-10003")
                 .post(new FormBody.Builder().add("rid", "1004").build()).build()).execute().close();
         waitFor(() -> "房间已关闭".equals(toast()));
+    }
+
+    private VideoLiveActivity enterAsViewer() {
+        signIn(8, "13800000001", 0);
+        RoomLauncher.enterRoom(app, "1004", 2, "hall", "");
+        VideoLiveActivity room = started(VideoLiveActivity.class);
+        waitFor(() -> ((ViewGroup) room.findViewById(R.id.live_video_layout)).getChildCount() == 1);
+        return room;
+    }
+
+    @Test
+    public void theAnchorTurningTheirVideoOffShowsTheAwayViewAndOnAgainTheirVideo() {
+        VideoLiveActivity room = enterAsViewer();
+        RtcEngine anchor = RtcEngine.create(app, "", new IRtcEngineEventHandler() {
+        });
+        anchor.joinChannel("", "1004", "", 10003);
+        anchor.muteLocalVideoStream(true);
+        waitFor(() -> room.findViewById(R.id.noLivingView).getVisibility() == View.VISIBLE);
+        assertEquals("主播暂时离开", text(room, R.id.tvAnchorStateTip));
+        anchor.muteLocalVideoStream(false);
+        waitFor(() -> room.findViewById(R.id.noLivingView).getVisibility() == View.GONE);
+        assertEquals(1, ((ViewGroup) room.findViewById(R.id.live_video_layout)).getChildCount());
+        anchor.leaveChannel();
+    }
+
+    @Test
+    public void aBadNetworkShowsTheHeadsTipAndTheCheckWarns() {
+        VideoLiveActivity room = enterAsViewer();
+        assertEquals(View.GONE, room.findViewById(R.id.tv_head_network).getVisibility());
+        RtcEngine.setNetworkQuality(5);
+        try {
+            waitFor(() -> room.findViewById(R.id.tv_head_network).getVisibility() == View.VISIBLE);
+            EventBus.get().post(RoomEventKeys.checkNetWorkQuality, true);
+            assertEquals(app.getString(R.string.net_is_bad_ple_switch), toast());
+        } finally {
+            RtcEngine.setNetworkQuality(1);
+        }
+    }
+
+    @Test
+    public void theCameraTakenAwayPausesTheAnchorsPreviewUntilItComesBack() {
+        signInAnchor();
+        startLive(openPrepare(), "今晚一起听歌");
+        RtcEngine.setCameraAvailable(false);
+        waitFor(() -> !AgoraEngine.getInstance().getCameraVideoManager().isPreviewing());
+        RtcEngine.setCameraAvailable(true);
+        waitFor(() -> AgoraEngine.getInstance().getCameraVideoManager().isPreviewing());
     }
 }

@@ -3,6 +3,9 @@ package com.ixsatra.iu.room.thirdpart.agora;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
+import com.ixsatra.iu.room.model.entity.MuteVideoEntity;
+import com.ixsatra.iu.room.util.RoomEventKeys;
 import com.ixsatra.iu.room.util.RoomUtils;
 import com.ixsatra.iu.videocapture.video.video.camera.CameraVideoManager;
 
@@ -66,6 +69,27 @@ public class AgoraEngine {
         public void onError(int err) {
             for (IAgoraEventHandler handler : handlers) {
                 handler.onError(err);
+            }
+        }
+
+        @Override
+        public void onUserMuteVideo(int uid, boolean muted) {
+            EventBus.getInstance().post(RoomEventKeys.muteVideo, new MuteVideoEntity(uid, muted));
+        }
+
+        @Override
+        public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+            if (uid == 0) {
+                EventBus.getInstance().post(RoomEventKeys.netWorkQuality, Math.max(txQuality, rxQuality));
+            }
+        }
+
+        @Override
+        public void onLocalVideoStateChanged(int localVideoState, int error) {
+            if (localVideoState == Constants.LOCAL_VIDEO_STREAM_STATE_FAILED) {
+                EventBus.getInstance().post(RoomEventKeys.cameraPause, true);
+            } else if (localVideoState == Constants.LOCAL_VIDEO_STREAM_STATE_CAPTURING) {
+                EventBus.getInstance().post(RoomEventKeys.cameraResume, true);
             }
         }
     };
