@@ -25,4 +25,8 @@ public class Gift {
             return gift;
         }
     }
+
+    public long getGiftId() {
+        return giftId;
+    }
 }

@@ -32,4 +32,8 @@ public class GiftSend {
             return giftSend;
         }
     }
+
+    public Gift getGift() {
+        return gift;
+    }
 }

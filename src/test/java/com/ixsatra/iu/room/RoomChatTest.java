@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.inline.DpUtils;
 import com.ixsatra.iu.message.ui.LikeMeListFragment;
 import com.ixsatra.iu.room.ui.ChatMsgActivity;
@@ -403,5 +404,16 @@ public class RoomChatTest extends AppTestBase {
         dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> pack.getVisibility() == View.GONE);
         assertEquals("rp-1", backend.state().getAsJsonArray("grabs").get(0).getAsJsonObject().get("rp_id").getAsString());
+    }
+
+    @Test
+    public void aGiftChosenElsewhereOpensChosenInTheRoomsGiftPanel() {
+        signIn(8, "13800000001", 0);
+        enterWithOther("1002");
+        EventBus.get().post(CommonEventKeys.ShowGiftPanel, 2);
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        assertEquals("送礼（钻石 0）", dialogTitle());
+        assertEquals("玫瑰 10钻石", row(dialogList(), 0));
+        assertEquals("跑车 5200钻石（已选）", row(dialogList(), 1));
     }
 }

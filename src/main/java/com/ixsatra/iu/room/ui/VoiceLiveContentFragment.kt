@@ -18,6 +18,7 @@ import com.ixsatra.iu.room.model.entity.RoomInfoEntity
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager
 import com.ixsatra.iu.room.ui.gift.GiftPanelHelper
+import com.ixsatra.iu.room.ui.gift.GiftShowManager
 import com.ixsatra.iu.room.ui.headview.LiveRoomRunwayHelper
 import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
 import com.ixsatra.iu.room.util.RoomEventKeys
@@ -64,10 +65,12 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         roomLoveFloatView = findView(R.id.roomLoveFloatView)
         llAwardWord = findView(R.id.ll_award_word)
         tvAwardWord = findView(R.id.tv_award_word)
-        giftShowManager = GiftPanelHelper(null, activity).apply {
+        val giftPanel = GiftPanelHelper(null, activity).apply {
             setViewModel(viewModel)
             updateRoomInfo(mRoomInfo)
         }
+        giftShowManager = giftPanel
+        giftManager = GiftShowManager(activity, null, null, giftPanel)
         liveRoomRunwayHelper = LiveRoomRunwayHelper(activity).apply { setLiveRoomGiftRunway(findView(R.id.viewGiftRunway)) }
         roomHeadWidget = object : IRoomHeadWidget {
             override fun updateRoomInfo(room: RoomInfoEntity) {

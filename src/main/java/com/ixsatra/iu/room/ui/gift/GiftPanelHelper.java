@@ -24,6 +24,7 @@ public class GiftPanelHelper extends GiftEffectShowManager {
     private RoomViewModel viewModel;
     private RoomInfoEntity room;
     private String target = "";
+    private long chosen;
 
     public GiftPanelHelper(View parent, Context context) {
         FragmentActivity activity = (FragmentActivity) context;
@@ -32,7 +33,7 @@ public class GiftPanelHelper extends GiftEffectShowManager {
         EventBus.get().with(key, GiftListRespData.class).observe(activity, gifts -> {
             adapter.getData().clear();
             for (GiftEntity gift : gifts.getNormal()) {
-                adapter.addData(activity.getString(R.string.room_gift_line, gift.getName(), gift.getPrice()));
+                adapter.addData(activity.getString(gift.getGid() == chosen ? R.string.room_gift_line_chosen : R.string.room_gift_line, gift.getName(), gift.getPrice()));
             }
         });
     }
@@ -47,16 +48,22 @@ public class GiftPanelHelper extends GiftEffectShowManager {
 
     @Override
     public void showMicGiftPanel(long uid, String nickname, String avatar, int micId, boolean isUserInfo, int stealth) {
-        show(nickname);
+        show(nickname, 0);
     }
 
     @Override
     public void showGiftPanel(long uid, String nickname, String avatar, int micId, boolean isParty) {
-        show(nickname);
+        show(nickname, 0);
     }
 
-    private void show(String nickname) {
+    /** Opens the panel for the room with the gift already chosen (0: none). */
+    public void showGift(long giftId) {
+        show("", giftId);
+    }
+
+    private void show(String nickname, long giftId) {
         target = nickname;
+        chosen = giftId;
         updateWallet(AppConfig.getUser().getMoney(), 0);
         viewModel.loadGiftList(room == null ? 1 : room.getRoom_type(), key);
         panel.show();

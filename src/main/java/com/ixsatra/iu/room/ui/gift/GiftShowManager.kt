@@ -7,8 +7,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixsatra.iu.pb.GiftSend
 import com.ixsatra.iu.room.ui.videolive.widget.VideoRoomGiftCoupleComboView
 
-/** The video room's gift effects: the effect area comes from its stub when bound; each gift shows in the combo tips. */
-class GiftShowManager(activity: FragmentActivity?, private val stub: ViewStub?, private val comboView: VideoRoomGiftCoupleComboView?) : GiftManager() {
+/** The room's gift effects: the effect area comes from its stub when bound; each gift shows in the combo tips; a chosen gift opens in the panel. */
+class GiftShowManager(activity: FragmentActivity?, private val stub: ViewStub?, private val comboView: VideoRoomGiftCoupleComboView?, private val panel: GiftPanelHelper? = null) : GiftManager() {
 
     override fun bind(context: Context?, owner: LifecycleOwner) {
         if (giftView == null) giftView = stub?.inflate()
@@ -18,8 +18,9 @@ class GiftShowManager(activity: FragmentActivity?, private val stub: ViewStub?, 
 
     override fun resetGiftPanel() {}
 
-    /** The gift panel is not in this build. */
-    override fun showGiftPanel(giftSend: GiftSend?) {}
+    override fun showGiftPanel(giftSend: GiftSend?) {
+        panel?.showGift(giftSend?.gift?.giftId ?: 0)
+    }
 
     override fun addGiftEffect(giftSend: GiftSend) {
         comboView?.showGift(giftSend)
