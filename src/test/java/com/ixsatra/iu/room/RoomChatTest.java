@@ -396,14 +396,20 @@ public class RoomChatTest extends AppTestBase {
         signIn(8, "13800000001", 0);
         RoomActivity room = enterWithOther("1002");
         View pack = room.findViewById(R.id.ll_welfare_red_pack_view);
-        waitFor(() -> pack.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, room.findViewById(R.id.ll_truth_pack_view).getVisibility());
+        View truth = room.findViewById(R.id.ll_truth_pack_view);
+        waitFor(() -> pack.getVisibility() == View.VISIBLE && truth.getVisibility() == View.VISIBLE);
         pack.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("阿木的红包", dialogTitle());
         dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> pack.getVisibility() == View.GONE);
         assertEquals("rp-1", backend.state().getAsJsonArray("grabs").get(0).getAsJsonObject().get("rp_id").getAsString());
+        assertEquals(View.VISIBLE, truth.getVisibility());
+        truth.performClick();
+        waitFor(() -> dialogTitle().equals("阿月的红包"));
+        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> truth.getVisibility() == View.GONE);
+        assertEquals("rp-2", backend.state().getAsJsonArray("grabs").get(1).getAsJsonObject().get("rp_id").getAsString());
     }
 
     @Test
