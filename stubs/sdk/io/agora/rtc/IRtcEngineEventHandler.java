@@ -28,4 +28,7 @@ public abstract class IRtcEngineEventHandler {
 
     public void onError(int err) {
     }
+
+    public void onChannelMediaRelayStateChanged(int state, int code) {
+    }
 }

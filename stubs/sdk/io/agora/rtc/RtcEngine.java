@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Agora RTC SDK (io.agora.rtc), which no registry serves: a plain engine with no
  * media. It keeps the channels joined in this process, calls the handler back on join (success,
- * then each user already in the channel) and tells the others; a video view is a plain view.
+ * then each user already in the channel) and tells the others; a video view is a plain view. A
+ * channel media relay keeps its configuration and reports its state back.
  */
 package io.agora.rtc;
 
@@ -10,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import io.agora.rtc.video.ChannelMediaInfo;
+import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 import io.agora.rtc.video.VideoCanvas;
 
 import java.util.ArrayList;
@@ -24,6 +27,7 @@ public class RtcEngine {
     private String channel;
     private int uid;
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
+    private ChannelMediaRelayConfiguration relay;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -120,5 +124,28 @@ public class RtcEngine {
 
     public int setupRemoteVideo(VideoCanvas canvas) {
         return 0;
+    }
+
+    /** The relay runs when its source and every destination carry a token; else it fails with no server answer (code 2). */
+    public int startChannelMediaRelay(ChannelMediaRelayConfiguration config) {
+        boolean tokens = config.getSrcChannelMediaInfo() != null && !config.getDestChannelMediaInfos().isEmpty();
+        for (ChannelMediaInfo info : config.getDestChannelMediaInfos().values()) {
+            tokens &= info.token != null && !info.token.isEmpty();
+        }
+        relay = tokens ? config : null;
+        main.post(() -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_CONNECTING, 0));
+        main.post(tokens ? () -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_RUNNING, 0)
+                : () -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_FAILURE, Constants.RELAY_ERROR_SERVER_NO_RESPONSE));
+        return 0;
+    }
+
+    public int stopChannelMediaRelay() {
+        relay = null;
+        main.post(() -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_IDLE, 0));
+        return 0;
+    }
+
+    public ChannelMediaRelayConfiguration getRelay() {
+        return relay;
     }
 }

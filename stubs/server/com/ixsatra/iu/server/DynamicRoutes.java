@@ -151,7 +151,7 @@ final class DynamicRoutes {
     }
 
     /** Pairs [from, to] under key ("follows", "blacks"). */
-    private static boolean related(JsonObject state, String key, long from, long to) {
+    static boolean related(JsonObject state, String key, long from, long to) {
         for (JsonElement pair : state.getAsJsonArray(key)) {
             JsonArray p = pair.getAsJsonArray();
             if (p.get(0).getAsLong() == from && p.get(1).getAsLong() == to) return true;

@@ -199,7 +199,7 @@ final class RoomRoutes {
         return SOCKETS.computeIfAbsent(rid, k -> new ArrayList<>());
     }
 
-    private static void broadcast(JsonObject state, String rid, int type, JsonObject data) {
+    static void broadcast(JsonObject state, String rid, int type, JsonObject data) {
         JsonObject message = new JsonObject();
         message.addProperty("type", type);
         message.add("data", data);
@@ -215,7 +215,7 @@ final class RoomRoutes {
         return state.getAsJsonArray(key);
     }
 
-    private static JsonObject user(BackendStub.Request request, JsonObject state) {
+    static JsonObject user(BackendStub.Request request, JsonObject state) {
         JsonObject user = find(state.getAsJsonArray("users"), "token", request.token);
         if (user == null) {
             throw new BackendStub.Failure(401, "请先登录");
@@ -223,7 +223,7 @@ final class RoomRoutes {
         return user;
     }
 
-    private static JsonObject find(JsonArray items, String field, String value) {
+    static JsonObject find(JsonArray items, String field, String value) {
         for (JsonElement item : items) {
             JsonObject object = item.getAsJsonObject();
             if (value != null && object.has(field) && value.equals(object.get(field).getAsString())) {

@@ -11,5 +11,7 @@ public class BaseDialog extends Dialog {
     /** Where a dialog slides in from. */
     public static final class AnimStyle {
         public static final int BOTTOM = 1;
+        public static final int TOP = 2;
+        public static final int ANIM_BOTTOM = 3;
     }
 }

@@ -22,4 +22,16 @@ public class RxTimer {
     public void cancel() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    public interface RxAction extends CountDownListener {
+    }
+
+    /** Every period seconds, count numbers from count down to 1. */
+    public void countdown(long period, long count, RxAction action) {
+        cancel();
+        for (long left = count; left >= 1; left--) {
+            long number = left;
+            handler.postDelayed(() -> action.action(number), (count - left) * period * 1000);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.ixsatra.iu.room.ui;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
+import com.ixsatra.iu.arch.mvvm.event.EventKeyGenerator;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.BlackStatusEntity;
@@ -141,5 +142,50 @@ public class RoomViewModel extends AbsViewModel {
                     }
                 }, error -> {
                 }));
+    }
+
+    public final String strideChannelTokenKey = EventKeyGenerator.generate();
+
+    /** videoPKRandomConfig: the PK settings (the mode icons and topics). */
+    public void postEvent(String key) {
+        call(service.getPkConfig(), key, BaseResponse::getData);
+    }
+
+    public void requestPKRecord(String key) {
+        call(service.getVideoPkList(1), key, BaseResponse::getData);
+    }
+
+    public void loadPKRecords(int page) {
+        call(service.getVideoPkList(page), RoomEventKeys.roomKey200, BaseResponse::getData);
+    }
+
+    /** Type 1 invites the anchor touid, 2 asks for a random opponent. */
+    public void requestRandomPk(int type, String topic, String punish, int touid) {
+        call(service.applyVideoPk(type, topic, punish, touid), RoomEventKeys.pkApply, BaseResponse::getData);
+    }
+
+    /** Action 1 accepts an invitation, 2 refuses it, 3 ends the PK early, 4 cancels one's own request. */
+    public void doPkAction(long pkid, int action) {
+        call(service.actionPk(pkid, action), RoomEventKeys.pkActionType, answer -> action);
+    }
+
+    public void requestStrideChannelToken(long pkId) {
+        requestStrideChannelTokenWithKey(pkId, strideChannelTokenKey);
+    }
+
+    public void requestStrideChannelTokenWithKey(long pkId, String key) {
+        call(service.getStrideChannelToken(pkId), key, BaseResponse::getData);
+    }
+
+    public void loadFollowState(String key, long uid) {
+        call(service.isFollowing(uid), key, BaseResponse::getData);
+    }
+
+    public void loadFollowStateInRoom(String key, long uid, int rid) {
+        loadFollowState(key, uid);
+    }
+
+    public void loadRecAnchors(String kw) {
+        call(service.getRecAnchorList(kw, 1), RoomEventKeys.videoPKRecAnchors, BaseResponse::getData);
     }
 }

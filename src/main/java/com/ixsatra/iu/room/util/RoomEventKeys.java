@@ -536,4 +536,18 @@ public class RoomEventKeys {
     public static final String taskInfoRequestSucceed = EventKeyGenerator.generate();
     public static final String userDetailHeadImage = EventKeyGenerator.generate();
     public static final String welcomeArrive = EventKeyGenerator.generate();
+    public static final String closeVideoPKModeChoose = EventKeyGenerator.generate();
+    public static final String videoPKRandomConfig = EventKeyGenerator.generate();
+    public static final String videoPkRandomConfig = videoPKRandomConfig;
+    public static final String videoPKProtocolAgreed = EventKeyGenerator.generate();
+    public static final String pkAction = EventKeyGenerator.generate();
+    public static final String videoPKAction = pkAction;
+    public static final String pkApply = EventKeyGenerator.generate();
+    public static final String pkActionType = EventKeyGenerator.generate();
+    public static final String pkEarlyFinish = EventKeyGenerator.generate();
+    public static final String pkRefreshFollow = EventKeyGenerator.generate();
+    public static final String pkFollowState = EventKeyGenerator.generate();
+    public static final String pkStrideChannelToken = EventKeyGenerator.generate();
+    public static final String pushStreamState = EventKeyGenerator.generate();
+    public static final String videoPKRecAnchors = EventKeyGenerator.generate();
 }

@@ -42,4 +42,12 @@ public class CommonPrefs {
     public void setTipsFloatRoom(boolean shown) {
         prefs().edit().putBoolean("tips_float_room", shown).apply();
     }
+
+    public boolean hasAgreedPkProtocol() {
+        return prefs().getBoolean("video_pk_protocol_agreed", false);
+    }
+
+    public void setVideoPKProtocolAgreed(boolean agreed) {
+        prefs().edit().putBoolean("video_pk_protocol_agreed", agreed).apply();
+    }
 }

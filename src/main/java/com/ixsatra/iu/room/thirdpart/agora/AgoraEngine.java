@@ -2,6 +2,9 @@ package com.ixsatra.iu.room.thirdpart.agora;
 
 import android.content.Context;
 
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
+import com.ixsatra.iu.room.util.RoomEventKeys;
+
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -62,6 +65,11 @@ public class AgoraEngine {
             for (IAgoraEventHandler handler : handlers) {
                 handler.onError(err);
             }
+        }
+
+        @Override
+        public void onChannelMediaRelayStateChanged(int state, int code) {
+            EventBus.get().post(RoomEventKeys.pushStreamState, code);
         }
     };
 

@@ -19,6 +19,11 @@ import com.ixsatra.iu.pb.HangUpMic;
 import com.ixsatra.iu.pb.LeaveRoom;
 import com.ixsatra.iu.pb.MusicPlayNotify;
 import com.ixsatra.iu.pb.MuteRoomMic;
+import com.ixsatra.iu.pb.PKInvitation;
+import com.ixsatra.iu.pb.PKInvitationFeedback;
+import com.ixsatra.iu.pb.PKScoreRefresh;
+import com.ixsatra.iu.pb.PKStateChange;
+import com.ixsatra.iu.pb.RandomPKMatched;
 import com.ixsatra.iu.pb.RefuseApplyMic;
 import com.ixsatra.iu.pb.Room2022ValentineDayStreamer;
 import com.ixsatra.iu.pb.RoomHeartMod;
@@ -58,6 +63,11 @@ public class RoomChatJsonDeserializer implements JsonDeserializer<ChatMsgEntity>
         TYPES.put(200005, User2022ValentineDayMessageTop.class);
         TYPES.put(-101, MusicPlayNotify.class);
         TYPES.put(-99, RoomSystemMsg.class);
+        TYPES.put(30001, PKInvitation.class);
+        TYPES.put(30002, PKInvitationFeedback.class);
+        TYPES.put(30003, PKStateChange.class);
+        TYPES.put(30004, RandomPKMatched.class);
+        TYPES.put(30005, PKScoreRefresh.class);
     }
 
     @Override

@@ -95,13 +95,13 @@ class VideoPKModelChooseDialog {
                     val ownPkIcon = if (ownPkIconStr.isEmpty()) null else ownPkIconStr
                     ownPkIcon?.let { icon ->
                         ImageLoader.getInstance()
-                            .load(activity, icon, interactivePKImageView)
+                            .loadImage(activity, icon, interactivePKImageView)
                     }
                     val otherPkIconStr: String = it.conf.getRandom_pk_icon()
                     val otherPkIcon = if (otherPkIconStr.isEmpty()) null else otherPkIconStr
                     otherPkIcon?.let { icon ->
                         ImageLoader.getInstance()
-                            .load(activity, icon, randomPKImageView)
+                            .loadImage(activity, icon, randomPKImageView)
                     }
                 })
         }
@@ -109,7 +109,7 @@ class VideoPKModelChooseDialog {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tvPKSetting -> {
-                    VideoPKSettingDialog.Builder(activity)
+                    VideoPKSettingDialog.Builder(activity).show()
                 }
                 R.id.tvPKRecord -> {
                     val recordBuilder = VideoPKRecordDialog.Builder(activity)

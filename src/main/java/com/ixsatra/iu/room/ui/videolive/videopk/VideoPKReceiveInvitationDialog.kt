@@ -19,7 +19,7 @@ class VideoPKReceiveInvitationDialog {
     /**
      * 1v1 PK 邀请 接受、拒绝面板
      */
-    class Builder(activity: FragmentActivity) :
+    class Builder(activity: FragmentActivity?) :
         IuDialogFragment.Builder<VideoPKReceiveInvitationDialog.Builder>(activity) {
 
         /**
@@ -81,6 +81,12 @@ class VideoPKReceiveInvitationDialog {
             initView()
         }
 
+        fun setData(invitation: PKInvitation) {
+            pkInvitation = invitation
+        }
+
+        fun startCountDown() = initUI()
+
         /**
          * Call after pkInvitation is set. Each call starts the countdown.
          */
@@ -92,7 +98,7 @@ class VideoPKReceiveInvitationDialog {
                 challengerRHeatText?.text = "房间热度： $roomHot"
                 pkThemeText?.text = "PK主题： $topic"
                 pkPunishText?.text = "惩罚方式： $punish"
-                ImageLoader.getInstance().load(activity, avatar, challengerHeadImage)
+                ImageLoader.getInstance().loadImage(activity, avatar, challengerHeadImage)
             }
             rxTimer.countdown(1, 11, object : RxTimer.RxAction {
                 override fun action(number: Long) {

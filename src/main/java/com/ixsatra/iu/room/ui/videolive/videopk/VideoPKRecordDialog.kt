@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
@@ -36,6 +37,7 @@ class VideoPKRecordDialog {
         private var smartRefreshLayout: SmartRefreshLayout? = null
         private var recyclerView: RecyclerView? = null
         var roomViewModel: RoomViewModel? = null
+        val recordEventKey = RoomEventKeys.roomKey200
 
         private val adapter by lazy { VideoPKRecordAdapter(R.layout.item_video_pk_record) }
 
@@ -79,9 +81,9 @@ class VideoPKRecordDialog {
             smartRefreshLayout = findViewById(R.id.srlRec)
             recyclerView = findViewById(R.id.rvRecord)
             smartRefreshLayout?.run {
-                c(false)
-                a(com.scwang.smartrefresh.layout.b.b { onLoadMore(it) })
-                a(DefaultFooter(context))
+                setEnableRefresh(false)
+                setOnLoadMoreListener(OnLoadMoreListener { onLoadMore(it) })
+                setRefreshFooter(DefaultFooter(context))
             }
             recyclerView?.run {
                 layoutManager = LinearLayoutManager(activity)
@@ -95,7 +97,7 @@ class VideoPKRecordDialog {
             addObserver(activity)
         }
 
-        private fun onLoadMore(layout: j) {
+        private fun onLoadMore(layout: RefreshLayout) {
             // Without a view model nothing is requested and page stays unchanged.
             roomViewModel?.let {
                 // This is incremented before the request so the response is handled as a later
@@ -139,7 +141,7 @@ class VideoPKRecordDialog {
                 // example, if page 3 is empty, page returns to 2 and the next load requests 3.
                 // Page 1 never drops below 1.
                 if (page > 1) --page
-                smartRefreshLayout?.d()
+                smartRefreshLayout?.finishLoadMore()
                 return
             }
             // Page 1 replaces all rows, so older rows are discarded. Later pages add to the end.
@@ -147,7 +149,7 @@ class VideoPKRecordDialog {
                 adapter.setList(entity.list)
             } else {
                 adapter.addData(entity.list)
-                smartRefreshLayout?.d()
+                smartRefreshLayout?.finishLoadMore()
             }
         }
 
