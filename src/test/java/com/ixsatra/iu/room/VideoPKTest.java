@@ -65,7 +65,7 @@ public class VideoPKTest extends AppTestBase {
         return new ViewModelProvider(screen).get(RoomViewModel.class);
     }
 
-    /** Another anchor's client in their room's chat (10003 in 1008): the messages it receives. */
+    /** Another anchor's client in their room's chat (10003 in 1004): the messages it receives. */
     protected List<String> otherAnchorIn(String rid) {
         List<String> seen = new CopyOnWriteArrayList<>();
         sockets.add(new OkHttpClient().newWebSocket(new Request.Builder()
@@ -171,7 +171,7 @@ public class VideoPKTest extends AppTestBase {
     @Test
     public void anInvitationReachesTheOtherAnchorsRoomAndItsCountdownRefusesIt() {
         FragmentActivity screen = anchorScreen();
-        List<String> other = otherAnchorIn("1008");
+        List<String> other = otherAnchorIn("1004");
         new VideoPKModelChooseDialog.Builder(screen).setViewModel(viewModel(screen)).show();
         latestDialog().findViewById(R.id.linInvitePK).performClick();
         Dialog invitation = latestDialog();
@@ -184,7 +184,7 @@ public class VideoPKTest extends AppTestBase {
         ChatMsgEntity entity = new GsonBuilder().registerTypeAdapter(ChatMsgEntity.class, new RoomChatJsonDeserializer()).create()
                 .fromJson(message, ChatMsgEntity.class);
         JsonObject data = JsonParser.parseString(message).getAsJsonObject().getAsJsonObject("data");
-        assertEquals(1004, data.get("fromRid").getAsInt());
+        assertEquals(1008, data.get("fromRid").getAsInt());
         List<VideoPKActionEntity> actions = observe(RoomEventKeys.pkAction, VideoPKActionEntity.class);
         VideoPKReceiveInvitationDialog.Builder received = new VideoPKReceiveInvitationDialog.Builder(screen);
         received.setData((PKInvitation) entity.getPbBody());
