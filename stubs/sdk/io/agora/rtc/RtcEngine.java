@@ -126,6 +126,18 @@ public class RtcEngine {
         return 0;
     }
 
+    public int enableVideo() {
+        return 0;
+    }
+
+    public int disableVideo() {
+        return 0;
+    }
+
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        return 0;
+    }
+
     /** The relay runs when its source and every destination carry a token; else it fails with no server answer (code 2). */
     public int startChannelMediaRelay(ChannelMediaRelayConfiguration config) {
         boolean tokens = config.getSrcChannelMediaInfo() != null && !config.getDestChannelMediaInfos().isEmpty();

@@ -16,7 +16,24 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.ixsatra.iu.common.base.AppConfig;
+import com.ixsatra.iu.common.model.entity.UserEntity;
+import com.ixsatra.iu.common.utils.RoomLauncher;
+import com.ixsatra.iu.room.model.entity.VideoRoomStrideChannelToken;
+import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine;
+import com.ixsatra.iu.room.ui.videolive.VideoLiveActivity;
+import com.ixsatra.iu.room.ui.videolive.VideoLiveContentFragment;
+import com.ixsatra.iu.room.ui.videolive.widget.VideoPKLayout;
+import com.ixsatra.iu.room.util.RoomUtils;
+import com.ixsatra.iu.server.PkRoutes;
+import io.agora.rtc.video.ChannelMediaRelayConfiguration;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsatra.iu.AppTestBase;
@@ -49,10 +66,14 @@ import okhttp3.WebSocketListener;
 
 public class VideoPKTest extends AppTestBase {
     private final List<WebSocket> sockets = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
 
     @After
     public void close() {
         sockets.forEach(socket -> socket.close(1000, null));
+        RoomUtils.exitRoom();
+        screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
     /** The PK dialogs' host: a plain screen with the room view model, anchor 10001 signed in. */
@@ -65,11 +86,11 @@ public class VideoPKTest extends AppTestBase {
         return new ViewModelProvider(screen).get(RoomViewModel.class);
     }
 
-    /** Another anchor's client in their room's chat (10003 in 1004): the messages it receives. */
-    protected List<String> otherAnchorIn(String rid) {
+    /** Another anchor's client in their room's chat: the messages it receives. */
+    protected List<String> otherAnchorIn(String rid, String token) {
         List<String> seen = new CopyOnWriteArrayList<>();
         sockets.add(new OkHttpClient().newWebSocket(new Request.Builder()
-                .url(backend.url().replace("http", "ws") + "v1/room/socket?rid=" + rid).header("token", "token-10003").build(),
+                .url(backend.url().replace("http", "ws") + "v1/room/socket?rid=" + rid).header("token", token).build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
@@ -168,37 +189,168 @@ public class VideoPKTest extends AppTestBase {
         return ((TextView) dialog.findViewById(card).findViewById(id)).getText().toString();
     }
 
+    /** Anchor 10003 live in video room 1004, entered as the prepare screen enters it. */
+    private VideoLiveActivity anchorRoom() {
+        UserEntity user = new UserEntity();
+        user.setUid(10003);
+        user.setNickname("阿木");
+        user.setRid(1004);
+        AppConfig.setUserInfo(user, "token-10003");
+        RoomLauncher.launchRoom(app, 1004, 2, true, 1, true, "1", "2");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<VideoLiveActivity> screen = Robolectric.buildActivity(VideoLiveActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screens.add(screen);
+        VideoLiveActivity room = screen.get();
+        waitFor(() -> ((TextView) room.findViewById(R.id.tvIDWatermark)).getText().toString().equals("ID:1004"));
+        return room;
+    }
+
+    /** The other anchor (10001, room 1008) calls the backend. */
+    private static JsonObject asOtherAnchor(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(backend.url() + path)
+                .header("token", "token-10001").post(body.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    private static JsonObject pkState() {
+        return backend.state().getAsJsonObject("pk");
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test
-    public void anInvitationReachesTheOtherAnchorsRoomAndItsCountdownRefusesIt() {
-        FragmentActivity screen = anchorScreen();
-        List<String> other = otherAnchorIn("1004");
-        new VideoPKModelChooseDialog.Builder(screen).setViewModel(viewModel(screen)).show();
-        latestDialog().findViewById(R.id.linInvitePK).performClick();
+    public void thePkButtonAsksForTheProtocolThenInvitesAndTheRefusalReachesTheInviter() throws Exception {
+        VideoLiveActivity room = anchorRoom();
+        List<String> other = otherAnchorIn("1008", "token-10001");
+        room.findViewById(R.id.tv_footer_pk).performClick();
+        latestDialog().findViewById(R.id.tvAgree).performClick();
+        Dialog chooser = latestDialog();
+        chooser.findViewById(R.id.linInvitePK).performClick();
+        RecyclerView anchors = latestDialog().findViewById(R.id.rvAnchors);
+        waitFor(() -> anchors.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("小鹿（1008）", ((TextView) anchors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAnchorName)).getText().toString());
+        anchors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAnchorInvite).performClick();
+        View inviting = room.findViewById(R.id.pkInvitingView);
+        waitFor(() -> inviting.getVisibility() == View.VISIBLE);
+        assertEquals("正在邀请主播PK，请稍候", ((TextView) room.findViewById(R.id.tvInvitingTip)).getText().toString());
+        waitFor(() -> other.stream().anyMatch(m -> m.contains("\"type\":30001") && m.contains("\"nick\":\"阿木\"")));
+
+        Dialog before = latestDialog();
+        room.findViewById(R.id.tv_footer_pk).performClick();
+        assertEquals(before, latestDialog());
+        assertEquals("正在邀请主播PK，请稍候", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvContent)).getText().toString());
+
+        long pkid = pkState().getAsJsonArray("pks").get(0).getAsJsonObject().get("pkid").getAsLong();
+        asOtherAnchor("v1/room/video/actionPK", "pkid", String.valueOf(pkid), "action", "2");
+        waitFor(() -> inviting.getVisibility() == View.GONE && latestDialog() != before);
+        assertEquals("对方拒绝了你的PK邀请", text(latestDialog(), R.id.tvFeedback));
+    }
+
+    @Test
+    public void anInvitationToThisAnchorIsRefusedOrCancelled() throws Exception {
+        VideoLiveActivity room = anchorRoom();
+        List<String> other = otherAnchorIn("1008", "token-10001");
+        asOtherAnchor("v1/room/video/applyPK", "type", "1", "topic", "", "punish", "唱首歌", "touid", "10003");
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tvChallengerName) != null);
         Dialog invitation = latestDialog();
-        RecyclerView anchors = invitation.findViewById(R.id.rvAnchors);
+        assertEquals("小鹿发来约战1v1 PK是否接受？", text(invitation, R.id.tvChallengerName));
+        assertEquals("房间号： 1008", text(invitation, R.id.tvChallengerRid));
+        assertEquals("惩罚方式： 唱首歌", text(invitation, R.id.tvPKPunish));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("5秒内", text(invitation, R.id.tvCountdownTime));
+        invitation.findViewById(R.id.tvRefuse).performClick();
+        waitFor(() -> other.stream().anyMatch(m -> m.contains("\"type\":30002") && m.contains("\"type\":2,")));
+        assertFalse(invitation.isShowing());
+        assertEquals(0, pkState().getAsJsonArray("pks").size());
+
+        JsonObject apply = asOtherAnchor("v1/room/video/applyPK", "type", "1", "topic", "", "punish", "", "touid", "10003");
+        waitFor(() -> latestDialog() != invitation && latestDialog().isShowing());
+        Dialog second = latestDialog();
+        asOtherAnchor("v1/room/video/actionPK", "pkid", apply.getAsJsonObject("data").getAsJsonObject("pk_info").get("pkid").getAsString(), "action", "4");
+        waitFor(() -> !second.isShowing());
+        assertEquals("对方已取消邀请", toast());
+    }
+
+    @Test
+    public void anAcceptedInvitationRelaysAndRunsThePkThroughScorePunishAndAnEarlyEnd() throws Exception {
+        VideoLiveActivity room = anchorRoom();
+        List<String> other = otherAnchorIn("1008", "token-10001");
+        pkState().addProperty("pk_seconds", 2);
+        CommonPrefs.getInstance().setVideoPKProtocolAgreed(true);
+        room.findViewById(R.id.tv_footer_pk).performClick();
+        latestDialog().findViewById(R.id.linInvitePK).performClick();
+        RecyclerView anchors = latestDialog().findViewById(R.id.rvAnchors);
         waitFor(() -> anchors.findViewHolderForAdapterPosition(0) != null);
         anchors.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAnchorInvite).performClick();
-        waitFor(() -> other.stream().anyMatch(m -> m.contains("30001")));
+        waitFor(() -> pkState().getAsJsonArray("pks").size() == 1);
+        String pkid = pkState().getAsJsonArray("pks").get(0).getAsJsonObject().get("pkid").getAsString();
+        asOtherAnchor("v1/room/video/actionPK", "pkid", pkid, "action", "1");
 
-        String message = other.stream().filter(m -> m.contains("30001")).findFirst().get();
-        ChatMsgEntity entity = new GsonBuilder().registerTypeAdapter(ChatMsgEntity.class, new RoomChatJsonDeserializer()).create()
-                .fromJson(message, ChatMsgEntity.class);
-        JsonObject data = JsonParser.parseString(message).getAsJsonObject().getAsJsonObject("data");
-        assertEquals(1008, data.get("fromRid").getAsInt());
-        List<VideoPKActionEntity> actions = observe(RoomEventKeys.pkAction, VideoPKActionEntity.class);
-        VideoPKReceiveInvitationDialog.Builder received = new VideoPKReceiveInvitationDialog.Builder(screen);
-        received.setData((PKInvitation) entity.getPbBody());
-        received.startCountDown();
-        received.show();
-        Dialog dialog = latestDialog();
-        assertEquals("小鹿发来约战1v1 PK是否接受？", text(dialog, R.id.tvChallengerName));
-        assertEquals("PK主题： 才艺比拼", text(dialog, R.id.tvPKTheme));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("5秒内", text(dialog, R.id.tvCountdownTime));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertFalse(dialog.isShowing());
-        assertEquals(1, actions.size());
-        assertEquals(2, actions.get(0).getAction());
-        assertEquals(data.get("pkid").getAsLong(), actions.get(0).getPkid());
+        VideoPKLayout pk = room.findViewById(R.id.pkVideoLayout);
+        waitFor(() -> pk.getVisibility() == View.VISIBLE && AgoraEngine.getInstance().getRtcEngine().getRelay() != null);
+        assertEquals("对方已接受你的PK邀请，PK即将开始", text(latestDialog(), R.id.tvFeedback));
+        ChannelMediaRelayConfiguration relay = AgoraEngine.getInstance().getRtcEngine().getRelay();
+        assertEquals("relay-1008-" + pkid, relay.getDestChannelMediaInfos().get("1008").token);
+        assertEquals("小鹿", ((TextView) pk.findViewById(R.id.tvPKDestName)).getText().toString());
+        waitFor(() -> pk.findViewById(R.id.tvPKFollow).getVisibility() == View.VISIBLE);
+        pk.findViewById(R.id.tvPKFollow).performClick();
+        waitFor(() -> pk.findViewById(R.id.tvPKFollow).getVisibility() == View.GONE);
+
+        PkRoutes.score(backend.state(), 10003, 50);
+        waitFor(() -> ((TextView) pk.findViewById(R.id.tvPKHostScore)).getText().toString().equals("50"));
+        assertEquals("0", ((TextView) pk.findViewById(R.id.tvPKGuestScore)).getText().toString());
+        waitFor(() -> pk.findViewById(R.id.tvPKEarlyFinish).getVisibility() == View.VISIBLE);
+        assertEquals("本场胜利！惩罚：真心话", ((TextView) pk.findViewById(R.id.tvPKPunish)).getText().toString());
+        pk.findViewById(R.id.tvPKEarlyFinish).performClick();
+        latestDialog().findViewById(R.id.tv_tips_confirm).performClick();
+        waitFor(() -> pk.getVisibility() == View.GONE);
+        assertNull(AgoraEngine.getInstance().getRtcEngine().getRelay());
+        assertTrue(other.stream().anyMatch(m -> m.contains("\"state\":3")));
+        JsonArray records = pkState().getAsJsonObject("records").getAsJsonArray("10003");
+        assertEquals(1, records.get(0).getAsJsonObject().get("result").getAsInt());
+    }
+
+    @Test
+    public void aRandomMatchShowsTheMatchDialogThenThePk() throws Exception {
+        VideoLiveActivity room = anchorRoom();
+        pkState().addProperty("match_seconds", 1);
+        asOtherAnchor("v1/room/video/applyPK", "type", "2", "topic", "", "punish", "", "touid", "0");
+        CommonPrefs.getInstance().setVideoPKProtocolAgreed(true);
+        room.findViewById(R.id.tv_footer_pk).performClick();
+        latestDialog().findViewById(R.id.linRandomPK).performClick();
+        waitFor(() -> latestDialog().findViewById(R.id.tvMatchName) != null);
+        assertEquals("匹配成功：小鹿（房间号 1008）", text(latestDialog(), R.id.tvMatchName));
+        VideoPKLayout pk = room.findViewById(R.id.pkVideoLayout);
+        waitFor(() -> pk.getVisibility() == View.VISIBLE);
+        assertFalse(latestDialog().isShowing());
+        assertEquals(View.GONE, room.findViewById(R.id.pkInvitingView).getVisibility());
+    }
+
+    @Test
+    public void aRelayIsSkippedWhenNotToBeAddedAndAFailingOneStopsRetryingAfterTen() {
+        VideoLiveActivity room = anchorRoom();
+        RoomViewModel viewModel = new ViewModelProvider(room.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof VideoLiveContentFragment).findFirst().get()).get(RoomViewModel.class);
+        VideoRoomStrideChannelToken token = new VideoRoomStrideChannelToken();
+        token.setSrc_token("relay-1004-1");
+        token.setIs_add(0);
+        EventBus.get().post(viewModel.strideChannelTokenKey, token);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AgoraEngine.getInstance().getRtcEngine().getRelay());
+        List<Integer> states = observe(RoomEventKeys.pushStreamState, Integer.class);
+        token.setIs_add(1);
+        EventBus.get().post(viewModel.strideChannelTokenKey, token);
+        waitFor(() -> "PK异常，请尝试重新开播".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(11, states.stream().filter(code -> code == 2).count());
     }
 }

@@ -26,6 +26,17 @@ public abstract class AbstractCommonStateFragment<T extends AbsViewModel> extend
     public void onFirstShow() {
     }
 
+    @Override
+    protected void observeLiveData() {
+        observeData();
+    }
+
+    public void observeData() {
+    }
+
+    public void onReload() {
+    }
+
     public void pageReload() {
     }
 

@@ -4,16 +4,19 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ixsatra.iu.arch.mvvm.base.AbsViewModel;
 import com.ixsatra.iu.arch.mvvm.event.EventKeyGenerator;
+import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.model.entity.BlackStatusEntity;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.network.NetworkClient;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.common.utils.EventKey;
 import com.ixsatra.iu.pb.SpeakMsg;
 import com.ixsatra.iu.room.model.api.RoomService;
 import com.ixsatra.iu.room.model.entity.IuFollowStateEntity;
 import com.ixsatra.iu.room.model.entity.PromptEntity;
+import com.ixsatra.iu.room.model.entity.UserInfoEntity;
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity;
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager;
 import com.ixsatra.iu.room.util.ChatMsgFactory;
@@ -107,12 +110,20 @@ public class RoomViewModel extends AbsViewModel {
         call(service.micAction(RoomManager.getInstance().getCurrentRoom().getRid(), 1, java.util.Collections.singletonList(micId), uid), key, answer -> true);
     }
 
+    /** The answer's message on OPERATE_RESULT, the action on MANAGE_RESULT. */
     public void operateUser(int action, int rid, long uid) {
-        call(service.manageUser(action, rid, uid), RoomEventKeys.OPERATE_RESULT, answer -> action);
+        call(service.manageUser(action, rid, uid), RoomEventKeys.OPERATE_RESULT, answer -> {
+            postData(RoomEventKeys.MANAGE_RESULT, action);
+            return answer;
+        });
     }
 
+    /** The card's data on key, its follow, block and stealth state on USER_INFO. */
     public void requestUserInfo(long uid, int rid, String key) {
-        call(service.getUserInRoom(uid, rid), key, BaseResponse::getData);
+        call(service.getUserInRoom(uid, rid), key, answer -> {
+            postData(RoomEventKeys.USER_INFO, GsonUtils.fromJson(GsonUtils.toJson(answer.getData().user.user), UserInfoEntity.class));
+            return answer.getData();
+        });
     }
 
     public void blackUser(long uid) {
@@ -132,39 +143,58 @@ public class RoomViewModel extends AbsViewModel {
         call(type == 1 ? service.reportUser(1, id, "", "", reason) : service.reportTopic(1, id, "", reason), key, answer -> true);
     }
 
-    private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {
-        addDisposable(flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(answer -> {
-                    if (!answer.isSuccess()) {
-                        ToastUtils.showShort(answer.getMessage());
-                    } else if (key != null) {
-                        postData(key, value.apply(answer));
-                    }
-                }, error -> {
-                }));
+    public void getTrueLoveInfo(long uid, String key) {
+        call(service.getTrueLoveInfo(uid), key, BaseResponse::getData);
+    }
+
+    public void getTrueLoveTasks(long uid, String key) {
+        call(service.getTrueLoveTasks(uid), key, BaseResponse::getData);
+    }
+
+    public void loadRandomConfessionContent() {
+        call(service.sendOfficialConfession(""), RoomEventKeys.randomConfessionContent, BaseResponse::getData);
+    }
+
+    /** A sent confession becomes the room's best one (the banner) and closes the dialog. */
+    public void submitConfession(long id, String content) {
+        call(service.sendBestConfession(content), RoomEventKeys.bestConfession, answer -> {
+            postData(RoomEventKeys.confessionDismiss, true);
+            return answer.getData();
+        });
+    }
+
+    public void loadHitchhikes() {
+        call(service.getHitchhikes(), EventKey.HITCHHIKE_LIST, BaseResponse::getData);
+    }
+
+    public void saveHitchhikes(String json) {
+        call(service.saveHitchhikes(json), EventKey.HITCHHIKE_SAVE, BaseResponse::getMessage);
+    }
+
+    public void deleteHitchhike(String id) {
+        call(service.deleteHitchhike(id), EventKey.HITCHHIKE_DELETE, answer -> true);
     }
 
     public final String strideChannelTokenKey = EventKeyGenerator.generate();
+    public final String prepareData = EventKeyGenerator.generate();
+    public final String startLiveData = EventKeyGenerator.generate();
+    public final String randTopicData = EventKeyGenerator.generate();
 
-    /** videoPKRandomConfig: the PK settings (the mode icons and topics). */
-    public void postEvent(String key) {
-        call(service.getPkConfig(), key, BaseResponse::getData);
+    /** The room on screen becomes the room the managers act on. */
+    public void updateRoomData(RoomInfoEntity room) {
+        RoomManager.getInstance().setCurrentRoom(room);
+        RoomLiveManager.getInstance().setMRoomInfo(room);
     }
 
-    public void requestPKRecord(String key) {
-        call(service.getVideoPkList(1), key, BaseResponse::getData);
+    public void loadFollowState(String key, long uid) {
+        call(service.isFollowing(uid), key, BaseResponse::getData);
     }
 
-    public void loadPKRecords(int page) {
-        call(service.getVideoPkList(page), RoomEventKeys.roomKey200, BaseResponse::getData);
+    public void loadFollowStateInRoom(String key, long uid, int rid) {
+        loadFollowState(key, uid);
     }
 
-    /** Type 1 invites the anchor touid, 2 asks for a random opponent. */
-    public void requestRandomPk(int type, String topic, String punish, int touid) {
-        call(service.applyVideoPk(type, topic, punish, touid), RoomEventKeys.pkApply, BaseResponse::getData);
-    }
-
-    /** Action 1 accepts an invitation, 2 refuses it, 3 ends the PK early, 4 cancels one's own request. */
+    /** The answer's action comes back on pkActionType. */
     public void doPkAction(long pkid, int action) {
         call(service.actionPk(pkid, action), RoomEventKeys.pkActionType, answer -> action);
     }
@@ -177,12 +207,59 @@ public class RoomViewModel extends AbsViewModel {
         call(service.getStrideChannelToken(pkId), key, BaseResponse::getData);
     }
 
-    public void loadFollowState(String key, long uid) {
-        call(service.isFollowing(uid), key, BaseResponse::getData);
+    public void loadFans(int rid, String key) {
+        call(service.getOwnerFansDay(rid), key, BaseResponse::getData);
     }
 
-    public void loadFollowStateInRoom(String key, long uid, int rid) {
-        loadFollowState(key, uid);
+    public void loadPrepareInfo() {
+        call(service.getVideoLive(), prepareData, BaseResponse::getData);
+    }
+
+    public void startLive(long rid, String title, String city, String cover) {
+        call(service.openVideoLive(rid, title, city, cover), startLiveData, answer -> true);
+    }
+
+    public void randomTopic() {
+        call(service.getRandomTopic(), randTopicData, BaseResponse::getData);
+    }
+
+    /** Ends the live of the room and brings its figures. */
+    public void loadRoom(int rid) {
+        call(service.downLive(rid), RoomEventKeys.videoLiveEndKey, BaseResponse::getData);
+    }
+
+    /** videoPKRandomConfig: the PK modes' icons. */
+    public void postEvent(String key) {
+        call(service.getPkConfig(), key, BaseResponse::getData);
+    }
+
+    public void requestPKRecord(String key) {
+        call(service.getVideoPkList(1), key, BaseResponse::getData);
+    }
+
+    public void loadPKRecords(int page) {
+        call(service.getVideoPkList(page), RoomEventKeys.roomKey200, BaseResponse::getData);
+    }
+
+    /** A PK request (type 1 invite, 2 random); the answer comes on pkApply. */
+    public void requestRandomPk(int type, String topic, String punish, int touid) {
+        call(service.applyVideoPk(type, topic, punish, touid), RoomEventKeys.pkApply, BaseResponse::getData);
+    }
+
+    private <T extends BaseResponse> void call(Flowable<T> flowable, String key, Function<T, Object> value) {
+        addDisposable(flowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> {
+                    if (!answer.isSuccess()) {
+                        ToastUtils.showShort(answer.getMessage());
+                    } else if (key != null) {
+                        postData(key, value.apply(answer));
+                    }
+                }, error -> {
+                }));
+    }
+
+    public void loadNewChargeInfo() {
+        call(service.getNewChargeInfo(), CommonEventKeys.EVENT_NEW_CHARGE_INFO, BaseResponse::getData);
     }
 
     public void loadRecAnchors(String kw) {

@@ -2,6 +2,7 @@ package com.ixsatra.iu.room.model.entity;
 
 import com.ixsatra.iu.common.model.entity.BaseEntity;
 
+/** Whether the user follows another. */
 public class IuFollowStateEntity extends BaseEntity {
     private Relation relation;
 

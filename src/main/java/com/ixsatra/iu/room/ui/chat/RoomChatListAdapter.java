@@ -7,12 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.pb.EnterRoom;
 import com.ixsatra.iu.pb.RoomSystemMsg;
 import com.ixsatra.iu.pb.SpeakMsg;
 import com.ixsatra.iu.pb.UpdateRoomTopic;
 import com.ixsatra.iu.room.R;
 import com.ixsatra.iu.room.model.entity.im.ChatMsgEntity;
+import com.ixsatra.iu.room.util.RoomEventKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +22,11 @@ import java.util.List;
 /**
  * The room's public chat, one line a message. Messages are added at once and drawn on
  * refreshChatList; in rooms that collapse entering (chat type 1) a new entering line replaces the
- * entering line at the end.
+ * entering line at the end. A tap on a user's line opens that user's card.
  */
 public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapter.LineHolder> {
     private final Context context;
+    private boolean restrictChat;
     private final List<ChatMsgEntity> pending = new ArrayList<>();
     private final List<ChatMsgEntity> shown = new ArrayList<>();
 
@@ -36,6 +39,7 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
     }
 
     public synchronized void addEnterRoomMsg(ChatMsgEntity msg) {
+        if (restrictChat) return;
         if (!pending.isEmpty() && pending.get(pending.size() - 1).getType() == 1) {
             pending.remove(pending.size() - 1);
         }
@@ -64,6 +68,9 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
     @Override
     public void onBindViewHolder(@NonNull LineHolder holder, int position) {
         ((TextView) holder.itemView).setText(lineOf(shown.get(position)));
+        Object body = shown.get(position).getPbBody();
+        long uid = body instanceof EnterRoom ? ((EnterRoom) body).getUid() : body instanceof SpeakMsg ? ((SpeakMsg) body).getUid() : 0;
+        holder.itemView.setOnClickListener(uid == 0 ? null : v -> EventBus.get().post(RoomEventKeys.userDetailHeadImage, uid));
     }
 
     private String lineOf(ChatMsgEntity msg) {
@@ -87,5 +94,10 @@ public class RoomChatListAdapter extends RecyclerView.Adapter<RoomChatListAdapte
         LineHolder(TextView itemView) {
             super(itemView);
         }
+    }
+
+    /** Restricted chat (chat type 1): users' "came in" lines are left out of the list. */
+    public synchronized void setRestrictChat(boolean restrict) {
+        restrictChat = restrict;
     }
 }

@@ -19,7 +19,7 @@ class VideoPKReceiveInvitationDialog {
     /**
      * 1v1 PK 邀请 接受、拒绝面板
      */
-    class Builder(activity: FragmentActivity?) :
+    class Builder(activity: FragmentActivity) :
         IuDialogFragment.Builder<VideoPKReceiveInvitationDialog.Builder>(activity) {
 
         /**
@@ -81,12 +81,6 @@ class VideoPKReceiveInvitationDialog {
             initView()
         }
 
-        fun setData(invitation: PKInvitation) {
-            pkInvitation = invitation
-        }
-
-        fun startCountDown() = initUI()
-
         /**
          * Call after pkInvitation is set. Each call starts the countdown.
          */
@@ -100,7 +94,7 @@ class VideoPKReceiveInvitationDialog {
                 pkPunishText?.text = "惩罚方式： $punish"
                 ImageLoader.getInstance().loadImage(activity, avatar, challengerHeadImage)
             }
-            rxTimer.countdown(1, 11, object : RxTimer.RxAction {
+            rxTimer.countDown(11, object : RxTimer.CountDownListener {
                 override fun action(number: Long) {
                     // Reaching 1 posts the same refuse action (2) as the Refuse button, then
                     // closes. Any other value shows one less, e.g. 5 displays "4秒内".

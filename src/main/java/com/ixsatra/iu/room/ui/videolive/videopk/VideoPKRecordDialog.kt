@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
@@ -37,7 +36,6 @@ class VideoPKRecordDialog {
         private var smartRefreshLayout: SmartRefreshLayout? = null
         private var recyclerView: RecyclerView? = null
         var roomViewModel: RoomViewModel? = null
-        val recordEventKey = RoomEventKeys.roomKey200
 
         private val adapter by lazy { VideoPKRecordAdapter(R.layout.item_video_pk_record) }
 
@@ -46,6 +44,8 @@ class VideoPKRecordDialog {
          * any later page is appended.
          */
         var page = 1
+
+        val recordEventKey = RoomEventKeys.roomKey200
 
         init {
             // The layout must be set before initView, which looks up its views.
@@ -71,18 +71,18 @@ class VideoPKRecordDialog {
             val includePKCount = findViewById<View>(R.id.includePKCount)
             val includePKWinRate = findViewById<View>(R.id.includePKWinRate)
             val includePKIncome = findViewById<View>(R.id.includePKIncome)
-            includePKCount.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
-            includePKWinRate.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
-            includePKIncome.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
-            tvPKNumCount = includePKCount.findViewById(R.id.tvPKNum)
-            tvPKNumWinRate = includePKWinRate.findViewById(R.id.tvPKNum)
-            tvPKNumIncome = includePKIncome.findViewById(R.id.tvPKNum)
+            findViewById<View>(R.id.includePKCount).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
+            findViewById<View>(R.id.includePKWinRate).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
+            findViewById<View>(R.id.includePKIncome).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
+            tvPKNumCount = findViewById<View>(R.id.includePKCount).findViewById(R.id.tvPKNum)
+            tvPKNumWinRate = findViewById<View>(R.id.includePKWinRate).findViewById(R.id.tvPKNum)
+            tvPKNumIncome = findViewById<View>(R.id.includePKIncome).findViewById(R.id.tvPKNum)
 
             smartRefreshLayout = findViewById(R.id.srlRec)
             recyclerView = findViewById(R.id.rvRecord)
             smartRefreshLayout?.run {
                 setEnableRefresh(false)
-                setOnLoadMoreListener(OnLoadMoreListener { onLoadMore(it) })
+                setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { onLoadMore(it) })
                 setRefreshFooter(DefaultFooter(context))
             }
             recyclerView?.run {
