@@ -176,7 +176,7 @@ public class VoiceRoomTest extends AppTestBase {
         lock.findViewById(R.id.tv_message_confirm).performClick();
         RoomActivity room = started(RoomActivity.class);
         waitFor(() -> text(room, R.id.tv_room_title).equals("情感树洞"));
-        assertFalse(lock.isShowing());
+        waitFor(() -> !lock.isShowing());
     }
 
     @Test
