@@ -37,4 +37,7 @@ public abstract class IRtcEngineEventHandler {
 
     public void onLocalVideoStateChanged(int localVideoState, int error) {
     }
+
+    public void onChannelMediaRelayStateChanged(int state, int code) {
+    }
 }

@@ -4,6 +4,7 @@
  * then each user already in the channel) and tells the others; a video view is a plain view.
  * A muted local video is told to the others in the channel. The network quality and whether the
  * camera can capture are kept here (a test sets them) and reported to joined / previewing engines.
+ * A channel media relay keeps its configuration and reports its state back.
  */
 package io.agora.rtc;
 
@@ -12,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import io.agora.rtc.video.ChannelMediaInfo;
+import io.agora.rtc.video.ChannelMediaRelayConfiguration;
 import io.agora.rtc.video.VideoCanvas;
 
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ public class RtcEngine {
     private int role = Constants.CLIENT_ROLE_AUDIENCE;
     private boolean previewing;
     private static int networkQuality = 1;
+    private ChannelMediaRelayConfiguration relay;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -180,11 +184,26 @@ public class RtcEngine {
         return 0;
     }
 
-    public int startChannelMediaRelay(io.agora.rtc.video.ChannelMediaRelayConfiguration configuration) {
+    /** The relay runs when its source and every destination carry a token; else it fails with no server answer (code 2). */
+    public int startChannelMediaRelay(ChannelMediaRelayConfiguration config) {
+        boolean tokens = config.getSrcChannelMediaInfo() != null && !config.getDestChannelMediaInfos().isEmpty();
+        for (ChannelMediaInfo info : config.getDestChannelMediaInfos().values()) {
+            tokens &= info.token != null && !info.token.isEmpty();
+        }
+        relay = tokens ? config : null;
+        main.post(() -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_CONNECTING, 0));
+        main.post(tokens ? () -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_RUNNING, 0)
+                : () -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_FAILURE, Constants.RELAY_ERROR_SERVER_NO_RESPONSE));
         return 0;
     }
 
     public int stopChannelMediaRelay() {
+        relay = null;
+        main.post(() -> handler.onChannelMediaRelayStateChanged(Constants.RELAY_STATE_IDLE, 0));
         return 0;
+    }
+
+    public ChannelMediaRelayConfiguration getRelay() {
+        return relay;
     }
 }

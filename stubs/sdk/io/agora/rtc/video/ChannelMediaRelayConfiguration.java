@@ -1,4 +1,4 @@
-/* Stand-in for the Agora RTC SDK's media relay settings (io.agora.rtc.video): source and destination channels. */
+/* Stand-in for the Agora RTC SDK (io.agora.rtc): where a cross-channel media relay reads and sends. */
 package io.agora.rtc.video;
 
 import java.util.HashMap;
@@ -6,13 +6,21 @@ import java.util.Map;
 
 public class ChannelMediaRelayConfiguration {
     private ChannelMediaInfo src;
-    private final Map<String, ChannelMediaInfo> dest = new HashMap<>();
+    private final Map<String, ChannelMediaInfo> dests = new HashMap<>();
 
     public void setSrcChannelInfo(ChannelMediaInfo info) {
         src = info;
     }
 
     public void setDestChannelInfo(String channelName, ChannelMediaInfo info) {
-        dest.put(channelName, info);
+        dests.put(channelName, info);
+    }
+
+    public ChannelMediaInfo getSrcChannelMediaInfo() {
+        return src;
+    }
+
+    public Map<String, ChannelMediaInfo> getDestChannelMediaInfos() {
+        return dests;
     }
 }

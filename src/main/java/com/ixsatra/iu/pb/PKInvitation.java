@@ -1,6 +1,5 @@
 package com.ixsatra.iu.pb;
 
-/** An anchor asks this room's anchor for a PK (type 30001). */
 public class PKInvitation {
     private long fromRid;
     private long pkid;

@@ -1,6 +1,5 @@
 package com.ixsatra.iu.pb;
 
-/** The answer to a PK invitation (type 30002): 1 accepted, 4 cancelled. */
 public class PKInvitationFeedback {
     private int type;
     private long dstRid;

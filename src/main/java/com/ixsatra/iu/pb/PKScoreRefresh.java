@@ -1,9 +1,13 @@
 package com.ixsatra.iu.pb;
 
-/** The PK's scores (type 30005). */
 public class PKScoreRefresh {
+    private long pkid;
     private long hostScore;
     private long guestScore;
+
+    public long getPkid() {
+        return pkid;
+    }
 
     public long getHostScore() {
         return hostScore;

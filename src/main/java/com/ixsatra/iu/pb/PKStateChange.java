@@ -1,32 +1,31 @@
 package com.ixsatra.iu.pb;
 
-/** A PK's state (type 30003): 1 running, 2 punishment, 3 over. */
 public class PKStateChange {
     private int state;
-    private long guestUid;
-    private long hostUid;
     private long pkid;
+    private long hostUid;
+    private long guestUid;
     private String guestNick;
     private String topic;
-    private long endTime;
-    private int iconReset;
     private String punish;
+    private long endTime;
+    private String iconReset;
     private int pkState;
 
     public int getState() {
         return state;
     }
 
-    public long getGuestUid() {
-        return guestUid;
+    public long getPkid() {
+        return pkid;
     }
 
     public long getHostUid() {
         return hostUid;
     }
 
-    public long getPkid() {
-        return pkid;
+    public long getGuestUid() {
+        return guestUid;
     }
 
     public String getGuestNick() {
@@ -37,16 +36,16 @@ public class PKStateChange {
         return topic;
     }
 
+    public String getPunish() {
+        return punish;
+    }
+
     public long getEndTime() {
         return endTime;
     }
 
-    public int getIconReset() {
+    public String getIconReset() {
         return iconReset;
-    }
-
-    public String getPunish() {
-        return punish;
     }
 
     public int getPkState() {

@@ -1,9 +1,10 @@
 package com.ixsatra.iu.pb;
 
-/** A random PK found an opponent (type 30004). */
 public class RandomPKMatched {
     private long pkid;
     private long fromRid;
+    private String nick;
+    private String avatar;
 
     public long getPkid() {
         return pkid;
@@ -11,5 +12,13 @@ public class RandomPKMatched {
 
     public long getFromRid() {
         return fromRid;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 }

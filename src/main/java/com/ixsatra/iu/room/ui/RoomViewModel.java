@@ -278,4 +278,8 @@ public class RoomViewModel extends AbsViewModel {
     public void loadNewChargeInfo() {
         call(service.getNewChargeInfo(), CommonEventKeys.EVENT_NEW_CHARGE_INFO, BaseResponse::getData);
     }
+
+    public void loadRecAnchors(String kw) {
+        call(service.getRecAnchorList(kw, 1), RoomEventKeys.videoPKRecAnchors, BaseResponse::getData);
+    }
 }

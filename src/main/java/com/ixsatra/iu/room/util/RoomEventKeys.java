@@ -539,7 +539,6 @@ public class RoomEventKeys {
     public static final String confessionDismiss = EventKeyGenerator.generate();
     public static final String confessionRechargeAwardDismiss = EventKeyGenerator.generate();
     public static final String randomConfessionContent = EventKeyGenerator.generate();
-    public static final String videoPkRandomConfig = EventKeyGenerator.generate();
     public static final String ENTER_VIDEO_ROOM = EventKeyGenerator.generate();
     public static final String SHOW_BOARD = EventKeyGenerator.generate();
     public static final String HIDE_BOARD = EventKeyGenerator.generate();
@@ -573,6 +572,8 @@ public class RoomEventKeys {
     public static final String beautyPageSelected = EventKeyGenerator.generate();
     public static final String closeVideoPKModeChoose = EventKeyGenerator.generate();
     public static final String videoPKRandomConfig = EventKeyGenerator.generate();
-    public static final String videoPKProtocolAgreed = EventKeyGenerator.generate();
+    public static final String videoPKProtocolAgreed = showPkModelChoose;
     public static final String videoPKAction = pkAction;
+    public static final String videoPkRandomConfig = videoPKRandomConfig;
+    public static final String videoPKRecAnchors = EventKeyGenerator.generate();
 }

@@ -5,7 +5,7 @@ import com.ixsatra.iu.common.model.entity.BaseEntity;
 
 import java.util.List;
 
-/** The PK modes' icons. */
+/** The PK settings: the icons of the two PK modes and the topics to pick from. */
 public class VideoPKRandomConfig extends BaseEntity {
     private Conf conf;
 
@@ -15,16 +15,20 @@ public class VideoPKRandomConfig extends BaseEntity {
 
     public static class Conf extends BaseEntity {
         @SerializedName("1v1_pk_icon")
-        private String _$1v1_pk_icon;
+        private String pkIcon;
         private String random_pk_icon;
-        public List<String> topic;
+        private List<String> topic;
 
         public String get_$1v1_pk_icon() {
-            return _$1v1_pk_icon;
+            return pkIcon;
         }
 
         public String getRandom_pk_icon() {
             return random_pk_icon;
+        }
+
+        public List<String> getTopic() {
+            return topic;
         }
     }
 }

@@ -4,16 +4,16 @@ import com.ixsatra.iu.common.model.entity.BaseEntity;
 
 import java.util.List;
 
-/** A page of the anchor's PK record, with the totals. */
+/** One page of the anchor's PK records with the totals (result 1 won, 2 lost, 0 drawn). */
 public class VideoPKRecordEntity extends BaseEntity {
     private Summary summary;
-    private List<Record> list;
+    private List<Item> list;
 
     public Summary getSummary() {
         return summary;
     }
 
-    public List<Record> getList() {
+    public List<Item> getList() {
         return list;
     }
 
@@ -35,10 +35,11 @@ public class VideoPKRecordEntity extends BaseEntity {
         }
     }
 
-    public static class Record extends BaseEntity {
+    public static class Item extends BaseEntity {
         private String guest_nick;
         private int result;
-        private long profit;
+        private long host_score;
+        private long guest_score;
 
         public String getGuest_nick() {
             return guest_nick;
@@ -48,8 +49,12 @@ public class VideoPKRecordEntity extends BaseEntity {
             return result;
         }
 
-        public long getProfit() {
-            return profit;
+        public long getHost_score() {
+            return host_score;
+        }
+
+        public long getGuest_score() {
+            return guest_score;
         }
     }
 }

@@ -92,6 +92,11 @@ public class AgoraEngine {
                 EventBus.getInstance().post(RoomEventKeys.cameraResume, true);
             }
         }
+
+        @Override
+        public void onChannelMediaRelayStateChanged(int state, int code) {
+            EventBus.get().post(RoomEventKeys.pushStreamState, code);
+        }
     };
 
     public static AgoraEngine getInstance() {

@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRecordEntity
 
-/** One PK of the record: the opponent, won or lost, and what it brought. */
-class VideoPKRecordAdapter(layoutResId: Int) : BaseQuickAdapter<VideoPKRecordEntity.Record, BaseViewHolder>(layoutResId) {
-    override fun convert(holder: BaseViewHolder, item: VideoPKRecordEntity.Record) {
-        holder.setText(R.id.tvRecordGuest, item.guest_nick)
-            .setText(R.id.tvRecordResult, if (item.result == 1) "胜" else "负")
-            .setText(R.id.tvRecordProfit, item.profit.toString())
+class VideoPKRecordAdapter(layoutRes: Int) : BaseQuickAdapter<VideoPKRecordEntity.Item, BaseViewHolder>(layoutRes) {
+
+    override fun convert(holder: BaseViewHolder, item: VideoPKRecordEntity.Item) {
+        holder.setText(R.id.tvRecordName, "对手：${item.guest_nick}")
+            .setText(R.id.tvRecordResult, when (item.result) { 1 -> "胜" 2 -> "负" else -> "平" })
+            .setText(R.id.tvRecordScore, "${item.host_score} : ${item.guest_score}")
     }
 }

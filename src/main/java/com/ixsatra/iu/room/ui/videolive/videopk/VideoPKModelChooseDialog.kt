@@ -109,7 +109,7 @@ class VideoPKModelChooseDialog {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tvPKSetting -> {
-                    VideoPKSettingDialog.Builder(activity)
+                    VideoPKSettingDialog.Builder(activity).show()
                 }
                 R.id.tvPKRecord -> {
                     val recordBuilder = VideoPKRecordDialog.Builder(activity)

@@ -1,88 +1,153 @@
 package com.ixsatra.iu.room.ui.videolive.widget
 
+import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.network.NetworkClient
 import com.ixsatra.iu.pb.PKScoreRefresh
 import com.ixsatra.iu.room.R
+import com.ixsatra.iu.room.model.api.RoomService
 import com.ixsatra.iu.room.model.entity.VideoPKEntity
 import com.ixsatra.iu.room.util.RoomEventKeys
+import com.ixsatra.iu.room.util.RoomUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-/** The two anchors' videos side by side during a PK, with its topic, scores, opponent and stage; hidden when no PK runs. */
-class VideoPKLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    private val leftView: FrameLayout
-    private val rightView: FrameLayout
-    private val tvTopic: TextView
-    private val tvScore: TextView
-    private val tvDest: TextView
-    private val tvFollow: TextView
+/** The two anchors side by side during a PK: scores, topic, the time left, then the punishment. */
+class VideoPKLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RelativeLayout(context, attrs) {
+
+    private val leftVideo: FrameLayout
+    private val rightVideo: FrameLayout
+    private val topic: TextView
+    private val time: TextView
+    private val hostScore: TextView
+    private val guestScore: TextView
+    private val destName: TextView
+    private val follow: TextView
+    private val punish: TextView
+    private val earlyFinish: TextView
+    private val timer = Handler(Looper.getMainLooper())
+    private var endTime = 0L
     private var guestUid = 0L
 
     init {
-        orientation = VERTICAL
-        LayoutInflater.from(context).inflate(R.layout.view_video_pk_layout, this, true)
-        leftView = findViewById(R.id.fl_pk_left)
-        rightView = findViewById(R.id.fl_pk_right)
-        tvTopic = findViewById(R.id.tv_pk_topic)
-        tvScore = findViewById(R.id.tv_pk_score)
-        tvDest = findViewById(R.id.tv_pk_dest_name)
-        tvFollow = findViewById(R.id.tv_pk_follow)
-        tvFollow.setOnClickListener { EventBus.get().post(RoomEventKeys.roomUserFollow, guestUid) }
+        LayoutInflater.from(context).inflate(R.layout.layout_video_pk, this)
+        leftVideo = findViewById(R.id.flPKLeftVideo)
+        rightVideo = findViewById(R.id.flPKRightVideo)
+        topic = findViewById(R.id.tvPKTopic)
+        time = findViewById(R.id.tvPKTime)
+        hostScore = findViewById(R.id.tvPKHostScore)
+        guestScore = findViewById(R.id.tvPKGuestScore)
+        destName = findViewById(R.id.tvPKDestName)
+        follow = findViewById(R.id.tvPKFollow)
+        punish = findViewById(R.id.tvPKPunish)
+        earlyFinish = findViewById(R.id.tvPKEarlyFinish)
         visibility = View.GONE
+        follow.setOnClickListener { followGuest() }
+        earlyFinish.setOnClickListener { EventBus.getDefault().post(RoomEventKeys.pkEarlyFinish, true) }
     }
 
-    fun setUpLeftVideoView(view: View?) = setVideo(leftView, view)
+    @SuppressLint("CheckResult")
+    private fun followGuest() {
+        NetworkClient.getInstance().create(RoomService::class.java).userAction(guestUid, 1)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (it.isSuccess) EventBus.getDefault().post(RoomEventKeys.pkRefreshFollow, true) }, {})
+    }
 
-    fun setUpRightVideoView(view: View?) = setVideo(rightView, view)
+    fun setFollowVisible(visible: Boolean) {
+        follow.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setUpLeftVideoView(view: View?) = setVideo(leftVideo, view)
+
+    fun setUpRightVideoView(view: View?) = setVideo(rightVideo, view)
 
     private fun setVideo(parent: FrameLayout, view: View?) {
         parent.removeAllViews()
-        view?.let { parent.addView(it) }
+        view?.let {
+            (it.parent as? FrameLayout)?.removeView(it)
+            parent.addView(it)
+        }
     }
 
-    fun setDestAnchorName(name: String?) {
-        tvDest.text = name
+    fun setDestAnchorName(name: String) {
+        destName.text = name
     }
 
     fun setGuestUid(uid: Long) {
         guestUid = uid
     }
 
-    fun setFollowVisible(visible: Boolean) {
-        tvFollow.visibility = if (visible) View.VISIBLE else View.GONE
-    }
-
-    fun startPk(topic: String?, endTime: Long, punish: Boolean, iconReset: Int) {
-        tvTopic.text = topic
-        tvScore.text = context.getString(R.string.video_pk_score, 0L, 0L)
+    /** endTime in seconds; restore keeps the scores shown. */
+    fun startPk(topic: String, endTime: Long, restore: Boolean, iconReset: String?) {
         visibility = View.VISIBLE
+        this.topic.text = "PK主题：$topic"
+        punish.visibility = View.GONE
+        earlyFinish.visibility = View.GONE
+        if (!restore) {
+            hostScore.text = "0"
+            guestScore.text = "0"
+        }
+        countDown(endTime)
     }
 
     fun restorePk(pk: VideoPKEntity?) {
         pk ?: return
-        tvTopic.text = pk.topic
-        tvDest.text = pk.guest_nick
-        tvScore.text = context.getString(R.string.video_pk_score, pk.host_hot, pk.guest_hot)
-        visibility = View.VISIBLE
+        setDestAnchorName(pk.guest_nick)
+        setGuestUid(pk.guest_uid)
+        hostScore.text = pk.host_hot.toString()
+        guestScore.text = pk.guest_hot.toString()
+        if (pk.state == 2) {
+            visibility = View.VISIBLE
+            topic.text = "PK主题：${pk.topic}"
+            startPunish(pk.punish, pk.end_time, pk.pk_state)
+        } else {
+            startPk(pk.topic, pk.end_time, true, pk.pk_process_icon)
+        }
     }
 
-    fun startPunish(punish: String?, endTime: Long, pkState: Int) {
-        tvTopic.text = punish
+    /** pkState: 1 this room won, 2 it lost, else a draw; the winning anchor may end the PK early. */
+    fun startPunish(punish: String, endTime: Long, pkState: Int) {
+        this.punish.visibility = View.VISIBLE
+        this.punish.text = when (pkState) {
+            1 -> "本场胜利！惩罚：$punish"
+            2 -> "本场失败，惩罚：$punish"
+            else -> "平局"
+        }
+        earlyFinish.visibility = if (pkState == 1 && RoomUtils.isAnchor()) View.VISIBLE else View.GONE
+        countDown(endTime)
     }
 
     fun refreshScore(score: PKScoreRefresh) {
-        tvScore.text = context.getString(R.string.video_pk_score, score.hostScore, score.guestScore)
+        hostScore.text = score.hostScore.toString()
+        guestScore.text = score.guestScore.toString()
     }
 
     fun reset() {
-        setVideo(leftView, null)
-        setVideo(rightView, null)
-        guestUid = 0
+        timer.removeCallbacksAndMessages(null)
+        setUpLeftVideoView(null)
+        setUpRightVideoView(null)
         visibility = View.GONE
+    }
+
+    private fun countDown(endTime: Long) {
+        this.endTime = endTime
+        timer.removeCallbacksAndMessages(null)
+        tick()
+    }
+
+    private fun tick() {
+        val left = (endTime - System.currentTimeMillis() / 1000).coerceAtLeast(0)
+        time.text = String.format("%02d:%02d", left / 60, left % 60)
+        if (left > 0) timer.postDelayed({ tick() }, 1000)
     }
 }
