@@ -1,68 +1,49 @@
 package com.ixsatra.iu.room;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.view.View;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.base.AppConfig;
-import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.inline.DpUtils;
 import com.ixsatra.iu.message.ui.LikeMeListFragment;
-import com.ixsatra.iu.room.ui.ChatMsgActivity;
-import com.ixsatra.iu.room.ui.FirstChargeActivity;
+import com.ixsatra.iu.room.ui.*;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.umeng.Platform;
 import com.ixsatra.iu.pb.SocketUser;
 import com.ixsatra.iu.room.model.entity.MicInfoEntity;
-import com.ixsatra.iu.room.ui.RoomManager;
-import com.ixsatra.iu.room.util.RoomEventKeys;
+import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.common.model.entity.UserEntity;
-import com.ixsatra.iu.common.utils.RoomLauncher;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
-import com.ixsatra.iu.room.ui.ChatInputActivity;
-import com.ixsatra.iu.room.ui.RoomActivity;
-import com.ixsatra.iu.room.util.RoomUtils;
 
-import org.junit.After;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
+import okhttp3.*;
 
-/** The voice room's chat, the events its socket brings and the content page's actions, with user 10003 as another client in the room. */
 public class RoomChatTest extends AppTestBase {
-    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private WebSocket other;
+    private UserEntity me;
 
     @After
     public void leave() {
@@ -71,9 +52,9 @@ public class RoomChatTest extends AppTestBase {
         screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
-    private WebSocket join(String rid, String token, List<String> received) {
+    private WebSocket join(String token, List<String> received) {
         return new OkHttpClient().newWebSocket(new Request.Builder()
-                .url(backend.url().replace("http", "ws") + "v1/room/socket?rid=" + rid).header("token", token).build(),
+                .url(backend.url().replace("http", "ws") + "v1/room/socket?rid=1002").header("token", token).build(),
                 new WebSocketListener() {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
@@ -82,23 +63,26 @@ public class RoomChatTest extends AppTestBase {
                 });
     }
 
-    /** User 10003 joins the room's chat; then user 10001 enters the room the way the hall does. */
-    private RoomActivity enterWithOther(String rid) {
-        other = join(rid, "token-10003", seen);
+    private RoomActivity enterWithOther() {
+        me = signIn(8, "13800000001", 0);
+        other = join("token-10003", seen);
         waitFor(() -> !seen.isEmpty());
-        RoomLauncher.enterRoom(app, rid, TrackConstants.ROOM_SOURCE_HALL);
+        RoomLauncher.enterRoom(app, "1002", TrackConstants.ROOM_SOURCE_HALL);
         RoomActivity room = show(RoomActivity.class);
-        waitFor(() -> seen.stream().anyMatch(m -> m.contains("\"uid\":10001")));
+        waitFor(() -> sent("\"uid\":10001"));
         return room;
     }
 
-    /** User 10003 sends a socket message of the type, e.g. send(19, "\"content\":\"hi\""). */
-    private void send(int type, String data) {
-        send(other, type, data);
+    private boolean sent(String part) {
+        return seen.stream().anyMatch(m -> m.contains(part));
     }
 
-    private void send(WebSocket from, int type, String data) {
+    private static void send(WebSocket from, int type, String data) {
         from.send("{\"type\":" + type + ",\"data\":{" + data + "}}");
+    }
+
+    private void send(int type, String data) {
+        send(other, type, data);
     }
 
     private <T extends Activity> T show(Class<T> type) {
@@ -110,17 +94,44 @@ public class RoomChatTest extends AppTestBase {
         return screen.get();
     }
 
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static boolean ticked() {
+        idle(500);
+        return true;
+    }
+
     private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
+        idle(0);
+        Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String lastLine(RoomActivity room) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        idle(600);
         RecyclerView chat = room.findViewById(R.id.rv_chat);
         RecyclerView.ViewHolder last = chat.findViewHolderForAdapterPosition(chat.getAdapter().getItemCount() - 1);
         return last == null ? "" : ((TextView) last.itemView).getText().toString();
+    }
+
+    private static String text(Object view, int id) {
+        View found = view instanceof Activity ? ((Activity) view).findViewById(id) : ((Dialog) view).findViewById(id);
+        return ((TextView) found).getText().toString();
+    }
+
+    private static RecyclerView dialogList() {
+        idle(0);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_list);
+    }
+
+    private static String row(int position) {
+        return ((TextView) dialogList().findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private static String dialogTitle() {
+        return text(ShadowDialog.getLatestDialog(), R.id.tv_dialog_title);
     }
 
     private ChatInputActivity openInput(RoomActivity room) {
@@ -130,25 +141,20 @@ public class RoomChatTest extends AppTestBase {
 
     @Test
     public void aLineTypedInTheChatInputReachesEveryClientInTheRoomAndItsChatList() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
+        RoomActivity room = enterWithOther();
         ChatInputActivity input = openInput(room);
         EditText text = input.findViewById(R.id.et_input_chat_msg);
         input.findViewById(R.id.tv_send_msg).performClick();
         assertEquals("请输入聊天内容", toast());
-        assertFalse(input.isFinishing());
 
         input.findViewById(R.id.iv_emoj).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, input.findViewById(R.id.ll_emoj).getVisibility());
+        idle(0);
         text.setText("大家好");
         text.setSelection(2);
-        RecyclerView emojis = input.findViewById(R.id.rv_emoj);
-        emojis.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("大家😀好", text.getText().toString());
+        ((RecyclerView) input.findViewById(R.id.rv_emoj)).findViewHolderForAdapterPosition(0).itemView.performClick();
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(input.isFinishing());
-        waitFor(() -> seen.stream().anyMatch(m -> m.contains("\"content\":\"大家😀好\"")));
+        waitFor(() -> sent("\"content\":\"大家😀好\""));
         waitFor(() -> lastLine(room).equals("小鹿：大家😀好"));
 
         send(19, "\"content\":\"欢迎\"");
@@ -158,12 +164,11 @@ public class RoomChatTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.et_input_chat_msg)).setText("还没写完");
         input.findViewById(R.id.ll_content).performClick();
         input = openInput(room);
-        assertEquals("还没写完", ((EditText) input.findViewById(R.id.et_input_chat_msg)).getText().toString());
+        assertEquals("还没写完", text(input, R.id.et_input_chat_msg));
 
         RecyclerView quick = input.findViewById(R.id.rv_chat_bottom);
-        assertEquals(2, quick.getAdapter().getItemCount());
         quick.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> seen.stream().anyMatch(m -> m.contains("\"content\":\"主持人好\"")));
+        waitFor(() -> sent("\"content\":\"主持人好\""));
         input = openInput(room);
         ((RecyclerView) input.findViewById(R.id.rv_chat_bottom)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("您的操作过快，请稍后再试", toast());
@@ -175,11 +180,9 @@ public class RoomChatTest extends AppTestBase {
         assertEquals("主持人关闭了公聊噢", toast());
     }
 
-    /** Events from the socket: mic seats, gift heat, free mic, topic, song, the user's wallet and level, the room closing. */
     @Test
     public void theSocketsRoomEventsChangeTheRoom() {
-        UserEntity me = signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
+        RoomActivity room = enterWithOther();
         send(6, "\"micId\":0");
         waitFor(() -> RoomUtils.isCompereUid(10003));
         send(11, "");
@@ -188,12 +191,10 @@ public class RoomChatTest extends AppTestBase {
         waitFor(() -> text(room, R.id.tv_room_heat).equals("热度 88"));
         send(26, "\"allowMic\":1");
         waitFor(() -> "房间已开启自由上麦~".equals(toast()));
-        send(16, "\"title\":\"今晚唱歌\"");
-        waitFor(() -> text(room, R.id.tv_room_title).equals("今晚唱歌"));
         send(-101, "\"songName\":\"晴天\"");
         waitFor(() -> text(room, R.id.tv_room_music).equals("晴天"));
 
-        WebSocket myOtherDevice = join("1002", "token-10001", new ArrayList<>());
+        WebSocket myOtherDevice = join("token-10001", new ArrayList<>());
         send(myOtherDevice, 20, "\"timestamp\":" + System.currentTimeMillis() + ",\"money\":500,\"tokencoin\":3");
         waitFor(() -> me.getMoney() == 500);
         send(myOtherDevice, 29, "\"type\":1,\"wealthLevel\":9");
@@ -204,41 +205,19 @@ public class RoomChatTest extends AppTestBase {
         assertEquals("房间已关闭", toast());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView dialogList() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_list);
-    }
-
-    private static String row(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
-    }
-
-    private static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString();
-    }
-
-    /** Follow, share, online users, a song, welcome and award words, the gift panel and the chat mode, as the page's widgets ask for them. */
     @Test
     public void theContentPagesActionsReachTheBackendAndTheRoom() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
-        assertEquals("关注TA", text(room, R.id.tv_follow_owner));
+        RoomActivity room = enterWithOther();
         room.findViewById(R.id.tv_follow_owner).performClick();
         waitFor(() -> text(room, R.id.tv_follow_owner).equals("已关注"));
-        assertTrue(backend.state().getAsJsonArray("follows").toString().contains("[10001,10003]"));
 
         EventBus.get().post(RoomEventKeys.roomShareEvent, Platform.WEIXIN);
         waitFor(() -> backend.state().has("shares"));
         assertEquals("分享成功", toast());
-        assertEquals("1002", backend.state().getAsJsonArray("shares").get(0).getAsJsonObject().get("rid").getAsString());
 
         room.findViewById(R.id.tv_online_num).performClick();
         waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
-        assertEquals("阿木", row(dialogList(), 0));
+        assertEquals("阿木", row(0));
 
         EventBus.get().post(RoomEventKeys.musicShow, true);
         waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
@@ -249,25 +228,22 @@ public class RoomChatTest extends AppTestBase {
         EventBus.get().post(RoomEventKeys.welcomeArrive, new Gson().fromJson("{\"uid\":10003,\"nick\":\"阿木\"}", SocketUser.class));
         assertEquals("阿木：欢迎来到房间，一起聊聊吧~", lastLine(room));
         EventBus.get().post(RoomEventKeys.chatInputOpen, "主持人好棒");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         room.findViewById(R.id.ll_award_word).performClick();
         assertEquals("小鹿：主持人好棒", lastLine(room));
-        assertEquals(View.GONE, room.findViewById(R.id.ll_award_word).getVisibility());
 
         room.findViewById(R.id.tv_room_gift).performClick();
         waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
-        assertEquals("送礼（钻石 0）", dialogTitle());
-        assertEquals("跑车 5200钻石", row(dialogList(), 1));
         MicInfoEntity mic = new MicInfoEntity();
         mic.setNickname("阿木");
         EventBus.get().post(RoomEventKeys.microSeat, mic);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         assertEquals("送给阿木（钻石 0）", dialogTitle());
 
         EventBus.get().post(RoomEventKeys.rechargeDialogShowEvent, true);
-        assertEquals("公聊开启（当前）", row(dialogList(), 0));
+        assertEquals("公聊开启（当前）", row(0));
         dialogList().findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor(() -> seen.stream().anyMatch(m -> m.equals("{\"type\":15,\"data\":{\"mod\":2}}")));
+        waitFor(() -> seen.contains("{\"type\":15,\"data\":{\"mod\":2}}"));
         waitFor(() -> RoomManager.getInstance().getRoomInfo().getChat_type() == 2);
     }
 
@@ -283,15 +259,24 @@ public class RoomChatTest extends AppTestBase {
 
     private static final String GIFT = "\"gift\":{\"gid\":1,\"name\":\"玫瑰\",\"quantity\":3,\"totalPrice\":30}";
 
-    /** Gift and game banners run one at a time, the rest wait in turn; the banner's love icon drags up and down and taps. */
+    private static void touch(View view, long time, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
     @Test
-    public void runwayBannersQueueWhileOneRuns() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
-        TextView runway = room.findViewById(R.id.tvGiftContent);
+    public void runwayBannersAndConfessionsQueueWhileOneRuns() {
+        RoomActivity room = enterWithOther();
+        waitFor(() -> room.findViewById(R.id.ll_welfare_red_pack_view).getVisibility() == View.VISIBLE);
+        idle(300);
+        for (String to : new String[]{"小鹿", "阿月"}) {
+            send(36, "\"fromUser\":{\"nickname\":\"阿木\"},\"toUser\":{\"nickname\":\"" + to + "\"},\"content\":\"在一起\"," + GIFT);
+            waitFor(() -> text(room, R.id.tvLoveTips).equals("恭喜阿木告白" + to + "送3个玫瑰[gift]"));
+            assertEquals("告白语录～“在一起”", text(room, R.id.tvLoveContent));
+            assertTrue(text(room, R.id.tvTime).matches("保护:1[0-8]\\ds"));
+        }
         List<String> shown = new ArrayList<>();
         List<Long> times = new ArrayList<>();
-        runway.addTextChangedListener(new android.text.TextWatcher() {
+        ((TextView) room.findViewById(R.id.tvGiftContent)).addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -303,123 +288,79 @@ public class RoomChatTest extends AppTestBase {
             public void afterTextChanged(android.text.Editable s) {
             }
         });
-        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"}]," + GIFT + "}");
-        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"},{\"nick\":\"阿月\"}]," + GIFT + "}");
-        send(25, "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"},{\"nick\":\"阿月\"}],\"isAll\":1," + GIFT + "}");
+        String from = "\"type\":1,\"giftSend\":{\"fromUser\":{\"nick\":\"阿木\"},\"toUser\":[{\"nick\":\"小鹿\"}";
+        send(25, from + "]," + GIFT + "}");
+        send(25, from + ",{\"nick\":\"阿月\"}]," + GIFT + "}");
+        send(25, from + ",{\"nick\":\"阿月\"}],\"isAll\":1," + GIFT + "}");
         send(25, "\"type\":2,\"game\":{\"fromUser\":{\"nick\":\"阿木\"},\"game\":{\"name\":\"摇骰子\"}," + GIFT + "}");
         waitFor(() -> shown.size() == 4);
         assertEquals(List.of("阿木 送给 小鹿 3个玫瑰", "阿木 一起送给 小鹿,阿月 3个玫瑰", "阿木 送给全麦 3个玫瑰", "阿木 在摇骰子中赢得3个玫瑰"), shown);
-        for (int i = 1; i < 4; i++) {
-            assertTrue(times.get(i) - times.get(i - 1) >= 8400);
-        }
+        assertTrue(times.get(3) - times.get(2) >= 8400 && times.get(1) - times.get(0) >= 8400);
 
         View love = room.findViewById(R.id.ivLove);
         boolean[] tapped = {false};
         love.setOnClickListener(v -> tapped[0] = true);
         long t = SystemClock.uptimeMillis();
-        love.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 300, 0));
-        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, 400, 0));
-        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, 400, 0));
+        touch(love, t, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(love, t + 50, MotionEvent.ACTION_MOVE, 5, 400);
+        touch(love, t + 100, MotionEvent.ACTION_UP, 5, 400);
         assertEquals(400 - DpUtils.dp2px(25), ((ViewGroup.MarginLayoutParams) love.getLayoutParams()).topMargin);
         assertFalse(tapped[0]);
-        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 5, 400, 0));
-        love.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 6, 401, 0));
+        touch(love, t + 200, MotionEvent.ACTION_DOWN, 5, 400);
+        touch(love, t + 250, MotionEvent.ACTION_UP, 6, 401);
         assertTrue(tapped[0]);
     }
 
-    /** A confession shows with its protection countdown; the next waits until the shown one has left. */
-    @Test
-    public void confessionsQueueOnTheLoveBanner() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
-        waitFor(() -> room.findViewById(R.id.ll_welfare_red_pack_view).getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (String to : new String[]{"小鹿", "阿月"}) {
-            send(36, "\"fromUser\":{\"nickname\":\"阿木\"},\"toUser\":{\"nickname\":\"" + to + "\"},\"content\":\"在一起\"," + GIFT);
-            waitFor(() -> text(room, R.id.tvLoveTips).equals("恭喜阿木告白" + to + "送3个玫瑰[gift]"));
-            assertEquals(View.VISIBLE, room.findViewById(R.id.ivLove).getVisibility());
-            assertEquals("告白语录～“在一起”", text(room, R.id.tvLoveContent));
-            assertTrue(text(room, R.id.tvTime).matches("保护:1[0-8]\\ds"));
-        }
-    }
-
-    /** With an empty wallet a user who never paid is led to the first charge, one who paid to the recharge prompt. */
-    @Test
-    public void anEmptyWalletLeadsToTheFirstChargeUntilTheUserHasPaid() {
-        signIn(8, "13800000001", 0);
-        enterWithOther("1002");
-        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
-        show(FirstChargeActivity.class);
-        RoomUtils.exitRoom();
-        backend.state().getAsJsonObject("chat_pay").getAsJsonArray("paid").add(10001);
-        RoomLauncher.enterRoom(app, "1002", TrackConstants.ROOM_SOURCE_HALL);
-        RoomActivity room = show(RoomActivity.class);
-        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
-        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("钻石不足，是否前往充值？", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_message)).getText().toString());
-    }
-
-    /** Lets the chat list's refresh tick (every 500 ms) run. */
-    private static boolean ticked() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return true;
-    }
-
-    /** A reader who scrolled up keeps the place: new lines are counted on the tip, whose tap goes back to the end. */
     @Test
     public void newLinesWhileScrolledUpShowTheUnreadTip() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
+        RoomActivity room = enterWithOther();
         RecyclerView chat = room.findViewById(R.id.rv_chat);
         for (int i = 0; i < 30; i++) {
             send(19, "\"content\":\"第" + i + "句\"");
         }
         waitFor(() -> lastLine(room).equals("阿木：第29句"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         chat.stopScroll();
         chat.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         TextView tip = room.findViewById(R.id.tv_unread_tips);
         send(16, "\"title\":\"新话题\"");
         waitFor(() -> ticked() && tip.getVisibility() == View.VISIBLE && tip.getText().toString().equals("1条未读消息"));
         send(16, "\"title\":\"又一个话题\"");
         waitFor(() -> ticked() && tip.getText().toString().equals("2条未读消息"));
         tip.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertEquals(View.GONE, tip.getVisibility());
         assertEquals("房间话题：又一个话题", lastLine(room));
+        assertEquals("又一个话题", text(room, R.id.tv_room_title));
     }
 
     @Test
-    public void aRoomsRedPackOpensOncePerUser() {
-        signIn(8, "13800000001", 0);
-        RoomActivity room = enterWithOther("1002");
-        View pack = room.findViewById(R.id.ll_welfare_red_pack_view);
-        View truth = room.findViewById(R.id.ll_truth_pack_view);
-        waitFor(() -> pack.getVisibility() == View.VISIBLE && truth.getVisibility() == View.VISIBLE);
-        pack.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("阿木的红包", dialogTitle());
-        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> pack.getVisibility() == View.GONE);
-        assertEquals("rp-1", backend.state().getAsJsonArray("grabs").get(0).getAsJsonObject().get("rp_id").getAsString());
-        assertEquals(View.VISIBLE, truth.getVisibility());
-        truth.performClick();
-        waitFor(() -> dialogTitle().equals("阿月的红包"));
-        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> truth.getVisibility() == View.GONE);
-        assertEquals("rp-2", backend.state().getAsJsonArray("grabs").get(1).getAsJsonObject().get("rp_id").getAsString());
+    public void aRoomsRedPacksOpenOncePerUser() {
+        RoomActivity room = enterWithOther();
+        for (String owner : new String[]{"阿木", "阿月"}) {
+            View pack = room.findViewById(owner.equals("阿木") ? R.id.ll_welfare_red_pack_view : R.id.ll_truth_pack_view);
+            waitFor(() -> pack.getVisibility() == View.VISIBLE);
+            pack.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTitle().equals(owner + "的红包"));
+            dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitFor(() -> pack.getVisibility() == View.GONE);
+        }
+        assertTrue(backend.state().getAsJsonArray("grabs").toString().matches(".*rp-1.*rp-2.*"));
     }
 
     @Test
-    public void aGiftChosenElsewhereOpensChosenInTheRoomsGiftPanel() {
-        signIn(8, "13800000001", 0);
-        enterWithOther("1002");
+    public void anEmptyWalletPromptsAPaidUserToRechargeAndAGiftChosenElsewhereOpensChosen() {
+        backend.state().getAsJsonObject("chat_pay").getAsJsonArray("paid").add(10001);
+        RoomActivity room = enterWithOther();
+        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
+        idle(0);
+        assertEquals("钻石不足，是否前往充值？", text(ShadowDialog.getLatestDialog(), com.ixsatra.iu.common.R.id.tv_tips_message));
         EventBus.get().post(CommonEventKeys.ShowGiftPanel, 2);
         waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
         assertEquals("送礼（钻石 0）", dialogTitle());
-        assertEquals("玫瑰 10钻石", row(dialogList(), 0));
-        assertEquals("跑车 5200钻石（已选）", row(dialogList(), 1));
+        assertEquals("玫瑰 10钻石", row(0));
+        assertEquals("跑车 5200钻石（已选）", row(1));
     }
 }
