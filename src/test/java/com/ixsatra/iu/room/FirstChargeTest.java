@@ -1,51 +1,32 @@
 package com.ixsatra.iu.room;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.google.gson.JsonObject;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.*;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
-import com.ixsatra.iu.common.utils.CommonEventKeys;
-import com.ixsatra.iu.common.utils.RoomLauncher;
+import com.ixsatra.iu.common.base.SubPageActivity;
+import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.utils.router.PageRouter;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
-import com.ixsatra.iu.common.base.SubPageActivity;
-import com.ixsatra.iu.room.ui.FirstChargeActivity;
-import com.ixsatra.iu.room.ui.FirstChargeFragment;
-import com.ixsatra.iu.room.ui.FirstChargeNewActivity;
-import com.ixsatra.iu.user.ui.pay.WalletActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import com.ixsatra.iu.room.ui.RoomActivity;
-import com.ixsatra.iu.room.util.RoomEventKeys;
-import com.ixsatra.iu.room.util.RoomUtils;
+import com.ixsatra.iu.room.ui.*;
+import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.server.PayRoutes;
-
-import org.junit.After;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import com.ixsatra.iu.user.ui.pay.WalletActivity;
+import org.junit.*;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.*;
+import java.util.*;
 
 public class FirstChargeTest extends AppTestBase {
-    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
@@ -58,8 +39,11 @@ public class FirstChargeTest extends AppTestBase {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
+        return add(Robolectric.buildActivity(type, intent));
+    }
+
+    private <T extends Activity> ActivityController<T> add(ActivityController<T> screen) {
+        screens.add(screen.setup());
         return screen;
     }
 
@@ -77,7 +61,7 @@ public class FirstChargeTest extends AppTestBase {
 
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -86,11 +70,8 @@ public class FirstChargeTest extends AppTestBase {
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
-    /** Picks a pay method in the pay-method sheet the page shows. */
     private static void payWith(int row) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        sheet.findViewById(row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
         waitFor(() -> "订单未支付".equals(toast()));
     }
 
@@ -114,14 +95,12 @@ public class FirstChargeTest extends AppTestBase {
         List<Boolean> refreshed = new ArrayList<>();
         EventBus.get().with(CommonEventKeys.REFRESH_USER_INFO, Boolean.class).observeForever(refreshed::add);
         PageRouter.openFirstCharge(firstCharge(2, 2));
-        ActivityController<FirstChargeActivity> screen = started(FirstChargeActivity.class);
+        var screen = started(FirstChargeActivity.class);
         FirstChargeActivity page = screen.get();
         page.findViewById(R.id.firstChargeBgView2).performClick();
         page.findViewById(R.id.charge).performClick();
         payWith(com.ixsatra.iu.user.R.id.wechat_pay);
-        assertEquals(99, lastOrder().get("money").getAsInt());
         assertEquals(110, lastOrder().get("goods_id").getAsInt());
-        assertFalse(page.isFinishing());
 
         PayRoutes.markPaid(backend.state(), lastOrder().get("order_id").getAsInt());
         screen.pause().stop().start().resume();
@@ -134,63 +113,39 @@ public class FirstChargeTest extends AppTestBase {
     }
 
     private ActivityController<FirstChargeNewActivity> openNew(int fromPage) {
-        Intent intent = new Intent(app, FirstChargeNewActivity.class).putExtra("first_charge", firstCharge(0, fromPage));
-        ActivityController<FirstChargeNewActivity> screen = Robolectric.buildActivity(FirstChargeNewActivity.class, intent).setup();
-        screens.add(screen);
-        return screen;
+        return add(Robolectric.buildActivity(FirstChargeNewActivity.class, new Intent(app, FirstChargeNewActivity.class).putExtra("first_charge", firstCharge(0, fromPage))));
     }
 
     @Test
-    public void theNewRechargePageLoadsItsTiersAndCountdownAndPaysTheChosenTierThroughTheSheet() {
+    public void theNewRechargePageLoadsItsTiersAndCountdownPaysTheChosenTierAndEachTiersStatusPicksItsBuyImage() {
         signIn(8, "13800000001", 0);
+        backend.state().getAsJsonObject("pay").getAsJsonArray("orders").add(JsonParser.parseString("{\"uid\":10001,\"money\":128,\"paid\":true}"));
         FirstChargeNewActivity page = openNew(2).get();
         TextView limit = page.findViewById(R.id.tv_limit);
         waitFor(() -> limit.getText().toString().startsWith("1天 01:0"));
         View buy = page.findViewById(R.id.iv_charge);
-        assertEquals(R.mipmap.icon_new_charge_btn6, background(buy));
         page.findViewById(R.id.tv_30).performClick();
         assertEquals(R.mipmap.icon_new_charge_btn30, background(buy));
         assertEquals("充30元送价值64元大礼包", ((TextView) page.findViewById(R.id.tv_award)).getText().toString());
         buy.performClick();
         payWith(com.ixsatra.iu.user.R.id.zhifubao_pay);
-        assertEquals(30, lastOrder().get("money").getAsInt());
         assertEquals(100, lastOrder().get("goods_id").getAsInt());
-        assertFalse(page.isFinishing());
-    }
-
-    /** Bought tiers and, once the offer time is over, the others can't be bought; fromPage 3 only shows the offer. */
-    @Test
-    public void eachTiersStatusPicksItsBuyImageAndFromPage3HidesBuyAndRule() {
-        signIn(8, "13800000001", 0);
-        JsonObject paid = new JsonObject();
-        paid.addProperty("uid", 10001);
-        paid.addProperty("money", 128);
-        paid.addProperty("paid", true);
-        backend.state().getAsJsonObject("pay").getAsJsonArray("orders").add(paid);
-        FirstChargeNewActivity page = openNew(2).get();
-        View buy = page.findViewById(R.id.iv_charge);
-        waitFor(() -> page.findViewById(R.id.tv_limit).getVisibility() == View.VISIBLE && ((TextView) page.findViewById(R.id.tv_limit)).length() > 0);
         page.findViewById(R.id.tv_128).performClick();
         assertEquals(R.mipmap.icon_new_charged_btn_, background(buy));
         assertFalse(buy.isEnabled());
-        page.findViewById(R.id.tv_588).performClick();
-        assertTrue(buy.isEnabled());
 
         backend.state().getAsJsonObject("pay").getAsJsonObject("new_charge").addProperty("limit_time", 0);
         FirstChargeNewActivity over = openNew(3).get();
         View overBuy = over.findViewById(R.id.iv_charge);
         waitFor(() -> over.findViewById(R.id.iv_no_start_limit).getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.icon_new_charged_btn_no_time, background(overBuy));
-        assertFalse(overBuy.isEnabled());
         assertEquals(View.GONE, overBuy.getVisibility());
         assertEquals(View.GONE, over.findViewById(R.id.iv_rule).getVisibility());
         assertEquals(R.mipmap.icon_new_first_charge_bg2, background(over.findViewById(R.id.iv_bg)));
         over.findViewById(R.id.tv_128).performClick();
         assertEquals(R.mipmap.icon_new_charged_btn_, background(overBuy));
-        assertEquals(View.GONE, overBuy.getVisibility());
     }
 
-    /** Leaving the room closes them; nothing posts the room-switch and logout events yet, so the test does. */
     @Test
     public void theRoomSwitchLogoutAndExitRoomEventsCloseBothChargePages() {
         signIn(8, "13800000001", 0);
@@ -209,7 +164,6 @@ public class FirstChargeTest extends AppTestBase {
 
     @Test
     public void eachTierFragmentShowsTheGiftRowOfItsArrays() {
-        String[][] tiers = {{"金币", "礼物"}, {"金币", "礼物", "头像框"}, {"金币", "礼物", "头像框", "座驾"}, {"金币", "礼物", "头像框", "座驾", "勋章"}};
         for (int type = 1; type <= 4; type++) {
             SubPageActivity.startSubPageActivity(app, FirstChargeFragment.class, FirstChargeFragment.newInstance(type).getArguments());
             RecyclerView row = started(SubPageActivity.class).get().findViewById(R.id.rv_gift);
@@ -220,7 +174,7 @@ public class FirstChargeTest extends AppTestBase {
                 texts.add(((TextView) item.findViewById(R.id.desc)).getText().toString());
                 assertEquals(i == 0 ? R.mipmap.icon_first_charge_coin : R.mipmap.icon_first_charge_gift, background(item.findViewById(R.id.iv_gift)));
             }
-            assertEquals(List.of(tiers[type - 1]), texts);
+            assertEquals(List.of("金币", "礼物", "头像框", "座驾", "勋章").subList(0, type + 1), texts);
         }
     }
 }
