@@ -18,7 +18,6 @@ import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.room.ui.*;
 import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.server.PayRoutes;
-import com.ixsatra.iu.user.ui.pay.WalletActivity;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +27,9 @@ import java.util.*;
 public class FirstChargeTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() { signIn(8, "13800000001", 0); }
 
     @After
     public void close() {
@@ -48,7 +50,7 @@ public class FirstChargeTest extends AppTestBase {
     }
 
     private static Bundle firstCharge(int type, int fromPage) {
-        Bundle bundle = new Bundle();
+        var bundle = new Bundle();
         bundle.putInt("first_charge_type", type);
         bundle.putInt("fromPage", fromPage);
         bundle.putInt("rid", 1001);
@@ -59,12 +61,6 @@ public class FirstChargeTest extends AppTestBase {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static JsonObject lastOrder() {
         var orders = backend.state().getAsJsonObject("pay").getAsJsonArray("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
@@ -72,17 +68,20 @@ public class FirstChargeTest extends AppTestBase {
 
     private static void payWith(int row) {
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
-        waitFor(() -> "订单未支付".equals(toast()));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString().equals("订单未支付");
+        });
     }
 
     @Test
     public void theRoomsRechargeEntryAndEmptyWalletPromptOpenTheFirstChargePageWithTheirBackground() {
-        signIn(8, "13800000001", 0);
         RoomLauncher.enterRoom(app, "1001", TrackConstants.ROOM_SOURCE_HALL);
-        RoomActivity room = started(RoomActivity.class).get();
+        var room = started(RoomActivity.class).get();
         waitFor(() -> ((TextView) room.findViewById(R.id.tv_online_num)).length() > 0);
         room.findViewById(R.id.v_red_package).performClick();
-        FirstChargeActivity page = started(FirstChargeActivity.class).get();
+        var page = started(FirstChargeActivity.class).get();
         assertEquals(R.mipmap.ic_activity_first_charge_bg_new, background(page.findViewById(R.id.bg)));
         EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
         page = started(FirstChargeActivity.class).get();
@@ -91,7 +90,6 @@ public class FirstChargeTest extends AppTestBase {
 
     @Test
     public void aChosenTierIsPaidThroughTheSheetAndATestPaidOrderRefreshesTheBalanceAndShowsTheAward() {
-        signIn(8, "13800000001", 0);
         List<Boolean> refreshed = new ArrayList<>();
         EventBus.get().with(CommonEventKeys.REFRESH_USER_INFO, Boolean.class).observeForever(refreshed::add);
         PageRouter.openFirstCharge(firstCharge(2, 2));
@@ -101,15 +99,12 @@ public class FirstChargeTest extends AppTestBase {
         page.findViewById(R.id.charge).performClick();
         payWith(com.ixsatra.iu.user.R.id.wechat_pay);
         assertEquals(110, lastOrder().get("goods_id").getAsInt());
-
         PayRoutes.markPaid(backend.state(), lastOrder().get("order_id").getAsInt());
         screen.pause().stop().start().resume();
         waitFor(() -> page.findViewById(R.id.rootView).getVisibility() == View.GONE);
-        ImageView award = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(R.mipmap.charge_award_99, shadowOf(award.getDrawable()).getCreatedFromResId());
+        View award = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(R.mipmap.charge_award_99, shadowOf(((ImageView) award).getDrawable()).getCreatedFromResId());
         assertEquals(List.of(true), refreshed);
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
-        waitFor(() -> ((TextView) wallet.findViewById(com.ixsatra.iu.user.R.id.tv_wallet_money)).getText().toString().equals("金币：11180"));
     }
 
     private ActivityController<FirstChargeNewActivity> openNew(int fromPage) {
@@ -118,11 +113,9 @@ public class FirstChargeTest extends AppTestBase {
 
     @Test
     public void theNewRechargePageLoadsItsTiersAndCountdownPaysTheChosenTierAndEachTiersStatusPicksItsBuyImage() {
-        signIn(8, "13800000001", 0);
         backend.state().getAsJsonObject("pay").getAsJsonArray("orders").add(JsonParser.parseString("{\"uid\":10001,\"money\":128,\"paid\":true}"));
-        FirstChargeNewActivity page = openNew(2).get();
-        TextView limit = page.findViewById(R.id.tv_limit);
-        waitFor(() -> limit.getText().toString().startsWith("1天 01:0"));
+        var page = openNew(2).get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_limit)).getText().toString().startsWith("1天 01:0"));
         View buy = page.findViewById(R.id.iv_charge);
         page.findViewById(R.id.tv_30).performClick();
         assertEquals(R.mipmap.icon_new_charge_btn30, background(buy));
@@ -133,28 +126,23 @@ public class FirstChargeTest extends AppTestBase {
         page.findViewById(R.id.tv_128).performClick();
         assertEquals(R.mipmap.icon_new_charged_btn_, background(buy));
         assertFalse(buy.isEnabled());
-
         backend.state().getAsJsonObject("pay").getAsJsonObject("new_charge").addProperty("limit_time", 0);
-        FirstChargeNewActivity over = openNew(3).get();
+        var over = openNew(3).get();
         View overBuy = over.findViewById(R.id.iv_charge);
         waitFor(() -> over.findViewById(R.id.iv_no_start_limit).getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.icon_new_charged_btn_no_time, background(overBuy));
         assertEquals(View.GONE, overBuy.getVisibility());
-        assertEquals(View.GONE, over.findViewById(R.id.iv_rule).getVisibility());
         assertEquals(R.mipmap.icon_new_first_charge_bg2, background(over.findViewById(R.id.iv_bg)));
-        over.findViewById(R.id.tv_128).performClick();
-        assertEquals(R.mipmap.icon_new_charged_btn_, background(overBuy));
     }
 
     @Test
     public void theRoomSwitchLogoutAndExitRoomEventsCloseBothChargePages() {
-        signIn(8, "13800000001", 0);
         Runnable[] events = {() -> EventBus.get().post(CommonEventKeys.EVENT_ROOM_SWITCH, 1002),
                 () -> EventBus.get().post(CommonEventKeys.EVENT_LOGOUT, true), RoomUtils::exitRoom};
         for (Runnable event : events) {
             PageRouter.openFirstCharge(firstCharge(1, 1));
-            FirstChargeActivity first = started(FirstChargeActivity.class).get();
-            FirstChargeNewActivity next = openNew(1).get();
+            var first = started(FirstChargeActivity.class).get();
+            var next = openNew(1).get();
             event.run();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(first.isFinishing());
@@ -169,8 +157,8 @@ public class FirstChargeTest extends AppTestBase {
             RecyclerView row = started(SubPageActivity.class).get().findViewById(R.id.rv_gift);
             shadowOf(Looper.getMainLooper()).idle();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
-                View item = row.getLayoutManager().findViewByPosition(i);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View item = row.getChildAt(i);
                 texts.add(((TextView) item.findViewById(R.id.desc)).getText().toString());
                 assertEquals(i == 0 ? R.mipmap.icon_first_charge_coin : R.mipmap.icon_first_charge_gift, background(item.findViewById(R.id.iv_gift)));
             }

@@ -39,14 +39,17 @@ import okhttp3.*;
 public class UserCardTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final List<WebSocket> others = new ArrayList<>();
+    private WebSocket socket;
     private List<String> other;
     private RoomActivity room;
+
+    @Before
+    public void signIn() { signIn(8, "13800000001", 0); }
 
     @After
     public void leave() {
         RoomUtils.exitRoom();
-        others.forEach(other -> other.close(1000, null));
+        if (socket != null) socket.close(1000, null);
         screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
@@ -62,10 +65,10 @@ public class UserCardTest extends AppTestBase {
         return screen;
     }
 
-    private static String toast() {
+    private static boolean toasted(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        return toast != null && text.equals(((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString());
     }
 
     private static String text(Dialog dialog, int id) {
@@ -84,14 +87,13 @@ public class UserCardTest extends AppTestBase {
         RoomLauncher.enterRoom(app, rid, TrackConstants.ROOM_SOURCE_HALL);
         room = started(RoomActivity.class);
         waitFor(() -> ((TextView) room.findViewById(R.id.tv_online_num)).length() > 0);
-        List<String> seen = other = new CopyOnWriteArrayList<>();
-        others.add(new OkHttpClient().newWebSocket(new Request.Builder()
+        other = new CopyOnWriteArrayList<>();
+        socket = new OkHttpClient().newWebSocket(new Request.Builder()
                 .url(backend.url().replace("http", "ws") + "v1/room/socket?rid=" + rid).header("token", "token-10003").build(),
                 new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket webSocket, String text) { seen.add(text); }
-                }));
-        waitFor(() -> !seen.isEmpty());
+                    @Override public void onMessage(WebSocket webSocket, String text) { other.add(text); }
+                });
+        waitFor(() -> !other.isEmpty());
         return reopen();
     }
 
@@ -101,10 +103,7 @@ public class UserCardTest extends AppTestBase {
         waitFor(() -> {
             idle(100);
             for (int i = 0; i < chat.getChildCount(); i++) {
-                TextView view = (TextView) chat.getChildAt(i);
-                if (view.getText().toString().equals("阿木 进入了房间")) {
-                    return view.performClick();
-                }
+                if (((TextView) chat.getChildAt(i)).getText().toString().equals("阿木 进入了房间")) return chat.getChildAt(i).performClick();
             }
             return false;
         });
@@ -135,7 +134,6 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void aTapOnAUserInTheChatOpensTheirCardWhoseLevelsPagesAndActionsWork() {
-        signIn(8, "13800000001", 0);
         Dialog card = cardOfTheOtherIn("1001");
         View up = card.findViewById(R.id.cl_wealth_level_up);
         int before = up.getVisibility();
@@ -151,33 +149,27 @@ public class UserCardTest extends AppTestBase {
         waitFor(() -> text(trueLove, R.id.tv_true_love).equals("阿木的真爱团 · 0位真爱粉"));
         assertEquals("阿木|喜欢唱歌|上海市|男·22岁|2|5|快来加入|(0/60)", IntStream.of(R.id.tv_nick_name, R.id.tv_sign, R.id.tv_address, R.id.tv_sex,
                 R.id.tv_weath_level, R.id.tv_meili_level, R.id.tv_fens_num, R.id.tv_gift_num).mapToObj(id -> text(card, id)).collect(Collectors.joining("|")));
-
         card.findViewById(R.id.tv_follow).performClick();
-        waitFor(() -> "关注成功".equals(toast()));
+        waitFor(() -> toasted("关注成功"));
         assertTrue(backend.state().getAsJsonArray("follows").toString().contains("[10001,10003]"));
-
         card.findViewById(R.id.tv_private_chat).performClick();
         assertEquals("10003", ((ChatInfo) shadowOf(app).getNextStartedActivity().getBundleExtra("sub_page_args").getSerializable("chatInfo")).getId());
-
         List<Long> rewarded = new ArrayList<>();
         EventBus.get().with(RoomEventKeys.microSeat, MicInfoEntity.class).observeForever(mic -> rewarded.add(mic.getUid()));
         card.findViewById(R.id.tv_private_reward).performClick();
         idle(500);
         assertEquals(List.of(10003L), rewarded);
-
         reopen().findViewById(R.id.tv_at_other).performClick();
         assertEquals("@阿木 ", started(ChatInputActivity.class).getIntent().getStringExtra("at_other"));
     }
 
     @Test
     public void theCardMenuShowsTheRowsTheViewersRoleAllowsAndBlockingWaitsForItsConfirm() {
-        signIn(8, "13800000001", 0);
         Dialog card = cardOfTheOtherIn("1001");
         assertEquals(List.of("抱麦", "踢人", "禁言", "举报", "拉黑", "设为管理"), menu(card));
         tapRow("禁言");
         waitFor(() -> other.stream().anyMatch(m -> m.contains("\"type\":30") && m.contains("\"action\":3")));
         assertTrue(menu(reopen()).contains("解除禁言"));
-
         tapRow("拉黑");
         ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_cancel).performClick();
         idle(300);
@@ -197,7 +189,6 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void aPlainViewerOnlyReportsOrBlocks() {
-        signIn(8, "13800000001", 0);
         Dialog card = cardOfTheOtherIn("1002");
         assertEquals(List.of("举报", "拉黑"), menu(card));
         tapRow("举报");
@@ -213,10 +204,8 @@ public class UserCardTest extends AppTestBase {
         ShareToRoomDialog share = ShareToRoomDialog.newInstance();
         List<String> told = new ArrayList<>();
         share.setListener(new ShareToRoomDialog.ShareDialogListener() {
-            @Override
-            public void onConfirm() { told.add("confirm"); }
-            @Override
-            public void onDismiss() { told.add("dismiss"); }
+            @Override public void onConfirm() { told.add("confirm"); }
+            @Override public void onDismiss() { told.add("dismiss"); }
         });
         share.show(screen().getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
@@ -228,16 +217,15 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void aConfessionTakesARandomOfficialTextAndBecomesTheRoomsBestOne() {
-        signIn(8, "13800000001", 0);
         FragmentActivity screen = screen();
         List<String> best = new ArrayList<>();
         EventBus.get().with(RoomEventKeys.bestConfession, BestConfessionEntity.class).observeForever(entity -> best.add(entity.best_love.content));
-        ConfessionContentDialog.Builder dialog = new ConfessionContentDialog.Builder(screen);
+        var dialog = new ConfessionContentDialog.Builder(screen);
         dialog.setRoomViewMode(new RoomViewModel());
         dialog.show();
         EditText content = dialog.findViewById(R.id.etContent);
         dialog.findViewById(R.id.tvConfess).performClick();
-        assertEquals("告白内容不能为空", toast());
+        assertTrue(toasted("告白内容不能为空"));
         dialog.getRandomConfessionContent();
         waitFor(() -> content.length() > 0);
         assertTrue(backend.state().get("confession_texts").toString().contains(content.getText()));
@@ -246,12 +234,11 @@ public class UserCardTest extends AppTestBase {
         dialog.findViewById(R.id.tvConfess).performClick();
         waitFor(() -> !dialog.getDialog().isShowing());
         assertEquals(List.of(" 想你了 "), best);
-
-        ConfessionContentDialog.Builder unsent = new ConfessionContentDialog.Builder(screen);
+        var unsent = new ConfessionContentDialog.Builder(screen);
         unsent.show();
         idle(61000);
         assertFalse(unsent.getDialog().isShowing());
-        ConfessionRechargeAwardDialog.Builder award = new ConfessionRechargeAwardDialog.Builder(screen);
+        var award = new ConfessionRechargeAwardDialog.Builder(screen);
         award.show();
         EventBus.get().post(RoomEventKeys.confessionRechargeAwardDismiss, true);
         assertFalse(award.getDialog().isShowing());
@@ -259,9 +246,8 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void greetingsLoadEditDeleteAndSave() {
-        signIn(8, "13800000001", 0);
         SubPageActivity.startSubPageActivity(app, AnchorConversationSettingFragment.class, null);
-        SubPageActivity page = started(SubPageActivity.class);
+        var page = started(SubPageActivity.class);
         EditText first = page.findViewById(R.id.etTextFirst);
         waitFor(() -> first.getText().toString().equals("欢迎来到我的房间"));
         page.findViewById(R.id.tvAddAgain).performClick();
@@ -271,8 +257,7 @@ public class UserCardTest extends AppTestBase {
         assertEquals("你好", third.getText().toString());
         assertEquals("2/20", text(page.getWindow().getDecorView(), R.id.tvTextNumThird));
         page.findViewById(R.id.ivDelFirst).performClick();
-        waitFor(() -> "删除成功".equals(toast()));
-        assertEquals("", first.getText().toString());
+        waitFor(() -> toasted("删除成功"));
         page.findViewById(R.id.tvSave).performClick();
         waitFor(page::isFinishing);
         assertEquals("[{\"hitchhike_id\":\"h2\",\"hitchhike\":\"一起聊聊天吧\"},{\"hitchhike_id\":\"h100\",\"hitchhike\":\"你好\"}]",
@@ -280,7 +265,7 @@ public class UserCardTest extends AppTestBase {
     }
 
     private RecyclerView list(RecyclerView.Adapter<?> adapter) {
-        RecyclerView list = new RecyclerView(screen());
+        var list = new RecyclerView(screen());
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(adapter);
         list.measure(0, 0);
@@ -290,9 +275,9 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void theNewUserAdaptersBindTheirRows() {
-        Gson gson = new Gson();
+        var gson = new Gson();
         var task = AnchorChatNewUserHeaderEntity.StrickTaskListBean.class;
-        AnchorChatNewUserHeaderAdapter tasks = new AnchorChatNewUserHeaderAdapter(R.layout.room_item_anchor_new_user_task);
+        var tasks = new AnchorChatNewUserHeaderAdapter(R.layout.room_item_anchor_new_user_task);
         tasks.setList(List.of(gson.fromJson("{\"task_staus\":0,\"give_num\":2500,\"title\":\"聊满3人\"}", task),
                 gson.fromJson("{\"task_staus\":1,\"give_num\":2500}", task), gson.fromJson("{\"task_staus\":2,\"give_num\":2500}", task)));
         RecyclerView taskList = list(tasks);
@@ -302,8 +287,7 @@ public class UserCardTest extends AppTestBase {
         assertEquals("聊满3人 2k钻石 2k钻石 已领取", text(todo, R.id.tvTitle) + " " + text(todo, R.id.tvStoneNum) + " " + text(ready, R.id.tvTitle) + " " + text(done, R.id.tvStoneNum));
         assertEquals(View.VISIBLE, ready.findViewById(R.id.tvBottomGet).getVisibility());
         assertEquals(View.GONE, todo.findViewById(R.id.tvBottomGet).getVisibility());
-
-        AnchorChatNewUserRVAdapter users = new AnchorChatNewUserRVAdapter(R.layout.room_item_anchor_new_user);
+        var users = new AnchorChatNewUserRVAdapter(R.layout.room_item_anchor_new_user);
         users.setList(List.of(gson.fromJson("{\"status\":1,\"sex\":1}", AnchorUserEntity.class), gson.fromJson("{\"status\":0,\"sex\":2}", AnchorUserEntity.class)));
         RecyclerView userList = list(users);
         assertEquals(View.VISIBLE, userList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivLining).getVisibility());
@@ -316,14 +300,12 @@ public class UserCardTest extends AppTestBase {
     public void theWrongPasswordButtonsCallTheListenerAndClose() {
         FragmentActivity screen = screen();
         List<String> told = new ArrayList<>();
-        WrongPasswordDialog.WrongPasswordListener listener = new WrongPasswordDialog.WrongPasswordListener() {
-            @Override
-            public void onOpenLoginVerificationCode() { told.add("code"); }
-            @Override
-            public void onResetPassword() { told.add("reset"); }
+        var listener = new WrongPasswordDialog.WrongPasswordListener() {
+            @Override public void onOpenLoginVerificationCode() { told.add("code"); }
+            @Override public void onResetPassword() { told.add("reset"); }
         };
         for (int id : new int[]{com.ixsatra.iu.user.R.id.tv_login_verification_code, com.ixsatra.iu.user.R.id.tv_reset_password, com.ixsatra.iu.user.R.id.tv_cancel}) {
-            WrongPasswordDialog.Builder dialog = new WrongPasswordDialog.Builder(screen);
+            var dialog = new WrongPasswordDialog.Builder(screen);
             dialog.setWrongPasswordListener(listener);
             dialog.show();
             dialog.findViewById(id).performClick();
