@@ -79,6 +79,7 @@ final class VideoRoutes {
         JsonObject video = state.getAsJsonObject("video_rooms").getAsJsonObject(rid);
         video.addProperty("title", title.trim());
         video.addProperty("open_live_city", request.param("open_city") == null ? "" : request.param("open_city"));
+        if (request.param("cover") != null && !request.param("cover").isEmpty()) video.addProperty("cover_erect", request.param("cover"));
         video.addProperty("live_start", System.currentTimeMillis());
         video.addProperty("fans_at_start", video.getAsJsonArray("fans").size());
         video.addProperty("live_times", video.get("live_times").getAsInt() + 1);

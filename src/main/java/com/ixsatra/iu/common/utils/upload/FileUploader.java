@@ -4,6 +4,7 @@ import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.network.NetworkClient;
 
 import java.io.File;
+import java.util.Map;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,16 +27,16 @@ public class FileUploader {
     public void upload(String path, String key, Callback callback) {
         RequestBody file = RequestBody.create(new File(path), MediaType.get("image/jpeg"));
         service.upload(key, file).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                response -> callback.onResult(response.isSuccess(), response.getCode(), response.getMessage()),
-                error -> callback.onResult(false, -1, error.toString()));
+                response -> callback.onResult(response.isSuccess(), response.getCode(), response.getMessage(), response.isSuccess() ? response.getData().get("url") : null),
+                error -> callback.onResult(false, -1, error.toString(), null));
     }
 
     public interface Callback {
-        void onResult(boolean success, int code, String message);
+        void onResult(boolean success, int code, String message, String url);
     }
 
     interface UploadService {
         @POST("v1/upload/image")
-        Flowable<BaseResponse<Object>> upload(@Query("key") String key, @Body RequestBody file);
+        Flowable<BaseResponse<Map<String, String>>> upload(@Query("key") String key, @Body RequestBody file);
     }
 }

@@ -244,6 +244,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
             .observe(this) {
                 // An empty url keeps the current cover; the title is replaced either way.
                 it.url.takeIf { it.isNotEmpty() }?.let {
+                    coverImagePath = it
                     findViewById<TextView>(R.id.tvCoverHint)?.text = getString(R.string.change_cover)
                     tvSetCoverHint?.visibility = View.GONE
                     ImageLoader.getInstance().loadRoundImage(
@@ -272,7 +273,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 }
                 mViewModel?.run {
                     // Sends the trimmed title; an empty locationCity means location is off.
-                    startLive(prepareEntity!!.room.rid, etRoomTitle!!.text.trim().toString(), locationCity, "")
+                    startLive(prepareEntity!!.room.rid, etRoomTitle!!.text.trim().toString(), locationCity, coverImagePath)
                 }
             }
             R.id.tv_prepare_live_loc -> {

@@ -93,7 +93,7 @@ public class MineViewModel extends AbsViewModel {
 
     /** Uploads the picture as the user's avatar; the server sets it. */
     public void uploadAvatar(String path) {
-        FileUploader.getInstance().upload(path, "avatar", (success, code, message) -> postData(uploadAvatarEvent, success));
+        FileUploader.getInstance().upload(path, "avatar", (success, code, message, url) -> postData(uploadAvatarEvent, success));
     }
 
     /** An empty avatarUrl keeps the avatar already uploaded. */

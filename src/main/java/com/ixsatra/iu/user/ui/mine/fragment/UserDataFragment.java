@@ -595,7 +595,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
 
 
     private void uploadImage(final String filePath, String key) {
-        FileUploader.getInstance().upload(filePath, key, ((success, code, message) -> onImageUploaded(filePath, success, code, message)));
+        FileUploader.getInstance().upload(filePath, key, ((success, code, message, url) -> onImageUploaded(filePath, success, code, message)));
     }
 
     private void onImageUploaded(String filePath, boolean success, int code, String message) {
