@@ -149,8 +149,7 @@ public class VideoLiveTest extends AppTestBase {
         waitFor(() -> backend.state().getAsJsonArray("uploads").size() == 1);
         idle();
         manage.findViewById(R.id.tv_manage_save).performClick();
-        idle();
-        assertEquals(View.GONE, prepare.findViewById(R.id.tvSetCoverHint).getVisibility());
+        waitFor(() -> prepare.findViewById(R.id.tvSetCoverHint).getVisibility() == View.GONE);
         Thread.sleep(600);
         VideoLiveActivity room = startLive(prepare);
         assertEquals(backend.state().getAsJsonArray("uploads").get(0).getAsString(), backend.state().getAsJsonObject("video_rooms").getAsJsonObject("1004").get("cover_erect").getAsString());
