@@ -100,7 +100,7 @@ final class DynamicRoutes {
         });
     }
 
-    private static long caller(BackendStub.Request request, JsonObject state) {
+    static long caller(BackendStub.Request request, JsonObject state) {
         for (JsonElement user : state.getAsJsonArray("users")) {
             if (user.getAsJsonObject().get("token").getAsString().equals(request.token)) return user.getAsJsonObject().get("uid").getAsLong();
         }
@@ -108,7 +108,7 @@ final class DynamicRoutes {
     }
 
     /** A user's public fields, from whichever list holds them. */
-    private static JsonObject person(JsonObject state, long uid) {
+    static JsonObject person(JsonObject state, long uid) {
         for (String list : new String[]{"users", "nearby", "anchors"}) {
             for (JsonElement element : state.getAsJsonArray(list)) {
                 JsonObject user = element.getAsJsonObject();
@@ -146,7 +146,7 @@ final class DynamicRoutes {
     }
 
     /** 0 none, 1 blocked by me, 2 blocked by them, 3 both. */
-    private static int black(JsonObject state, long me, long uid) {
+    static int black(JsonObject state, long me, long uid) {
         return (related(state, "blacks", me, uid) ? 1 : 0) | (related(state, "blacks", uid, me) ? 2 : 0);
     }
 

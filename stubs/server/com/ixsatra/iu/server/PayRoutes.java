@@ -10,7 +10,7 @@ public final class PayRoutes {
 
     static void register(BackendStub backend) {
         backend.route("v1/pay/order", (request, state) -> {
-            long me = caller(request, state);
+            long me = DynamicRoutes.caller(request, state);
             JsonArray orders = state.getAsJsonObject("pay").getAsJsonArray("orders");
             if (request.param("order_id") != null) {
                 JsonObject order = order(state, Integer.parseInt(request.param("order_id")));
@@ -32,7 +32,7 @@ public final class PayRoutes {
             return order;
         });
         backend.route("v1/pay/newChargeInfo", (request, state) -> {
-            long me = caller(request, state);
+            long me = DynamicRoutes.caller(request, state);
             JsonObject info = state.getAsJsonObject("pay").getAsJsonObject("new_charge");
             JsonArray tasks = new JsonArray();
             for (JsonElement money : info.getAsJsonArray("tiers")) {
@@ -78,12 +78,5 @@ public final class PayRoutes {
     private static JsonObject order(JsonObject state, int orderId) {
         JsonArray orders = state.getAsJsonObject("pay").getAsJsonArray("orders");
         return orderId < 1 || orderId > orders.size() ? null : orders.get(orderId - 1).getAsJsonObject();
-    }
-
-    private static long caller(BackendStub.Request request, JsonObject state) {
-        for (JsonElement user : state.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("token").getAsString().equals(request.token)) return user.getAsJsonObject().get("uid").getAsLong();
-        }
-        throw new BackendStub.Failure(401, "请先登录");
     }
 }
