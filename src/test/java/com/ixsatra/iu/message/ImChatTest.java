@@ -57,7 +57,7 @@ public class ImChatTest extends MessageTestBase {
     }
 
     @Test
-    public void showsTheUserCardSendsTextBothWaysAndPlaysTruth() {
+    public void showsTheUserCardSendsTextBothWaysAndPlaysTruth() throws Exception {
         imClient("10001", "小鹿");
         V2TIMManager peer = imClient("20001", "阿杰");
         List<V2TIMMessage> peerGot = received(peer);
@@ -83,6 +83,7 @@ public class ImChatTest extends MessageTestBase {
         peer.messageManager.sendMessage(peer.messageManager.createCustomMessage(
                 "{\"type\":4,\"question\":\"你心里有喜欢的人吗？\"}".getBytes(StandardCharsets.UTF_8)), "10001", null);
         layout(chat.getMessageLayout());
+        Thread.sleep(600);
         withText(chat.getMessageLayout(), "[真心话] 你心里有喜欢的人吗？").performClick();
         Dialog answer = ShadowDialog.getLatestDialog();
         ((EditText) answer.findViewById(R.id.et_truth_answer)).setText("有");

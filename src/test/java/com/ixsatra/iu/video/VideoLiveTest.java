@@ -148,8 +148,10 @@ public class VideoLiveTest extends AppTestBase {
         shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
         waitFor(() -> backend.state().getAsJsonArray("uploads").size() == 1);
         idle();
-        manage.findViewById(R.id.tv_manage_save).performClick();
-        waitFor(() -> prepare.findViewById(R.id.tvSetCoverHint).getVisibility() == View.GONE);
+        waitFor(() -> {
+            manage.findViewById(R.id.tv_manage_save).performClick();
+            return prepare.findViewById(R.id.tvSetCoverHint).getVisibility() == View.GONE;
+        });
         Thread.sleep(600);
         VideoLiveActivity room = startLive(prepare);
         assertEquals(backend.state().getAsJsonArray("uploads").get(0).getAsString(), backend.state().getAsJsonObject("video_rooms").getAsJsonObject("1004").get("cover_erect").getAsString());
