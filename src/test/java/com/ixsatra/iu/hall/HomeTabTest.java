@@ -122,7 +122,7 @@ public class HomeTabTest extends AppTestBase {
         System.setProperty("iu.location.lat", "31.23");
         nearby.findViewById(R.id.tv_open).performClick();
         waitFor(() -> "当前附近用户不够活跃，看看其他的吧~".equals(text(nearby, R.id.tv_no_location_info)));
-        assertEquals(1, me().get("gps_status").getAsInt());
+        waitFor(() -> me().get("gps_status").getAsInt() == 1);
     }
 
     @Test
