@@ -21,10 +21,13 @@ final class CardRoutes {
             if (!isOwner(state, rid, me) && !isManager(state, rid, me)) {
                 throw new BackendStub.Failure(403, "没有权限");
             }
-            int micId = request.intParam("mic_ids[]", -1);
+            int micId = RoomRoutes.seat(state, rid, Long.parseLong(request.param("touid")), request.intParam("mic_ids[]", -1));
+            if (micId == 0) {
+                throw new BackendStub.Failure(409, "麦位已被占用");
+            }
             JsonObject mic = new JsonObject();
             mic.addProperty("uid", Long.parseLong(request.param("touid")));
-            mic.addProperty("micId", micId < 0 ? 1 : micId);
+            mic.addProperty("micId", micId);
             RoomRoutes.broadcast(state, rid, 6, mic);
             return null;
         });
@@ -36,9 +39,22 @@ final class CardRoutes {
             return info;
         });
         backend.route("v1/user/truelove/task", (request, state) -> {
-            RoomRoutes.user(request, state);
+            long me = RoomRoutes.user(request, state).get("uid").getAsLong();
+            String uid = request.param("uid");
+            if (!pair(state, "true_loves", me, uid)) {
+                throw new BackendStub.Failure(403, "你还不是TA的真爱团成员");
+            }
+            JsonObject progress = state.getAsJsonObject("true_love_progress");
+            JsonObject done = progress.has(me + "-" + uid) ? progress.getAsJsonObject(me + "-" + uid) : new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement each : state.getAsJsonArray("true_love_tasks")) {
+                JsonObject task = each.getAsJsonObject().deepCopy();
+                String name = task.get("name").getAsString();
+                task.addProperty("progress", Math.min(done.has(name) ? done.get(name).getAsInt() : 0, task.get("total").getAsInt()));
+                list.add(task);
+            }
             JsonObject tasks = new JsonObject();
-            tasks.add("list", state.get("true_love_tasks"));
+            tasks.add("list", list);
             return tasks;
         });
         backend.route("v1/activity/2022/valentine/day/love/wall/offcial", (request, state) -> {

@@ -1,5 +1,5 @@
 /* Part of the backend stand-in (see BackendStub): the room's quick replies, online users, gifts,
-   songs, red packs (each opened once by a user), shares, chat mode and playing song (a chat mode change is announced on the room's chat socket). */
+   songs (searched by name, a page at a time), red packs (each opened once by a user, giving its money), shares, chat mode and playing song (a chat mode change is announced on the room's chat socket). */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class RoomChatRoutes {
+    private static final int MUSIC_PAGE = 20;
+
     static void register(BackendStub backend) {
         backend.route("v1/room/swift/message", (request, state) -> {
             RoomRoutes.user(request, state);
@@ -38,12 +40,16 @@ final class RoomChatRoutes {
             return gifts;
         });
         backend.route("v1/room/music/search", (request, state) -> {
+            String text = request.param("text") == null ? "" : request.param("text");
+            int skip = (Math.max(request.intParam("page", 1), 1) - 1) * MUSIC_PAGE;
             JsonArray songs = new JsonArray();
-            state.getAsJsonArray("music").forEach(name -> {
-                JsonObject song = new JsonObject();
-                song.add("name", name);
-                songs.add(song);
-            });
+            for (JsonElement name : state.getAsJsonArray("music")) {
+                if (name.getAsString().contains(text) && skip-- <= 0 && songs.size() < MUSIC_PAGE) {
+                    JsonObject song = new JsonObject();
+                    song.add("name", name);
+                    songs.add(song);
+                }
+            }
             return songs;
         });
         backend.route("v1/red_pack/list", (request, state) -> {
@@ -69,8 +75,21 @@ final class RoomChatRoutes {
             throw new BackendStub.Failure(404, "红包不存在");
         });
         backend.route("v1/red_pack/grab", (request, state) -> {
-            RoomRoutes.list(state, "grabs").add(grab(RoomRoutes.user(request, state).get("uid").getAsLong(), request.param("rp_id")));
-            return new JsonObject();
+            long me = RoomRoutes.user(request, state).get("uid").getAsLong();
+            JsonObject pack = RoomRoutes.find(redPacks(state, request.param("rid")), "rp_id", request.param("rp_id"));
+            if (pack == null) {
+                throw new BackendStub.Failure(404, "红包不存在");
+            }
+            JsonObject grab = grab(me, request.param("rp_id"));
+            if (RoomRoutes.list(state, "grabs").contains(grab)) {
+                throw new BackendStub.Failure(409, "你已经抢过这个红包了");
+            }
+            RoomRoutes.list(state, "grabs").add(grab);
+            JsonObject wallet = UserRoutes.wallet(state, me);
+            wallet.addProperty("money", wallet.get("money").getAsLong() + pack.get("money").getAsLong());
+            JsonObject got = new JsonObject();
+            got.add("money", pack.get("money"));
+            return got;
         });
         backend.route("v1/room/share", (request, state) -> record(request, state, "shares", "rid"));
         backend.route("v1/room/music/set", (request, state) -> record(request, state, "songs", "music_name"));

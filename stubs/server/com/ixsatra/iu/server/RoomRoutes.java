@@ -1,6 +1,6 @@
 /* Part of the backend stand-in (see BackendStub): entering rooms (with the room lock), the room
    chat socket (a message sent in a room reaches every client in that room; entering, leaving and
-   mic changes are announced), heartbeats, user walls and reports, and the sign-in stand-in's
+   mic changes are announced; each mic is held by one user), heartbeats, user walls and reports, and the sign-in stand-in's
    account lookup. */
 package com.ixsatra.iu.server;
 
@@ -11,8 +11,10 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
@@ -22,6 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
 final class RoomRoutes {
     static final int ROOM_LOCKED = 10005;
     static final int WRONG_PASSWORD = 10006;
+    static final int MICS = 8;
     /** The sockets of each room in the current state (a reset state starts with no one in any room). */
     private static final Map<String, List<Client>> SOCKETS = new HashMap<>();
     private static JsonObject socketsState;
@@ -42,11 +45,18 @@ final class RoomRoutes {
         backend.route("v1/room/enterRoom", RoomRoutes::enter);
         backend.route("v1/room/socket", (request, state) -> socket(backend, request, state));
         backend.route("v1/room/voice/upUserMic", (request, state) -> {
-            JsonObject user = user(request, state);
+            long uid = user(request, state).get("uid").getAsLong();
+            String rid = request.param("rid");
             JsonObject mic = new JsonObject();
-            mic.addProperty("uid", user.get("uid").getAsLong());
-            mic.addProperty("micId", 1);
-            broadcast(state, request.param("rid"), request.intParam("action", 1) == 1 ? 6 : 11, mic);
+            mic.addProperty("uid", uid);
+            if (request.intParam("action", 1) == 1) {
+                int micId = seat(state, rid, uid, 0);
+                mic.addProperty("micId", micId);
+                broadcast(state, rid, micId > 0 ? 6 : 7, mic);
+            } else if (mics(state, rid).has(String.valueOf(uid))) {
+                mic.add("micId", mics(state, rid).remove(String.valueOf(uid)));
+                broadcast(state, rid, 11, mic);
+            }
             return null;
         });
         for (String heart : new String[]{"v1/room/heartLive", "v1/room/roomHeart", "v1/room/micTime"}) {
@@ -166,6 +176,7 @@ final class RoomRoutes {
             private void leave() {
                 synchronized (backend) {
                     if (online(state, rid).remove(client)) {
+                        mics(state, rid).remove(String.valueOf(uid));
                         JsonObject left = new JsonObject();
                         left.addProperty("uid", uid);
                         left.addProperty("vNum", online(state, rid).size());
@@ -210,6 +221,33 @@ final class RoomRoutes {
         for (Client client : online(state, rid)) {
             client.socket.send(message.toString());
         }
+    }
+
+    /** Who holds which of a room's mics 1 to 8, as uid to mic. */
+    static JsonObject mics(JsonObject state, String rid) {
+        JsonObject rooms = state.has("mics") ? state.getAsJsonObject("mics") : new JsonObject();
+        state.add("mics", rooms);
+        if (!rooms.has(rid)) {
+            rooms.add(rid, new JsonObject());
+        }
+        return rooms.getAsJsonObject(rid);
+    }
+
+    /** Seats the user on the wanted mic, or for none on the mic they hold or the first free one; 0 when it is taken. */
+    static int seat(JsonObject state, String rid, long uid, int wanted) {
+        JsonObject mics = mics(state, rid);
+        String me = String.valueOf(uid);
+        Set<Integer> held = new HashSet<>();
+        mics.entrySet().forEach(each -> held.add(each.getKey().equals(me) ? 0 : each.getValue().getAsInt()));
+        int micId = wanted > 0 ? wanted : mics.has(me) ? mics.get(me).getAsInt() : 1;
+        while (wanted <= 0 && held.contains(micId)) {
+            micId++;
+        }
+        if (held.contains(micId) || micId > MICS) {
+            return 0;
+        }
+        mics.addProperty(me, micId);
+        return micId;
     }
 
     static JsonArray list(JsonObject state, String key) {

@@ -174,7 +174,7 @@ final class UserRoutes {
         return n;
     }
 
-    private static JsonObject wallet(JsonObject state, long uid) {
+    static JsonObject wallet(JsonObject state, long uid) {
         JsonObject wallets = state.getAsJsonObject("wallets");
         if (!wallets.has(String.valueOf(uid))) {
             JsonObject wallet = new JsonObject();

@@ -1,13 +1,11 @@
+/* Part of the backend stand-in (see BackendStub): video live: an anchor's prepare info (their video room
+   from "video_rooms"), random titles, starting a live (the room goes online with the new title and city),
+   ending it (the figures, and type 28 to the room), and the owner's fans list. */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/**
- * Video live: an anchor's prepare info (their video room from "video_rooms"), random titles, starting a
- * live (the room goes online with the new title and city), ending it (the figures, and type 28 to the
- * room), and the owner's fans list.
- */
 final class VideoRoutes {
     static final int NOT_ANCHOR = 10401;
     static final int MAX_TITLE = 10;

@@ -10,16 +10,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.utils.router.UserRouter;
+import com.ixsatra.iu.message.model.entity.TruthQuestionEntity;
+import com.ixsatra.iu.message.ui.ChatViewModel;
 import com.ixsatra.iu.message.ui.ImChatFragment;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -57,7 +62,7 @@ public class ImChatTest extends MessageTestBase {
     }
 
     @Test
-    public void showsTheUserCardSendsTextBothWaysAndPlaysTruth() throws Exception {
+    public void showsTheUserCardSendsTextBothWaysAndPlaysTruth() {
         imClient("10001", "小鹿");
         V2TIMManager peer = imClient("20001", "阿杰");
         List<V2TIMMessage> peerGot = received(peer);
@@ -76,6 +81,9 @@ public class ImChatTest extends MessageTestBase {
         assertEquals(3, rows.getItemCount());
         assertEquals("你好呀", rows.getItem(2).getExtra());
 
+        Fragment fragment = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        String question = new ViewModelProvider(fragment).get(ChatViewModel.class).truthQuestionKey;
+        waitFor(() -> EventBus.get().with(question, TruthQuestionEntity.class).getValue() != null);
         withText(chat.getInputLayout(), "真心话").performClick();
         assertEquals(4, custom(peerGot.get(1)).get("type").getAsInt());
         withText(chat.getInputLayout(), "真心话").performClick();
@@ -83,8 +91,10 @@ public class ImChatTest extends MessageTestBase {
         peer.messageManager.sendMessage(peer.messageManager.createCustomMessage(
                 "{\"type\":4,\"question\":\"你心里有喜欢的人吗？\"}".getBytes(StandardCharsets.UTF_8)), "10001", null);
         layout(chat.getMessageLayout());
-        Thread.sleep(600);
-        withText(chat.getMessageLayout(), "[真心话] 你心里有喜欢的人吗？").performClick();
+        clearTapFilter();
+        ArrayList<View> asked = new ArrayList<>();
+        chat.getMessageLayout().findViewsWithText(asked, "[真心话] 你心里有喜欢的人吗？", View.FIND_VIEWS_WITH_TEXT);
+        asked.get(asked.size() - 1).performClick();
         Dialog answer = ShadowDialog.getLatestDialog();
         ((EditText) answer.findViewById(R.id.et_truth_answer)).setText("有");
         answer.findViewById(R.id.tv_truth_send).performClick();
