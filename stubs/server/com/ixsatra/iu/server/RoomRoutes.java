@@ -74,7 +74,7 @@ final class RoomRoutes {
         });
     }
 
-    /** The room, its owner and online count, and where its chat socket is; a locked room needs its password. */
+    /** The room, its owner, online count and activities, and where its chat socket is; a locked room needs its password. */
     private static Object enter(BackendStub.Request request, JsonObject state) {
         JsonObject user = user(request, state);
         String rid = request.param("rid");
@@ -115,6 +115,15 @@ final class RoomRoutes {
         share.addProperty("roomTitle", room.get("topic_name").getAsString());
         data.add("share", share);
         data.add("pay", PayRoutes.userState(state, user.get("uid").getAsLong()));
+        JsonArray activities = new JsonArray();
+        for (JsonElement seeded : list(state.getAsJsonObject("room_activities"), rid)) {
+            JsonObject activity = seeded.getAsJsonObject().deepCopy();
+            for (String link : new String[]{"pic_url", "url"}) {
+                activity.addProperty(link, System.getProperty("iu.baseUrl") + activity.get(link).getAsString());
+            }
+            activities.add(activity);
+        }
+        data.add("activitys", activities);
         return data;
     }
 
@@ -135,7 +144,8 @@ final class RoomRoutes {
                     JsonObject enter = new JsonObject();
                     enter.addProperty("uid", uid);
                     enter.addProperty("nickname", nickname);
-                    enter.addProperty("avatar", "");
+                    enter.addProperty("avatar", System.getProperty("iu.baseUrl") + "avatar/" + uid + ".png");
+                    enter.addProperty("idx", online(state, rid).size() - 1);
                     enter.addProperty("vNum", online(state, rid).size());
                     broadcast(state, rid, 1, enter);
                 }

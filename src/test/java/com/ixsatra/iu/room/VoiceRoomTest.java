@@ -15,6 +15,7 @@ import com.billy.cc.core.component.CC;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
+import com.ixsatra.iu.common.widget.banner.live.BannerView;
 import com.ixsatra.iu.room.thirdpart.agora.*;
 import com.ixsatra.iu.room.ui.*;
 import com.ixsatra.iu.room.ui.game.RoomH5HalfActivity;
@@ -176,6 +177,47 @@ public class VoiceRoomTest extends AppTestBase {
         fromHall("9999");
         waitFor(() -> "房间不存在".equals(toast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMinimisePromptsLeaveButtonLeavesTheRoomItsChannelAndChat() {
+        signIn(8, "13800000001", 0);
+        List<String> rtc = recordRtc();
+        RoomActivity room = enter("1001");
+        List<String> other = otherClientIn("1001");
+        ShadowSettings.setCanDrawOverlays(false);
+        room.onBackPressed();
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_cancel).performClick();
+        waitFor(() -> left(other));
+        assertTrue(room.isFinishing());
+        assertTrue(rtc.stream().anyMatch(call -> call.startsWith("onLeaveChannel")));
+    }
+
+    @Test
+    public void theHeadShowsTheAvatarOfEachUserWhoCameInUntilTheyLeave() {
+        signIn(8, "13800000001", 0);
+        LinearLayout head = enter("1001").findViewById(R.id.ll_online_users);
+        waitFor(() -> head.getChildCount() == 1);
+        otherClientIn("1001");
+        waitFor(() -> head.getChildCount() == 2);
+        assertEquals(List.of(10001L, 10003L), List.of(head.getChildAt(0).getTag(), head.getChildAt(1).getTag()));
+        others.get(0).close(1000, null);
+        waitFor(() -> head.getChildCount() == 1);
+        assertEquals(10001L, head.getChildAt(0).getTag());
+    }
+
+    @Test
+    public void theRoomsActivityShowsInItsBannerAndATapOpensItsPage() {
+        signIn(8, "13800000001", 0);
+        assertEquals(View.GONE, enter("1001").findViewById(R.id.bv_banner).getVisibility());
+        BannerView banner = enter("1003").findViewById(R.id.bv_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(1, banner.getRealCount());
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(banner.getCurrentItem()) != null);
+        pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        assertEquals(backend.url() + "activity/weekly_star", started(RoomH5HalfActivity.class).getIntent().getStringExtra("url"));
     }
 
     private void startAction(String kpm, Object... params) {

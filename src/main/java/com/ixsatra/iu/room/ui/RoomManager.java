@@ -1,8 +1,10 @@
 package com.ixsatra.iu.room.ui;
 
+import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.pb.MusicPlayNotify;
 import com.ixsatra.iu.room.model.entity.MicInfoEntity;
 import com.ixsatra.iu.room.model.entity.RoomInfoEntity;
+import com.ixsatra.iu.room.model.source.RoomDataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +78,7 @@ public class RoomManager {
 
     /** A song another user started: the local one stops if it is playing a song of that name. */
     public boolean isSameMusic(MusicPlayNotify notify) {
-        return musicPlaying;
+        return musicPlaying && notify.getSongName().equals(RoomDataSource.getInstance().getMusicName(AppConfig.getUid()));
     }
 
     public boolean handleMusicNotify(MusicPlayNotify notify) {

@@ -1,10 +1,14 @@
 package com.ixsatra.iu.room.ui
 
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.AppConfig
+import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.utils.RoomLauncher
 import com.ixsatra.iu.common.utils.track.TrackConstants
 import com.ixsatra.iu.pb.ChangeMicPosition
@@ -21,15 +25,17 @@ import com.ixsatra.iu.room.ui.gift.GiftPanelHelper
 import com.ixsatra.iu.room.ui.gift.GiftShowManager
 import com.ixsatra.iu.room.ui.headview.LiveRoomRunwayHelper
 import com.ixsatra.iu.room.ui.inter.IRoomHeadWidget
+import com.ixsatra.iu.room.ui.roommarketing.RoomMarketingManager
 import com.ixsatra.iu.room.util.RoomEventKeys
 import com.ixsatra.iu.room.util.RoomUtils
 import com.ixsatra.iuzb.common.base.AppMemContext
 import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager
 
 /**
- * The voice room's content page: the head (title, owner, online count), the public chat and the
- * leave button. Entering joins the room's RTC channel and chat socket; a room restored from the
- * floating window keeps both and takes the messages kept meanwhile.
+ * The voice room's content page: the head (title, owner, online count and the avatars of the users
+ * who came in), the activity banner, the public chat and the leave button. Entering joins the
+ * room's RTC channel and chat socket; a room restored from the floating window keeps both and takes
+ * the messages kept meanwhile.
  */
 class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private var tvTitle: TextView? = null
@@ -38,6 +44,7 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private var tvHeat: TextView? = null
     private var tvMusic: TextView? = null
     private var tvFollow: TextView? = null
+    private var llOnlineUsers: LinearLayout? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.room_fragment_voice_live_content
@@ -55,6 +62,8 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         tvHeat = findView(R.id.tv_room_heat)
         tvMusic = findView(R.id.tv_room_music)
         tvFollow = findView(R.id.tv_follow_owner)
+        llOnlineUsers = findView(R.id.ll_online_users)
+        mBvBanner = findView(R.id.bv_banner)
         tvFollow?.setOnClickListener { EventBus.get().post(RoomEventKeys.roomUserFollow, mRoomInfo?.owner) }
         tvOnline?.setOnClickListener { EventBus.get().post(RoomEventKeys.OnLineShow, true) }
         findView<TextView>(R.id.tv_room_gift).setOnClickListener { EventBus.get().post(RoomEventKeys.showGiftPanel, true) }
@@ -84,8 +93,19 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 tvOnline?.text = getString(R.string.room_online_num, count)
             }
 
-            override fun updateOnLineUserUI(uid: Long, avatar: String?, idx: Int) {}
-            override fun leaveLiveRoom(uid: Long) {}
+            override fun updateOnLineUserUI(uid: Long, avatar: String?, idx: Int) {
+                val users = llOnlineUsers ?: return
+                leaveLiveRoom(uid)
+                val head = ImageView(context).apply { tag = uid; setBackgroundResource(R.color.room_button_bg) }
+                val size = SizeUtils.dp2px(28f)
+                users.addView(head, idx.coerceIn(0, users.childCount), LinearLayout.LayoutParams(size, size).apply { marginStart = SizeUtils.dp2px(4f) })
+                ImageLoader.getInstance().loadImage(context, avatar, head)
+            }
+
+            override fun leaveLiveRoom(uid: Long) {
+                llOnlineUsers?.run { removeView(findViewWithTag(uid)) }
+            }
+
             override fun updateFollowUI() {
                 tvFollow?.setText(if (AppConfig.getUser()?.is_follow == 1) R.string.room_followed else R.string.room_user_follow)
             }
@@ -110,6 +130,7 @@ class VoiceLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
             entered.isRoomSwitch = mRoomInfo?.isRoomSwitch == true
             mRoomInfo = entered
             roomHeadWidget?.updateRoomInfo(entered)
+            marketingManager = RoomMarketingManager(entered.activity, mBvBanner, context, entered).apply { init() }
             fillRoom4Normal()
         }
     }

@@ -230,7 +230,12 @@ public class RoomUtils {
         }
     }
 
+    /** The gift income the mics brought the room is cleared: its heat starts again from 0. */
     public static void clearMicIncome() {
+        RoomInfoEntity room = RoomManager.getInstance().getCurrentRoom();
+        if (room != null) {
+            room.setHot(0);
+        }
     }
 
     public static void addEmojMsg(HashMap<Long, List<ChatMsgEntity>> msgs, ChatMsgEntity msg) {

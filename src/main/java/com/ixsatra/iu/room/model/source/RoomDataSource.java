@@ -13,4 +13,8 @@ public class RoomDataSource {
     public void saveMusicName(long uid, String name) {
         SPUtils.getInstance().put("music_name_" + uid, name);
     }
+
+    public String getMusicName(long uid) {
+        return SPUtils.getInstance().getString("music_name_" + uid);
+    }
 }

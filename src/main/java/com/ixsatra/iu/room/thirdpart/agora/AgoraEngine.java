@@ -148,13 +148,17 @@ public class AgoraEngine {
         localUid = uid;
     }
 
+    /** Before a voice room's join: no video, audio on, no song mixing. */
     public void resetVideo() {
+        if (rtcEngine != null) rtcEngine.disableVideo();
     }
 
     public void resetAudio() {
+        enableAudio();
     }
 
     public void resetMedia() {
+        if (rtcEngine != null) rtcEngine.stopAudioMixing();
     }
 
     public void enableBroadcast(boolean broadcaster) {
@@ -178,6 +182,7 @@ public class AgoraEngine {
     }
 
     public void stopScreenCast() {
+        resetVideo();
     }
 
     public void leaveChannel() {

@@ -14,9 +14,13 @@ class GiftShowManager(activity: FragmentActivity?, private val stub: ViewStub?, 
         if (giftView == null) giftView = stub?.inflate()
     }
 
-    override fun refreshTaskInfo() {}
+    override fun refreshTaskInfo() {
+        panel?.updateWallet(com.ixsatra.iu.common.base.AppConfig.getUser()?.money ?: 0L, 0)
+    }
 
-    override fun resetGiftPanel() {}
+    override fun resetGiftPanel() {
+        panel?.release()
+    }
 
     override fun showGiftPanel(giftSend: GiftSend?) {
         panel?.showGift(giftSend?.gift?.giftId ?: 0)
