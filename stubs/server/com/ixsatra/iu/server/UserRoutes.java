@@ -1,5 +1,5 @@
-/* Part of the backend stand-in (see BackendStub): user pages, relation lists, wallet, dress store, tasks, feedback,
-   recommended avatars, uploads, profile updates. */
+/* Part of the backend stand-in (see BackendStub): user pages, relation lists, wallet, dress store (buying with the
+   wallet's coins, wearing), tasks, feedback, recommended avatars, uploads, profile updates, phone binding. */
 package com.ixsatra.iu.server;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,35 @@ final class UserRoutes {
             return data;
         });
         backend.route("v1/user/dress/store", UserRoutes::dressStore);
+        backend.route("v1/user/dress/buy", (request, state) -> {
+            long uid = uid(caller(request, state));
+            JsonObject item = dress(state, request.param("id"));
+            JsonObject wallet = wallet(state, uid);
+            long left = wallet.get("money").getAsLong() - item.get("price").getAsLong();
+            if (left < 0) throw new BackendStub.Failure(1, "金币不足");
+            wallet.addProperty("money", left);
+            JsonObject owned = state.getAsJsonObject("dress_owned");
+            if (!owned.has(String.valueOf(uid))) owned.add(String.valueOf(uid), new JsonArray());
+            owned.getAsJsonArray(String.valueOf(uid)).add(item.get("id"));
+            return new JsonObject();
+        });
+        backend.route("v1/user/dress/use", (request, state) -> {
+            long uid = uid(caller(request, state));
+            JsonObject item = dress(state, request.param("id"));
+            JsonElement owned = state.getAsJsonObject("dress_owned").get(String.valueOf(uid));
+            if (owned == null || !owned.getAsJsonArray().contains(item.get("id"))) throw new BackendStub.Failure(1, "还没有这件装扮");
+            JsonObject profile = ownProfile(state, uid);
+            if (!profile.has("dress_use")) profile.add("dress_use", new JsonObject());
+            profile.getAsJsonObject("dress_use").add(item.get("type").getAsString(), item.get("id"));
+            return new JsonObject();
+        });
+        backend.route("v1/stub/bindPhone", (request, state) -> {
+            JsonObject caller = caller(request, state);
+            String phone = request.param("phone");
+            if (phone == null || phone.trim().isEmpty()) throw new BackendStub.Failure(1, "请输入手机号");
+            caller.addProperty("phone", phone.trim());
+            return new JsonObject();
+        });
         backend.route("v1/user/recommendAvatar", (request, state) -> {
             caller(request, state);
             JsonObject data = new JsonObject();
@@ -124,6 +153,13 @@ final class UserRoutes {
         data.add(type == 0 ? "list" : "all_" + name, all);
         if (type != 0) data.add("access_" + name, access);
         return data;
+    }
+
+    private static JsonObject dress(JsonObject state, String id) {
+        for (JsonElement item : state.getAsJsonArray("dress")) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject();
+        }
+        throw new BackendStub.Failure(404, "装扮不存在");
     }
 
     static JsonObject caller(BackendStub.Request request, JsonObject state) {

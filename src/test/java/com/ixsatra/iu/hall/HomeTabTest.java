@@ -25,14 +25,17 @@ import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
+import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.common.widget.tablayout.SlidingScaleTabLayout;
 import com.ixsatra.iu.hall.model.entity.IuHomeNearbyEntity;
 import com.ixsatra.iu.hall.ui.fragment.HomeFragment;
+import com.ixsatra.iu.user.CptUser;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,6 +108,9 @@ public class HomeTabTest extends AppTestBase {
 
         list.getChildAt(0).performClick();
         assertEquals(20004L, (long) userComponent.calls.get(0).getParamItem(ComponentKeys.userUidKey));
+        CC.registerComponent(new CptUser());
+        list.getChildAt(0).findViewById(R.id.tv_action).performClick();
+        assertTrue(ShadowLog.getLogsForTag("EventTracker").stream().anyMatch(log -> log.msg.equals(TrackConstants.NEARBY_CHAT)));
     }
 
     @Test

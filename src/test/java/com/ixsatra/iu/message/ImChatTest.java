@@ -3,12 +3,15 @@ package com.ixsatra.iu.message;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,8 @@ import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.message.ui.ImChatFragment;
+import com.ixsatra.iu.user.ui.activity.FeedBackActivity;
+import com.ixsatra.signin.BindPhoneActivity;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -29,8 +34,10 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAdapter;
 
 import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -40,8 +47,6 @@ import java.util.List;
 public class ImChatTest extends MessageTestBase {
     private final List<String> roomCalls = new ArrayList<>();
     private final IComponent room = recorder(ComponentKeys.liveRoomComponentKey, roomCalls);
-    private final List<String> userCalls = new ArrayList<>();
-    private final IComponent user = recorder(ComponentKeys.userComponentKey, userCalls);
 
     @Before
     public void setUp() {
@@ -52,13 +57,12 @@ public class ImChatTest extends MessageTestBase {
     @After
     public void unregister() {
         CC.unregisterComponent(room);
-        CC.unregisterComponent(user);
         AppConfig.chatFromNotice = false;
     }
 
     @Test
     public void showsTheUserCardSendsTextBothWaysAndPlaysTruth() throws Exception {
-        imClient("10001", "小鹿");
+        appSignIn();
         V2TIMManager peer = imClient("20001", "阿杰");
         List<V2TIMMessage> peerGot = received(peer);
         UserRouter.toChat(20001, "阿杰");
@@ -93,7 +97,7 @@ public class ImChatTest extends MessageTestBase {
 
     @Test
     public void followsAndBlocksAndUnblocksOnlyAfterTheConfirm() {
-        imClient("10001", "小鹿");
+        appSignIn();
         SubPageActivity page = openChat("20002", "小雨");
         waitFor(() -> text(page, R.id.tv_nickname).equals("小雨"));
 
@@ -124,7 +128,7 @@ public class ImChatTest extends MessageTestBase {
         withText(chat.getMessageLayout(), "!").performClick();
         assertEquals("确定重发此消息吗？", message());
 
-        imClient("10001", "小鹿");
+        appSignIn();
         confirm();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("在吗", peerGot.get(0).getTextElem().getText());
@@ -132,17 +136,26 @@ public class ImChatTest extends MessageTestBase {
     }
 
     @Test
-    public void asksToBindAPhoneBeforeSending() {
-        signIn(8, "", 0);
-        imClient("10001", "小鹿");
+    public void asksToBindAPhoneBeforeSendingAndTheSignInPageBindsIt() {
+        JsonObject me = backend.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        me.addProperty("phone", "");
+        appSignIn();
         List<V2TIMMessage> peerGot = received(imClient("20001", "阿杰"));
-        CC.registerComponent(user);
         SubPageActivity page = openChat("20001", "阿杰");
         send(page.findViewById(R.id.im_chat_layout), "你好");
         assertTrue(peerGot.isEmpty());
         assertEquals("为了账号安全，请先验证手机号", message());
         confirm();
-        assertEquals(List.of(ComponentKeys.jumpBindPhoneKey), userCalls);
+
+        Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) bind.findViewById(android.R.id.content)).getChildAt(0);
+        form.getChildAt(1).performClick();
+        waitFor(() -> "请输入手机号".equals(toast()));
+        ((EditText) form.getChildAt(0)).setText("13900000009");
+        form.getChildAt(1).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("13900000009", AppConfig.getUserInfo().getPhone());
+        assertEquals("13900000009", me.get("phone").getAsString());
     }
 
     @Test
@@ -160,10 +173,12 @@ public class ImChatTest extends MessageTestBase {
     }
 
     @Test
-    public void theAssistantHasNoCardNorMenuAndANoticeChatGoesBackToTheRoomOnce() {
+    public void theAssistantHasNoCardNorMenuButFeedbackAndANoticeChatGoesBackToTheRoomOnce() {
         SubPageActivity page = openChat("10000", "小助手");
         assertEquals(View.GONE, page.findViewById(R.id.cl_user_card).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_iubar_right_btn).getVisibility());
+        page.findViewById(R.id.tv_assistant_feedback).performClick();
+        assertEquals(FeedBackActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         closePages();
         AppConfig.chatFromNotice = true;
         openChat("20001", "阿杰");
@@ -225,5 +240,10 @@ public class ImChatTest extends MessageTestBase {
 
     private static JsonObject custom(V2TIMMessage message) {
         return JsonParser.parseString(new String(message.getCustomElem().getData(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -27,8 +27,7 @@ public class LikeMeListTest extends MessageTestBase {
 
     @Test
     public void listsWhoLikedMeOpensTheirChatAndIgnoresThem() {
-        signIn(8, "13800000001", 0);
-        V2TIMManager me = imClient("10001", "小鹿");
+        V2TIMManager me = appSignIn();
         V2TIMManager liker = imClient("20001", "阿杰");
         liker.messageManager.sendMessage(liker.messageManager.createCustomMessage(
                 "{\"type\":1,\"data\":{\"constellation\":\"白羊座\"}}".getBytes(StandardCharsets.UTF_8)), "10001", null);

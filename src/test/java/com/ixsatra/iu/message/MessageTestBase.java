@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.ClickFilter;
+import com.ixsatra.signin.SignInStandIn;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 
@@ -41,9 +42,18 @@ public abstract class MessageTestBase extends AppTestBase {
         ClickFilter.isFastClick(view);
     }
 
-    /** The IM client of a user: the app's own for the signed-in user 10001, another one for anybody else. */
+    /** Signs the app in as it starts (the sign-in stand-in, as user 10001); the sign-in logs the app's IM client in. */
+    protected static V2TIMManager appSignIn() {
+        System.setProperty("iu.uid", "10001");
+        SignInStandIn.signIn();
+        System.clearProperty("iu.uid");
+        waitFor(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
+        return V2TIMManager.getInstance();
+    }
+
+    /** Another user's IM client. */
     protected static V2TIMManager imClient(String uid, String nickname) {
-        V2TIMManager client = uid.equals("10001") ? V2TIMManager.getInstance() : new V2TIMManager();
+        V2TIMManager client = new V2TIMManager();
         client.login(uid, "sig-" + uid, null);
         V2TIMUserFullInfo info = new V2TIMUserFullInfo();
         info.setNickname(nickname);

@@ -1,15 +1,22 @@
 package com.ixsatra.iu.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.ixsatra.iu.AppTestBase;
+import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.user.model.entity.DressEntity;
 import com.ixsatra.iu.user.model.entity.NewDressBean;
 import com.ixsatra.iu.user.ui.activity.ToolsStoreActivity;
@@ -19,7 +26,10 @@ import com.ixsatra.iu.user.ui.mine.fragment.DressCategoryFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,15 +43,20 @@ public class DressStoreTest extends AppTestBase {
         return rows;
     }
 
-    @Test
-    public void eachTabShowsItsNewAndMainSectionsAndSwitchesToOwned() {
-        signIn(8, "13800000001", 0);
+    private static RecyclerView[] openStore() {
         ToolsStoreActivity store = Robolectric.buildActivity(ToolsStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ToolsStoreActivity.class).putExtra("newDress", new NewDressBean())).setup().get();
         RecyclerView[] lists = new RecyclerView[4];
         for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
             lists[((DressCategoryFragment) fragment).getType()] = fragment.requireView().findViewById(R.id.recyclerView);
         }
+        return lists;
+    }
+
+    @Test
+    public void eachTabShowsItsNewAndMainSectionsAndSwitchesToOwned() {
+        signIn(8, "13800000001", 0);
+        RecyclerView[] lists = openStore();
         for (RecyclerView list : lists) {
             waitFor(() -> list.getAdapter().getItemCount() > 0);
             assertEquals(View.GONE, ((View) list.getParent().getParent()).findViewById(R.id.iv_load).getVisibility());
@@ -55,5 +70,44 @@ public class DressStoreTest extends AppTestBase {
         lists[2].findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_dress_header_toggle).performClick();
         waitFor(() -> rows(lists[2]).size() == 4);
         assertEquals(List.of("最新头像框(1)", "星空头像框", "全部头像框(1)", "樱花头像框"), rows(lists[2]));
+    }
+
+    @Test
+    public void aTappedItemIsBoughtWhenTheCoinsCoverItThenWorn() {
+        signIn(8, "13800000001", 0);
+        RecyclerView badges = openStore()[1];
+        waitFor(() -> badges.getAdapter().getItemCount() == 6);
+        assertEquals("500金币", tap(badges, 4, "购买"));
+        waitFor(() -> "购买成功".equals(toast()));
+        JsonObject wallet = backend.state().getAsJsonObject("wallets").getAsJsonObject("10001");
+        assertEquals(780, wallet.get("money").getAsInt());
+
+        assertEquals("800金币", tap(badges, 5, "购买"));
+        waitFor(() -> "金币不足".equals(toast()));
+        assertEquals(780, wallet.get("money").getAsInt());
+
+        waitFor(() -> ((DressAdapter) badges.getAdapter()).getData().get(4).getIs_have() == 1);
+        tap(badges, 4, "佩戴");
+        waitFor(() -> "佩戴成功".equals(toast()));
+        assertEquals(2, backend.state().getAsJsonObject("profiles").getAsJsonObject("10001").getAsJsonObject("dress_use").get("1").getAsInt());
+    }
+
+    /** Taps the row, checks the dialog's button, confirms and gives the price the dialog showed. */
+    private static String tap(RecyclerView list, int row, String button) {
+        View cleared = new View(RuntimeEnvironment.getApplication());
+        cleared.setId(Integer.MIN_VALUE);
+        ClickFilter.isFastClick(cleared);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView confirm = dialog.findViewById(R.id.tv_tips_confirm);
+        assertEquals(button, confirm.getText().toString());
+        confirm.performClick();
+        return ((TextView) dialog.findViewById(R.id.tv_tips_message)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -38,6 +38,16 @@ public interface UserService {
     @GET("v1/user/dress/store")
     Flowable<BaseResponse<DressCategory>> dressStore(@Query("type") int type);
 
+    /** Buys a store item with the user's coins. */
+    @FormUrlEncoded
+    @POST("v1/user/dress/buy")
+    Flowable<BaseResponse<Object>> buyDress(@Field("id") long id);
+
+    /** Wears an item the user owns. */
+    @FormUrlEncoded
+    @POST("v1/user/dress/use")
+    Flowable<BaseResponse<Object>> useDress(@Field("id") long id);
+
     @GET("v1/user/recommendAvatar")
     Flowable<BaseResponse<UserDataRecommendAvatarEntity>> recommendAvatar();
 

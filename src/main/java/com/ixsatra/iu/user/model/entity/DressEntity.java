@@ -46,6 +46,10 @@ public class DressEntity extends BaseEntity implements SectionEntity {
         return count;
     }
 
+    public long getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
