@@ -178,16 +178,22 @@ final class CardRoutes {
                 .setBody("{\"code\":0,\"message\":\"" + MANAGE_DONE[action] + "\",\"data\":null}");
     }
 
-    /** A confession with content becomes the best one (shown for five minutes); without, the best one is read. */
+    /** A confession with content, for the caller's last gift, becomes the best one (shown for five minutes); without, the best one is read. */
     private static Object confess(BackendStub.Request request, JsonObject state) {
         JsonObject user = RoomRoutes.user(request, state);
         String content = request.param("content");
         if (content != null && !content.trim().isEmpty()) {
+            JsonObject last = state.has("last_gifts") ? state.getAsJsonObject("last_gifts").getAsJsonObject(user.get("uid").getAsString()) : null;
+            if (last == null) {
+                throw new BackendStub.Failure(400, "送出礼物后才能告白");
+            }
             JsonObject from = new JsonObject();
             from.add("nickname", user.get("nickname"));
             from.addProperty("headimage", System.getProperty("iu.baseUrl") + "avatar/" + user.get("uid").getAsLong() + ".png");
             JsonObject best = new JsonObject();
             best.add("fromUser", from);
+            best.add("toUser", last.get("toUser"));
+            best.add("gift", last.get("gift"));
             best.addProperty("content", content);
             best.addProperty("limit_time", 300);
             state.add("best_confession", best);

@@ -81,6 +81,7 @@ final class RoomChatRoutes {
             RoomRoutes.broadcast(state, request.param("rid"), 15, mod);
             return null;
         });
+        backend.route("v1/gift/send", RoomChatRoutes::sendGift);
     }
 
     private static Object record(BackendStub.Request request, JsonObject state, String list, String field) {
@@ -102,5 +103,87 @@ final class RoomChatRoutes {
         grab.addProperty("uid", uid);
         grab.addProperty("rp_id", rpId);
         return grab;
+    }
+
+    static final int WALLET_EMPTY = 10010;
+
+    /**
+     * A gift to a user in the room (or its owner), paid from the sender's diamonds: the room hears
+     * it (type 21 with the room's new heat, type 25 on the runway), an anchor in a running PK
+     * scores it, and the answer carries the wallet left. Diamonds short of it are refused.
+     */
+    private static Object sendGift(BackendStub.Request request, JsonObject state) {
+        JsonObject user = RoomRoutes.user(request, state);
+        String rid = request.param("rid");
+        long to = Long.parseLong(request.param("touids[]"));
+        JsonObject gift = RoomRoutes.find(state.getAsJsonArray("gifts"), "gid", request.param("gid"));
+        JsonObject room = RoomRoutes.find(state.getAsJsonArray("rooms"), "rid", rid);
+        if (gift == null || room == null) {
+            throw new BackendStub.Failure(404, "礼物不存在");
+        }
+        JsonObject detail = state.getAsJsonObject("room_details").getAsJsonObject(rid);
+        long owner = detail != null && detail.has("owner") ? detail.get("owner").getAsLong() : 0;
+        String toName = owner == to ? room.get("owner_name").getAsString() : null;
+        for (RoomRoutes.Client client : RoomRoutes.online(state, rid)) {
+            toName = client.uid == to ? client.nickname : toName;
+        }
+        if (toName == null) {
+            throw new BackendStub.Failure(404, "用户不在房间");
+        }
+        int quantity = request.intParam("quantity", 1);
+        long price = gift.get("price").getAsLong() * quantity;
+        JsonObject wallet = state.getAsJsonObject("wallets").getAsJsonObject(user.get("uid").getAsString());
+        if (wallet == null || wallet.get("money").getAsLong() < price) {
+            throw new BackendStub.Failure(WALLET_EMPTY, "钻石不足");
+        }
+        wallet.addProperty("money", wallet.get("money").getAsLong() - price);
+        JsonObject video = state.getAsJsonObject("video_rooms").getAsJsonObject(rid);
+        JsonObject heated = video != null ? video : room;
+        heated.addProperty("hot", (heated.has("hot") ? heated.get("hot").getAsLong() : 0) + price);
+        PkRoutes.score(state, to, price);
+
+        JsonObject sent = new JsonObject();
+        sent.addProperty("giftId", gift.get("gid").getAsLong());
+        JsonObject hot = new JsonObject();
+        hot.add("hot", heated.get("hot"));
+        JsonObject message = new JsonObject();
+        message.add("gift", sent);
+        message.add("room", hot);
+        RoomRoutes.broadcast(state, rid, 21, message);
+        JsonObject from = new JsonObject();
+        from.add("uid", user.get("uid"));
+        from.add("nick", user.get("nickname"));
+        JsonObject receiver = new JsonObject();
+        receiver.addProperty("uid", to);
+        receiver.addProperty("nick", toName);
+        JsonArray receivers = new JsonArray();
+        receivers.add(receiver);
+        JsonObject runwayGift = new JsonObject();
+        runwayGift.add("gid", gift.get("gid"));
+        runwayGift.add("name", gift.get("name"));
+        runwayGift.addProperty("quantity", quantity);
+        runwayGift.addProperty("totalPrice", price);
+        JsonObject giftSend = new JsonObject();
+        giftSend.add("fromUser", from);
+        giftSend.add("toUser", receivers);
+        giftSend.add("gift", runwayGift);
+        JsonObject runway = new JsonObject();
+        runway.addProperty("type", 1);
+        runway.add("giftSend", giftSend);
+        RoomRoutes.broadcast(state, rid, 25, runway);
+
+        JsonObject toUser = new JsonObject();
+        toUser.addProperty("nickname", toName);
+        toUser.addProperty("headimage", System.getProperty("iu.baseUrl") + "avatar/" + to + ".png");
+        JsonObject last = new JsonObject();
+        last.add("toUser", toUser);
+        last.add("gift", runwayGift);
+        if (!state.has("last_gifts")) {
+            state.add("last_gifts", new JsonObject());
+        }
+        state.getAsJsonObject("last_gifts").add(user.get("uid").getAsString(), last);
+        JsonObject assets = new JsonObject();
+        assets.add("wallet", wallet);
+        return assets;
     }
 }

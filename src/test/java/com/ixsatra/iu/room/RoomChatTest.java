@@ -248,6 +248,48 @@ public class RoomChatTest extends AppTestBase {
     }
 
     @Test
+    public void aTappedGiftIsPaidAndSeenByEveryClientAndOnePastTheDiamondsLeadsToTheFirstCharge() {
+        RoomActivity room = enterWithOther();
+        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        room.findViewById(R.id.tv_room_gift).performClick();
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> dialogTitle().equals("送礼（钻石 1270）"));
+        assertEquals(1270, me.getMoney());
+        waitFor(() -> sent("{\"type\":21,\"data\":{\"gift\":{\"giftId\":1},\"room\":{\"hot\":10}}}") && sent("\"nick\":\"小鹿\""));
+        waitFor(() -> text(room, R.id.tv_room_heat).equals("热度 10"));
+        waitFor(() -> text(room, R.id.tvGiftContent).equals("小鹿 送给 阿木 1个玫瑰"));
+
+        dialogList().findViewHolderForAdapterPosition(1).itemView.performClick();
+        show(FirstChargeActivity.class);
+        assertEquals("送礼（钻石 1270）", dialogTitle());
+        assertEquals(1270, backend.state().getAsJsonObject("wallets").getAsJsonObject("10001").get("money").getAsInt());
+    }
+
+    @Test
+    public void theValentineTopShowsTheWallsBestAndItsConfessionOfTheLastGiftFillsTheFloat() {
+        RoomActivity room = enterWithOther();
+        waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        room.findViewById(R.id.tv_room_gift).performClick();
+        waitFor(() -> dialogList().getAdapter().getItemCount() == 2);
+        dialogList().findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> sent("\"type\":25"));
+        send(200005, "\"id\":7");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvTopConfess) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvTopConfess).performClick();
+        Dialog confess = ShadowDialog.getLatestDialog();
+        EditText content = confess.findViewById(R.id.etContent);
+        waitFor(() -> content.length() > 0);
+        confess.findViewById(R.id.tvConfess).performClick();
+        waitFor(() -> !confess.isShowing());
+        String tips = "恭喜小鹿告白阿木送1个玫瑰[gift]";
+        waitFor(() -> text(room, R.id.tvLoveTips).equals(tips));
+        assertEquals("告白语录～“" + content.getText() + "”", text(room, R.id.tvLoveContent));
+        send(200005, "\"id\":8");
+        waitFor(() -> ShadowDialog.getLatestDialog() != confess && text(ShadowDialog.getLatestDialog(), R.id.tvLoveTips).equals(tips));
+    }
+
+    @Test
     public void theMessagePageHoldsTheConversationList() {
         signIn(8, "13800000001", 0);
         ActivityController<ChatMsgActivity> page = Robolectric.buildActivity(ChatMsgActivity.class, ChatMsgActivity.newInstance(app)).setup();

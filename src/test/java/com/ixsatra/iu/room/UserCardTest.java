@@ -224,6 +224,8 @@ public class UserCardTest extends AppTestBase {
         dialog.setRoomViewMode(new RoomViewModel());
         dialog.show();
         EditText content = dialog.findViewById(R.id.etContent);
+        new RoomViewModel().sendGift(1002, 10003, 1, "gift");
+        waitFor(() -> backend.state().has("last_gifts"));
         dialog.findViewById(R.id.tvConfess).performClick();
         assertTrue(toasted("告白内容不能为空"));
         dialog.getRandomConfessionContent();

@@ -259,6 +259,14 @@ public class RoomViewModel extends AbsViewModel {
         call(service.getGiftList(roomType), key, BaseResponse::getData);
     }
 
+    /** Sends one of the gift to the user; the answer, paid or refused, comes on key. */
+    public void sendGift(int rid, long touid, int gid, String key) {
+        addDisposable(service.sendGift(rid, java.util.Collections.singletonList(String.valueOf(touid)), gid, 1, 0, 0, 0)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(answer -> postData(key, answer), error -> {
+                }));
+    }
+
     public void searchMusic(String key) {
         call(service.searchMusic("", 1), key, BaseResponse::getData);
     }
