@@ -78,7 +78,8 @@ final class RoomRoutes {
                 throw new BackendStub.Failure(404, "用户不存在");
             }
             JsonObject account = new JsonObject();
-            account.add("user", user);
+            account.add("user", user.deepCopy());
+            account.getAsJsonObject("user").add("money", UserRoutes.wallet(state, user.get("uid").getAsLong()).get("money"));
             account.add("token", user.get("token"));
             return account;
         });
