@@ -56,12 +56,6 @@ final class RoomRoutes {
         backend.route("v1/user/dress/badgeWall", (request, state) -> wall(state, "badge_walls", request.param("uid")));
         backend.route("v1/user/report", RoomRoutes::report);
         backend.route("v1/feed/topic/report", RoomRoutes::report);
-        backend.route("v1/pay/getUserLuxuryBag", (request, state) -> {
-            user(request, state);
-            JsonObject bag = new JsonObject();
-            bag.add("bag_list", new JsonArray());
-            return bag;
-        });
         backend.route("v1/stub/signin", (request, state) -> {
             JsonObject user = find(state.getAsJsonArray("users"), "uid", request.param("uid"));
             if (user == null) {

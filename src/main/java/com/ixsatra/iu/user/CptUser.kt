@@ -38,6 +38,9 @@ class CptUser : IComponent, IMainThread {
                     openChat(cc)
                 } else if (TextUtils.equals(kpm, "go_pay")) {
                     PayOrder.pay(cc.getParamItem("money")!!, cc.getParamItem("goods_id")!!, cc.getParamItem("pay_type")!!, cc.getParamItem("rid")!!)
+                } else if (TextUtils.equals(kpm, "go_recharge")) {
+                    val recharge = android.content.Intent(cc.context, com.ixsatra.iu.room.ui.FirstChargeNewActivity::class.java)
+                    com.ixsatra.iu.common.utils.CommUtils.startActivity(cc.context, recharge.putExtra("first_charge", Bundle()))
                 }
             }
             "a_task" -> {

@@ -16,12 +16,14 @@ import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.utils.router.PageRouter;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.room.ui.*;
+import com.ixsatra.iu.room.ui.roomchargebag.ChargeTreasureActivity;
 import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.server.PayRoutes;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import java.time.Duration;
 import java.util.*;
 
 public class FirstChargeTest extends AppTestBase {
@@ -68,11 +70,13 @@ public class FirstChargeTest extends AppTestBase {
 
     private static void payWith(int row) {
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            Toast toast = ShadowToast.getLatestToast();
-            return toast != null && ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString().equals("订单未支付");
-        });
+        waitFor(() -> toasted("订单未支付"));
+    }
+
+    private static boolean toasted(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString().equals(text);
     }
 
     @Test
@@ -105,6 +109,57 @@ public class FirstChargeTest extends AppTestBase {
         View award = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(R.mipmap.charge_award_99, shadowOf(((ImageView) award).getDrawable()).getCreatedFromResId());
         assertEquals(List.of(true), refreshed);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theRoomsEntryOpensTheOpenOneYuanPackageAndTheEmptyWalletPromptOpensTheRechargePage() {
+        var pay = backend.state().getAsJsonObject("chat_pay");
+        pay.getAsJsonArray("paid").add(10001);
+        pay.getAsJsonArray("one_package_users").add(10001);
+        RoomLauncher.enterRoom(app, "1001", TrackConstants.ROOM_SOURCE_HALL);
+        var room = started(RoomActivity.class).get();
+        waitFor(() -> ((TextView) room.findViewById(R.id.tv_online_num)).length() > 0);
+        room.findViewById(R.id.v_red_package).performClick();
+        assertEquals("1元礼包", text(started(OneChargeActivity.class).get().findViewById(R.id.tv_money)));
+        EventBus.get().post(RoomEventKeys.is_empty_wallent_event, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_confirm).performClick();
+        started(FirstChargeNewActivity.class);
+    }
+
+    @Test
+    public void theChatsOneYuanOrderStaysUnpaidUntilTheTestPaysItAndItsBagOpensOnceInTheRoom() {
+        backend.state().getAsJsonObject("chat_pay").getAsJsonArray("one_package_users").add(10001);
+        var bundle = firstCharge(0, 1);
+        bundle.putInt("chargeType", 6);
+        PageRouter.openRecharge(bundle);
+        var screen = started(OneChargeActivity.class);
+        OneChargeActivity page = screen.get();
+        waitFor(() -> text(page.findViewById(R.id.tv_money)).equals("1元礼包"));
+        page.findViewById(R.id.charge).performClick();
+        payWith(com.ixsatra.iu.user.R.id.wechat_pay);
+        assertEquals(List.of(1, 1, false), List.of(lastOrder().get("money").getAsInt(), lastOrder().get("pay_type").getAsInt(), lastOrder().get("paid").getAsBoolean()));
+        PayRoutes.markPaid(backend.state(), lastOrder().get("order_id").getAsInt());
+        screen.pause().stop().restart().resume();
+        waitFor(page::isFinishing);
+        RoomLauncher.enterRoom(app, "1001", TrackConstants.ROOM_SOURCE_HALL);
+        assertEquals(View.GONE, started(RoomActivity.class).get().findViewById(R.id.rl_operate).getVisibility());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        var bags = started(ChargeTreasureActivity.class).get();
+        ViewGroup list = bags.findViewById(R.id.ll_bags);
+        assertEquals(1, list.getChildCount());
+        assertEquals("1元充值礼包", text(list.getChildAt(0).findViewById(R.id.tv_bag_name)));
+        View open = list.getChildAt(0).findViewById(R.id.tv_open);
+        open.performClick();
+        waitFor(() -> text(bags.findViewById(R.id.tv_award)).equals("1元充值礼包：获得金币×100、头像框×1"));
+        open.performClick();
+        waitFor(() -> toasted("礼包已打开"));
     }
 
     private ActivityController<FirstChargeNewActivity> openNew(int fromPage) {

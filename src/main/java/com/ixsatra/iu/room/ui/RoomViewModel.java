@@ -37,6 +37,11 @@ public class RoomViewModel extends AbsViewModel {
         call(service.getLuxuryBag(), key, BaseResponse::getData);
     }
 
+    /** roomKey225: the opened bag with its gifts. */
+    public void openLuxuryBag(long bagId) {
+        call(service.openLuxuryBag(bagId), RoomEventKeys.roomKey225, BaseResponse::getData);
+    }
+
     public void sendMessage(String content, String emojId, UserEntity dstUser) {
         RoomLiveManager manager = RoomLiveManager.getInstance();
         if (dstUser == null) {

@@ -21,11 +21,11 @@ public class RoomHelper {
     static final int POPUP_DELAY = 60;
     public static boolean chargeResetPending;
 
-    /** Shows the entry while a first charge (1) or the one-yuan package (2) is open to the user; 0 hides it. */
+    /** Shows the entry while a first charge (1) or the one-yuan package (0) is open to the user; 2 hides it. */
     public static int showRechargeEntry(Activity activity, RoomInfoEntity room, ConstraintLayout entry, SVGAImageView animation) {
         UserChargeState pay = room == null ? null : room.getPay();
-        int type = pay == null ? 0 : pay.getIs_first_pay() == 1 ? 1 : pay.getIs_one_package() == 1 ? 2 : 0;
-        entry.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+        int type = pay == null ? 2 : pay.getIs_first_pay() == 1 ? 1 : pay.getIs_one_package() == 1 ? 0 : 2;
+        entry.setVisibility(type == 2 ? View.GONE : View.VISIBLE);
         return type;
     }
 

@@ -67,7 +67,7 @@ public class AnalyticsTracker {
     }
 
     public static void openRechargePage(Bundle bundle) {
-        PageRouter.openRecharge();
+        PageRouter.openRecharge(bundle);
     }
 
     public static void openFirstChargePage(Bundle bundle) {
