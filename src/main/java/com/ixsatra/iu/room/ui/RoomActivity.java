@@ -125,7 +125,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
         mRxTimerOne = new RxTimer();
         mRxTimerChargeFirst = new RxTimer();
         // While the room is floating, the recharge entry is not set up and isRechargeType stays 0.
-        // The red-package click then opens the one-yuan charge.
+        // The red-package click then opens the recharge center.
         if(!AppConfig.roomFloating){// 如果处于悬浮窗口 不调用充值接口
             isRechargeType = RoomHelper.showRechargeEntry(this, roomInfoEntity, rlOperate, svRed);
         }
