@@ -37,6 +37,7 @@ import okhttp3.*;
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -172,7 +173,7 @@ public class VideoLiveTest extends AppTestBase {
     }
 
     @Test
-    public void theBeautyBoardTurnsTheEffectOffOrSetsTheMenusNodesAndTheFilter() {
+    public void theBeautyBoardTurnsTheEffectOffOrSetsTheMenusNodesTheirKeptStrengthAndTheFilter() throws Exception {
         VideoLivePrepareActivity prepare = openPrepare();
         prepare.findViewById(R.id.ivBeauty).performClick();
         idle();
@@ -183,6 +184,13 @@ public class VideoLiveTest extends AppTestBase {
         menu.getChildAt(2).performClick();
         assertTrue(effect.isEffectEnabled());
         assertArrayEquals(new String[]{"beauty_whiten", "beauty_smooth"}, effect.getExternParam().getComposerNodes());
+        ((SeekBar) prepare.findViewById(R.id.sb_beauty_strength)).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(0.51f, effect.getExternParam().getComposerNodeIntensity("beauty_smooth"), 0.001f);
+        prepare.findViewById(R.id.tv_back).performClick();
+        Thread.sleep(600);
+        prepare.findViewById(R.id.ivBeauty).performClick();
+        idle();
+        assertEquals(51, ((SeekBar) prepare.findViewById(R.id.sb_beauty_strength)).getProgress());
         ViewPager options = prepare.findViewById(R.id.vp_beauty_option);
         options.setCurrentItem(1);
         idle();
@@ -200,6 +208,11 @@ public class VideoLiveTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screens.add(Robolectric.buildActivity(LivePrepareActivity.class).setup());
         assertEquals(1, liveServices());
+        ServiceController<LiveNotificationService> service = Robolectric.buildService(LiveNotificationService.class, shadowOf(app).peekNextStartedService()).create().startCommand(0, 1);
+        ShadowNotificationManager notices = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        assertTrue(shadowOf(notices.getAllNotifications().get(0)).isOngoing());
+        service.destroy();
+        assertEquals(0, notices.size());
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         ActivityController<LivePrepareActivity> denied = Robolectric.buildActivity(LivePrepareActivity.class).setup();
         screens.add(denied);

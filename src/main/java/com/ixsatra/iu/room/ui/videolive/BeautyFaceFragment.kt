@@ -12,11 +12,12 @@ import androidx.fragment.app.Fragment
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.ui.videolive.framework.ComposerNode
 import com.ixsatra.iu.room.ui.videolive.utils.BeautyNodeUtils
+import kotlin.math.roundToInt
 
 /** The beauty page: one item per effect level (0 = off) and a slider that sets the level's strength. */
 class BeautyFaceFragment : Fragment() {
     private var callback: IBeautyFaceCallback? = null
-    private var selected = 0
+    private val manager = BeautyNodeUtils.manager
 
     fun setCallback(callback: IBeautyFaceCallback) {
         this.callback = callback
@@ -26,23 +27,29 @@ class BeautyFaceFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_beauty_face, container, false)
         val menu = root.findViewById<LinearLayout>(R.id.ll_beauty_menu)
+        val strength = root.findViewById<SeekBar>(R.id.sb_beauty_strength)
+        val showStrength = { strength.progress = (manager.strengths[manager.selectedIndex] * strength.max).roundToInt() }
         resources.getStringArray(R.array.beauty_face_menu).forEachIndexed { index, name ->
             val item = inflater.inflate(R.layout.item_beauty_option, menu, false) as TextView
             item.text = name
             item.setOnClickListener {
-                selected = index
+                manager.selectedIndex = index
+                showStrength()
                 callback?.onBeautyMenuSelected(index)
             }
             menu.addView(item)
         }
-        val strength = root.findViewById<SeekBar>(R.id.sb_beauty_strength)
+        showStrength()
         strength.setOnTouchListener { _, event ->
             callback?.onProgressbarTouchAction(event.action)
             false
         }
         strength.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (fromUser && selected != 0) callback?.updateEffect(BeautyNodeUtils.getNodes(selected).toSet())
+                if (fromUser && manager.selectedIndex != 0) {
+                    manager.strengths[manager.selectedIndex] = progress.toFloat() / bar.max
+                    callback?.updateEffect(BeautyNodeUtils.getNodes(manager.selectedIndex).toSet())
+                }
             }
 
             override fun onStartTrackingTouch(bar: SeekBar) {}

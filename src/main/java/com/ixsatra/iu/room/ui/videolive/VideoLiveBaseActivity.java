@@ -86,6 +86,7 @@ public abstract class VideoLiveBaseActivity<T extends AbsViewModel> extends Abst
         BeautyNodeUtils.manager.select(composerNodeSet);
         if (preprocessor == null) return;
         getExternParam().setComposerNodes(BeautyNodeUtils.manager.getSelectedNodes().toArray(new String[0]));
+        for (ComposerNode node : composerNodeSet) getExternParam().setComposerNodeIntensity(node.getNode(), node.getValue());
         updateEffectsByParam();
     }
 
