@@ -12,10 +12,12 @@ import com.blankj.utilcode.util.Utils
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.common.base.SubPageActivity
+import com.ixsatra.iu.common.utils.CommUtils
 import com.ixsatra.iu.common.utils.CommonEventKeys
 import com.ixsatra.iu.common.utils.constants.ComponentKeys
 import com.ixsatra.iu.common.utils.track.EventTracker
 import com.ixsatra.iu.message.ui.ImChatFragment
+import com.ixsatra.iu.room.ui.FirstChargeNewActivity
 import com.ixsatra.iu.user.ui.activity.FeedBackActivity
 import com.ixsatra.iu.user.ui.dynamic.IuUserInfoFragment
 import com.ixsatra.iu.user.ui.mine.MineFragmentIu
@@ -51,9 +53,8 @@ class CptUser : IComponent, IMainThread {
                     openChat(cc)
                 } else if (TextUtils.equals(kpm, "go_pay")) {
                     PayOrder.pay(cc.getParamItem("money")!!, cc.getParamItem("goods_id")!!, cc.getParamItem("pay_type")!!, cc.getParamItem("rid")!!)
-                } else if (TextUtils.equals(kpm, "go_recharge")) {
-                    val recharge = android.content.Intent(cc.context, com.ixsatra.iu.room.ui.FirstChargeNewActivity::class.java)
-                    com.ixsatra.iu.common.utils.CommUtils.startActivity(cc.context, recharge.putExtra("first_charge", Bundle()))
+                } else if (TextUtils.equals(kpm, ComponentKeys.rechargeFlag)) {
+                    CommUtils.startActivity(cc.context, Intent(cc.context, FirstChargeNewActivity::class.java).putExtra("first_charge", Bundle()))
                 }
             }
             "a_task" -> {
