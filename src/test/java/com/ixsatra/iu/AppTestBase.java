@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.utils.ClickFilter;
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,13 @@ public abstract class AppTestBase {
         user.setStealth(stealth);
         AppConfig.setUserInfo(user, "token-10001");
         return user;
+    }
+
+    /** The text of the latest toast, once the main looper has run what is due. */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, letting network threads answer meanwhile. */

@@ -151,8 +151,8 @@ final class RoomChatRoutes {
         }
         int quantity = request.intParam("quantity", 1);
         long price = gift.get("price").getAsLong() * quantity;
-        JsonObject wallet = state.getAsJsonObject("wallets").getAsJsonObject(user.get("uid").getAsString());
-        if (wallet == null || wallet.get("money").getAsLong() < price) {
+        JsonObject wallet = UserRoutes.wallet(state, user.get("uid").getAsLong());
+        if (wallet.get("money").getAsLong() < price) {
             throw new BackendStub.Failure(WALLET_EMPTY, "钻石不足");
         }
         wallet.addProperty("money", wallet.get("money").getAsLong() - price);

@@ -156,10 +156,9 @@ final class UserRoutes {
     }
 
     private static JsonObject dress(JsonObject state, String id) {
-        for (JsonElement item : state.getAsJsonArray("dress")) {
-            if (item.getAsJsonObject().get("id").getAsString().equals(id)) return item.getAsJsonObject();
-        }
-        throw new BackendStub.Failure(404, "装扮不存在");
+        JsonObject item = RoomRoutes.find(state.getAsJsonArray("dress"), "id", id);
+        if (item == null) throw new BackendStub.Failure(404, "装扮不存在");
+        return item;
     }
 
     static JsonObject caller(BackendStub.Request request, JsonObject state) {

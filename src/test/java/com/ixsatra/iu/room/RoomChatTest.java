@@ -103,12 +103,6 @@ public class RoomChatTest extends AppTestBase {
         return true;
     }
 
-    private static String toast() {
-        idle(0);
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static String lastLine(RoomActivity room) {
         idle(600);
         RecyclerView chat = room.findViewById(R.id.rv_chat);

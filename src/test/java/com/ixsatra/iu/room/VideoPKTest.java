@@ -151,12 +151,6 @@ public class VideoPKTest extends AppTestBase {
         anchor.findViewById(R.id.tvAnchorInvite).performClick();
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView().findViewById(android.R.id.message));
-    }
-
     @Test
     public void thePkButtonAsksForTheProtocolThenInvitesAndARefusalOrAnAcceptedPkFollows() throws Exception {
         VideoLiveActivity room = anchorRoom();

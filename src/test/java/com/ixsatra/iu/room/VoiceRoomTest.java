@@ -61,12 +61,6 @@ public class VoiceRoomTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String toast() {
-        idle(0);
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }

@@ -68,12 +68,6 @@ public class VideoLiveTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        idle();
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static JsonObject room1004() {
         return backend.state().getAsJsonArray("rooms").get(3).getAsJsonObject();
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewStub
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import com.ixsatra.iu.common.base.AppConfig
 import com.ixsatra.iu.pb.GiftSend
 import com.ixsatra.iu.room.ui.videolive.widget.VideoRoomGiftCoupleComboView
 
@@ -15,7 +16,7 @@ class GiftShowManager(activity: FragmentActivity?, private val stub: ViewStub?, 
     }
 
     override fun refreshTaskInfo() {
-        panel?.updateWallet(com.ixsatra.iu.common.base.AppConfig.getUser()?.money ?: 0L, 0)
+        panel?.updateWallet(AppConfig.getUser()?.money ?: 0L, 0)
     }
 
     override fun resetGiftPanel() {
