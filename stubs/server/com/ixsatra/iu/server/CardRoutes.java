@@ -194,7 +194,10 @@ final class CardRoutes {
                 .setBody("{\"code\":0,\"message\":\"" + MANAGE_DONE[action] + "\",\"data\":null}");
     }
 
-    /** A confession with content, for the caller's last gift, becomes the best one (shown for five minutes); without, the best one is read. */
+    /**
+     * A confession with content, for the caller's last gift, becomes the best one (shown for five minutes) and is
+     * announced (type 36) to the room that gift was sent in; without content, the best one is read.
+     */
     private static Object confess(BackendStub.Request request, JsonObject state) {
         JsonObject user = RoomRoutes.user(request, state);
         String content = request.param("content");
@@ -213,6 +216,7 @@ final class CardRoutes {
             best.addProperty("content", content);
             best.addProperty("limit_time", 300);
             state.add("best_confession", best);
+            RoomRoutes.broadcast(state, last.get("rid").getAsString(), 36, best);
         }
         JsonObject data = new JsonObject();
         if (state.has("best_confession")) {

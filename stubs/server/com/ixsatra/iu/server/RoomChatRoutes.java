@@ -197,6 +197,7 @@ final class RoomChatRoutes {
         JsonObject last = new JsonObject();
         last.add("toUser", toUser);
         last.add("gift", runwayGift);
+        last.addProperty("rid", rid);
         if (!state.has("last_gifts")) {
             state.add("last_gifts", new JsonObject());
         }

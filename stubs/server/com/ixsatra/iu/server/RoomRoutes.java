@@ -44,6 +44,11 @@ final class RoomRoutes {
     static void register(BackendStub backend) {
         backend.route("v1/room/enterRoom", RoomRoutes::enter);
         backend.route("v1/room/socket", (request, state) -> socket(backend, request, state));
+        backend.route("v1/room/prompt", (request, state) -> {
+            JsonObject prompt = new JsonObject();
+            prompt.add("content", state.get("room_prompt"));
+            return prompt;
+        });
         backend.route("v1/room/voice/upUserMic", (request, state) -> {
             long uid = user(request, state).get("uid").getAsLong();
             String rid = request.param("rid");

@@ -110,6 +110,16 @@ public class RoomChatTest extends AppTestBase {
         return last == null ? "" : ((TextView) last.itemView).getText().toString();
     }
 
+    private static boolean shows(RoomActivity room, String line) {
+        idle(600);
+        RecyclerView chat = room.findViewById(R.id.rv_chat);
+        for (int i = 0; i < chat.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = chat.findViewHolderForAdapterPosition(i);
+            if (row != null && ((TextView) row.itemView).getText().toString().equals(line)) return true;
+        }
+        return false;
+    }
+
     private static String text(Object view, int id) {
         View found = view instanceof Activity ? ((Activity) view).findViewById(id) : ((Dialog) view).findViewById(id);
         return ((TextView) found).getText().toString();
@@ -134,8 +144,9 @@ public class RoomChatTest extends AppTestBase {
     }
 
     @Test
-    public void aLineTypedInTheChatInputReachesEveryClientInTheRoomAndItsChatList() {
+    public void theRoomsPromptAndALineTypedInTheChatInputReachEveryClientInTheRoomAndItsChatList() {
         RoomActivity room = enterWithOther();
+        waitFor(() -> shows(room, backend.state().get("room_prompt").getAsString()));
         ChatInputActivity input = openInput(room);
         EditText text = input.findViewById(R.id.et_input_chat_msg);
         input.findViewById(R.id.tv_send_msg).performClick();
@@ -261,7 +272,7 @@ public class RoomChatTest extends AppTestBase {
     }
 
     @Test
-    public void theValentineTopShowsTheWallsBestAndItsConfessionOfTheLastGiftFillsTheFloat() {
+    public void theValentineTopShowsTheWallsBestAndItsConfessionOfTheLastGiftFloatsForTheRoom() {
         RoomActivity room = enterWithOther();
         waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
         room.findViewById(R.id.tv_room_gift).performClick();
@@ -277,7 +288,9 @@ public class RoomChatTest extends AppTestBase {
         confess.findViewById(R.id.tvConfess).performClick();
         waitFor(() -> !confess.isShowing());
         String tips = "恭喜小鹿告白阿木送1个玫瑰[gift]";
-        waitFor(() -> text(room, R.id.tvLoveTips).equals(tips));
+        waitFor(() -> text(room, R.id.tvLoveTips).equals(tips) && sent("\"type\":36"));
+        assertTrue(sent("\"content\":\"" + content.getText() + "\""));
+        waitFor(() -> room.findViewById(R.id.roomLoveFloatView).getVisibility() == View.VISIBLE);
         assertEquals("告白语录～“" + content.getText() + "”", text(room, R.id.tvLoveContent));
         send(200005, "\"id\":8");
         waitFor(() -> ShadowDialog.getLatestDialog() != confess && text(ShadowDialog.getLatestDialog(), R.id.tvLoveTips).equals(tips));

@@ -16,6 +16,7 @@ import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.common.widget.banner.live.BannerView;
+import com.ixsatra.iu.room.model.source.service.LiveNotificationService;
 import com.ixsatra.iu.room.thirdpart.agora.*;
 import com.ixsatra.iu.room.ui.*;
 import com.ixsatra.iu.room.ui.game.RoomH5HalfActivity;
@@ -118,7 +119,7 @@ public class VoiceRoomTest extends AppTestBase {
     }
 
     @Test
-    public void anEnteredVoiceRoomJoinsItsChannelAndChatAndTheLeaveButtonLeavesBoth() {
+    public void anEnteredVoiceRoomJoinsItsChannelChatAndNotificationAndTheLeaveButtonLeavesThem() {
         signIn(8, "13800000001", 0);
         List<String> rtc = recordRtc();
         RoomActivity room = enter("1001");
@@ -126,6 +127,7 @@ public class VoiceRoomTest extends AppTestBase {
         assertEquals("深夜电台", text(room, R.id.tv_room_title));
         assertEquals("小鹿", text(room, R.id.tv_room_owner));
         assertTrue(rtc.contains("onJoinChannelSuccess 1001"));
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(intent -> intent.getComponent().getClassName().equals(LiveNotificationService.class.getName())));
 
         List<String> other = otherClientIn("1001");
         waitFor(() -> text(room, R.id.tv_online_num).equals("在线 2"));
@@ -133,6 +135,7 @@ public class VoiceRoomTest extends AppTestBase {
         waitFor(() -> other.contains("{\"type\":2,\"data\":{\"uid\":10001,\"vNum\":1}}"));
         assertTrue(room.isFinishing());
         assertTrue(rtc.stream().anyMatch(call -> call.startsWith("onLeaveChannel")));
+        assertEquals(LiveNotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

@@ -107,6 +107,7 @@ import java.io.Serializable
     protected var mMusicBuilder: MusicDialog.Builder? = null
     @JvmField
     protected var jumpOtherRid: Long = 0
+    private var chatConnected = false
     @JvmField
     protected var llAwardWord: LinearLayout? = null
     @JvmField
@@ -359,6 +360,7 @@ import java.io.Serializable
             if (promptEntity != null) {
                 // The prompt is kept as JSON so detailPublicChatTip can send it later.
                 viewModel?.promptJson = GsonUtils.toJson(promptEntity)
+                if (chatConnected) viewModel?.sendPromptMsg(viewModel?.promptJson)
             }
         })
         subscribeEvent(RoomEventKeys.chatTypeChanged, Boolean::class.java).observe(this, Observer { created ->
@@ -1019,9 +1021,10 @@ import java.io.Serializable
      */
     private fun detailPublicChatTip(chatMsg: ChatMsgEntity) {
         val msg = chatMsg.pbBody as RoomSystemMsg
-        // Only system messages of type -11 send the prompt, and only once promptJson has been
-        // cached by the receive_msg observer.
+        // Only system messages of type -11 (the chat connected) send the prompt: at once when
+        // promptJson has been cached by the receive_msg observer, else when it comes.
         if (msg.type == -11) {
+            chatConnected = true
             if (!TextUtils.isEmpty(viewModel?.promptJson))
             {
                 viewModel?.sendPromptMsg(viewModel?.promptJson)

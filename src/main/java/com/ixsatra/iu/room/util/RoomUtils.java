@@ -6,10 +6,12 @@ import io.agora.rtc.RtcEngine;
 import android.content.Context;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.billy.cc.core.component.CC;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.utils.CommonEventKeys;
+import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.utils.prefs.PrefsUtils;
 import com.ixsatra.iu.pb.ChangeMicPosition;
 import com.ixsatra.iu.pb.GiftSend;
@@ -36,7 +38,7 @@ import java.util.List;
 public class RoomUtils {
     private static long lastWalletTime;
 
-    /** Leaves the room: channel, socket, floating window; the room screen closes. */
+    /** Leaves the room: channel, socket, floating window, the live notification; the room screen closes. */
     public static void exitRoom() {
         AppConfig.isInRoom = false;
         AppConfig.roomFloating = false;
@@ -44,6 +46,8 @@ public class RoomUtils {
         AppConfig.isFloatShowing = false;
         AppMemContext.isFloatViewShow = false;
         FloatWindowManager.getInstance().closeWindow();
+        CC.obtainBuilder(ComponentKeys.liveRoomComponentKey).setActionName(ComponentKeys.taskAction)
+                .addParam(ComponentKeys.kpmKey, ComponentKeys.stopLiveServiceAction).addParam(ComponentKeys.kpm2Key, true).build().call();
         RoomLiveManager manager = RoomLiveManager.peekInstance();
         if (manager != null) {
             manager.destroyManager();
