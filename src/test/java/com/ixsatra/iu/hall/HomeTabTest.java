@@ -114,6 +114,21 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void refreshShowsTheNewLoadInTheList() {
+        shadowOf(app).grantPermissions(LOCATION);
+        View nearby = openNearby();
+        waitFor(() -> me().has("city"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecyclerView list = nearby.findViewById(R.id.rv_nearby);
+        assertEquals("木子", text(list.getChildAt(0), R.id.tv_nickname));
+
+        backend.state().getAsJsonArray("nearby").get(3).getAsJsonObject().addProperty("active", 0);
+        nearby.findViewById(R.id.iv_fresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("安安", text(list.getChildAt(0), R.id.tv_nickname));
+    }
+
+    @Test
     public void nearbyPageFollowsPermissionAndBackendAnswer() {
         View nearby = openNearby();
         assertEquals("开启位置权限，查看附近的好友", text(nearby, R.id.tv_no_location_info));

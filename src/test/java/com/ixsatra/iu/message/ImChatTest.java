@@ -164,6 +164,8 @@ public class ImChatTest extends MessageTestBase {
         waitFor(bind::isFinishing);
         assertEquals("13900000009", AppConfig.getUserInfo().getPhone());
         assertEquals("13900000009", me.get("phone").getAsString());
+        send(page.findViewById(R.id.im_chat_layout), "你好");
+        assertEquals("你好", peerGot.get(0).getTextElem().getText());
     }
 
     @Test

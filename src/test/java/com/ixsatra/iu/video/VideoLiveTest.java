@@ -176,6 +176,7 @@ public class VideoLiveTest extends AppTestBase {
         menu.getChildAt(0).performClick();
         assertFalse(effect.isEffectEnabled());
         menu.getChildAt(2).performClick();
+        assertTrue(menu.getChildAt(2).isSelected() && !menu.getChildAt(0).isSelected());
         assertTrue(effect.isEffectEnabled());
         assertArrayEquals(new String[]{"beauty_whiten", "beauty_smooth"}, effect.getExternParam().getComposerNodes());
         ((SeekBar) prepare.findViewById(R.id.sb_beauty_strength)).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

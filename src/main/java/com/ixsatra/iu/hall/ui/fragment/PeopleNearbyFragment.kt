@@ -368,7 +368,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         }
 
         //设置用户信息
-        homeRecommendAdapter.setNewInstance(fiveData)
+        homeRecommendAdapter.setList(fiveData)
         view?.findViewById<TopVirtualizationRecyclerView>(R.id.rv_nearby)!!
             .scrollToPosition(
                 0

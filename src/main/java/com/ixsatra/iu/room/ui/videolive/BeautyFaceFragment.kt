@@ -32,8 +32,11 @@ class BeautyFaceFragment : Fragment() {
         resources.getStringArray(R.array.beauty_face_menu).forEachIndexed { index, name ->
             val item = inflater.inflate(R.layout.item_beauty_option, menu, false) as TextView
             item.text = name
+            item.isSelected = index == manager.selectedIndex
             item.setOnClickListener {
+                menu.getChildAt(manager.selectedIndex).isSelected = false
                 manager.selectedIndex = index
+                it.isSelected = true
                 showStrength()
                 callback?.onBeautyMenuSelected(index)
             }

@@ -42,6 +42,6 @@ public class ChatLayoutHelper {
             parent.addView(text);
         });
         messageLayout.setOnResendClickListener(info -> EventBus.get().post(CommonEventKeys.RESEND_MESSAGE, info));
-        chatLayout.getInputLayout().setNeedBindPhone(AppConfig.getUser() != null && TextUtils.isEmpty(AppConfig.getUser().getPhone()));
+        chatLayout.getInputLayout().setNeedBindPhone(() -> AppConfig.getUser() != null && TextUtils.isEmpty(AppConfig.getUser().getPhone()));
     }
 }

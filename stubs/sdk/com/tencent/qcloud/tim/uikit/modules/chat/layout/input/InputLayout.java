@@ -23,6 +23,10 @@ public class InputLayout extends LinearLayout {
         void onSendMessageClick();
     }
 
+    public interface INeedBindPhone {
+        boolean needBindPhone();
+    }
+
     public interface ChatTruthWordClickListener {
         void onTruthWordClick();
     }
@@ -37,7 +41,7 @@ public class InputLayout extends LinearLayout {
     private ChatTruthWordClickListener truthWordListener;
     private MessageHandler messageHandler;
     private int blackStatus;
-    private boolean needBindPhone;
+    private INeedBindPhone needBindPhone;
 
     public InputLayout(Context context) {
         super(context);
@@ -79,7 +83,7 @@ public class InputLayout extends LinearLayout {
         this.blackStatus = blackStatus;
     }
 
-    public void setNeedBindPhone(boolean needBindPhone) {
+    public void setNeedBindPhone(INeedBindPhone needBindPhone) {
         this.needBindPhone = needBindPhone;
     }
 
@@ -90,7 +94,7 @@ public class InputLayout extends LinearLayout {
         }
         if (blackStatus == 1 || blackStatus == 3) {
             if (blackListener != null) blackListener.onBlackClick();
-        } else if (needBindPhone) {
+        } else if (needBindPhone != null && needBindPhone.needBindPhone()) {
             if (sendListener != null) sendListener.onSendMessageClick();
         } else {
             sendTextMessage(text);
