@@ -117,15 +117,18 @@ public class HomeTabTest extends AppTestBase {
     public void refreshShowsTheNewLoadInTheList() {
         shadowOf(app).grantPermissions(LOCATION);
         View nearby = openNearby();
-        waitFor(() -> me().has("city"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         RecyclerView list = nearby.findViewById(R.id.rv_nearby);
-        assertEquals("木子", text(list.getChildAt(0), R.id.tv_nickname));
+        waitFor(() -> firstRow(list).equals("木子"));
 
         backend.state().getAsJsonArray("nearby").get(3).getAsJsonObject().addProperty("active", 0);
         nearby.findViewById(R.id.iv_fresh).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("安安", text(list.getChildAt(0), R.id.tv_nickname));
+        waitFor(() -> firstRow(list).equals("安安"));
+    }
+
+    /** The first row's name once a second more of the page's timers has run. */
+    private static String firstRow(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.getChildCount() == 0 ? "" : text(list.getChildAt(0), R.id.tv_nickname);
     }
 
     @Test
