@@ -13,15 +13,28 @@ import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.user.ui.dynamic.HomeViewerFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class UserPageTest extends AppTestBase {
+    private final List<ActivityController<SubPageActivity>> opened = new ArrayList<>();
 
-    private static View open(Intent intent) {
-        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        return activity.findViewById(android.R.id.content);
+    /** A user page left open would keep answering the app-wide bus (its follow observers) in later tests. */
+    @After
+    public void closePages() {
+        opened.forEach(page -> page.pause().stop().destroy());
+    }
+
+    private View open(Intent intent) {
+        ActivityController<SubPageActivity> page = Robolectric.buildActivity(SubPageActivity.class, intent).setup();
+        opened.add(page);
+        return page.get().findViewById(android.R.id.content);
     }
 
     @Test
