@@ -63,13 +63,14 @@ public class RoomChatTest extends AppTestBase {
                 });
     }
 
+    /** Entered once the other client has seen this user come in and the room's prompt is in the chat. */
     private RoomActivity enterWithOther() {
         me = signIn(8, "13800000001", 0);
         other = join("token-10003", seen);
         waitFor(() -> !seen.isEmpty());
         RoomLauncher.enterRoom(app, "1002", TrackConstants.ROOM_SOURCE_HALL);
         RoomActivity room = show(RoomActivity.class);
-        waitFor(() -> sent("\"uid\":10001"));
+        waitFor(() -> sent("\"uid\":10001") && shows(room, backend.state().get("room_prompt").getAsString()));
         return room;
     }
 
@@ -144,9 +145,8 @@ public class RoomChatTest extends AppTestBase {
     }
 
     @Test
-    public void theRoomsPromptAndALineTypedInTheChatInputReachEveryClientInTheRoomAndItsChatList() {
+    public void aLineTypedInTheChatInputReachesEveryClientInTheRoomAndItsChatList() {
         RoomActivity room = enterWithOther();
-        waitFor(() -> shows(room, backend.state().get("room_prompt").getAsString()));
         ChatInputActivity input = openInput(room);
         EditText text = input.findViewById(R.id.et_input_chat_msg);
         input.findViewById(R.id.tv_send_msg).performClick();
