@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
@@ -26,6 +27,7 @@ import com.ixsatra.iu.common.base.SubPageActivity;
 import com.ixsatra.iu.common.utils.constants.ComponentKeys;
 import com.ixsatra.iu.common.utils.router.UserRouter;
 import com.ixsatra.iu.message.model.entity.TruthQuestionEntity;
+import com.ixsatra.iu.message.model.entity.UserMessageEntity;
 import com.ixsatra.iu.message.ui.ChatViewModel;
 import com.ixsatra.iu.message.ui.ImChatFragment;
 import com.ixsatra.iu.user.ui.activity.FeedBackActivity;
@@ -104,10 +106,15 @@ public class ImChatTest extends MessageTestBase {
     }
 
     @Test
-    public void followsAndBlocksAndUnblocksOnlyAfterTheConfirm() {
+    public void followsAndBlocksAndUnblocksOnlyAfterTheConfirmAndSendsTheChatsOwnMessageOnce() {
         appSignIn();
-        SubPageActivity page = openChat("20002", "小雨");
+        List<V2TIMMessage> peerGot = received(imClient("20002", "小雨"));
+        Bundle args = new Bundle();
+        args.putSerializable("chatInfo", new Gson().fromJson("{\"type\":1,\"id\":\"20002\",\"chatName\":\"小雨\",\"chatMsg\":\"你好\"}", ChatInfo.class));
+        SubPageActivity page = openPage(ImChatFragment.class, args);
         waitFor(() -> text(page, R.id.tv_nickname).equals("小雨"));
+        Fragment fragment = page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        EventBus.BusLiveData<UserMessageEntity> card = EventBus.get().with(new ViewModelProvider(fragment).get(ChatViewModel.class).userMessageKey, UserMessageEntity.class);
 
         menuItem(page, "拉黑").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips_cancel).performClick();
@@ -119,10 +126,20 @@ public class ImChatTest extends MessageTestBase {
         menuItem(page, "拉黑").performClick();
         confirm();
         waitFor(() -> related("blacks") && menuItem(page, "取消拉黑") != null);
+        waitFor(() -> card.getValue().getUser().getIs_black() == 1);
 
         menuItem(page, "取消拉黑").performClick();
         confirm();
-        waitFor(() -> !related("blacks"));
+        waitFor(() -> !related("blacks") && card.getValue().getUser().getIs_black() == 0);
+        assertEquals(1, peerGot.size());
+        assertEquals("你好", peerGot.get(0).getTextElem().getText());
+    }
+
+    @Test
+    public void aChatOpenedWithoutItsInfoFinishesAndClosesCleanly() {
+        SubPageActivity page = openPage(ImChatFragment.class, new Bundle());
+        assertTrue(page.isFinishing());
+        closePages();
     }
 
     @Test
@@ -231,7 +248,7 @@ public class ImChatTest extends MessageTestBase {
 
     private static View menuItem(SubPageActivity page, String name) {
         clearTapFilter();
-        page.findViewById(R.id.ll_iubar_right_btn).performClick();
+        page.findViewById(R.id.iv_iubar_right_btn).performClick(); // the "更多" text the user taps
         RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         layout(menu);
         View item = withText(menu, name);

@@ -141,6 +141,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     private ChargePayInfoEntity chargePayInfo;
     private ImageView rechargeIcon;
     private int packageType;
+    private boolean chatMsgSent;//预置消息只发一次
 
     @Override
     public int getLayoutId() {
@@ -320,6 +321,10 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         if (truthQuestion == null) {
             //本地数据查询
             truthQuestion = TruthQuestionRepository.get().getLocalQuestion();
+        }
+        if (truthQuestion == null) {
+            //还没有拿到过题目
+            return;
         }
         truthQuestion.setHeadimage(AppConfig.getUser().getHeadimage());
         V2TIMMessage v2TIMMessage = CustomMessageFactory.buildTruthQuestion(truthQuestion);
@@ -539,8 +544,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         chatLayout.getMessageLayout().setHeadImage(userEntity.getHeadimage());
         updateIdentityIcon(userEntity.getIdentity());
         if (chatLayout.getInputLayout() != null && chatInfo != null) {
-            if (!TextUtils.isEmpty(chatInfo.getChatMsg())) {
+            if (!chatMsgSent && !TextUtils.isEmpty(chatInfo.getChatMsg())) {
                 chatLayout.getInputLayout().sendTextMessage(chatInfo.getChatMsg());
+                chatMsgSent = true;
             }
         }
     }
@@ -677,8 +683,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             showPopupMenu();
         } else if (v.getId() == R.id.iv_iubar_left_btn) {
             CommUtils.finishPage(this);
-        } else if (v.getId() == R.id.iv_iubar_left_btn) {
-            CommUtils.finishPage(this);
+        } else if (v.getId() == R.id.iv_iubar_right_btn) {
+            showPopupMenu();
         } else if (v.getId() == R.id.tv_follow) {
             PageRouter.doUserAction(UidUtils.parseUid(chatInfo.getId()), FOLLOW_EVENT_KEY, "1");
         } else if (v.getId() == R.id.ll_room_status) {
@@ -738,7 +744,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             PageRouter.backToRoom();
             AppConfig.chatFromNotice = false;
         }
-        if (AppConfig.getUser() != null) {
+        if (AppConfig.getUser() != null && chatInfo != null) {
             Preferences.setBoolean(chatInfo.getId() + AppConfig.getUser().getUid(), truthFlag);
         }
     }
@@ -856,9 +862,9 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             sexIcon.setVisibility(View.VISIBLE);
             if (!"1".equals(userEntity.getSex())) {
                 sexIcon.setBackgroundResource(com.tencent.qcloud.tim.uikit.R.drawable.user_info_icon_woman_nor);
-                ageSexView.setBackgroundResource(R.drawable.bg_age_sex);
-            } else {
                 ageSexView.setBackgroundResource(R.drawable.bg_age_sex_women);
+            } else {
+                ageSexView.setBackgroundResource(R.drawable.bg_age_sex);
                 sexIcon.setBackgroundResource(com.tencent.qcloud.tim.uikit.R.drawable.user_info_icon_man_nor);
             }
             ageSexView.setText(userEntity.getAge() + "");

@@ -159,8 +159,10 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
                 for (ConversationInfo conversationInfo : sender) {
                     LikeMeEntity likeMeEntity = null;
                     // Only elem types 1 (text), 2 (custom), 3 (image) and 4 (voice) produce a row.
-                    // Any other type is skipped. A conversation without a last message throws
-                    // here.
+                    // Any other type, and a conversation without a last message yet, is skipped.
+                    if (conversationInfo.getLastMessage() == null) {
+                        continue;
+                    }
                     int lastMessageType = conversationInfo.getLastMessage().getTimMessage().getElemType();
                     if (lastMessageType == 2) {//自定义消息
                         try {
