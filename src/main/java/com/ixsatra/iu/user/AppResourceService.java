@@ -173,9 +173,9 @@ public class AppResourceService extends IntentService {
                 try {
                     long total = response.body().contentLength();
                     is = response.body().byteStream();
-                    // A missing or zero length leaves the empty file made by downloadFile in
-                    // place.
-                    if (total <= 0) {
+                    // A missing or zero length, or an error answer, leaves the empty file made by
+                    // downloadFile in place.
+                    if (total <= 0 || !response.isSuccessful()) {
                         return;
                     }
                     fos = new FileOutputStream(file);
@@ -236,9 +236,9 @@ public class AppResourceService extends IntentService {
                     downloadFile(fileCacheDir, shortName, fullName);
                 }
                 JSONArray badgeList = data.getJSONArray("badgeList");
-                String[] fileNames = fileCacheDir.list();
+                String[] fileNames = fileCacheDir.list((dir, name) -> new File(dir, name).length() > 0);
                 // Skips the full download only when the saved version is current and the folder
-                // holds at least as many files as the list names.
+                // holds at least as many non-empty files as the list names.
                 if (localVersion >= version && fileNames != null && fileNames.length >= badgeList.length()) {
                     return;
                 }

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.common.utils.ClickFilter;
 import com.ixsatra.iu.user.model.entity.DressEntity;
@@ -27,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.MockResponse;
 
 public class DressStoreTest extends AppTestBase {
 
@@ -88,6 +94,38 @@ public class DressStoreTest extends AppTestBase {
         tap(badges, 4, "佩戴");
         waitFor(() -> "佩戴成功".equals(toast()));
         assertEquals(2, backend.state().getAsJsonObject("profiles").getAsJsonObject("10001").getAsJsonObject("dress_use").get("1").getAsInt());
+    }
+
+    @Test
+    public void refreshItemsRebindsEachVisibleRow() {
+        signIn(8, "13800000001", 0);
+        RecyclerView list = openStore()[0];
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        List<Integer> changed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                changed.addAll(List.of(start, count));
+            }
+        });
+        ((DressCategoryFragment) FragmentManager.findFragment(list)).refreshItems();
+        assertEquals(List.of(0, list.getChildCount()), changed);
+    }
+
+    /** A badge image left empty by a failed download is fetched again on the next run. */
+    @Test
+    public void anEmptyBadgeIsDownloadedAgain() {
+        AtomicInteger fetches = new AtomicInteger();
+        backend.route("common/appResource/getSourceList", (request, state) ->
+                JsonParser.parseString("{\"baseUrl\":\"" + backend.url() + "badge/\",\"version\":1,\"badgeList\":[\"b1\"]}"));
+        backend.route("badge/b1.png", (request, state) ->
+                fetches.incrementAndGet() == 1 ? new MockResponse().setResponseCode(404) : new MockResponse().setBody("PNG"));
+        File badge = new File(RuntimeEnvironment.getApplication().getCacheDir(), "badgeResource/b1.png");
+        Intent intent = new Intent().putExtra(AppResourceService.KEY_TASK, AppResourceService.TASK_DOWNLOAD_BADGE);
+        Robolectric.buildService(AppResourceService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> fetches.get() == 1);
+        Robolectric.buildService(AppResourceService.class, intent).create().startCommand(0, 2);
+        waitFor(() -> badge.length() == 3);
     }
 
     /** Taps the row, checks the dialog's button, confirms and gives the price the dialog showed. */
