@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixsatra.iu.AppTestBase;
@@ -79,6 +82,19 @@ public class MeTabTest extends AppTestBase {
         Intent userPage = nextStarted();
         assertEquals(IuUserInfoFragment.class.getName(), userPage.getStringExtra("sub_page_fragment"));
         assertEquals(10001L, userPage.getBundleExtra("sub_page_args").getLong("k_u_uid"));
+    }
+
+    @Test
+    public void aRecreatedViewShowsTheUserAgain() {
+        signIn(8, "13800000001", 0);
+        openMeTab();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment mine = fragments.findFragmentByTag("mine");
+        fragments.beginTransaction().detach(mine).commitNow();
+        fragments.beginTransaction().attach(mine).commitNow();
+        waitFor(() -> "小鹿".contentEquals(text(mine.requireView(), R.id.tvMineNickName)));
+        assertEquals("双鱼座", text(mine.requireView(), R.id.tvMineConstellation));
+        assertEquals("24", text(mine.requireView(), R.id.tvMineAge));
     }
 
     @Test

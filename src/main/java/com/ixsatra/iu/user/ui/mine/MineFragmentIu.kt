@@ -44,13 +44,13 @@ class MineFragmentIu : AbsLifecycleFragment<MineViewModel>(), View.OnClickListen
     private var repeat = false
     private var newDressBean = NewDressBean()
     /**
-     * These lazies resolve once, on first use. The cast throws if the view is not created yet, so
-     * use them only after onViewCreated.
+     * These look the view up on each use, so a recreated view is the one updated. The cast throws
+     * if the view is not created yet, so use them only after onViewCreated.
      */
-    private val ivMineSex by lazy { view?.findViewById<ImageView>(R.id.ivMineSex) as ImageView }
-    private val linLayoutSexAge by lazy { view?.findViewById<LinearLayout>(R.id.includeSexAge) as LinearLayout }
-    private val tvMineAge by lazy { view?.findViewById<TextView>(R.id.tvMineAge) as TextView }
-    private val tvMineConstellation by lazy { view?.findViewById<TextView>(R.id.tvMineConstellation) as TextView }
+    private val ivMineSex get() = view?.findViewById<ImageView>(R.id.ivMineSex) as ImageView
+    private val linLayoutSexAge get() = view?.findViewById<LinearLayout>(R.id.includeSexAge) as LinearLayout
+    private val tvMineAge get() = view?.findViewById<TextView>(R.id.tvMineAge) as TextView
+    private val tvMineConstellation get() = view?.findViewById<TextView>(R.id.tvMineConstellation) as TextView
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_mine_iu
