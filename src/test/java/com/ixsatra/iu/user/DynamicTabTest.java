@@ -205,6 +205,8 @@ public class DynamicTabTest extends AppTestBase {
     public void emptyStateFollowsTheBlockRelationAndOffersARetry() {
         open(20003);
         assertEquals("您已经拉黑对方，看不见对方动态~", hint());
+        refresh();
+        waitFor(() -> list.getTranslationY() == 0);
         open(20004);
         assertEquals("对方已经拉黑你了哦~", hint());
         open(20005);
@@ -230,5 +232,40 @@ public class DynamicTabTest extends AppTestBase {
         EventBus.get().post(CommonEventKeys.BLACK_TYPE_CHANGED, 1);
         waitFor(() -> data().isEmpty());
         assertEquals("您已经拉黑对方，看不见对方动态~", hint());
+    }
+
+    @Test
+    public void aReloadStartsOverAndAFailedLoadCanBeTriedAgain() {
+        open(20002);
+        loadMore();
+        waitFor(() -> data().size() == 7);
+        EventBus.get().post(CommonEventKeys.DYNAMIC_LIST_RELOAD, true);
+        waitFor(() -> data().size() == 5);
+
+        UserEntity user = AppConfig.getUserInfo();
+        AppConfig.setUserInfo(user, "expired");
+        refresh();
+        waitFor(() -> hint() != null);
+        AppConfig.setUserInfo(user, "token-10001");
+        refresh();
+        waitFor(() -> data().size() == 5);
+        AppConfig.setUserInfo(user, "expired");
+        loadMore();
+        waitFor(() -> hint() != null);
+        AppConfig.setUserInfo(user, "token-10001");
+        loadMore();
+        waitFor(() -> data().size() == 7);
+    }
+
+    @Test
+    public void refreshingToAnEmptyFeedEmptiesTheList() {
+        open(10001);
+        backend.state().add("dynamics", new JsonArray());
+        for (int i = 0; i < 2; i++) {
+            refresh();
+            waitFor(() -> list.getTranslationY() == 0);
+            assertEquals("还没有发动态呢，赶快行动起来~", hint());
+            assertEquals(0, data().size());
+        }
     }
 }

@@ -210,6 +210,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                             dynamicAdapter.setNewInstance(null);
                             //显示加载到底
                             refreshLayout.setNoMoreData(true);
+                            refreshLayout.finishRefresh();
                         }
                         showEmptyState(true);
                     } else {
@@ -219,6 +220,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                         if (dynamicEntityList.size() == 0) {
                             //没有数据
                             if (pageIndex == 1) { //第一页
+                                dynamicAdapter.setNewInstance(null);
                                 showEmptyState(false);
                                 //显示刷新完成
                                 refreshLayout.finishRefresh();
@@ -260,6 +262,11 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                         dynamicAdapter.setNewInstance(null);
                         //显示加载到底
                         refreshLayout.setNoMoreData(true);
+                        refreshLayout.finishRefresh();
+                    } else {
+                        // The failed page is asked for again on the next load-more.
+                        pageIndex--;
+                        refreshLayout.finishLoadMore();
                     }
                     showEmptyState(true);
                 }
@@ -529,7 +536,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
             @Override
             public void onChanged(@Nullable Boolean bl) {
                 if(bl) {
-                    viewModel.loadDynamicList( userId,pageIndex);
+                    refreshData();
                 }
             }
         });
