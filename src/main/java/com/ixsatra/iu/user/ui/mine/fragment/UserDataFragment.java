@@ -163,7 +163,8 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
             ImageLoader.getInstance().loadImage(getContext(), localAvatarPath, avatarView);
             avatarValid = true;
         } else {
-            avatarValid = false;
+            // The avatar set before (a recommended one or an earlier upload) stays set and shown.
+            avatarValid = avatarUrl != null;
             ToastUtils.showShort("头像上传失败");
         }
         refreshSubmitButton();
@@ -606,7 +607,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
             avatarUrl = "";
             ImageLoader.getInstance().loadImage(getContext(), filePath, avatarView);
         } else {
-            avatarValid = false;
+            avatarValid = avatarUrl != null;
         }
         refreshSubmitButton();
     }
