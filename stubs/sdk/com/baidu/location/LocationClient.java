@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClient, which no registry serves: start() and
    restart() hand the registered listeners one fix, read from the settings iu.location.lon / lat /
-   city / province (system properties), on the main thread. */
+   city / province (system properties), on the main thread; stop() drops a fix not yet handed. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -42,6 +42,15 @@ public class LocationClient {
 
     public void restart() {
         locate();
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
     }
 
     private void locate() {

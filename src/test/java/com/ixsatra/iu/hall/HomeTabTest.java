@@ -35,6 +35,8 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -147,6 +149,16 @@ public class HomeTabTest extends AppTestBase {
         nearby.findViewById(R.id.tv_open).performClick();
         waitFor(() -> "当前附近用户不够活跃，看看其他的吧~".equals(text(nearby, R.id.tv_no_location_info)));
         waitFor(() -> me().get("gps_status").getAsInt() == 1);
+    }
+
+    @Test
+    public void aCancelledPermissionRequestAsksForThePermissionAgain() {
+        View nearby = openNearby();
+        nearby.findViewById(R.id.tv_open).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.ixsatra.iu.common.R.id.tv_tips_confirm).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        controller.get().onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertEquals("请正确设置权限", toast());
     }
 
     @Test

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.IComponent;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
@@ -63,8 +65,16 @@ public class RoomListSubFragmentTest extends AppTestBase {
 
     /** Opens a room list the way the hall opens one: a sub page hosting the fragment with its arguments. */
     private static RecyclerView open(Bundle args) {
+        RecyclerView list = start(args);
+        waitFor(() -> !rooms(list).isEmpty());
+        settle();
+        return list;
+    }
+
+    private static RecyclerView start(Bundle args) {
         SubPageActivity.startSubPageActivity(RuntimeEnvironment.getApplication(), RoomListSubFragment.class, args);
-        return show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        screens.add(Robolectric.buildActivity(SubPageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup());
+        return screens.get(screens.size() - 1).get().findViewById(R.id.rv_recommand);
     }
 
     private static RecyclerView show(Intent intent) {
@@ -222,5 +232,33 @@ public class RoomListSubFragmentTest extends AppTestBase {
         EventBus.getInstance().post(CommonEventKeys.LOGIN_STATE, true);
         waitFor(() -> answers[0] == 1);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void aRoomThatLosesItsTagShowsNoTagAfterAReload() {
+        JsonArray all = backend.state().getAsJsonArray("rooms");
+        all.forEach(room -> room.getAsJsonObject().add("tagEntity", JsonParser.parseString("{tag_id: 1, name: '唱歌'}")));
+        RecyclerView list = open(RoomListSubFragment.newInstance(3, "").getArguments());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.include_tag).getVisibility());
+
+        all.forEach(room -> room.getAsJsonObject().remove("tagEntity"));
+        EventBus.getInstance().post(CommonEventKeys.HALL_RELOAD, true);
+        waitFor(() -> rooms(list).get(0).getTagEntity().getName() == null);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tag = list.getChildAt(i).findViewById(R.id.include_tag);
+            assertTrue(tag == null || tag.getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void aFailedFirstLoadStopsTheSpinnerAndShowsTheErrorPage() {
+        AppConfig.setUserInfo(signIn(8, "13800000001", 0), "token-of-an-ended-session");
+        RecyclerView list = start(RoomListSubFragment.newInstance(2, null).getArguments());
+        HallFragmentMultipleItemQuickAdapter adapter = (HallFragmentMultipleItemQuickAdapter) list.getAdapter();
+        waitFor(() -> adapter.getEmptyLayout() != null && adapter.getEmptyLayout().getChildCount() > 0);
+        TextView error = (TextView) adapter.getEmptyLayout().getChildAt(0);
+        assertEquals(list.getContext().getString(com.ixsatra.iu.common.R.string.common_error), error.getText().toString());
+        assertEquals(View.GONE, ((SubPageActivity) list.getContext()).findViewById(R.id.iv_loads).getVisibility());
     }
 }

@@ -242,6 +242,7 @@ public class AppInitService extends Service {
         super.onDestroy();
         IuLog.e(TAG, "onDestroy------ ");
         handler.removeCallbacksAndMessages(null);
+        handlerThread.quit();
     }
 
     private void deviceActive(boolean forceExe) {

@@ -3,6 +3,7 @@ package com.ixsatra.iu.hall.ui.adapter
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.drawable.AnimationDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -11,7 +12,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -106,6 +107,9 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 temp = temp.lowercase()
                 val url = "http://file1.cdn.example/roomtag/$temp"
                 setTagSize(ivTagBg, url)
+            } else {
+                tagInclude.visibility = View.GONE
+                animationDrawable.stop()
             }
             // A null or empty cover falls back to the owner's head image.
             ImageLoader.getInstance().loadRoundImage(context, if (item.cover.isNullOrEmpty()) item.headimage else item.cover, ivImg, 16F)
@@ -117,7 +121,8 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
     }
 
     private fun setTagSize(tagImage: ImageView, url: String) {
-        Glide.with(context).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+        // A view target: binding the row again clears its earlier load, so that load never lands on it.
+        Glide.with(context).asBitmap().load(url).into(object : CustomViewTarget<ImageView, Bitmap>(tagImage) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Width-to-height ratio of the downloaded tag. A 120x40 image gives 3.0, so the
                 // width becomes three times the height from u.a(17f).
@@ -125,6 +130,13 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 val tagHeight = SizeUtils.dp2px(17f)
                 val bitmap = imageScale(resource, (tagHeight * tagWidth).toInt(), tagHeight)
                 tagImage.setImageBitmap(bitmap)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+            }
+
+            override fun onResourceCleared(placeholder: Drawable?) {
+                tagImage.setImageDrawable(placeholder)
             }
         })
     }

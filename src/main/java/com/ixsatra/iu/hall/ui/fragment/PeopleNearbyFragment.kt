@@ -173,6 +173,13 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
         setupViews()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stopCountDown()
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+    }
+
 
     override fun lazyLoad() {
         super.lazyLoad()
@@ -623,7 +630,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Any permission result re-checks both permissions. The toast only looks at the first
-        // grant result of request code 3.
+        // grant result of request code 3; a cancelled request has none and counts as not granted.
         if (hasLocationPermissions(locationPermission)) {
 
             startLocation(
@@ -631,7 +638,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             )
         } else {
             if (requestCode == MUST_PERMISSION_GRANTED_LOCATION) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showShort("请正确设置权限")
                 }
             }
@@ -764,6 +771,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
     private fun setFlipper() {
         val leida_tips = resources.getStringArray(R.array.leida_tips)
+        this.view?.findViewById<ViewFlipper>(R.id.viewFlipper)!!.removeAllViews()
 
         for (leida_tip in leida_tips) {
             // With a null root the attach flag has no effect. The item is returned detached and

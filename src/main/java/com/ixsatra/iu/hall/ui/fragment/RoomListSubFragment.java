@@ -367,14 +367,18 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     }
 
     private void onRecommendData(IuHallHomeRecommendRespData data) {
-        // A null response ends the refresh or the load-more, chosen by the refreshing flag, and
-        // returns before the loading animation is stopped.
+        // A null response stops the loading animation, ends the refresh or the load-more (chosen
+        // by the refreshing flag; a failed page is asked for again next time) and shows the error
+        // view.
         if (data == null) {
+            stopLoadingAnimation();
             if (refreshing) {
                 refreshLayout.finishRefresh();
             } else {
                 refreshLayout.finishLoadMore();
+                pageNum--;
             }
+            showErrorView(adapter, recyclerView);
             return;
         }
         //缓存请求id
@@ -556,6 +560,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
                 refreshLayout.finishRefresh();
             } else {
                 refreshLayout.finishLoadMore();
+                pageNum--;
             }
             showErrorView(adapter, recyclerView);
             return;
