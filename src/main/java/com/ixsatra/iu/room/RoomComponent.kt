@@ -240,31 +240,39 @@ class RoomComponent : IComponent, IMainThread {
 
     }
 
+    /**
+     * k_room_bundle carries key_room_data: one room's JSON, or with key_single_room false a room
+     * list's JSON and key_room_pos, the room to open. A voice-room call (is_video false) opens its one room.
+     */
     private fun startRoomActivity(cc: CC, is_video: Boolean) {
         var is_single: Boolean
         var mRoomInfoEntity: RoomInfoEntity? = null
+        var mRoomList: ArrayList<RoomInfoEntity>? = null
+        var mRoomListPos = 0
         if (is_video) {
             var bundle = cc.getParamItem<Bundle>("k_room_bundle")
             is_single = bundle.getBoolean("key_single_room")
             var mRoomInfoEntityJson = bundle.getString("key_room_data")
-            var mRoomListPos = bundle.getInt("key_room_pos")
+            mRoomListPos = bundle.getInt("key_room_pos")
             if (is_single) {
                 mRoomInfoEntity = JsonUtils.fromJson<RoomInfoEntity>(mRoomInfoEntityJson, RoomInfoEntity::class.java)
             } else {
-                mRoomInfoEntity = JsonUtils.fromJson<RoomInfoEntity>(mRoomInfoEntityJson, RoomInfoEntity::class.java)
+                mRoomList = GsonUtils.fromJson(mRoomInfoEntityJson, object : TypeToken<ArrayList<RoomInfoEntity>>() {}.type) as ArrayList<RoomInfoEntity>
+                mRoomInfoEntity = mRoomList[mRoomListPos]
             }
         } else {
             is_single = true
+            mRoomInfoEntity = JsonUtils.fromJson<RoomInfoEntity>(cc.getParamItem<Bundle>("k_room_bundle").getString("key_room_data"), RoomInfoEntity::class.java)
         }
 
+        // A video room has no room list to swipe, so from a list it opens on its own.
         if (mRoomInfoEntity!!.room_type == 2) {
-            if (is_single) {
-                RoomNavigator.openVideoRoom(cc.context, mRoomInfoEntity)
-            }
-
+            RoomNavigator.openVideoRoom(cc.context, mRoomInfoEntity)
         } else {
             if (is_single) {
                 RoomNavigator.openRoom(cc.context, mRoomInfoEntity)
+            } else {
+                RoomNavigator.openRoomList(cc.context, mRoomList, mRoomListPos)
             }
         }
     }

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.billy.cc.core.component.CC;
 import com.ixsatra.iu.AppTestBase;
+import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.utils.*;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.common.widget.banner.live.BannerView;
+import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData;
 import com.ixsatra.iu.room.model.source.service.LiveNotificationService;
 import com.ixsatra.iu.room.thirdpart.agora.*;
 import com.ixsatra.iu.room.ui.*;
@@ -246,9 +248,13 @@ public class VoiceRoomTest extends AppTestBase {
         View bubble = FloatWindowManager.getInstance().getMView();
         long t = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 50, action, 100, 400, 0);
+            event.offsetLocation(-90, -390);
+            bubble.dispatchTouchEvent(event);
+        }
         assertEquals(90, AppMemContext.floatViewX);
+        assertNull(shadowOf(app).peekNextStartedActivity());
 
         bubble.performClick();
         RoomActivity restored = started(RoomActivity.class);
@@ -340,7 +346,41 @@ public class VoiceRoomTest extends AppTestBase {
         startAction("live_room_whith_bd", "k_room_bundle", single);
         RoomActivity room = started(RoomActivity.class);
         waitFor(() -> text(room, R.id.tv_room_title).equals("一起唱歌"));
+        single.putString("key_room_data", "{\"rid\":1001}");
+        startAction("live_room", "k_room_bundle", single);
+        RoomActivity voice = started(RoomActivity.class);
+        waitFor(() -> text(voice, R.id.tv_room_title).equals("深夜电台"));
         CC.obtainBuilder("cpt_lroom").setActionName("a_task").addParam("kpm", "app_terminate_release").build().call();
         assertNull(AgoraEngine.getInstance().getRtcEngine());
+    }
+
+    private int ridOpened(String bundle) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return bundle == null ? intent.getIntExtra("rid", 0) : intent.getBundleExtra(bundle).getInt("rid");
+    }
+
+    @Test
+    public void aRoomListFromTheComponentOpensAtItsPositionAndItsChargeEntryAndPagesCarryTheShownRoom() {
+        signIn(8, "13800000001", 0);
+        List<String> rtc = recordRtc();
+        Bundle list = new Bundle();
+        list.putString("key_room_data", "[{\"rid\":1001},{\"rid\":1002,\"pay\":{\"is_first_pay\":1}}]");
+        list.putInt("key_room_pos", 1);
+        startAction("live_room_whith_bd", "k_room_bundle", list);
+        RoomActivity room = started(RoomActivity.class);
+        waitFor(() -> rtc.contains("onJoinChannelSuccess 1002"));
+        room.findViewById(R.id.v_red_package).performClick();
+        assertEquals(1002, ridOpened("first_charge"));
+        EventBus.get().post(CommonEventKeys.chargeFirstKey, true);
+        idle(60_000);
+        assertEquals(1002, ridOpened("first_charge"));
+
+        RecyclerView pages = room.findViewById(R.id.recyclerView);
+        pages.smoothScrollToPosition(1073741824);
+        idle(2000);
+        waitFor(() -> rtc.contains("onJoinChannelSuccess 1001"));
+        EventBus.get().post(RoomEventKeys.roomKey224, new com.google.gson.Gson().fromJson("{\"bag_list\":[{}]}", ChargeBagRespData.class));
+        assertEquals(1001, ridOpened(null));
     }
 }

@@ -219,7 +219,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
 
                     // No new fragment is created once the activity is finishing.
                     if (isFinishing()) return;
-                    RoomInfoEntity roomInfoEntity = roomInfoEntities.get(index);
+                    roomInfoEntity = roomInfoEntities.get(index);
                     // This sets the flag on the shared list entry, so it stays set if the room is
                     // visited again.
                     roomInfoEntity.isRoomSwitch = true;
@@ -387,8 +387,8 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
         if (intent == null) {
             return;
         }
-        // A missing extra defaults to single-room mode. roomInfoEntity is assigned only in that
-        // mode; in list mode roomInfoEntities is filled instead and roomInfoEntity stays unset.
+        // A missing extra defaults to single-room mode. In list mode roomInfoEntities is filled and
+        // roomInfoEntity is the entry room, then the room each swipe settles on.
         singleRoom = intent.getBooleanExtra(KEY_SINGLE_ROOM, true);
         if (singleRoom) {
             roomInfoEntity = (RoomInfoEntity) intent.getSerializableExtra(KEY_ROOM_DATA);
@@ -400,6 +400,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             // index starts at the entry room, so floatRoom saves the right slot even if the user
             // never scrolled.
             index = enterPos;
+            roomInfoEntity = roomInfoEntities.get(enterPos);
         }
         tipsFloatRoom = CommonPrefs.getInstance().getTipsFloatRoom();
     }
