@@ -308,8 +308,11 @@ public class RoomChatTest extends AppTestBase {
 
     private static final String GIFT = "\"gift\":{\"gid\":1,\"name\":\"玫瑰\",\"quantity\":3,\"totalPrice\":30}";
 
+    /** At x, y on the screen; on the view, which follows the finger, the finger stays where it took it. */
     private static void touch(View view, long time, int action, int x, int y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+        event.setLocation(5, 10);
+        view.dispatchTouchEvent(event);
     }
 
     @Test
@@ -341,10 +344,14 @@ public class RoomChatTest extends AppTestBase {
         send(25, from + "]," + GIFT + "}");
         send(25, from + ",{\"nick\":\"阿月\"}]," + GIFT + "}");
         send(25, from + ",{\"nick\":\"阿月\"}],\"isAll\":1," + GIFT + "}");
+        String noble = from.replace("阿木\"}", "阿木\",\"nobleLevel\":9}");
+        send(25, noble + "]," + GIFT + "}");
+        send(25, noble + ",{\"nick\":\"阿月\"}]," + GIFT + "}");
         send(25, "\"type\":2,\"game\":{\"fromUser\":{\"nick\":\"阿木\"},\"game\":{\"name\":\"摇骰子\"}," + GIFT + "}");
-        waitFor(() -> shown.size() == 4);
-        assertEquals(List.of("阿木 送给 小鹿 3个玫瑰", "阿木 一起送给 小鹿,阿月 3个玫瑰", "阿木 送给全麦 3个玫瑰", "阿木 在摇骰子中赢得3个玫瑰"), shown);
-        assertTrue(times.get(3) - times.get(2) >= 8400 && times.get(1) - times.get(0) >= 8400);
+        waitFor(() -> shown.size() == 6);
+        assertEquals(List.of("阿木 送给 小鹿 3个玫瑰", "阿木 一起送给 小鹿,阿月 3个玫瑰", "阿木 送给全麦 3个玫瑰", "阿木 尊贵的至尊王者送礼给小鹿 3个玫瑰",
+                "阿木 尊贵的至尊王者大人一起送礼给小鹿,阿月 3个玫瑰", "阿木 在摇骰子中赢得3个玫瑰"), shown);
+        assertTrue(times.get(5) - times.get(4) >= 8400 && times.get(1) - times.get(0) >= 8400);
 
         View love = room.findViewById(R.id.ivLove);
         boolean[] tapped = {false};

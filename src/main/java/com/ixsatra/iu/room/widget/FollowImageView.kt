@@ -38,14 +38,14 @@ class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: 
                 // Consuming the down event is what makes move and up reach this view; every touch
                 // starts as a possible click.
                 isPerformClick = true
-                startX = event.x.toInt()
-                startY = event.y.toInt()
+                startX = x
+                startY = y
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
                 // Moving 20px or more on either axis turns the touch into a drag, so no click
-                // fires on release.
-                if(abs(startX - event.x) >= 20f || abs(startY - event.y) >= 20f) {
+                // fires on release. Screen coordinates, as the view follows the finger.
+                if(abs(startX - x) >= 20 || abs(startY - y) >= 20) {
                     isPerformClick = false
                 }
                 // Follow the finger vertically, kept between the status bar and the screen bottom

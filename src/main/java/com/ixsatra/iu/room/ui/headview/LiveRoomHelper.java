@@ -88,8 +88,8 @@ public class LiveRoomHelper {
     };
 
     /**
-     * Indexed by noble level minus 7: level 7 gives index 0, level 8 gives index 1; higher levels
-     * run past the end.
+     * Indexed by noble level minus 7: level 7 gives index 0, level 8 gives index 1; the gift texts
+     * take a higher level as 8.
      */
     private final String[] NOBLE_NAME = new String[]{"亲王", "至尊王者"};
 
@@ -98,10 +98,11 @@ public class LiveRoomHelper {
     }
 
     /**
-     * ssb is the one shared builder; each content setter clears it before writing, so only the
-     * latest message text survives.
+     * ssb is the one shared builder; it is cleared first, so only the latest message text
+     * survives and a message that gives no text shows nothing.
      */
     private void display(SpannableStringBuilder ssb, FloatingScreen message) {
+        ssb.clear();
         String url = "";
         if (message.getType() == ROOM_FLOAT_TYPE_SEND_GIFT) {
             // One recipient uses the headline layout, several use the multi-recipient layout.
@@ -370,7 +371,7 @@ public class LiveRoomHelper {
         String content = "";
         int giftCount = message.getGiftSend().getGift().getQuantity();
         FloatingGiftSendGift giftSend = message.getGiftSend().getGift();
-        int level = message.getGiftSend().getFromUser().getNobleLevel();
+        int level = Math.min(message.getGiftSend().getFromUser().getNobleLevel(), 8);
         long totalPrice = giftSend.getTotalPrice();
         String name1 = message.getGiftSend().getFromUser().getNick();
         String toName = "";
@@ -435,7 +436,7 @@ public class LiveRoomHelper {
         ssb.clear();
         String content = "";
         FloatingGiftSend giftSend = message.getGiftSend();
-        int level = giftSend.getFromUser().getNobleLevel();
+        int level = Math.min(giftSend.getFromUser().getNobleLevel(), 8);
         long totalPrice = giftSend.getGift().getTotalPrice();
         String name1 = giftSend.getFromUser().getNick();
         String name2 = giftSend.getToUser(0).getNick();

@@ -10,6 +10,8 @@ import com.ixsatra.iuzb.common.base.AppMemContext
 class DragTouchListener(private val slop: Int, private val manager: FloatWindowManager) : View.OnTouchListener {
     var startX: Int = 0
     var startY: Int = 0
+    private var downRawX = 0f//按下时的屏幕坐标
+    private var downRawY = 0f
     var isPerformClick: Boolean = false
     var finalMoveX: Int = 0//x轴最终停留点坐标
     var isRemove: Boolean = false//是否消失
@@ -20,12 +22,15 @@ class DragTouchListener(private val slop: Int, private val manager: FloatWindowM
                 //记录按下坐标
                 startX = event.x.toInt()
                 startY = event.y.toInt()
+                downRawX = event.rawX
+                downRawY = event.rawY
                 isPerformClick = true
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
                 //非常小的距离内移动就是点击事件
-                if (Math.abs(startX - event.x) >= slop || Math.abs(startY - event.y) >= slop) {
+                // Measured on the screen: the window follows the finger, so event.x barely moves.
+                if (Math.abs(downRawX - event.rawX) >= slop || Math.abs(downRawY - event.rawY) >= slop) {
                     isPerformClick = false
                 }
                 // event.x is the grab point inside the view, so the grab point stays under the
