@@ -296,6 +296,12 @@ public class UserCardTest extends AppTestBase {
         View last = userList.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, last.findViewById(R.id.ivLining).getVisibility());
         assertEquals(R.drawable.common_bottom_round_ten_dp_shape, shadowOf(last.getBackground()).getCreatedFromResId());
+        for (String user : new String[]{"{\"signature\":\"晚安\"}", "{}"}) {
+            users.setList(List.of(gson.fromJson(user, AnchorUserEntity.class)));
+            userList.measure(0, 0);
+            userList.layout(0, 0, 1000, 2000);
+        }
+        assertEquals("", text(userList.findViewHolderForAdapterPosition(0).itemView, R.id.tvNewUserSign));
     }
 
     @Test

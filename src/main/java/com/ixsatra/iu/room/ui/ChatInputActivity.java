@@ -161,7 +161,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
             // In public-chat-closed mode (chat_type 2), this keyboard path lets through users
             // whose is_manager is non-zero or who are the host. The send button checks
             // isHost/isRoomManager instead.
-            if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 if (RoomManager.getInstance().getRoomInfo() != null && RoomManager.getInstance().getRoomInfo().getChat_type() == 2 && AppConfig.getUser().getIs_manager() == 0 && RoomUtils.isNotHost()) {
                     ToastUtils.showShort("主持人关闭了公聊噢");
                     return true;

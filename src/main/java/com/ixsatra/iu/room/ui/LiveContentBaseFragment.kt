@@ -600,12 +600,12 @@ import java.io.Serializable
 
     override fun lazyLoad() {
         super.lazyLoad()
-        // When this check does not return, every lazyLoad call refills the room below.
+        // Only the first lazyLoad call fills the room below; later calls return here.
         if (!isFistLazy)
         {
-            isFistLazy = false
             return
         }
+        isFistLazy = false
         // Without room data nothing can be filled, so the fragment closes itself.
         if (mRoomInfo == null) {
             ToastUtils.showShort("房间数据异常!")

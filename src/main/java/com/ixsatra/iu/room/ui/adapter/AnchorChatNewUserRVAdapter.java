@@ -24,9 +24,11 @@ public final class AnchorChatNewUserRVAdapter extends BaseQuickAdapter<AnchorUse
         helper.setText(R.id.tvNewUserName,item.getNickname());
         helper.setText(R.id.tvNewUserCity,item.getConstellation());
         CharSequence signature = item.getSignature();
-        // A null or empty signature skips setText, so the view keeps whatever text it already had.
+        // A null or empty signature empties the view, so a recycled row drops the last user's text.
         if(signature != null && signature.length() != 0) {
             helper.setText(R.id.tvNewUserSign,item.getSignature());
+        } else {
+            helper.setText(R.id.tvNewUserSign, "");
         }
         ImageLoader.getInstance().loadImage(getContext(),item.getHeadimage(),(ImageView) helper.getView(R.id.ivAnchorHeader));
         // ivLining is visible only when status is exactly 1.
