@@ -220,4 +220,34 @@ public class FirstChargeTest extends AppTestBase {
             assertEquals(List.of("金币", "礼物", "头像框", "座驾", "勋章").subList(0, type + 1), texts);
         }
     }
+
+    @Test
+    public void closingTheHelpNoteKeepsTheChosenCardHighlighted() {
+        PageRouter.openFirstCharge(firstCharge(1, 1));
+        FirstChargeActivity page = started(FirstChargeActivity.class).get();
+        page.findViewById(R.id.firstChargeBgView2).performClick();
+        page.findViewById(R.id.v_help).performClick();
+        page.findViewById(R.id.rl_close_desc).performClick();
+        ImageView chosen = (ImageView) ((ViewGroup) page.findViewById(R.id.firstChargeBgView2)).getChildAt(1);
+        assertEquals(R.mipmap.bg_charge_choosenormal_selected, shadowOf(chosen.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theNewRechargeCountdownFollowsTheLatestInfoAndStopsWithItsPage() {
+        var charge = backend.state().getAsJsonObject("pay").getAsJsonObject("new_charge");
+        charge.addProperty("limit_time", 2);
+        var screen = openNew(2);
+        TextView limit = screen.get().findViewById(R.id.tv_limit);
+        waitFor(() -> limit.getText().toString().startsWith("0天 00:00:0"));
+        charge.addProperty("limit_time", 90000);
+        new RoomViewModel().loadNewChargeInfo();
+        waitFor(() -> limit.getText().toString().startsWith("1天"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_start_limit).getVisibility());
+        screens.remove(screen);
+        screen.pause().stop().destroy();
+        String left = limit.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, limit.getText().toString());
+    }
 }

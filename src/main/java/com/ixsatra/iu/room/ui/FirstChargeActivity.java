@@ -193,8 +193,8 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
             sendPay(chooseMoney + "", (chooseMoney * 100) + "");
 
             if (fromPage == 1) {
-                // fromPage 1 logs one event code here and any other value logs the other. The card
-                // clicks below branch on fromPage 2 instead.
+                // fromPage 1 logs one event code here and any other value logs the other, as the
+                // card clicks below do.
                 EventTracker.onEvent(this, "2033");
             } else {
                 EventTracker.onEvent(this, "2043");
@@ -203,6 +203,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         } else if (v.getId() == R.id.rl_close_desc) {
             ivDesc.setVisibility(View.GONE);
             rlCloseDesc.setVisibility(View.GONE);
+            return;
         } else if (v.getId() == R.id.v_help) {
             if (ivDesc.getVisibility() == View.VISIBLE) {
                 ivDesc.setVisibility(View.GONE);
@@ -216,7 +217,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         } else if (v.getId() == R.id.firstChargeBgView1) {
             index = 0;
             chooseMoney = 9;
-            if (fromPage == 2) {
+            if (fromPage == 1) {
                 EventTracker.onEvent(this, "2035");
             } else {
                 EventTracker.onEvent(this, "2045");
@@ -224,7 +225,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         } else if (v.getId() == R.id.firstChargeBgView2) {
             index = 1;
             chooseMoney = 99;
-            if (fromPage == 2) {
+            if (fromPage == 1) {
                 EventTracker.onEvent(this, "2036");
             } else {
                 EventTracker.onEvent(this, "2046");
@@ -232,7 +233,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         } else if (v.getId() == R.id.firstChargeBgView3) {
             index = 2;
             chooseMoney = 499;
-            if (fromPage == 2) {
+            if (fromPage == 1) {
                 EventTracker.onEvent(this, "2037");
             } else {
                 EventTracker.onEvent(this, "2047");
@@ -240,7 +241,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
         } else if (v.getId() == R.id.firstChargeBgView4) {
             index = 3;
             chooseMoney = 999;
-            if (fromPage == 2) {
+            if (fromPage == 1) {
                 EventTracker.onEvent(this, "2038");
             } else {
                 EventTracker.onEvent(this, "2048");

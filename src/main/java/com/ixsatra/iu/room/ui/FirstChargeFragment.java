@@ -63,6 +63,7 @@ public class FirstChargeFragment extends AbsLifecycleFragment {
             c.setDesc(strings[i]);
             entities.add(c);
         }
+        arr.recycle();
         rvGift.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         BaseQuickAdapter baseQuickAdapterRank = new BaseQuickAdapter<FirstChargeEntity, BaseViewHolder>(R.layout.item_first_charge, entities) {
 

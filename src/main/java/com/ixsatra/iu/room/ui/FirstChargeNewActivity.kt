@@ -64,8 +64,9 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
     private var chooseMoney = 6
 
     private fun cutDownTime() {
-        // Counts down from limeTime and ticks once a second. This must run before start() in
-        // setLimitStatus, which relies on countDownTimer being set.
+        // Counts down from limeTime and ticks once a second, in place of any earlier countdown.
+        // This must run before start() in setLimitStatus, which relies on countDownTimer being set.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(limeTime, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 getTime(millisUntilFinished)
@@ -101,6 +102,11 @@ class FirstChargeNewActivity : AbsLifecycleActivity<RoomViewModel>(), View.OnCli
             sseconds = "0$sseconds"
         }
         tvLimit!!.text = "${days}天 $shours:$sminutes:$sseconds"
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer?.cancel()
     }
 
     override fun getLayoutId(): Int {
