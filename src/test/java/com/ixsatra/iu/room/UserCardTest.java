@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.ixsatra.iu.AppTestBase;
 import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.common.base.SubPageActivity;
+import com.ixsatra.iu.common.model.entity.BaseResponse;
 import com.ixsatra.iu.common.utils.RoomLauncher;
 import com.ixsatra.iu.common.utils.track.TrackConstants;
 import com.ixsatra.iu.room.model.entity.*;
@@ -20,6 +21,7 @@ import com.ixsatra.iu.room.ui.*;
 import com.ixsatra.iu.room.ui.adapter.*;
 import com.ixsatra.iu.room.ui.dialog.*;
 import com.ixsatra.iu.room.ui.gift.GiftWallActivity;
+import com.ixsatra.iu.room.ui.headview.UserInfoDialog;
 import com.ixsatra.iu.room.ui.headview.adapter.SettingAdapter;
 import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.user.ui.login.WrongPasswordDialog;
@@ -314,5 +316,60 @@ public class UserCardTest extends AppTestBase {
             assertFalse(dialog.getDialog().isShowing());
         }
         assertEquals(List.of("code", "reset"), told);
+    }
+
+    @Test
+    public void aShareCardClosedWithBackTellsItsListener() {
+        ShareToRoomDialog share = ShareToRoomDialog.newInstance();
+        List<String> told = new ArrayList<>();
+        share.setListener(new ShareToRoomDialog.ShareDialogListener() {
+            @Override public void onConfirm() { told.add("confirm"); }
+            @Override public void onDismiss() { told.add("dismiss"); }
+        });
+        share.show(screen().getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        share.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("dismiss"), told);
+    }
+
+    @Test
+    public void closedConfessionDialogsTakeNoMoreEventsAndAnEmptyTextListClearsTheField() {
+        FragmentActivity screen = screen();
+        var closed = new ConfessionContentDialog.Builder(screen);
+        closed.show();
+        closed.getDialog().cancel();
+        var award = new ConfessionRechargeAwardDialog.Builder(screen);
+        award.show();
+        award.getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EventBus.get().with(RoomEventKeys.confessionRechargeAwardDismiss, Boolean.class).hasObservers());
+        var open = new ConfessionContentDialog.Builder(screen);
+        open.setRoomViewMode(new RoomViewModel());
+        open.show();
+        EditText content = open.findViewById(R.id.etContent);
+        open.getRandomConfessionContent();
+        waitFor(() -> content.length() > 0);
+        assertEquals(0, ((EditText) closed.findViewById(R.id.etContent)).length());
+        backend.state().add("confession_texts", new com.google.gson.JsonArray());
+        open.getRandomConfessionContent();
+        waitFor(() -> content.length() == 0);
+        content.setText("想你了");
+        open.findViewById(R.id.tvUpdate).performClick();
+        assertEquals(0, content.length());
+    }
+
+    @Test
+    public void onlyTheCardOpenedLastShowsTheResultOfItsAction() {
+        FragmentActivity screen = screen();
+        for (int i = 0; i < 3; i++) {
+            var card = new UserInfoDialog.Builder(screen);
+            card.show();
+            card.dismiss();
+        }
+        ShadowToast.reset();
+        EventBus.get().post(RoomEventKeys.OPERATE_RESULT, new Gson().fromJson("{\"message\":\"禁言成功\"}", BaseResponse.class));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(toasted("禁言成功"));
     }
 }

@@ -22,6 +22,7 @@ import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine;
 import com.ixsatra.iu.room.ui.RoomViewModel;
 import com.ixsatra.iu.room.ui.videolive.*;
 import com.ixsatra.iu.room.ui.videolive.videopk.VideoPKModelChooseDialog;
+import com.ixsatra.iu.room.ui.videolive.videopk.VideoPKRecordDialog;
 import com.ixsatra.iu.room.ui.videolive.widget.VideoPKLayout;
 import com.ixsatra.iu.room.util.*;
 import com.ixsatra.iu.server.PkRoutes;
@@ -253,5 +254,28 @@ public class VideoPKTest extends AppTestBase {
         waitFor(() -> "PK异常，请尝试重新开播".equals(toast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(11, states.stream().filter(code -> code == 2).count());
+    }
+
+    @Test
+    public void closedModeChoosersAndRecordListsTakeNoMoreEventsAndReopenedOnesDo() {
+        signIn(8, "13800000001", 0);
+        var screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screens.add(screen);
+        new VideoPKModelChooseDialog.Builder(screen.get()).show();
+        latestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EventBus.get().with(RoomEventKeys.closeVideoPKModeChoose, Boolean.class).hasObservers());
+        var closed = new VideoPKRecordDialog.Builder(screen.get());
+        closed.show();
+        closed.getDialog().cancel();
+        var chooser = new VideoPKModelChooseDialog.Builder(screen.get());
+        chooser.show();
+        var records = new VideoPKRecordDialog.Builder(screen.get());
+        records.show();
+        new RoomViewModel().requestPKRecord(records.getRecordEventKey());
+        waitFor(() -> ((RecyclerView) records.findViewById(R.id.rvRecord)).getAdapter().getItemCount() == 10);
+        assertEquals(0, ((RecyclerView) closed.findViewById(R.id.rvRecord)).getAdapter().getItemCount());
+        EventBus.get().post(RoomEventKeys.closeVideoPKModeChoose, true);
+        assertFalse(chooser.getDialog().isShowing());
     }
 }

@@ -4,14 +4,21 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 /** Dialogs built in steps: a builder fills a BaseDialog with its content view and shows it. */
 public class IuDialogFragment {
 
-    public static class Builder<B extends Builder<B>> {
+    public static class Builder<B extends Builder<B>> implements LifecycleOwner {
         private final FragmentActivity activity;
         private final BaseDialog dialog;
+        private LifecycleRegistry lifecycle;
+        private final LifecycleEventObserver followActivity = (source, event) -> lifecycle.handleLifecycleEvent(event);
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
@@ -70,6 +77,33 @@ public class IuDialogFragment {
 
         public BaseDialog getDialog() {
             return dialog;
+        }
+
+        /** Observers bound to the builder follow the activity until endLifecycle. */
+        @NonNull
+        @Override
+        public Lifecycle getLifecycle() {
+            if (lifecycle == null) {
+                lifecycle = new LifecycleRegistry(this);
+                activity.getLifecycle().addObserver(followActivity);
+            }
+            return lifecycle;
+        }
+
+        /** Ends the observers bound to the builder. */
+        public void endLifecycle() {
+            getLifecycle();
+            activity.getLifecycle().removeObserver(followActivity);
+            lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        }
+
+        /**
+         * The builder as the owner of observers that end when the dialog is dismissed; it takes
+         * the dialog's dismiss listener.
+         */
+        public LifecycleOwner getDialogOwner() {
+            dialog.setOnDismissListener(d -> endLifecycle());
+            return this;
         }
 
         public void show() {

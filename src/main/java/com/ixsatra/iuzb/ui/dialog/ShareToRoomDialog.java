@@ -1,5 +1,6 @@
 package com.ixsatra.iuzb.ui.dialog;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -96,6 +97,15 @@ public class ShareToRoomDialog extends DialogFragment {
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
+        if (listener != null){
+            listener.onDismiss();
+        }
+    }
+
+    // Back and a tap outside cancel the dialog without going through the dismiss methods above.
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
         if (listener != null){
             listener.onDismiss();
         }

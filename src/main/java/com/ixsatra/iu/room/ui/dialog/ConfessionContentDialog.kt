@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ToastUtils
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.IuDialogFragment
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.RandomConfessionEntity
@@ -115,8 +114,8 @@ class ConfessionContentDialog {
         }
 
         private fun onRandomClick(view: View) {
-            // A null list, before any content has loaded, clears the field.
-            val text = randomContents?.random() ?: ""
+            // A null list, before any content has loaded, or an empty one clears the field.
+            val text = randomContents?.randomOrNull() ?: ""
             etContent?.setText(text)
         }
 
@@ -128,11 +127,10 @@ class ConfessionContentDialog {
         }
 
         /**
-         * Both observers are tied to the owner resolved from the hosting activity, not to this
-         * dialog.
+         * Both observers follow the hosting activity and end when this dialog is dismissed.
          */
         fun addObserver(ctx: Context) {
-            val owner = LifecycleUtils.getLifecycleOwner(ctx)
+            val owner = getDialogOwner()
             EventBus.getInstance().with(RoomEventKeys.confessionDismiss, Boolean::class.java)
                 .observe(owner, Observer(::onRechargeEvent))
             EventBus.getInstance().with(RoomEventKeys.randomConfessionContent, RandomConfessionEntity::class.java)
@@ -150,8 +148,8 @@ class ConfessionContentDialog {
 
         private fun onRandomConfessionLoaded(t: RandomConfessionEntity) {
             randomContents = t.offcial
-            // This overwrites whatever the user typed with one random entry.
-            etContent?.setText(randomContents?.random() ?: "")
+            // This overwrites whatever the user typed with one random entry; an empty list clears it.
+            etContent?.setText(randomContents?.randomOrNull() ?: "")
         }
 
         /**

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.IuDialogFragment
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRandomConfig
 import com.ixsatra.iu.room.ui.RoomViewModel
@@ -70,14 +69,13 @@ class ConfessionRechargeAwardDialog {
                     }
                 }
             })
-            // Observers use the owner resolved from the hosting activity, so they are tied to it
-            // rather than to this dialog.
+            // Observers follow the hosting activity and end when this dialog is dismissed.
             val context = getActivity()
             addObserver(context)
         }
 
         fun addObserver(ctx: Context) {
-            val owner = LifecycleUtils.getLifecycleOwner(ctx)
+            val owner = getDialogOwner()
 
             //话题列表
             EventBus.getInstance()

@@ -50,7 +50,6 @@ import com.ixsatra.iu.common.utils.BlackStatusUtils
 import com.ixsatra.iu.common.utils.BundleUtils
 import com.ixsatra.iu.common.utils.ClickFilter
 import com.ixsatra.iu.common.utils.CommonEventKeys
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.common.utils.UidUtils
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker
 import com.ixsatra.iu.common.utils.track.EventTracker
@@ -444,9 +443,8 @@ class UserInfoDialog {
                 // entity or the host-not-on-mic case leaves the card open.
                 dismiss()
             }
-            // Observers are tied to the lifecycle owner found for the activity, not to this
-            // dialog, so they keep firing while the activity lives. If no owner is found, nothing
-            // is registered and the card is never filled.
+            // Observers follow the activity until the next card opens, so a closed card still
+            // shows the result of the row it sent and only the card opened last answers.
             addObserver(activity)
         }
 
@@ -831,6 +829,9 @@ class UserInfoDialog {
              * handlers.
              */
             const val FOLLOW_KEY = "room_follow_key"    //房间关注直播间标识
+
+            /** Posted by each new card; it ends the observers of the cards opened before. */
+            const val CARD_OPENED = "room_user_card_opened"
         }
 
 
@@ -950,8 +951,10 @@ class UserInfoDialog {
          * @param context context
          */
         fun addObserver(context: Context?) {
-            val lifecycleOwner: LifecycleOwner? = LifecycleUtils.getLifecycleOwner(context)
+            EventBus.get().post(CARD_OPENED, true)
+            val lifecycleOwner: LifecycleOwner? = this
             if (lifecycleOwner != null) {
+                EventBus.get().with(CARD_OPENED, Boolean::class.java).observe(lifecycleOwner) { endLifecycle() }
                 //管理员
                 EventBus.get().with(RoomEventKeys.MANAGE_RESULT, Int::class.java).observe(lifecycleOwner) {
                     when (it) {

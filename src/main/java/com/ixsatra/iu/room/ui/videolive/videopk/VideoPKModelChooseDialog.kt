@@ -10,7 +10,6 @@ import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.common.image.loader.ImageLoader
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRandomConfig
 import com.ixsatra.iu.room.ui.RoomViewModel
@@ -48,9 +47,9 @@ class VideoPKModelChooseDialog {
             setBackgroundDimEnabled(true)
             setBackgroundDimAmount(0f)
             initView()
-            // Observers are bound to the lifecycle owner derived from the activity, not to this
-            // dialog. They are registered in init, before setViewModel can request the config, so
-            // the config reply cannot arrive unobserved.
+            // Observers follow the activity and end when this dialog is dismissed. They are
+            // registered in init, before setViewModel can request the config, so the config reply
+            // cannot arrive unobserved.
             addObserver(getActivity())
         }
 
@@ -75,7 +74,7 @@ class VideoPKModelChooseDialog {
 
         /** 添加监听 */
         fun addObserver(context: Context) {
-            val ownerM = LifecycleUtils.getLifecycleOwner(context)
+            val ownerM = getDialogOwner()
             // 关闭pk选择弹窗
             EventBus.getDefault()
                 .with(RoomEventKeys.closeVideoPKModeChoose, Boolean::class.java)

@@ -14,7 +14,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.common.widget.DefaultFooter
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRecordEntity
@@ -93,7 +92,7 @@ class VideoPKRecordDialog {
                 adapter = this@Builder.adapter
                 (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             }
-            // Observers are bound to the lifecycle owner obtained from the activity.
+            // Observers follow the activity and end when this dialog is dismissed.
             addObserver(activity)
         }
 
@@ -108,7 +107,7 @@ class VideoPKRecordDialog {
         }
 
         fun addObserver(ctx: Context) {
-            val owner = LifecycleUtils.getLifecycleOwner(ctx)
+            val owner = getDialogOwner()
             EventBus.getInstance()
                 .with(RoomEventKeys.roomKey200, VideoPKRecordEntity::class.java)
                 .observe(
