@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu location SDK's LocationClient, which no registry serves: start() and
    restart() hand the registered listeners one fix, read from the settings iu.location.lon / lat /
-   city / province (system properties), on the main thread. */
+   city / province (system properties), on the main thread; stop() ends it. */
 package com.baidu.location;
 
 import android.content.Context;
@@ -42,6 +42,10 @@ public class LocationClient {
 
     public void restart() {
         locate();
+    }
+
+    public void stop() {
+        started = false;
     }
 
     private void locate() {

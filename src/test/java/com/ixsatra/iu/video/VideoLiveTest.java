@@ -259,4 +259,32 @@ public class VideoLiveTest extends AppTestBase {
                 .post(new FormBody.Builder().add("rid", "1004").build()).build()).execute().close();
         waitFor(() -> "房间已关闭".equals(toast()));
     }
+
+    @Test
+    public void theStrengthBarHoldsTheBeautyPagesOnlyWhileItIsPressed() {
+        VideoLivePrepareActivity prepare = openPrepare();
+        prepare.findViewById(R.id.ivBeauty).performClick();
+        idle();
+        View bar = prepare.findViewById(R.id.sb_beauty_strength);
+        ViewPager pages = prepare.findViewById(R.id.vp_beauty_option);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertFalse(pages.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(pages.onTouchEvent(MotionEvent.obtain(t + 60, t + 60, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+    }
+
+    @Test
+    public void theCoverAndStartWaitForThePrepareInfo() {
+        signIn(8, "13800000001", 0);
+        CC.obtainBuilder("cpt_lroom").setContext(app).setActionName("a_start_act")
+                .addParam("kpm", "flag_go_prepare_live_room").build().call();
+        VideoLivePrepareActivity prepare = started(VideoLivePrepareActivity.class);
+        waitFor(() -> "您还没有直播间".equals(toast()));
+        ((EditText) prepare.findViewById(R.id.et_input_live_title)).setText("今晚一起听歌");
+        prepare.findViewById(R.id.iv_room_cover).performClick();
+        prepare.findViewById(R.id.tv_prepare_start_play).performClick();
+        idle();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
 }

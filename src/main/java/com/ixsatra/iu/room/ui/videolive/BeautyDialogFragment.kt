@@ -109,11 +109,11 @@ class BeautyDialogFragment: AbsLifecycleFragment<RoomViewModel>(), ViewPager.OnP
         EventBus.get().post(RoomEventKeys.beautyPageSelected,position)
     }
 
-    // 按下时允许翻页滑动，抬起或取消时禁止滑动
+    // 按下时禁止翻页滑动，抬起或取消时允许滑动
     override fun onProgressbarTouchAction(action: Int) {
         when (action) {
-            MotionEvent.ACTION_DOWN -> viewPager?.setNoScroll(false)
-            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> viewPager?.setNoScroll(true)
+            MotionEvent.ACTION_DOWN -> viewPager?.setNoScroll(true)
+            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> viewPager?.setNoScroll(false)
         }
     }
 

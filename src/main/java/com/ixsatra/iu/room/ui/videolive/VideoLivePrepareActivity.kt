@@ -268,7 +268,8 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
             R.id.tv_prepare_live_switch_camera ->
                 getMCameraVideoManager()?.switchCamera()
             R.id.tv_prepare_start_play -> {
-                if (!checkRoomTitleLength()) {
+                // Waits for the prepare info, which brings the room to start.
+                if (!checkRoomTitleLength() || prepareEntity == null) {
                     return
                 }
                 mViewModel?.run {
@@ -280,6 +281,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 updateLocation()
             }
             R.id.iv_room_cover -> {
+                if (prepareEntity == null) return
                 VideoRoomManagementFragment.open(
                     prepareEntity!!.room.rid.toInt(),
                     this@VideoLivePrepareActivity,
@@ -506,6 +508,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         }
         // Cancelled so onFinish cannot launch the room after this screen is gone.
         countDownTimer.cancel()
+        mLocationClient?.stop()
     }
 
     override fun onStop() {
