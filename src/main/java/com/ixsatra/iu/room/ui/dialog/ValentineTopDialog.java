@@ -27,7 +27,7 @@ public class ValentineTopDialog {
             setContentView(R.layout.room_dialog_valentine_top);
             setGravity(Gravity.CENTER);
             RoomLoveFloatView top = findViewById(R.id.loveTop);
-            EventBus.get().with(RoomEventKeys.bestConfession, BestConfessionEntity.class).observe(getActivity(), entity -> {
+            EventBus.get().with(RoomEventKeys.bestConfession, BestConfessionEntity.class).observe(getDialogOwner(), entity -> {
                 Room2022ValentineDayStreamer streamer = RoomUtils.toValentineStreamer(entity);
                 if (streamer != null) {
                     top.setUI(streamer);

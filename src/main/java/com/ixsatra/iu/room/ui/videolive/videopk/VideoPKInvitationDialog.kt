@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixsatra.iu.arch.mvvm.event.EventBus
 import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
-import com.ixsatra.iu.common.utils.LifecycleUtils
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRecommendEntity
 import com.ixsatra.iu.room.ui.RoomViewModel
@@ -50,7 +49,7 @@ class VideoPKInvitationDialog {
                 adapter = this@Builder.adapter
             }
             EventBus.getDefault().with(RoomEventKeys.videoPKRecAnchors, VideoPKRecommendEntity::class.java)
-                .observe(LifecycleUtils.getLifecycleOwner(activity), Observer { adapter.setList(it.list) })
+                .observe(getDialogOwner(), Observer { adapter.setList(it.list) })
         }
 
         private fun text(id: Int) = findViewById<EditText>(id).text.toString()
