@@ -201,16 +201,21 @@ public class UserCardTest extends AppTestBase {
         return add(Robolectric.buildActivity(FragmentActivity.class)).get();
     }
 
-    @Test
-    public void theShareCardShowsTheRoomAndTellsItsListener() {
+    private ShareToRoomDialog shownShareCard(List<String> told) {
         ShareToRoomDialog share = ShareToRoomDialog.newInstance();
-        List<String> told = new ArrayList<>();
         share.setListener(new ShareToRoomDialog.ShareDialogListener() {
             @Override public void onConfirm() { told.add("confirm"); }
             @Override public void onDismiss() { told.add("dismiss"); }
         });
         share.show(screen().getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
+        return share;
+    }
+
+    @Test
+    public void theShareCardShowsTheRoomAndTellsItsListener() {
+        List<String> told = new ArrayList<>();
+        ShareToRoomDialog share = shownShareCard(told);
         share.bind(new Gson().fromJson("{\"title\":\"深夜电台\",\"fallbackImageUrl\":\"" + backend.url() + "cover.png\"}", RoomShareInfo.class));
         assertEquals("深夜电台", text(share.getView(), com.ixsatra.iu.R.id.v_lin_layout_data));
         share.getView().findViewById(com.ixsatra.iu.R.id.enterRoom).performClick();
@@ -326,14 +331,8 @@ public class UserCardTest extends AppTestBase {
 
     @Test
     public void aShareCardClosedWithBackTellsItsListener() {
-        ShareToRoomDialog share = ShareToRoomDialog.newInstance();
         List<String> told = new ArrayList<>();
-        share.setListener(new ShareToRoomDialog.ShareDialogListener() {
-            @Override public void onConfirm() { told.add("confirm"); }
-            @Override public void onDismiss() { told.add("dismiss"); }
-        });
-        share.show(screen().getSupportFragmentManager(), "share");
-        shadowOf(Looper.getMainLooper()).idle();
+        ShareToRoomDialog share = shownShareCard(told);
         share.getDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("dismiss"), told);
