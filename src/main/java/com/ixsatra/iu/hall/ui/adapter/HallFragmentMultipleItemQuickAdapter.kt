@@ -125,7 +125,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
         Glide.with(context).asBitmap().load(url).into(object : CustomViewTarget<ImageView, Bitmap>(tagImage) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Width-to-height ratio of the downloaded tag. A 120x40 image gives 3.0, so the
-                // width becomes three times the height from u.a(17f).
+                // width becomes three times the height from SizeUtils.dp2px(17f).
                 val tagWidth = resource.width.toFloat() / resource.height.toFloat()
                 val tagHeight = SizeUtils.dp2px(17f)
                 val bitmap = imageScale(resource, (tagHeight * tagWidth).toInt(), tagHeight)

@@ -60,7 +60,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         }
 
         ViewGroup.LayoutParams layoutParamsBg = ivBg.getLayoutParams();
-        // Splits the width from u.a(284f), less u.a(20f) and six u.a(3f) gaps, across seven
+        // Splits the width from SizeUtils.dp2px(284f), less SizeUtils.dp2px(20f) and six SizeUtils.dp2px(3f) gaps, across seven
         // backgrounds. Integer division drops any remainder.
         layoutParamsBg.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f)-SizeUtils.dp2px(3f)*6)/7;
         // Keeps a 35:49 width-to-height ratio, e.g. width 35 gives height 49.
@@ -69,7 +69,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
 
         tvDay.setText(signInDataInfo.getTitle());
         ViewGroup.LayoutParams layoutParams = clSingIn.getLayoutParams();
-        // Each cell's width is the same total less u.a(20f), split seven ways, so no gap is taken
+        // Each cell's width is the same total less SizeUtils.dp2px(20f), split seven ways, so no gap is taken
         // out here.
         layoutParams.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f))/7;
         clSingIn.setLayoutParams(layoutParams);

@@ -82,7 +82,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
         view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.setOnTabSelectListener(object :
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                // Any tab selection restores the first tab image to the u.a(4f) height, undoing
+                // Any tab selection restores the first tab image to the SizeUtils.dp2px(4f) height, undoing
                 // the smaller first-resume height. tableLayoutParams stays null until onResume has
                 // run, and then nothing is resized.
                 tableLayoutParams?.height = SizeUtils.dp2px(4f)
@@ -126,7 +126,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
         // The first tab's image is shown smaller on the first resume only
         if (!AppConfig.homeTabShown) {
             // homeTabShown is shared through AppConfig, so after the first resume every
-            // HomeFragment uses the u.a(4f) height.
+            // HomeFragment uses the SizeUtils.dp2px(4f) height.
             tableLayoutParams?.height = SizeUtils.dp2px(2f)
             AppConfig.homeTabShown = true
         }else{
