@@ -33,13 +33,13 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
      * layout.
      */
     init {
-        addItemType(0, R.layout.rv_hall_fragment_hot_recommend_item_view)
-        addItemType(1, R.layout.include_hall_fragment_type_title)
-        addItemType(2, R.layout.hall_banner_view)
+        addItemType(HallHomeRoomEntity.TYPE_ROOM, R.layout.rv_hall_fragment_hot_recommend_item_view)
+        addItemType(HallHomeRoomEntity.TYPE_TITLE, R.layout.include_hall_fragment_type_title)
+        addItemType(HallHomeRoomEntity.TYPE_BANNER, R.layout.hall_banner_view)
     }
 
     override fun convert(holder: BaseViewHolder, item: HallHomeRoomEntity) {
-        if (holder.itemViewType == 1) {//类型1
+        if (holder.itemViewType == HallHomeRoomEntity.TYPE_TITLE) {//类型1
             val ivTypeTitle = holder.getView<ImageView>(R.id.iv_type_title)
             ImageLoader.getInstance().loadImage(context, item.icon_url, ivTypeTitle)
             val textView = holder.getView<TextView>(R.id.tv_type_title)
@@ -68,7 +68,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 bundle.putString("title", item.title_name)
                 SubPageActivity.startSubPageActivity(context, RoomListSubFragment::class.java, bundle)
             }
-        } else if (holder.itemViewType == 2) {
+        } else if (holder.itemViewType == HallHomeRoomEntity.TYPE_BANNER) {
             val bannerView = holder.getView<IuHallFragmentHeaderView>(R.id.iuHallFragmentHeaderView)
             val banner = item.getBanner()
             bannerView.setBannerData(banner)

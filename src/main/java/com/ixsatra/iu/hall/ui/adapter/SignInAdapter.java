@@ -1,6 +1,7 @@
 package com.ixsatra.iu.hall.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,25 +89,25 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
             } else {
                 ivDiamonds.setBackgroundResource(R.mipmap.icon_signin_diamonds);
             }
-            tvGoldNum.setTextColor(-1);
-            tvDay.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.WHITE);
+            tvDay.setTextColor(Color.BLACK);
             tvGoldNum.setText("+"+ signInDataInfo.getGive_num()+"");
         } else if ("1".equals(signInDataInfo.getIs_sign())) {
             ivDiamonds.setVisibility(View.GONE);
             ivSingIn.setVisibility(View.VISIBLE);
             ivBg.setBackgroundResource(R.mipmap.icon_singin_select);
             ivSingIn.setBackgroundResource(R.mipmap.icon_sinfin_ok);
-            tvGoldNum.setTextColor(-16777216);
-            tvDay.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.BLACK);
+            tvDay.setTextColor(Color.BLACK);
             tvGoldNum.setText("已签");
         } else {
             ivDiamonds.setVisibility(View.VISIBLE);
             ivSingIn.setVisibility(View.GONE);
             ivBg.setBackgroundResource(R.mipmap.icon_bu_singin);
             ivDiamonds.setBackgroundResource(R.mipmap.icon_signin_diamonds);
-            tvGoldNum.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.BLACK);
             tvGoldNum.setText("补签");
-            tvDay.setTextColor(-16777216);
+            tvDay.setTextColor(Color.BLACK);
         }
         clSingIn.setOnClickListener(new View.OnClickListener() {
             @Override
