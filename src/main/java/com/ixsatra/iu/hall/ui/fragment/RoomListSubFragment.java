@@ -83,7 +83,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     //setUserVisibleHint
     private boolean userVisible = false;
     //记录离开时间
-    private long lastRefreshTime = 0;
+    private long leaveTime = 0;
 
     private long lastResumeTime = 0;
     //2分钟
@@ -139,12 +139,11 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         super.initView(savedInstanceState);
         initTitleBar();
 
-        recyclerView = (RecyclerView) findView(R.id.rv_recommand);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.srl);
-        loadingView = (ImageView) findView(R.id.iv_loads);
+        recyclerView = findView(R.id.rv_recommand);
+        refreshLayout = findView(R.id.srl);
+        loadingView = findView(R.id.iv_loads);
         loadingAnimation = AnimationUtils.loadAnimation(getActivity(), com.ixsatra.iu.common.R.anim.anim_loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        loadingAnimation.setInterpolator(lin);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
         // The root view is tagged with roomType.
         findView(R.id.rootView).setTag(roomType);
         setupRecyclerView();
@@ -159,8 +158,8 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findView(R.id.tv_iubar_title);
-        titleBar = (ConstraintLayout) findView(R.id.title_bar);
+        titleView = findView(R.id.tv_iubar_title);
+        titleBar = findView(R.id.title_bar);
         titleBar.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -283,10 +282,10 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     /**
      * 记录离开时间
      */
-    private void markRefreshTime() {
+    private void markLeaveTime() {
         // 仅推荐页处理
         if (roomType == 1) {
-            lastRefreshTime = System.currentTimeMillis();
+            leaveTime = System.currentTimeMillis();
         }
     }
 
@@ -302,12 +301,12 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     }
 
     private boolean isStale() {
-        // A lastRefreshTime of 0 means the page has not been left yet, so it is never stale before
-        // the first markRefreshTime. Only the recommend page ever goes stale.
-        if (roomType != 1 || lastRefreshTime == 0L) return false;
+        // A leaveTime of 0 means the page has not been left yet, so it is never stale before
+        // the first markLeaveTime. Only the recommend page ever goes stale.
+        if (roomType != 1 || leaveTime == 0L) return false;
         // The page is stale after 120000 ms away; for example, leaving at t and returning at t +
         // 121000 triggers a reload.
-        return System.currentTimeMillis() - lastRefreshTime > refreshIntervalMs;
+        return System.currentTimeMillis() - leaveTime > refreshIntervalMs;
     }
 
     @Override
@@ -316,7 +315,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         //房间推荐返回
         EventBus
                 .getInstance()
-                .with(((HallViewModel) viewModel).recommendDataEvent, IuHallHomeRecommendRespData.class)
+                .with(viewModel.recommendDataEvent, IuHallHomeRecommendRespData.class)
                 .observe(this, data -> onRecommendData(data));
 
         EventBus.getInstance().with(CommonEventKeys.HALL_SCROLL_REFRESH, Boolean.class).observe(this, new Observer() {
@@ -339,7 +338,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
             }
         });
         EventBus
-                .getInstance().with(((HallViewModel) viewModel).stealthEvent, Boolean.class)
+                .getInstance().with(viewModel.stealthEvent, Boolean.class)
                 .observe(this, val -> onStealthResult(val));
 
         EventBus
@@ -387,8 +386,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         // 处理刷新逻辑
 
         if (refreshing && roomType == 1) {
-            List<HallHomeRoomEntity> recommendMain = HallRoomUtils.toRoomList(data);
-            roomList = recommendMain;
+            roomList = HallRoomUtils.toRoomList(data);
             showRoomList(roomList);
         } else {
             List<HallHomeRoomEntity> list = data.getList();
@@ -437,7 +435,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         if (val) {
             refreshIfStale();         // 回到可见时：超过阈值才刷新
         } else {
-            markRefreshTime();        // 离开可见时：记录时间
+            markLeaveTime();        // 离开可见时：记录时间
         }
     }
 
@@ -601,7 +599,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
     private void scheduleExposureReport() {
         // The exposure check runs on an AsyncTasks worker thread, not on the thread that owns the
         // handler and the RecyclerView.
-        com.ixsatra.iu.common.utils.AsyncTasks.getInstance().execute(this::reportExposureList);
+        AsyncTasks.getInstance().execute(this::reportExposureList);
     }
 
     /**
@@ -666,7 +664,7 @@ public class RoomListSubFragment extends AbstractCommonStateFragment<HallViewMod
         super.onPause();
 
         // 记录离开时间：只有推荐页(roomType==1)才需要
-        markRefreshTime();
+        markLeaveTime();
     }
 
     @Override
