@@ -25,7 +25,7 @@ class CptHall: IComponent, IMainThread {
         when (cc.actionName) {
             "a_task" -> {
                 if (TextUtils.equals(kpm, "key_jump_task_activity")) {
-                    goVideoRoom(cc)
+                    postJumpTask(cc)
                 }
             }
             "a_start_act" -> {
@@ -46,7 +46,7 @@ class CptHall: IComponent, IMainThread {
     }
 
 
-    private fun goVideoRoom(cc: CC) {
+    private fun postJumpTask(cc: CC) {
         EventBus.getInstance().post(CommonEventKeys.JUMP_TASK, 1)
     }
 

@@ -137,8 +137,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
     }
 
     private fun getTabTitle():List<IuTabEntity.TabsDTO> {
-        val tabList = SpDataHelper.getListValue(SpDataHelper.getInstance("sp_iu_tab_key").getString("sp_home_tab_key"),IuTabEntity.TabsDTO::class.java)
-        return tabList
+        return SpDataHelper.getListValue(SpDataHelper.getInstance("sp_iu_tab_key").getString("sp_home_tab_key"),IuTabEntity.TabsDTO::class.java)
     }
 
     inner class ViewPageAdapter(
@@ -157,8 +156,8 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
             return minOf(titleArray.size, list.size)
         }
 
-        override fun getItemPosition(obj: Any): Int {
-            return (obj as Fragment).requireArguments().getInt(HOME_FRAGMENT_TYPE)
+        override fun getItemPosition(page: Any): Int {
+            return (page as Fragment).requireArguments().getInt(HOME_FRAGMENT_TYPE)
         }
 
     }

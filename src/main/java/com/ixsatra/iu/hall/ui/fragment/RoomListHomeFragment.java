@@ -118,8 +118,8 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
     private void loadTabTitles() {
         // The tab list comes from saved JSON. tabTitles is filled index by index, so tabTitles[i]
         // belongs to tabs.get(i).
-        String list = SpDataHelper.getSp("sp_iu_tab_key").getString("sp_hall_tab_key");
-        tabs = SpDataHelper.parseList(list, IuTabEntity.TabsDTO.class);
+        String tabsJson = SpDataHelper.getSp("sp_iu_tab_key").getString("sp_hall_tab_key");
+        tabs = SpDataHelper.parseList(tabsJson, IuTabEntity.TabsDTO.class);
         tabTitles = new String[tabs.size()];
         for (int i = 0; i < tabs.size(); i++) {
             tabTitles[i] = tabs.get(i).getTitle();
@@ -136,7 +136,7 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
     protected void observeLiveData() {
         super.observeLiveData();
         EventBus.getInstance().with(CommonEventKeys.OPEN_ROOM, Boolean.class)
-                .observe(this, channel -> onOpenRoomEvent(channel));
+                .observe(this, open -> onOpenRoomEvent(open));
         // Answer to requestHallTag on the same key: stores the tag, then decides whether to show
         // the entry dialog.
         EventBus.getInstance().with(viewModel.hallTagKey, HallTagEntity.class).observe(this, new Observer<HallTagEntity>() {
@@ -151,7 +151,7 @@ public class RoomListHomeFragment extends AbsLifecycleFragment<HallViewModel> im
     }
 
 
-    private void onOpenRoomEvent(Boolean channel) {
+    private void onOpenRoomEvent(Boolean open) {
         startRoomCreation();
     }
 
