@@ -68,12 +68,12 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     private var pageCount = 0
     private var isRefresh = false
     private var mFromTab = false
-    private var isCleanLocation = false
+    private var resumeCheckPending = false
     private var count = 0
     private var type = -1
 
-    private var allData: MutableList<IuHomeNearbyEntity.NearbyUsers> = ArrayList()
-    private var fiveData: MutableList<IuHomeNearbyEntity.NearbyUsers> = ArrayList()
+    private var radarUsers: MutableList<IuHomeNearbyEntity.NearbyUsers> = ArrayList()
+    private var listUsers: MutableList<IuHomeNearbyEntity.NearbyUsers> = ArrayList()
 
     private var locationData: List<String> = ArrayList()
 
@@ -105,20 +105,19 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
     private fun setupViews() {
         view?.findViewById<RelativeLayout>(R.id.homeRecFragmentRoot)?.tag = this.type
-        homeRecommendAdapter.setOnItemClickListener { adapter, view, i ->
+        nearbyAdapter.setOnItemClickListener { adapter, view, i ->
             //重复点击按钮
             if (ClickFilter.isFastClick(view)) return@setOnItemClickListener
             EventTracker.onEvent(context, "2062")
             val data = adapter.data[i]
             data as IuHomeNearbyEntity.NearbyUsers
-            val typeTrack: String = TrackConstants.NEARBY_LIST
             UserRouter.toUserDetail(
                 data.data.user.uid,
-                typeTrack,
+                TrackConstants.NEARBY_LIST,
                 ""
             )
         }
-        homeRecommendAdapter.setOnRoomTypeClickListener(this)
+        nearbyAdapter.setOnRoomTypeClickListener(this)
 
         // Uses the application context, so the client does not hold the hosting Activity.
         mLocationClient =
@@ -134,7 +133,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             ?.let {
                 it.layoutManager = LinearLayoutManager(it.context)
                 it.setHasFixedSize(true)
-                it.adapter = homeRecommendAdapter
+                it.adapter = nearbyAdapter
                 (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             }
         view?.findViewById<TextView>(R.id.tv_open)
@@ -187,7 +186,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
 
     /**
-     * Type 2 only checks whether the location was cleared. It sets isCleanLocation, so the
+     * Type 2 only checks whether the location was cleared. It sets resumeCheckPending, so the
      * clean-location observer skips startLocation(1) and no radar starts on resume.
      */
     override fun onResume() {
@@ -269,9 +268,9 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             )
             .observe(this, Observer {
                 // gps_status 0 means the user cleared their stored location, so the "cleared"
-                // prompt (w = 0) is shown.
+                // prompt (reason = 0) is shown.
                 if (it.gps_status == 0) {
-                    showLocationPermissionDialog(0)
+                    showNoLocationPage(0)
                 } else {
                     // True only while a resume-started check (type 2) is pending. Tab and refresh
                     // checks continue into the radar here.
@@ -328,23 +327,23 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
          * 分页
          */
         pageCount = 0
-        allData.clear()
-        fiveData.clear()
+        radarUsers.clear()
+        listUsers.clear()
 
-        // allData：雷达页展示的前几位；fiveData：列表数据（接在雷达取走的人之后，按位置穿插主播）
+        // radarUsers：雷达页展示的前几位；listUsers：列表数据（接在雷达取走的人之后，按位置穿插主播）
         if (data.users.size >= 10 || data.anchors.size < 3) {
             for (i in 0..1) {
                 if (data.anchors.size < 3) break
-                allData.add(data.anchors[i])
+                radarUsers.add(data.anchors[i])
             }
             for (i in 0..data.users.size) {
-                if (allData.size >= 5) break
-                allData.add(data.users[i])
+                if (radarUsers.size >= 5) break
+                radarUsers.add(data.users[i])
             }
         } else {
             for (i in 0 until data.anchors.size) {
                 if (i < 5) {
-                    allData.add(data.anchors[i])
+                    radarUsers.add(data.anchors[i])
                 }
             }
         }
@@ -360,22 +359,22 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
             // With fewer than 10 users and 3+ anchors, the list takes anchors at the same indices,
             // 5 up to users.size - 1.
             if (data.users.size < 10 && data.anchors.size >= 3) {
-                data.anchors.getOrNull(i)?.let { fiveData.add(it) }
+                data.anchors.getOrNull(i)?.let { listUsers.add(it) }
             } else if (data.users.size >= 10 && data.anchors.size >= 3) {
                 if (i == 6 || i == 11 || i == 16) {
                     index++
                     if (data.anchors.size > index) {
-                        fiveData.add(data.anchors[index])
+                        listUsers.add(data.anchors[index])
                     }
                 }
-                fiveData.add(data.users[i])
+                listUsers.add(data.users[i])
             } else if (data.users.size >= 10 && data.anchors.size < 3) {
-                fiveData.add(data.users[i])
+                listUsers.add(data.users[i])
             }
         }
 
         //设置用户信息
-        homeRecommendAdapter.setList(fiveData)
+        nearbyAdapter.setList(listUsers)
         view?.findViewById<TopVirtualizationRecyclerView>(R.id.rv_nearby)!!
             .scrollToPosition(
                 0
@@ -386,15 +385,15 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
      * 更新关注状态
      */
     private fun updateFollowState(uid: Long, type: Int) {
-        val data = homeRecommendAdapter.data
+        val data = nearbyAdapter.data
 
         for (i in data.indices) {
-            val nu = data[i] as IuHomeNearbyEntity.NearbyUsers
-            if (uid == nu.data.user.uid) {
-                nu.data.user.is_follow = type
+            val nearby = data[i]
+            if (uid == nearby.data.user.uid) {
+                nearby.data.user.is_follow = type
                 // Adapter positions include header rows, so the data index is shifted by the
                 // header count. Only the first matching uid is updated.
-                homeRecommendAdapter.notifyItemChanged(i + homeRecommendAdapter.headerLayoutCount)
+                nearbyAdapter.notifyItemChanged(i + nearbyAdapter.headerLayoutCount)
                 break
             }
         }
@@ -402,15 +401,15 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
 
     fun setFromResume(fromResume: Boolean) {
-        this.isCleanLocation = fromResume
+        this.resumeCheckPending = fromResume
     }
 
-    fun isFromResume(): Boolean = isCleanLocation
+    fun isFromResume(): Boolean = resumeCheckPending
 
     private fun startLocation(type: Int) {
         // Cleared on every call, so only the type 2 branch leaves it set for the clean-location
         // observer.
-        isCleanLocation = false
+        resumeCheckPending = false
         if (hasLocationPermissions(locationPermission)) {
             val locationManager =
                 context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -430,7 +429,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
                     viewModel.checkCleanLocation()
                 }
                 2 -> {
-                    isCleanLocation = true
+                    resumeCheckPending = true
                     viewModel.checkCleanLocation()
                 }
                 else -> {
@@ -438,7 +437,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
                 }
             }
         } else {
-            showLocationPermissionDialog(1)
+            showNoLocationPage(1)
         }
     }
 
@@ -474,8 +473,8 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     }
 
 
-    // 无位置信息时的提示页（w为0：用户已清除位置信息；否则：未开启定位权限）
-    private fun showLocationPermissionDialog(w: Int) {
+    // 无位置信息时的提示页（reason为0：用户已清除位置信息；否则：未开启定位权限）
+    private fun showNoLocationPage(reason: Int) {
         view?.findViewById<ConstraintLayout>(R.id.cl_nearby)!!.visibility =
             View.GONE
         view?.findViewById<ConstraintLayout>(R.id.no_data_no_location)!!
@@ -493,8 +492,8 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
 
         // onClick checks the button text against "一键开启", so these strings also decide whether
         // tapping asks for permission or restarts location.
-        val noLocationInfo = if (w == 0) "您已经清除位置信息，请重新获取" else "开启位置权限，查看附近的好友"
-        val openInfo = if (w == 0) "重新获取" else "一键开启"
+        val noLocationInfo = if (reason == 0) "您已经清除位置信息，请重新获取" else "开启位置权限，查看附近的好友"
+        val openInfo = if (reason == 0) "重新获取" else "一键开启"
         view?.findViewById<TextView>(R.id.tv_no_location_info)!!.text =
             noLocationInfo
         view?.findViewById<TextView>(R.id.tv_open)!!.text =
@@ -745,7 +744,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
                     count++
                 } else {
                     if (AppConfig.isNearbyRadarShown || !isRefresh) {
-                        showNearbyDataView(allData)
+                        showNearbyDataView(radarUsers)
                     }
                     view?.findViewById<ConstraintLayout>(R.id.cl_leida)?.visibility =
                         View.GONE
@@ -800,7 +799,7 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     /**
      * Created on first use in setupViews.
      */
-    private val homeRecommendAdapter by lazy {
+    private val nearbyAdapter by lazy {
         HomeNearbyPeopleAdapter(
             R.layout.home_rv_item_nearby_people_view
         )
