@@ -35,7 +35,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void appStartsFromManifestAndShowsMainTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof IuApplication);
-        IuLifecycleCallbacks.stateCount = 0;
+        IuLifecycleCallbacks.startedCount = 0;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
 

@@ -19,7 +19,7 @@ import com.ixsatra.iuzb.ui.weiget.floatview.FloatWindowManager;
  */
 public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     private static final String TAG = IuLifecycleCallbacks.class.getSimpleName();
-    public static int stateCount = 0;
+    public static int startedCount = 0;
 
     @Override
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallba
         IuLog.e(TAG, "onActivityCreated name "+activity.toString());
         // Paired with the decrement in onActivityStopped, so the count is the number of activities
         // started but not yet stopped.
-        ++stateCount;
+        ++startedCount;
         SPUtils.getInstance().put("SP_Notification_Status", true);
 
         // Entering RoomActivity closes the window. RoomH5HalfActivity leaves it as it is. The two
@@ -68,7 +68,7 @@ public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        --stateCount;
+        --startedCount;
         // Written after the decrement, so it stores false only when the last started activity
         // stops.
         SPUtils.getInstance().put("SP_Notification_Status", !isBackground());
@@ -90,7 +90,7 @@ public class IuLifecycleCallbacks implements Application.ActivityLifecycleCallba
      * True only when every started activity has stopped, including before the first one starts.
      */
     public static boolean isBackground() {
-        return stateCount == 0;
+        return startedCount == 0;
     }
 
 }

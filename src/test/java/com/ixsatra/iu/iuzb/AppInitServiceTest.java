@@ -65,18 +65,18 @@ public class AppInitServiceTest extends AppTestBase {
         AppInitService.startActiveWork(app, true);
         deliver(nextStarted());
         advanceSeconds(3);
-        assertTrue(AppSpHelper.getInstance().lastLanchHasMustPer());
+        assertTrue(AppSpHelper.getInstance().lastLaunchHasMustPer());
         AppInitService.startActiveWork(app, false);
         deliver(nextStarted());
         advanceSeconds(4);
-        assertFalse(AppSpHelper.getInstance().lastLanchHasMustPer());
+        assertFalse(AppSpHelper.getInstance().lastLaunchHasMustPer());
     }
 
     @Test
     public void activationIsSkippedOnceAChannelIsStoredUnlessForced() {
         Intent appStart = nextStarted();
         AppSpHelper.getInstance().setActivateChannel("stored");
-        AppSpHelper.getInstance().setLastLanchHasMustPer(true);
+        AppSpHelper.getInstance().setLastLaunchHasMustPer(true);
         AppInitService.startActiveWork(app, false);
         deliver(nextStarted());
         advanceSeconds(4);

@@ -46,7 +46,7 @@ public class AppInitService extends Service {
     private Handler handler;
 
     private boolean hasUserAgentOk = false;
-    private boolean isDeviceActived = false;
+    private boolean isDeviceActivated = false;
 
     @Override
     public void onCreate() {
@@ -79,9 +79,9 @@ public class AppInitService extends Service {
                         // After that the flag stays set, so later grants without agreement are not
                         // forced.
                         boolean isForce = false;
-                        if (!AppSpHelper.getInstance().lastLanchHasMustPer()) {
+                        if (!AppSpHelper.getInstance().lastLaunchHasMustPer()) {
                             isForce = true;
-                            AppSpHelper.getInstance().setLastLanchHasMustPer(true);
+                            AppSpHelper.getInstance().setLastLaunchHasMustPer(true);
                         }
                         isForce = isForce || hasUserAgentOk;
                         IuLog.e(TAG, "TYPE_USER_PER_RESULT_OK  2  = " + isForce);
@@ -91,18 +91,18 @@ public class AppInitService extends Service {
                     case TYPE_USER_PER_RESULT_DENY:
                         IuLog.e(TAG, "TYPE_USER_PER_RESULT_DENY");
                         // Clearing the flag makes the next grant force activation again.
-                        if (AppSpHelper.getInstance().lastLanchHasMustPer()) {
-                            AppSpHelper.getInstance().setLastLanchHasMustPer(false);
+                        if (AppSpHelper.getInstance().lastLaunchHasMustPer()) {
+                            AppSpHelper.getInstance().setLastLaunchHasMustPer(false);
                         }
                         activeByOaid(false);
                         safeActive();
                         break;
                     case TYPE_SAFE_ACTIVE:
-                        IuLog.e(TAG, "TYPE_SAFE_ACTIVE  = " + isDeviceActived);
+                        IuLog.e(TAG, "TYPE_SAFE_ACTIVE  = " + isDeviceActivated);
                         // This is a fallback when the OAID callback has not reported by the time
                         // this runs (1000 ms after safeActive). If the callback fires later, it
                         // calls deviceActive again.
-                        if (!isDeviceActived) {
+                        if (!isDeviceActivated) {
                             IuLog.e(TAG, "TYPE_SAFE_ACTIVE2  = " );
                             deviceActive(true);
                         }
@@ -112,7 +112,7 @@ public class AppInitService extends Service {
                         if (isSmIdSafe) {
                             delayStopService();
                         }else {
-                            reprotErr(true);
+                            reportErr(true);
                             startDeviceInfoUpdateTask();
                         }
                         break;
@@ -126,7 +126,7 @@ public class AppInitService extends Service {
                             deviceUpdate();
                             delayStopService();
                         }else {
-                            reprotErr(false);
+                            reportErr(false);
                             startDeviceInfoUpdateTask();
                         }
                         break;
@@ -194,13 +194,13 @@ public class AppInitService extends Service {
                 PhoneInfoHelper.getInstance().sPhoneInfo.aaid = map.get("AAID");
                 PhoneInfoHelper.getInstance().sPhoneInfo.vaid = map.get("VAID");
                 deviceActive(forceExe);
-                isDeviceActived = true;
+                isDeviceActivated = true;
             };
             OaIdHelper.getInstance().setOaidListener(appIdsUpdater);
             OaIdHelper.getInstance().getDeviceIds(getApplicationContext());
         } else {
             deviceActive(forceExe);
-            isDeviceActived = true;
+            isDeviceActivated = true;
         }
     }
 
@@ -272,8 +272,8 @@ public class AppInitService extends Service {
     /**
      * The flag is true from the safe-active path and false from the 25 s polling path.
      */
-    private void reprotErr(boolean isInActivting){
-        if (isInActivting) {
+    private void reportErr(boolean isActivating){
+        if (isActivating) {
             UMCrash.generateCustomLog("激活时拿到错误的smId", "UmengException");
         }else {
             UMCrash.generateCustomLog("轮询时拿到错误的smId", "UmengException");

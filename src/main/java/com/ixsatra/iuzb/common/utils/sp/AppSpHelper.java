@@ -12,11 +12,11 @@ public class AppSpHelper {
         return INSTANCE;
     }
 
-    public boolean lastLanchHasMustPer() {
+    public boolean lastLaunchHasMustPer() {
         return SPUtils.getInstance().getBoolean(LAST_LAUNCH_HAS_MUST_PER);
     }
 
-    public void setLastLanchHasMustPer(boolean has) {
+    public void setLastLaunchHasMustPer(boolean has) {
         SPUtils.getInstance().put(LAST_LAUNCH_HAS_MUST_PER, has);
     }
 
