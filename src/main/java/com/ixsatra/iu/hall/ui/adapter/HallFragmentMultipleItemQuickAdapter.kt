@@ -80,10 +80,9 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
             val ivTagBg = tagInclude.findViewById<ImageView>(R.id.iv_tag_bg)
             val tvTag = tagInclude.findViewById<TextView>(R.id.tv_tag)
 
-            val background = ivAnim.background
             // The cast throws unless iv_anim's background in the tag layout is an
             // AnimationDrawable.
-            val animationDrawable = background as AnimationDrawable
+            val animationDrawable = ivAnim.background as AnimationDrawable
             if (!item.tagEntity.name.isNullOrEmpty()) {
                 if (item.is_online == 1) {
                     tagInclude.visibility = View.VISIBLE
@@ -103,9 +102,9 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                     animationDrawable.stop()
                 }
                 // The tag background image is named after the lower-case MD5 of "id_" + tag id
-                var temp = EncryptUtils.encryptMD5ToString("id_" + item.tagEntity.tag_id)
-                temp = temp.lowercase()
-                val url = "http://file1.cdn.example/roomtag/$temp"
+                var tagMd5 = EncryptUtils.encryptMD5ToString("id_" + item.tagEntity.tag_id)
+                tagMd5 = tagMd5.lowercase()
+                val url = "http://file1.cdn.example/roomtag/$tagMd5"
                 setTagSize(ivTagBg, url)
             } else {
                 tagInclude.visibility = View.GONE

@@ -46,12 +46,12 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         ImageView ivBg = baseViewHolder.getView(R.id.iv_singin_bg);
         ImageView ivSingIn = baseViewHolder.getView(R.id.iv_icon_singin);
         ImageView ivDiamonds = baseViewHolder.getView(R.id.iv_diamonds);
-        View view = baseViewHolder.getView(R.id.space);
+        View space = baseViewHolder.getView(R.id.space);
         // Position 0 hides its spacer, so only the gaps between days are drawn.
         if (baseViewHolder.getLayoutPosition() == 0) {
-            view.setVisibility(View.GONE);
+            space.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.VISIBLE);
+            space.setVisibility(View.VISIBLE);
         }
         // Only position 6, the seventh and last day, shows tvAllWork.
         if (baseViewHolder.getLayoutPosition() == 6) {
