@@ -32,7 +32,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
     val titleArray: Array<String> by lazy {
         getTabTitle().map { it.title }.toTypedArray()
     }
-    var tableLayoutParams: ViewGroup.LayoutParams? = null
+    var tabImageParams: ViewGroup.LayoutParams? = null
     override fun getLayoutResId(): Int {
         return R.layout.home_fragment
     }
@@ -83,12 +83,12 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // Any tab selection restores the first tab image to the SizeUtils.dp2px(4f) height, undoing
-                // the smaller first-resume height. tableLayoutParams stays null until onResume has
+                // the smaller first-resume height. tabImageParams stays null until onResume has
                 // run, and then nothing is resized.
-                tableLayoutParams?.height = SizeUtils.dp2px(4f)
+                tabImageParams?.height = SizeUtils.dp2px(4f)
                 val layoutParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams
-                if (layoutParams != null && tableLayoutParams != null){
-                    view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
+                if (layoutParams != null && tabImageParams != null){
+                    view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tabImageParams
                 }
                 when (position) {
                     0 -> {
@@ -122,17 +122,17 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        tableLayoutParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)!!.getTabImageView(0).layoutParams
+        tabImageParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)!!.getTabImageView(0).layoutParams
         // The first tab's image is shown smaller on the first resume only
         if (!AppConfig.homeTabShown) {
             // homeTabShown is shared through AppConfig, so after the first resume every
             // HomeFragment uses the SizeUtils.dp2px(4f) height.
-            tableLayoutParams?.height = SizeUtils.dp2px(2f)
+            tabImageParams?.height = SizeUtils.dp2px(2f)
             AppConfig.homeTabShown = true
         }else{
-            tableLayoutParams?.height = SizeUtils.dp2px(4f)
+            tabImageParams?.height = SizeUtils.dp2px(4f)
         }
-        view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
+        view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tabImageParams
 
     }
 

@@ -384,13 +384,13 @@ class PeopleNearbyFragment : AbstractCommonStateFragment<HomeViewModel>(), View.
     /**
      * 更新关注状态
      */
-    private fun updateFollowState(uid: Long, type: Int) {
+    private fun updateFollowState(uid: Long, followState: Int) {
         val data = nearbyAdapter.data
 
         for (i in data.indices) {
             val nearby = data[i]
             if (uid == nearby.data.user.uid) {
-                nearby.data.user.is_follow = type
+                nearby.data.user.is_follow = followState
                 // Adapter positions include header rows, so the data index is shifted by the
                 // header count. Only the first matching uid is updated.
                 nearbyAdapter.notifyItemChanged(i + nearbyAdapter.headerLayoutCount)
