@@ -33,13 +33,13 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
      * layout.
      */
     init {
-        addItemType(0, R.layout.rv_hall_fragment_hot_recommend_item_view)
-        addItemType(1, R.layout.include_hall_fragment_type_title)
-        addItemType(2, R.layout.hall_banner_view)
+        addItemType(HallHomeRoomEntity.TYPE_ROOM, R.layout.rv_hall_fragment_hot_recommend_item_view)
+        addItemType(HallHomeRoomEntity.TYPE_TITLE, R.layout.include_hall_fragment_type_title)
+        addItemType(HallHomeRoomEntity.TYPE_BANNER, R.layout.hall_banner_view)
     }
 
     override fun convert(holder: BaseViewHolder, item: HallHomeRoomEntity) {
-        if (holder.itemViewType == 1) {//类型1
+        if (holder.itemViewType == HallHomeRoomEntity.TYPE_TITLE) {//类型1
             val ivTypeTitle = holder.getView<ImageView>(R.id.iv_type_title)
             ImageLoader.getInstance().loadImage(context, item.icon_url, ivTypeTitle)
             val textView = holder.getView<TextView>(R.id.tv_type_title)
@@ -68,7 +68,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                 bundle.putString("title", item.title_name)
                 SubPageActivity.startSubPageActivity(context, RoomListSubFragment::class.java, bundle)
             }
-        } else if (holder.itemViewType == 2) {
+        } else if (holder.itemViewType == HallHomeRoomEntity.TYPE_BANNER) {
             val bannerView = holder.getView<IuHallFragmentHeaderView>(R.id.iuHallFragmentHeaderView)
             val banner = item.getBanner()
             bannerView.setBannerData(banner)
@@ -80,10 +80,9 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
             val ivTagBg = tagInclude.findViewById<ImageView>(R.id.iv_tag_bg)
             val tvTag = tagInclude.findViewById<TextView>(R.id.tv_tag)
 
-            val background = ivAnim.background
             // The cast throws unless iv_anim's background in the tag layout is an
             // AnimationDrawable.
-            val animationDrawable = background as AnimationDrawable
+            val animationDrawable = ivAnim.background as AnimationDrawable
             if (!item.tagEntity.name.isNullOrEmpty()) {
                 if (item.is_online == 1) {
                     tagInclude.visibility = View.VISIBLE
@@ -103,9 +102,9 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
                     animationDrawable.stop()
                 }
                 // The tag background image is named after the lower-case MD5 of "id_" + tag id
-                var temp = EncryptUtils.encryptMD5ToString("id_" + item.tagEntity.tag_id)
-                temp = temp.lowercase()
-                val url = "http://file1.cdn.example/roomtag/$temp"
+                var tagMd5 = EncryptUtils.encryptMD5ToString("id_" + item.tagEntity.tag_id)
+                tagMd5 = tagMd5.lowercase()
+                val url = "http://file1.cdn.example/roomtag/$tagMd5"
                 setTagSize(ivTagBg, url)
             } else {
                 tagInclude.visibility = View.GONE
@@ -125,7 +124,7 @@ class HallFragmentMultipleItemQuickAdapter(data: MutableList<HallHomeRoomEntity>
         Glide.with(context).asBitmap().load(url).into(object : CustomViewTarget<ImageView, Bitmap>(tagImage) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Width-to-height ratio of the downloaded tag. A 120x40 image gives 3.0, so the
-                // width becomes three times the height from u.a(17f).
+                // width becomes three times the height from SizeUtils.dp2px(17f).
                 val tagWidth = resource.width.toFloat() / resource.height.toFloat()
                 val tagHeight = SizeUtils.dp2px(17f)
                 val bitmap = imageScale(resource, (tagHeight * tagWidth).toInt(), tagHeight)

@@ -1,6 +1,7 @@
 package com.ixsatra.iu.hall.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,12 +46,12 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         ImageView ivBg = baseViewHolder.getView(R.id.iv_singin_bg);
         ImageView ivSingIn = baseViewHolder.getView(R.id.iv_icon_singin);
         ImageView ivDiamonds = baseViewHolder.getView(R.id.iv_diamonds);
-        View view = baseViewHolder.getView(R.id.space);
+        View space = baseViewHolder.getView(R.id.space);
         // Position 0 hides its spacer, so only the gaps between days are drawn.
         if (baseViewHolder.getLayoutPosition() == 0) {
-            view.setVisibility(View.GONE);
+            space.setVisibility(View.GONE);
         } else {
-            view.setVisibility(View.VISIBLE);
+            space.setVisibility(View.VISIBLE);
         }
         // Only position 6, the seventh and last day, shows tvAllWork.
         if (baseViewHolder.getLayoutPosition() == 6) {
@@ -60,7 +61,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
         }
 
         ViewGroup.LayoutParams layoutParamsBg = ivBg.getLayoutParams();
-        // Splits the width from u.a(284f), less u.a(20f) and six u.a(3f) gaps, across seven
+        // Splits the width from SizeUtils.dp2px(284f), less SizeUtils.dp2px(20f) and six SizeUtils.dp2px(3f) gaps, across seven
         // backgrounds. Integer division drops any remainder.
         layoutParamsBg.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f)-SizeUtils.dp2px(3f)*6)/7;
         // Keeps a 35:49 width-to-height ratio, e.g. width 35 gives height 49.
@@ -69,7 +70,7 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
 
         tvDay.setText(signInDataInfo.getTitle());
         ViewGroup.LayoutParams layoutParams = clSingIn.getLayoutParams();
-        // Each cell's width is the same total less u.a(20f), split seven ways, so no gap is taken
+        // Each cell's width is the same total less SizeUtils.dp2px(20f), split seven ways, so no gap is taken
         // out here.
         layoutParams.width = (SizeUtils.dp2px(284f)-SizeUtils.dp2px(20f))/7;
         clSingIn.setLayoutParams(layoutParams);
@@ -88,25 +89,25 @@ public class SignInAdapter extends BaseQuickAdapter<SignInDataEntity.SignInDataI
             } else {
                 ivDiamonds.setBackgroundResource(R.mipmap.icon_signin_diamonds);
             }
-            tvGoldNum.setTextColor(-1);
-            tvDay.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.WHITE);
+            tvDay.setTextColor(Color.BLACK);
             tvGoldNum.setText("+"+ signInDataInfo.getGive_num()+"");
         } else if ("1".equals(signInDataInfo.getIs_sign())) {
             ivDiamonds.setVisibility(View.GONE);
             ivSingIn.setVisibility(View.VISIBLE);
             ivBg.setBackgroundResource(R.mipmap.icon_singin_select);
             ivSingIn.setBackgroundResource(R.mipmap.icon_sinfin_ok);
-            tvGoldNum.setTextColor(-16777216);
-            tvDay.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.BLACK);
+            tvDay.setTextColor(Color.BLACK);
             tvGoldNum.setText("已签");
         } else {
             ivDiamonds.setVisibility(View.VISIBLE);
             ivSingIn.setVisibility(View.GONE);
             ivBg.setBackgroundResource(R.mipmap.icon_bu_singin);
             ivDiamonds.setBackgroundResource(R.mipmap.icon_signin_diamonds);
-            tvGoldNum.setTextColor(-16777216);
+            tvGoldNum.setTextColor(Color.BLACK);
             tvGoldNum.setText("补签");
-            tvDay.setTextColor(-16777216);
+            tvDay.setTextColor(Color.BLACK);
         }
         clSingIn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
     val titleArray: Array<String> by lazy {
         getTabTitle().map { it.title }.toTypedArray()
     }
-    var tableLayoutParams: ViewGroup.LayoutParams? = null
+    var tabImageParams: ViewGroup.LayoutParams? = null
     override fun getLayoutResId(): Int {
         return R.layout.home_fragment
     }
@@ -82,13 +82,13 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
         view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.setOnTabSelectListener(object :
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                // Any tab selection restores the first tab image to the u.a(4f) height, undoing
-                // the smaller first-resume height. tableLayoutParams stays null until onResume has
+                // Any tab selection restores the first tab image to the SizeUtils.dp2px(4f) height, undoing
+                // the smaller first-resume height. tabImageParams stays null until onResume has
                 // run, and then nothing is resized.
-                tableLayoutParams?.height = SizeUtils.dp2px(4f)
+                tabImageParams?.height = SizeUtils.dp2px(4f)
                 val layoutParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams
-                if (layoutParams != null && tableLayoutParams != null){
-                    view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
+                if (layoutParams != null && tabImageParams != null){
+                    view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tabImageParams
                 }
                 when (position) {
                     0 -> {
@@ -122,23 +122,22 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        tableLayoutParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)!!.getTabImageView(0).layoutParams
+        tabImageParams = view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)!!.getTabImageView(0).layoutParams
         // The first tab's image is shown smaller on the first resume only
         if (!AppConfig.homeTabShown) {
             // homeTabShown is shared through AppConfig, so after the first resume every
-            // HomeFragment uses the u.a(4f) height.
-            tableLayoutParams?.height = SizeUtils.dp2px(2f)
+            // HomeFragment uses the SizeUtils.dp2px(4f) height.
+            tabImageParams?.height = SizeUtils.dp2px(2f)
             AppConfig.homeTabShown = true
         }else{
-            tableLayoutParams?.height = SizeUtils.dp2px(4f)
+            tabImageParams?.height = SizeUtils.dp2px(4f)
         }
-        view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tableLayoutParams
+        view?.findViewById<SlidingScaleTabLayout>(R.id.tableLayout)?.getTabImageView(0)?.layoutParams = tabImageParams
 
     }
 
     private fun getTabTitle():List<IuTabEntity.TabsDTO> {
-        val tabList = SpDataHelper.getListValue(SpDataHelper.getInstance("sp_iu_tab_key").getString("sp_home_tab_key"),IuTabEntity.TabsDTO::class.java)
-        return tabList
+        return SpDataHelper.getListValue(SpDataHelper.getInstance("sp_iu_tab_key").getString("sp_home_tab_key"),IuTabEntity.TabsDTO::class.java)
     }
 
     inner class ViewPageAdapter(
@@ -157,8 +156,8 @@ class HomeFragment : AbsLifecycleFragment<HomeViewModel>() {
             return minOf(titleArray.size, list.size)
         }
 
-        override fun getItemPosition(obj: Any): Int {
-            return (obj as Fragment).requireArguments().getInt(HOME_FRAGMENT_TYPE)
+        override fun getItemPosition(page: Any): Int {
+            return (page as Fragment).requireArguments().getInt(HOME_FRAGMENT_TYPE)
         }
 
     }
