@@ -59,14 +59,14 @@ class Utils {
 
         /**
          * 是否纯数字
-         * @param str string
+         * @param text string
          */
-        fun isNumeric(str: String): Boolean {
+        fun isNumeric(text: String): Boolean {
             // With matches() and "*", an empty string also counts as numeric. Only ASCII digits
             // match.
             val pattern: Pattern = Pattern.compile("[0-9]*")
-            val isNum: Matcher = pattern.matcher(str)
-            if (isNum.matches()) {
+            val matcher: Matcher = pattern.matcher(text)
+            if (matcher.matches()) {
                 return true
             } else {
                 return false
@@ -76,15 +76,15 @@ class Utils {
 
         /**
          * 是否为字母
-         * @param str string
+         * @param text string
          */
-        fun isPhonticName(str: String):Boolean{
-            var s = str.toCharArray()
+        fun isPhonticName(text: String):Boolean{
+            var chars = text.toCharArray()
             var i =0
-            while (i<s.size){
+            while (i<chars.size){
                 // ASCII letters only (a-z is 97..122, A-Z is 65..90). An empty string returns
                 // true.
-                if (!((s[i].code in 97..122) || (s[i].code in 65..90))){
+                if (!((chars[i].code in 97..122) || (chars[i].code in 65..90))){
                     return false
                 }
                 i++
@@ -112,13 +112,13 @@ class Utils {
         ""+ ArithUtil.divide(much, 1.0E8, 2) +"亿"
     }else "0"
     }
-        fun isRoomNum(str: String?):Boolean{
+        fun isRoomNum(text: String?):Boolean{
             // The empty check is needed because isNumeric accepts "". A room number is 1 to 7
             // ASCII digits.
-            if (str == null || "" == str || str.length > 7){
+            if (text == null || "" == text || text.length > 7){
                 return false
             }
-            return isNumeric(str)
+            return isNumeric(text)
         }
     }
 
