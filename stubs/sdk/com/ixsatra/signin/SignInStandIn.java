@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's sign-in service, which can't be had (the first commit has no sign-in
- * page): at start, when the setting iu.uid names a user of the backend stand-in, it signs in as
+ * Stand-in for the app's sign-in service, which can't be had (the app holds no sign-in page):
+ * at start, when the setting iu.uid names a user of the backend stand-in, it signs in as
  * that user (user data and token from the backend, kept in AppConfig) and posts LOGIN_STATE.
  * Without the setting the app stays signed out.
  */
