@@ -207,9 +207,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    /** This stand-in keeps no "no more data" state, so there is nothing to reset. */
     public RefreshLayout resetNoMoreData() {
-        return this;
+        return setNoMoreData(false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixsatra.iu.common.umeng;
 import android.app.Activity;
 import android.content.Intent;
 
-/** Stand-in hook for the share SDK's activity results; sharing is not part of this build. */
+/** The share SDK's hook for activity results: a share reports straight to its listener (see ShareHelper), so nothing is passed on. */
 public class UmengHelper {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
