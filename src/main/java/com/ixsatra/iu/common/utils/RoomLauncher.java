@@ -21,8 +21,8 @@ public class RoomLauncher {
                 .addParam(ComponentKeys.kpm2Key, rid)
                 .addParam(ComponentKeys.roomTypeKey, roomType)
                 .addParam(ComponentKeys.roomIsSingleKey, true)
-                .addParam("key_iu_room_ref_page", source)
-                .addParam("key_iu_room_ref_params", title)
+                .addParam(ComponentKeys.roomRefPageKey, source)
+                .addParam(ComponentKeys.roomRefParamKey, title)
                 .build().call();
     }
 
@@ -35,10 +35,10 @@ public class RoomLauncher {
                 .addParam(ComponentKeys.kpm2Key, String.valueOf(rid))
                 .addParam(ComponentKeys.roomTypeKey, roomType)
                 .addParam(ComponentKeys.roomIsSingleKey, single)
-                .addParam("key_iu_room_is_build", isBuild)
-                .addParam("key_iu_room_statisticsType", statisticsType)
-                .addParam("key_iu_room_ref_page", refPage)
-                .addParam("key_iu_room_ref_params", refParams)
+                .addParam(ComponentKeys.roomIsBuildKey, isBuild)
+                .addParam(ComponentKeys.roomStatisticsTypeKey, statisticsType)
+                .addParam(ComponentKeys.roomRefPageKey, refPage)
+                .addParam(ComponentKeys.roomRefParamKey, refParams)
                 .build().call();
     }
 }

@@ -85,7 +85,7 @@ public class AnalyticsTracker {
     /** A web page (title, url) in the room's web page. */
     public static void openWebPage(Bundle bundle) {
         CC.obtainBuilder(ComponentKeys.liveRoomComponentKey).setActionName(ComponentKeys.startActivityAction)
-                .addParam(ComponentKeys.kpmKey, "go_half_web").addParam(ComponentKeys.notificationUrlTitleFlag, bundle).build().call();
+                .addParam(ComponentKeys.kpmKey, ComponentKeys.goHalfWebFlag).addParam(ComponentKeys.notificationUrlTitleFlag, bundle).build().call();
     }
 
     public static void refreshUserInfo() {
