@@ -189,7 +189,7 @@ public class AarPrep {
     // ---------------------------------------------------------------- res fixes for aapt v1
 
     static final Pattern ID_TAG = Pattern.compile("<id\\s+name=\"([^\"]+)\"\\s*/>");
-    static final Pattern ID_TAG2 = Pattern.compile("<id\\s+name=\"([^\"]+)\"\\s*>\\s*</id>");
+    static final Pattern ID_TAG_OPEN_CLOSE = Pattern.compile("<id\\s+name=\"([^\"]+)\"\\s*>\\s*</id>");
     static final Pattern STYLEABLE = Pattern.compile("(<declare-styleable\\b[^>]*>)(.*?)(</declare-styleable>)", Pattern.DOTALL);
     /** one attr inside a declare-styleable: self-closing, or with enum/flag children */
     static final Pattern ATTR = Pattern.compile("<attr\\b([^>]*?)(/>|>(.*?)</attr>)", Pattern.DOTALL);
@@ -244,7 +244,7 @@ public class AarPrep {
         String t = text;
         // aapt2's <id name=".."/> : aapt v1 only knows <item type="id" name=".."/>
         t = count(ID_TAG.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>"), t);
-        t = count(ID_TAG2.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>"), t);
+        t = count(ID_TAG_OPEN_CLOSE.matcher(t).replaceAll("<item type=\"id\" name=\"$1\"/>"), t);
         // declare-styleable: no format on android: attrs, no unknown android: attrs, no duplicates
         Matcher m = STYLEABLE.matcher(t);
         StringBuilder sb = new StringBuilder();

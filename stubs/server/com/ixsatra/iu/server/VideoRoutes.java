@@ -14,7 +14,7 @@ final class VideoRoutes {
     }
 
     static void register(BackendStub backend) {
-        backend.route("v1/room/video/live", (request, state) -> prepare(request, state));
+        backend.route("v1/room/video/live", VideoRoutes::prepare);
         backend.route("v1/room/video/randTopic", (request, state) -> {
             RoomRoutes.user(request, state);
             JsonObject topics = new JsonObject();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixsatra.iu.user.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
-val Fragment.recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)
-val Fragment.smartRefreshLayout: SmartRefreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-val Fragment.iv_load: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_load)
+val Fragment.recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
+val Fragment.smartRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.smartRefreshLayout)
+val Fragment.iv_load: ImageView get() = requireView().findViewById(R.id.iv_load)
 val Fragment.banner: View? get() = view?.findViewById(R.id.banner)
