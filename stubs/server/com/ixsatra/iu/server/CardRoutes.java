@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -181,7 +182,7 @@ final class CardRoutes {
         }
         if (action <= 4) {
             JsonArray list = roomList(state, rid, action <= 2 ? "managers" : "banned");
-            list.remove(new com.google.gson.JsonPrimitive(Long.parseLong(uid)));
+            list.remove(new JsonPrimitive(Long.parseLong(uid)));
             if (action % 2 == 1) {
                 list.add(Long.parseLong(uid));
             }
