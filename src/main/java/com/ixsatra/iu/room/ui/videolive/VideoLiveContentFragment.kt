@@ -200,7 +200,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun initClearScreen() {
         // The hard cast throws if roomHeadWidget is not a VideoRoomHeadWidget. initCommonView must
         // already have assigned these views.
-        val call = ClearScreenHelper(context, rootView).apply {
+        val helper = ClearScreenHelper(context, rootView).apply {
             setViews(
                 roomFooterLayout,
                 enterRoomAnimLayout,
@@ -216,12 +216,12 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 roomHeadWidget as VideoRoomHeadWidget
             )
         }
-        call.setEventListener(object : ClearEventListener {
+        helper.setEventListener(object : ClearEventListener {
             override fun clearScreen(state: Int) {
 
             }
         })
-        clearScreenHelper = call
+        clearScreenHelper = helper
     }
 
     /**
@@ -515,9 +515,9 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
                 // back to the single-anchor view.
                 if (it == mRoomInfo!!.owner.toInt() && pkVideoLayout!!.visibility == View.GONE && !RoomLiveManager.getInstance()!!.isAnchor()) {
                     if (RoomUtils.isRtmpRoom(mRoomInfo)) {
-                        mRoomInfo?.let { it1 ->
-                            it1.setStatus(1)
-                            it1.setVideo_line(2)
+                        mRoomInfo?.let { room ->
+                            room.setStatus(1)
+                            room.setVideo_line(2)
                             RoomLiveManager.getInstance()?.setBuild(false)
                         }
                     }
@@ -670,8 +670,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun resetRtmpViewLayout() {
         ijkVideoView?.let {
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                // If ScreenUtils.getScreenWidth() is 1080, the height is 810, which matches rtmpViewNormalHeight.
-                height = (ScreenUtils.getScreenWidth() / 4f * 3).toInt()
+                height = rtmpViewNormalHeight
                 topMargin = DpUtils.dp2px(8)
             }.run {
                 it.layoutParams = this
@@ -904,10 +903,10 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
      * The enter-room animation sits dp2px(70) above the base and the gift tips sit dp2px(136)
      * above it. With a base of 1000 and a density of 3, that gives 790 and 592.
      */
-    private fun updateHeadWidgetTopMarginBase(i: Int) {
+    private fun updateHeadWidgetTopMarginBase(base: Int) {
         enterRoomAnimLayout?.let {
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                topMargin = i - DpUtils.dp2px(70)
+                topMargin = base - DpUtils.dp2px(70)
             }.run {
                 it.layoutParams = this
             }
@@ -915,7 +914,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
         }
         videoGiftTipsView?.let {
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
-                topMargin = i - DpUtils.dp2px(136)
+                topMargin = base - DpUtils.dp2px(136)
             }.run {
                 it.layoutParams = this
             }
@@ -999,9 +998,9 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
     private fun detailCloseRoom(entity: ChatMsgEntity) {
         val roomEndLiving = entity.pbBody as RoomEndLiving
         val rid = mRoomInfo!!.rid
-        val rid1 = roomEndLiving.rid
+        val endedRid = roomEndLiving.rid
         // End messages for other rooms are ignored.
-        if (rid != rid1) return
+        if (rid != endedRid) return
         if (RoomLiveManager.getInstance()!!.isAnchor()) {
             showRoomStateErrorDialog()
         } else {
@@ -1315,7 +1314,7 @@ class VideoLiveContentFragment : LiveContentBaseFragment<RoomViewModel>() {
 
 
     /**
-     * If ScreenUtils.getScreenWidth() is 1080, this gives 810. resetRtmpViewLayout uses the same expression.
+     * If ScreenUtils.getScreenWidth() is 1080, this gives 810.
      */
     private val rtmpViewNormalHeight: Int by lazy {
         (ScreenUtils.getScreenWidth() / 4f * 3).toInt()
