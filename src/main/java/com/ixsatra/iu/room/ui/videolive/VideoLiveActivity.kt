@@ -23,7 +23,6 @@ import com.ixsatra.iu.room.model.entity.response.ChargeBagRespData
 import com.ixsatra.iu.room.ui.RoomViewModel
 import com.ixsatra.iu.room.ui.floatview.RoomLiveManager
 import com.ixsatra.iu.room.ui.roomchargebag.ChargeTreasureActivity
-import com.ixsatra.iu.room.ui.videolive.framework.PreprocessorByteDance
 import com.ixsatra.iu.room.util.RoomEventKeys
 import com.ixsatra.iu.room.util.RoomHelper
 
@@ -32,7 +31,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
     private var mRoomInfo: RoomInfoEntity? = null
 
     // 0直充 1首充
-    private var isRechargeType = 0
+    private var rechargeType = 0
     private var svRed: SVGAImageView? = null
     private var rlOperate: ConstraintLayout? = null
     private var mRxTimerChargeBag: RxTimer? = null
@@ -57,7 +56,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
         }
         // The returned type picks the dialog in openChargeDialog: 0 opens recharge, any other
         // value opens first charge.
-        isRechargeType = RoomHelper.showRechargeEntry(this, mRoomInfo, rlOperate, svRed)
+        rechargeType = RoomHelper.showRechargeEntry(this, mRoomInfo, rlOperate, svRed)
         RoomHelper.chargeResetPending = false
         mViewModel.loadData(RoomEventKeys.roomKey222)
     }
@@ -75,7 +74,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
             // chargeType is set only when the room carries pay data.
             bundle.putInt("chargeType", it.one_package_money)
         }
-        if (isRechargeType == 0) {
+        if (rechargeType == 0) {
             bundle.putInt("type", 1)
             AnalyticsTracker.openRechargePage(bundle)
         } else {
@@ -94,10 +93,9 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
             .observe(this) {
                 //打开信息面板，相当于收到直播间信息，准备直播
                 if ( getPreprocessor() == null ) {
-                    val manager = RoomLiveManager.getInstance()!!
-                    if (manager.isVideoRoomOwner()) {
+                    if (RoomLiveManager.getInstance()!!.isVideoRoomOwner()) {
                         initCamera()
-                        setPreprocessor(mCameraVideoManager?.getPreprocessor() as PreprocessorByteDance)
+                        setPreprocessor(mCameraVideoManager?.getPreprocessor())
                     }
                 }
                 showBoardFragment()
@@ -182,7 +180,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                     EventBus.get().post(RoomEventKeys.quitRoom, true)
                 }
                 // Back never reaches super, so it never closes the page directly: it hides an open
-                // board, or else posts ROOM_BACK_PRESSED for a listener to handle leaving.
+                // board, or else posts quitRoom, whose listener handles leaving.
                 return false
             }
         }

@@ -47,7 +47,6 @@ import com.ixsatra.iu.room.thirdpart.agora.AgoraEngine
 import com.ixsatra.iu.room.ui.RoomViewModel
 import com.ixsatra.iu.room.ui.adapter.VideoLivePrepareShareAdapter
 import com.ixsatra.iu.room.ui.roommanager.VideoRoomManagementFragment
-import com.ixsatra.iu.room.ui.videolive.framework.PreprocessorByteDance
 import com.ixsatra.iu.room.ui.videolive.utils.BeautyNodeUtils
 import com.ixsatra.iu.room.ui.videolive.widget.CustomSurfaceView
 import com.ixsatra.iu.room.util.RoomEventKeys
@@ -174,9 +173,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
         getMCameraVideoManager()?.startPreview()
         // Requires a logged-in user; the view is bound under the uid as a string.
         getMCameraVideoManager()?.setSurfacePreview(localSurfaceView, AppConfig.getUser()!!.uid.toString())
-        val processor = getMCameraVideoManager()?.getPreprocessor()
-        // The preprocessor must be a PreprocessorByteDance; a null or other type throws here.
-        setPreprocessor(processor as PreprocessorByteDance)
+        setPreprocessor(getMCameraVideoManager()?.getPreprocessor())
         // Applies the saved beauty nodes and filter, then updateEffectsByParam pushes them to the
         // preprocessor.
         getExternParam().setComposerNodes(BeautyNodeUtils.manager.getSelectedNodes().toTypedArray())
@@ -319,8 +316,8 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
             // Finds the first selected share item; -1 means none is selected. The click handler
             // keeps at most one selected.
             var index = -1
-            shareAdapter.data.forEachIndexed { i, b ->
-                if (index == -1 && b.isSelected) {
+            shareAdapter.data.forEachIndexed { i, item ->
+                if (index == -1 && item.isSelected) {
                     index = i
                 }
             }
