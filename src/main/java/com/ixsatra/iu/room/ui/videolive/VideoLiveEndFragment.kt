@@ -78,7 +78,7 @@ class VideoLiveEndFragment : AbsLifecycleFragment<RoomViewModel>() {
                 liveHeatView?.text = live_summary.hot.toString()
                 liveAddFansView?.text = live_summary.fans.toString()
                 liveCommentView?.text = live_summary.greeting
-                // The duration arrives in seconds and is shown through TimeUtil.formatHms.
+                // The duration arrives in seconds and is shown through TimeUtil.getHMSTime.
                 liveDurationView?.text = TimeUtil.getHMSTime(live_summary.live_time_sec)
             }
 

@@ -37,7 +37,7 @@ object BeautyNodeUtils {
 
         fun getCurrentFilter() = filter
 
-        /** The effect engine is a stand-in with nothing to pause or free; the choices stay. */
+        /** Nothing to pause or free: the choices stay. */
         fun onPause() {}
 
         fun onRelease() {}
