@@ -74,11 +74,11 @@ class VideoPKModelChooseDialog {
 
         /** 添加监听 */
         fun addObserver(context: Context) {
-            val ownerM = getDialogOwner()
+            val owner = getDialogOwner()
             // 关闭pk选择弹窗
             EventBus.getDefault()
                 .with(RoomEventKeys.closeVideoPKModeChoose, Boolean::class.java)
-                .observe(ownerM, Observer {
+                .observe(owner, Observer {
                     // Any value posted on this key closes the dialog; the Boolean payload is
                     // ignored.
                     dismiss()
@@ -87,7 +87,7 @@ class VideoPKModelChooseDialog {
             // 配置信息更新
             EventBus.getDefault()
                 .with(RoomEventKeys.videoPKRandomConfig, VideoPKRandomConfig::class.java)
-                .observe(ownerM, Observer {
+                .observe(owner, Observer {
                     val ownPkIconStr: String = it.conf.`get_$1v1_pk_icon`()
                     // An empty icon URL counts as absent, so the layout's default image stays
                     // instead of loading "".

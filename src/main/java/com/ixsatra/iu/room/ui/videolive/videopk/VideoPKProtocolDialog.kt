@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.common.utils.prefs.CommonPrefs
 import com.ixsatra.iu.room.R
@@ -19,7 +20,7 @@ class VideoPKProtocolDialog {
 
         init {
             setContentView(R.layout.dialog_video_pk_protocol)
-            setAnimStyle(1)
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM)
             setGravity(Gravity.CENTER)
             setCanceledOnTouchOutside(true)
             setBackgroundDimEnabled(true)

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.common.image.loader.ImageLoader
 import com.ixsatra.iu.common.utils.RxTimer
@@ -70,7 +71,7 @@ class VideoPKReceiveInvitationDialog {
 
         init {
             setContentView(R.layout.dialog_video_pk_receive_invitation)
-            setAnimStyle(1)
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM)
             setGravity(Gravity.CENTER)
             // An outside touch does not close it, so the invitation ends only by accept (1),
             // refuse (2) or countdown expiry.

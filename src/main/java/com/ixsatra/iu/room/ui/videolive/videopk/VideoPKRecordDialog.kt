@@ -70,18 +70,18 @@ class VideoPKRecordDialog {
             val includePKCount = findViewById<View>(R.id.includePKCount)
             val includePKWinRate = findViewById<View>(R.id.includePKWinRate)
             val includePKIncome = findViewById<View>(R.id.includePKIncome)
-            findViewById<View>(R.id.includePKCount).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
-            findViewById<View>(R.id.includePKWinRate).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
-            findViewById<View>(R.id.includePKIncome).findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
-            tvPKNumCount = findViewById<View>(R.id.includePKCount).findViewById(R.id.tvPKNum)
-            tvPKNumWinRate = findViewById<View>(R.id.includePKWinRate).findViewById(R.id.tvPKNum)
-            tvPKNumIncome = findViewById<View>(R.id.includePKIncome).findViewById(R.id.tvPKNum)
+            includePKCount.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_session)
+            includePKWinRate.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_win_rate)
+            includePKIncome.findViewById<TextView>(R.id.tvPKTypeName).text = context.getString(R.string.video_dialog_pk_record_income)
+            tvPKNumCount = includePKCount.findViewById(R.id.tvPKNum)
+            tvPKNumWinRate = includePKWinRate.findViewById(R.id.tvPKNum)
+            tvPKNumIncome = includePKIncome.findViewById(R.id.tvPKNum)
 
             smartRefreshLayout = findViewById(R.id.srlRec)
             recyclerView = findViewById(R.id.rvRecord)
             smartRefreshLayout?.run {
                 setEnableRefresh(false)
-                setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { onLoadMore(it) })
+                setOnLoadMoreListener { onLoadMore(it) }
                 setRefreshFooter(DefaultFooter(context))
             }
             recyclerView?.run {
