@@ -280,7 +280,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                     } else {
                         String data = new String(msg.getCustomElem().getData());
                         CustomMsgEntity msgEntity = GsonUtils.fromJson(data, CustomMsgEntity.class);
-                        if (msgEntity.type == 5) {
+                        if (msgEntity.type == CustomMessageFactory.TYPE_TRUTH_ANSWER) {
                             truthFlag = true;
                             viewModel.requestTruthQuestion(AppConfig.getToken());
                         }
@@ -421,13 +421,13 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
     }
 
 
-    private void onRoomIdChanged(Integer aLong) {
-        if (aLong != 0) {
+    private void onRoomIdChanged(Integer rid) {
+        if (rid != 0) {
             if (inviteMsg == null) {
                 inviteMsg = new InvateMsgEntity();
             }
-            Logger.debug("----rid----", aLong + "");
-            inviteMsg.setRid(aLong);
+            Logger.debug("----rid----", rid + "");
+            inviteMsg.setRid(rid);
             inviteMsg.setRoom_type(1);
             openRoom();
         }
@@ -464,7 +464,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             //关注
             ToastUtils tu = ToastUtils.make();
             tu.setGravity(Gravity.CENTER, 0, 0);
-            tu.show((CharSequence) "关注成功");
+            tu.show("关注成功");
             selectedPosition = 0;
             followView.setVisibility(View.GONE);
             onBlackStateChanged(true);
@@ -488,8 +488,8 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
         }
     }
 
-    private void updateFollowState(Boolean updateFollowEntity) {
-        if (updateFollowEntity) {
+    private void updateFollowState(Boolean followed) {
+        if (followed) {
             followView.setVisibility(View.GONE);
             selectedPosition = 0;
             onBlackStateChanged(true);
@@ -788,7 +788,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
             itemMsg = "您已拉黑该用户，不可发送，是否取消拉黑";
         }
         new ConfirmDialogBuilder(getActivity())
-                .setTitle((CharSequence) null)
+                .setTitle(null)
                 .setMessage(itemMsg)
                 .setCancelText(oprationType == 1 ? "取消" : "保持拉黑")
                 .setCancelable(true)
@@ -819,7 +819,7 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
      */
     private void showBindPhoneDialog() {
         new ConfirmDialogBuilder(getActivity())
-                .setTitle((CharSequence) null)
+                .setTitle(null)
                 .setMessage(getContext().getString(R.string.bind_phone_msg))
                 .setCancelText("取消")
                 .setCancelable(true)
@@ -838,18 +838,18 @@ public class ImChatFragment extends AbsLifecycleFragment<ChatViewModel> implemen
                 .show();
     }
 
-    private void updateIdentityIcon(int val) {
-        int intView = 0;
-        if (val == 2) {
+    private void updateIdentityIcon(int identity) {
+        int visibility = 0;
+        if (identity == 2) {
             officialIcon.setImageResource(R.mipmap.icon_zhubo);
-            intView = View.VISIBLE;
-        } else if (val > 2) {
+            visibility = View.VISIBLE;
+        } else if (identity > 2) {
             officialIcon.setImageResource(R.mipmap.icon_guanfang);
-            intView = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            intView = View.GONE;
+            visibility = View.GONE;
         }
-        officialIcon.setVisibility(intView);
+        officialIcon.setVisibility(visibility);
     }
 
     private void updateProfileCard(UserEntity userEntity) {
