@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.gyf.immersionbar.ImmersionBar;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMTextElem;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
@@ -75,20 +76,20 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
 
     private void initNoDataView() {
         noDataView = findView(R.id.ll_no_data);
-        ImageView iv_hiht_bg = (ImageView) findView(R.id.iv_hiht_bg);
-        TextView tv_hiht = (TextView) findView(R.id.tv_hiht);
+        ImageView iv_hiht_bg = findView(R.id.iv_hiht_bg);
+        TextView tv_hiht = findView(R.id.tv_hiht);
         iv_hiht_bg.setImageResource(R.mipmap.icon_im_no_data);
         tv_hiht.setText("还没有喜欢你的人哦");
     }
 
     private void initTitleBar() {
-        TextView tv_iubar_title = (TextView) findView(R.id.tv_iubar_title);
+        TextView tv_iubar_title = findView(R.id.tv_iubar_title);
         tv_iubar_title.setText("喜欢我的");
         findView(R.id.iv_iubar_left_btn).setOnClickListener(this);
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findView(R.id.rv_like_me_list);
+        recyclerView = findView(R.id.rv_like_me_list);
         adapter = new LikeMeAdapter();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -149,14 +150,14 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
         }
         ConversationManagerKit.getInstance().loadNewConversation(new ConversationManagerKit.UpdateConversion() {
             @Override
-            public void updateMessage(List<ConversationInfo> sender) {
-                Logger.debug("tim_msg", "updateMessage  size = " + sender.size());
+            public void updateMessage(List<ConversationInfo> conversationList) {
+                Logger.debug("tim_msg", "updateMessage  size = " + conversationList.size());
 
                 // A conversation is kept only when it makes a row, so clicks resolve against the
                 // row's own conversation.
                 LikeMeListFragment.setConversations(LikeMeListFragment.this, new ArrayList<>());
                 List<LikeMeEntity> dataList = new ArrayList<>();
-                for (ConversationInfo conversationInfo : sender) {
+                for (ConversationInfo conversationInfo : conversationList) {
                     LikeMeEntity likeMeEntity = null;
                     // Only elem types 1 (text), 2 (custom), 3 (image) and 4 (voice) produce a row.
                     // Any other type, and a conversation without a last message yet, is skipped.
@@ -164,7 +165,7 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
                         continue;
                     }
                     int lastMessageType = conversationInfo.getLastMessage().getTimMessage().getElemType();
-                    if (lastMessageType == 2) {//自定义消息
+                    if (lastMessageType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {//自定义消息
                         try {
                             // The custom payload bytes are decoded with the platform default
                             // charset. The conversation's time and title then override the
@@ -183,7 +184,7 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
                             data.setNickName(conversationInfo.getTitle());
                             likeMeEntity.setData(data);
                         }
-                    } else if (lastMessageType == 1) {//文字消息
+                    } else if (lastMessageType == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {//文字消息
                         V2TIMTextElem lastMessageInfoBean = conversationInfo.getLastMessage().getTimMessage().getTextElem();
                         likeMeEntity = new LikeMeEntity();
                         likeMeEntity.setType(2);
@@ -233,21 +234,21 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
     /**
      * 跳到交友页面
      */
-    private void openChat(ConversationInfo mData) {
+    private void openChat(ConversationInfo conversation) {
         Bundle bundle = new Bundle();
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setType(1);
-        chatInfo.setId(mData.getId());
-        chatInfo.setChatName(mData.getTitle());
+        chatInfo.setId(conversation.getId());
+        chatInfo.setChatName(conversation.getTitle());
         // The chat page gets a new ChatInfo under the key "chatInfo", and the receiving page must
         // read that same key.
         bundle.putSerializable("chatInfo", chatInfo);
         SubPageActivity.startSubPageActivity(getActivity(), ImChatFragment.class, bundle);
     }
 
-    private void updateNoDataVisibility(int noDataState) {
+    private void updateNoDataVisibility(int count) {
         // Any positive count hides the no-data view. Zero or a negative count shows it.
-        if (noDataState > 0) {
+        if (count > 0) {
             //有数据
             noDataView.setVisibility(View.GONE);
         } else {
@@ -274,8 +275,8 @@ public class LikeMeListFragment extends AbsLifecycleFragment<MessageCenterViewMo
         return fragment.conversations;
     }
 
-    public static void updateNoDataVisibility(LikeMeListFragment fragment, int noDataState) {
-        fragment.updateNoDataVisibility(noDataState);
+    public static void updateNoDataVisibility(LikeMeListFragment fragment, int count) {
+        fragment.updateNoDataVisibility(count);
     }
 
     public static LikeMeAdapter getAdapter(LikeMeListFragment fragment) {

@@ -8,8 +8,8 @@ public class LikeMeEntity extends BaseEntity {
     private int type;
     private DataBean data;
 
-    public static LikeMeEntity objectFromData(String str) {
-        return new Gson().fromJson(str, LikeMeEntity.class);
+    public static LikeMeEntity objectFromData(String json) {
+        return new Gson().fromJson(json, LikeMeEntity.class);
     }
 
     public void setType(int type) {
