@@ -20,21 +20,21 @@ public class UserDataRecommendAvatarEntity extends BaseEntity {
 
     public static class ListBean extends BaseEntity {
         @SerializedName("1")
-        private List<String> _$1;
+        private List<String> male;
         @SerializedName("2")
-        private List<String> _$2;
+        private List<String> female;
 
-        public List<String> get_$1() {
-            return _$1;
+        public List<String> getMale() {
+            return male;
         }
 
-        public List<String> get_$2() {
-            return _$2;
+        public List<String> getFemale() {
+            return female;
         }
 
         @Override
         public String toString() {
-            return "{1=" + _$1 + ", 2=" + _$2 + "}";
+            return "{1=" + male + ", 2=" + female + "}";
         }
     }
 }

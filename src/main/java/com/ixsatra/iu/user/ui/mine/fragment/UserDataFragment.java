@@ -153,9 +153,9 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         EventBus.getInstance().with(viewModel.updateUserInfoEvent, Boolean.class).observe(this, this::onUserInfoUpdated);
     }
 
-    private void onAvatarUploaded(Boolean ek) {
+    private void onAvatarUploaded(Boolean success) {
         dismissLoading();
-        if (ek) {  // 头像上传成功
+        if (success) {  // 头像上传成功
             ToastUtils.showShort("头像上传成功");
             // An uploaded image replaces any recommended URL picked earlier, so submit sends an
             // empty avatar URL in this case.
@@ -170,10 +170,10 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         refreshSubmitButton();
     }
 
-    private void onRecommendAvatarLoaded(UserDataRecommendAvatarEntity list) {  // 设置推荐头像
-        Logger.debug("getUserRecommendAvatar---" + list.toString());
-        maleAvatars.addAll(list.getList().get_$1());
-        femaleAvatars.addAll(list.getList().get_$2());
+    private void onRecommendAvatarLoaded(UserDataRecommendAvatarEntity avatars) {  // 设置推荐头像
+        Logger.debug("getUserRecommendAvatar---" + avatars.toString());
+        maleAvatars.addAll(avatars.getList().getMale());
+        femaleAvatars.addAll(avatars.getList().getFemale());
         // The male list is shown first. refreshGenderSelection just below switches to the female
         // list when gender is 2.
         avatarAdapter.setNewInstance(maleAvatars);
@@ -218,21 +218,21 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         findView(R.id.iv_iubar_left_btn).setVisibility(View.GONE);
-        TextView title = (TextView) findView(R.id.tv_iubar_title);
+        TextView title = findView(R.id.tv_iubar_title);
         title.setText("你的资料");
 
-        avatarView = (CircularImageView) findView(R.id.placeAvatar);
+        avatarView = findView(R.id.placeAvatar);
         avatarView.setOnClickListener(this);
-        cameraIcon = (ImageView) findView(R.id.camera);
-        rootLayout = (ConstraintLayout) findView(R.id.cl_root);
+        cameraIcon = findView(R.id.camera);
+        rootLayout = findView(R.id.cl_root);
         cameraIcon.setOnClickListener(this);
-        nickNameInput = (EditText) findView(R.id.et_nike_name);
-        noAvatarTip = (TextView) findView(R.id.noAvatar);
+        nickNameInput = findView(R.id.et_nike_name);
+        noAvatarTip = findView(R.id.noAvatar);
         noAvatarTip.setOnClickListener(this);
-        recommendAvatarGroup = (Group) findView(R.id.avatarGroup);
-        avatarList = (RecyclerView) findView(R.id.recycleView);
-        tvGenderMale = (TextView) findView(R.id.tv_man);
-        tvGenderFemale = (TextView) findView(R.id.tv_woman);
+        recommendAvatarGroup = findView(R.id.avatarGroup);
+        avatarList = findView(R.id.recycleView);
+        tvGenderMale = findView(R.id.tv_man);
+        tvGenderFemale = findView(R.id.tv_woman);
         genderMaleBg = findView(R.id.vv_man_bg);
         genderMaleBg.setOnClickListener(this);
         genderFemaleBg = findView(R.id.vv_woman_bg);
@@ -240,9 +240,9 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         genderFemaleBg.setOnClickListener(this);
         findView(R.id.iv_input_nick_clear).setOnClickListener(this);
         findView(R.id.ib_tap_time_slect).setOnClickListener(this);
-        tvBirth = (TextView) findView(R.id.tv_birth);
+        tvBirth = findView(R.id.tv_birth);
         tvBirth.setOnClickListener(this);
-        btnDone = (TextView) findView(R.id.done);
+        btnDone = findView(R.id.done);
         btnDone.setOnClickListener(this);
         avatarAdapter = new UserAvatarAdapter();
         avatarList.setAdapter(avatarAdapter);
@@ -361,7 +361,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
     private void showAvatarSourceDialog() {
         // onAvatarSourceSelected relies on this order: position 0 is the camera, 1 is the gallery
         // and 2 is cancel.
-        final String[] symbol_bottom = new String[]{this.getString(R.string.update_icon_camera), this.getString(R.string.update_icon_gallery), this.getString(R.string.cancel)};
+        final String[] items = new String[]{this.getString(R.string.update_icon_camera), this.getString(R.string.update_icon_gallery), this.getString(R.string.cancel)};
         final AlertDialog imgAlbumDialog = new AlertDialog.Builder(this.getContext(), R.style.CustomBgTransparentDialog).create();
         // setContentView is called after show(). The dialog builds its own content on first show,
         // which would replace a view set earlier.
@@ -369,10 +369,10 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
         Window window = imgAlbumDialog.getWindow();
         View view = getLayoutInflater().inflate(R.layout.shop_poplayout, null);
         window.setContentView(view);
-        TextView vipName = (TextView) view.findViewById(R.id.vipName);
+        TextView vipName = view.findViewById(R.id.vipName);
         vipName.setVisibility(View.GONE);
-        ListView listView = (ListView) view.findViewById(R.id.shop_pop_listview);
-        PopupListAdapter adapter = new PopupListAdapter(this.getContext(), symbol_bottom);
+        ListView listView = view.findViewById(R.id.shop_pop_listview);
+        PopupListAdapter adapter = new PopupListAdapter(this.getContext(), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, itemView, position, id) -> onAvatarSourceSelected(imgAlbumDialog, parent, itemView, position, id));
     }
@@ -446,7 +446,7 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
             }
         } else if (requestCode == REQUEST_PERMISSION_STORAGE) {
             // 权限请求被中断时结果数组为空
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openAlbum();
             } else {
                 ToastUtils.showShort("请正确设置权限");
@@ -546,16 +546,16 @@ public class UserDataFragment extends AbsLifecycleFragment<MineViewModel> implem
                     cropImage(dataUri);
                     break;
                 case REQUEST_CAMERA_CAPTURE:
-                    Uri data1 = null;
+                    Uri imageUri = null;
                     // The Uri returned by the camera is preferred, with the MediaStore Uri from
                     // openCamera as the fallback.
                     if (data != null && data.getData() != null) {
-                        data1 = data.getData();
+                        imageUri = data.getData();
                     }
-                    if (data1 == null && cameraImageUri != null) {
-                        data1 = cameraImageUri;
+                    if (imageUri == null && cameraImageUri != null) {
+                        imageUri = cameraImageUri;
                     }
-                    cropImage(data1);
+                    cropImage(imageUri);
                     break;
                 case UCrop.REQUEST_CROP: // 裁剪
                     if(data == null){
