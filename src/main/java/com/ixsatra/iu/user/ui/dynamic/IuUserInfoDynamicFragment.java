@@ -68,7 +68,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
     //IM取消关注成功
     public static final String IM_CANCEL_FOLLOW_PERSON_EVENT = "im_cancle_follow_preson";
 
-    private CustomPopWindow mAddPopWindow;
+    private CustomPopWindow popWindow;
     /**
      * 权限菜单列表
      */
@@ -114,45 +114,45 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         return R.layout.fragment_iu_user_info_dynamic;
     }
 
-    public static IuUserInfoDynamicFragment newInstance(final int paramInt) {
-        IuUserInfoDynamicFragment localIuUserInfoDynamicFragment = new IuUserInfoDynamicFragment();
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("fragment_type", paramInt);
-        localIuUserInfoDynamicFragment.setArguments(localBundle);
-        return localIuUserInfoDynamicFragment;
+    public static IuUserInfoDynamicFragment newInstance(final int fragmentType) {
+        IuUserInfoDynamicFragment fragment = new IuUserInfoDynamicFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("fragment_type", fragmentType);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    protected void readArguments(Bundle paramBundle) {
-        super.readArguments(paramBundle);
+    protected void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         // A missing argument yields -1.
-        this.fragmentType = paramBundle.getInt("fragment_type", -1);
+        this.fragmentType = bundle.getInt("fragment_type", -1);
     }
 
     @Override
-    public void initView(Bundle paramBundle) {
-        super.initView(paramBundle);
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         Logger.debug("--fragment--2");
         // The root view is tagged with the fragment type.
-        this.findView(R.id.rootView).setTag(Integer.valueOf(this.fragmentType));
-        this.refreshLayout = (SmartRefreshLayout) this.findView(R.id.srl_dynic);
-        this.recyclerView = (RecyclerView) this.findView(R.id.rv_dynamic);
+        this.findView(R.id.rootView).setTag(this.fragmentType);
+        this.refreshLayout = this.findView(R.id.srl_dynic);
+        this.recyclerView = this.findView(R.id.rv_dynamic);
         DefaultFooter footer = new DefaultFooter(getContext());
         this.refreshLayout.setRefreshFooter(footer);
         this.refreshLayout.setOnRefreshLoadMoreListener(this);
         this.refreshLayout.setEnableLoadMore(true);
         this.refreshLayout.setEnableAutoLoadMore(false);
 
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this.getContext());
-        this.recyclerView.setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.dynamicAdapter = new UserDynamicAdapter(this.getContext());
-        // The width and height of -2 are WRAP_CONTENT, so this header takes up no visible space.
-        View localView = new View(getContext());
-        localView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        // The header wraps its empty content, so it takes up no visible space.
+        View headerView = new View(getContext());
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This zero-content header guarantees getHeaderLayoutCount() is at least 1. Delete
         // handling subtracts that count to turn adapter positions into data indexes.
-        this.dynamicAdapter.addHeaderView(localView);
+        this.dynamicAdapter.addHeaderView(headerView);
         this.recyclerView.setAdapter(this.dynamicAdapter);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.recyclerView.setItemViewCacheSize(13);
@@ -561,13 +561,13 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         View contentView = LayoutInflater.from(this.getContext()).inflate(R.layout.pop_user_jurisdiction, null);
         initJurisdictionList(contentView);
 
-        mAddPopWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(contentView).size(SizeUtils.dp2px(108.0f), SizeUtils.dp2px((float) popupHeight)).setFocusable(true).setOutsideTouchable(true)
+        popWindow = new CustomPopWindow.PopupWindowBuilder(getContext()).setView(contentView).size(SizeUtils.dp2px(108.0f), SizeUtils.dp2px(popupHeight)).setFocusable(true).setOutsideTouchable(true)
                 .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 }).create()
-                .showAsDropDown(anchorView, -SizeUtils.dp2px(72.0f), (-SizeUtils.dp2px(5.0f)));
+                .showAsDropDown(anchorView, -SizeUtils.dp2px(72.0f), -SizeUtils.dp2px(5.0f));
     }
 
     private void initJurisdictionList(View contentView) {
@@ -593,7 +593,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
      */
     private void showBindPhoneDialog() {
         new ConfirmDialogBuilder(getActivity())
-                .setTitle((String) null)
+                .setTitle(null)
                 .setMessage(getString(R.string.bind_phone_msg))
                 .setCancelText("取消")
                 .setCancelable(true)
@@ -626,7 +626,7 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
         }
 
         new ConfirmDialogBuilder(getActivity())
-                .setTitle((String) null)
+                .setTitle(null)
                 .setMessage(message)
                 .setCancelText(type == 1 ? "取消" : "保持拉黑")
                 .setCancelable(true)
@@ -677,8 +677,8 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
                 if(ClickFilter.isFastClick(view)) {
                     return;
                 }
-                if (mAddPopWindow != null) {
-                    mAddPopWindow.dissmiss();
+                if (popWindow != null) {
+                    popWindow.dissmiss();
                 }
                 clickedPosition = position;
                 UserJurisdictionEntity model = (UserJurisdictionEntity) adapter.getData().get(position);
@@ -835,19 +835,18 @@ public class IuUserInfoDynamicFragment extends AbsLifecycleFragment<SquareViewMo
     }
 
     @Override
-    public void onCommentSend(int type,long tdynamicid,int position, String msg) {
+    public void onCommentSend(int type,long dynamicId,int position, String msg) {
         this.selectedPosition = position;
         if(type == 0){
-            viewModel.sendComment(tdynamicid, msg);
+            viewModel.sendComment(dynamicId, msg);
         }else  if(type == 1){
-             viewModel.sendComment(tdynamicid, msg);
+             viewModel.sendComment(dynamicId, msg);
         }
     }
 
     @Override
     public void onFollowToggle(int status, long userId) {
-        // The follow status is passed on as a long.
-        viewModel.changeFollow(userId, (long) status);
+        viewModel.changeFollow(userId, status);
     }
 
     @Override
