@@ -122,15 +122,15 @@ class MineFragmentIu : AbsLifecycleFragment<MineViewModel>(), View.OnClickListen
                     view?.findViewById<SVGAImageView>(R.id.decorateImg)?.stopAnimation(true)
                 val sb = StringBuilder()
                 // For an avatar_frame of "12", this gives ".../frame/12_art".
-                val proper = sb.append("http://file1.cdn.example/frame/").append(it.avatar_frame).append("_art").toString()
+                val frameUrl = sb.append("http://file1.cdn.example/frame/").append(it.avatar_frame).append("_art").toString()
                 BitmapUtils.loadSvga(
                     context,
-                    proper,
+                    frameUrl,
                     view?.findViewById<SVGAImageView>(R.id.decorateImg),
                     SizeUtils.dp2px(75f),
                     it.frame_ratio
                 )
-                // Clearing the shared flag means the a(true) call above runs only on the first
+                // Clearing the shared flag means the stopAnimation(true) call above runs only on the first
                 // update after the flag is set, not on every refresh. The flag stays set while no
                 // frame is shown.
                 AppConfig.avatarFrameChanged = false

@@ -146,16 +146,16 @@ class DressCategoryFragment : AbsLifecycleFragment<StoreViewModel>(), OnLoadMore
             }
             // For types 1 to 3, isSelectAll picks the all_ list over the access_ list, while type
             // 0 always uses list.
-            val dressList2 = when(type){
+            val mainDress = when(type){
                 0->it.list as ArrayList<DressEntity>
                 1->if (isSelectAll) it.all_badge as ArrayList<DressEntity> else it.access_badge as ArrayList<DressEntity>
                 2->if (isSelectAll) it.all_frame as ArrayList<DressEntity> else it.access_frame as ArrayList<DressEntity>
                 3->if (isSelectAll) it.all_entrance as ArrayList<DressEntity> else it.access_entrance as ArrayList<DressEntity>
                 else->arrayListOf()
             }
-            if (!CollectionUtils.isEmpty(dressList2)) {
-                dressList2.add(0,DressEntity(true, true,headerTitles[type], dressList2.size))
-                dressList.addAll(dressList2)
+            if (!CollectionUtils.isEmpty(mainDress)) {
+                mainDress.add(0,DressEntity(true, true,headerTitles[type], mainDress.size))
+                dressList.addAll(mainDress)
             }
             recommendAdapter.setNewInstance(dressList)
             recommendAdapter.notifyDataSetChanged()
