@@ -105,7 +105,7 @@ public class VideoPKTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 50, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
-        EventBus.get().post(RoomEventKeys.roomKey213, true);
+        EventBus.get().post(RoomEventKeys.closeVideoPKRecords, true);
         assertFalse(records.isShowing());
         EventBus.get().post(RoomEventKeys.closeVideoPKModeChoose, true);
         assertFalse(chooser.isShowing());

@@ -380,7 +380,7 @@ public class VoiceRoomTest extends AppTestBase {
         pages.smoothScrollToPosition(1073741824);
         idle(2000);
         waitFor(() -> rtc.contains("onJoinChannelSuccess 1001"));
-        EventBus.get().post(RoomEventKeys.roomKey224, new com.google.gson.Gson().fromJson("{\"bag_list\":[{}]}", ChargeBagRespData.class));
+        EventBus.get().post(RoomEventKeys.CHARGE_TREASURE, new com.google.gson.Gson().fromJson("{\"bag_list\":[{}]}", ChargeBagRespData.class));
         assertEquals(1001, ridOpened(null));
     }
 }

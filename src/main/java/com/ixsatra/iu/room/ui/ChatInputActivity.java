@@ -96,7 +96,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
                 // A quick reply is sent unchanged. It skips the empty check and
                 // ChatMsgFactory.checkMessage that handlerSendMsg applies.
                 mViewModel.sendMessage(content, "", (UserEntity) null);
-                EventBus.get().post(RoomEventKeys.roomKey230, true);
+                EventBus.get().post(RoomEventKeys.chatInputClose, true);
                 closePage();
             }
         });
@@ -291,7 +291,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
     private void closePage() {
         // The draft is posted before hideInput clears the field, so listeners get the text while
         // it still exists.
-        EventBus.get().post(RoomEventKeys.roomKey229, tempChatContent);
+        EventBus.get().post(RoomEventKeys.CHAT_MESSAGE_CONTENT_POKOEN, tempChatContent);
         hideInput();
         finish();
         // The exit animation has to be set right after finish() to apply to this close.

@@ -155,7 +155,7 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
 
 
     public void close() {
-        EventBus.get().post(RoomEventKeys.roomKey122, true);
+        EventBus.get().post(RoomEventKeys.firstChargeClosed, true);
         finish();
     }
 
@@ -163,9 +163,9 @@ public class FirstChargeActivity extends AbsLifecycleActivity<RoomViewModel> imp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every exit posts roomKey122 and resets the showing flag, including finishes triggered by
+        // Every exit posts firstChargeClosed and resets the showing flag, including finishes triggered by
         // the observers. close() posts it once more before finishing.
-        EventBus.get().post(RoomEventKeys.roomKey122, true);
+        EventBus.get().post(RoomEventKeys.firstChargeClosed, true);
         AppConfig.isFirstChargeShowing = false;
         AppConfig.firstChargeDismissed = true;
     }

@@ -495,7 +495,7 @@ import java.io.Serializable
             marketingManager?.showMarketing()
         })
         subscribeEvent(RoomEventKeys.roomUserClose, Boolean::class.java).observe(this, Observer { RoomNavigator.exitRoom(activity) })
-        subscribeEvent(RoomEventKeys.roomKey92, Boolean::class.java).observe(this, Observer { RoomNavigator.exitRoom(activity) })
+        subscribeEvent(RoomEventKeys.leaveRoom, Boolean::class.java).observe(this, Observer { RoomNavigator.exitRoom(activity) })
         subscribeEvent(RoomEventKeys.roomShareEvent, Platform::class.java).observe(this, Observer { platform ->
             var rid = mRoomInfo!!.short_rid
             if (rid <= 0) rid = mRoomInfo!!.rid

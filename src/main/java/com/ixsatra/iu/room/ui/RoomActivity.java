@@ -130,7 +130,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             isRechargeType = RoomHelper.showRechargeEntry(this, roomInfoEntity, rlOperate, svRed);
         }
         RoomHelper.chargeResetPending = false;
-        mViewModel.loadData(RoomEventKeys.roomKey222);
+        mViewModel.loadData(RoomEventKeys.CHARGE_BAG);
         Logger.info("--jump-4-9-"+System.currentTimeMillis());
     }
 
@@ -237,7 +237,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
                 // MAX_TIP_TIME.
                 offsetY += dy;
                 if (offsetY >= 260 && PrefsUtils.getInt(KEY_FIRST_SWITCH_TIP, 0) < MAX_TIP_TIME) {
-                    EventBus.getInstance().post(RoomEventKeys.roomKey117, true);
+                    EventBus.getInstance().post(RoomEventKeys.showSwitchRoomTip, true);
                 }
             }
         });
@@ -323,7 +323,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             floatRoom();
         });
 
-        EventBus.getInstance().get(RoomEventKeys.roomKey222, ChargeBagRespData.class).observe(this, data -> {
+        EventBus.getInstance().get(RoomEventKeys.CHARGE_BAG, ChargeBagRespData.class).observe(this, data -> {
             // A response with an empty bag list shows nothing. getBag_list must not return null.
             if (data.getBag_list().isEmpty()) {
                 return;
@@ -341,14 +341,14 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             // chargeResetPending is set before the reload. initView sets it back to false on each
             // new activity.
             RoomHelper.chargeResetPending = true;
-            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.roomKey222);
+            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.CHARGE_BAG);
         });
 
         EventBus.getInstance().get(CommonEventKeys.chargeTreasureKey, Boolean.class).observe(this, aBoolean -> {
-            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.roomKey224);
+            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.CHARGE_TREASURE);
         });
 
-        EventBus.getInstance().get(RoomEventKeys.roomKey224, ChargeBagRespData.class).observe(this, data -> {
+        EventBus.getInstance().get(RoomEventKeys.CHARGE_TREASURE, ChargeBagRespData.class).observe(this, data -> {
             // No treasure page is opened when the bag list is empty.
             if (data.getBag_list().isEmpty()) {
                 return;
@@ -423,17 +423,17 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
         if (requestCode == 10003) {
-            EventBus.getInstance().post(RoomEventKeys.roomKey167, true);
+            EventBus.getInstance().post(RoomEventKeys.recordPermissionResult, true);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         // The toast is shown for a denial with any request code; only 10003 is reported on
-        // roomKey167.
+        // recordPermissionResult.
         ToastUtils.showShort("您已拒绝录音权限！");
         if (requestCode == 10003) {
-            EventBus.getInstance().post(RoomEventKeys.roomKey167, false);
+            EventBus.getInstance().post(RoomEventKeys.recordPermissionResult, false);
         }
     }
 
@@ -514,13 +514,13 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
         @Override
         public void onDisconnected() {
             Logger.info("OnNetworkStatusChangedListener", "---onDisconnected----");
-            EventBus.getInstance().post(RoomEventKeys.roomKey177, false);
+            EventBus.getInstance().post(RoomEventKeys.networkConnected, false);
         }
 
         @Override
         public void onConnected(NetworkUtils.NetworkType networkType) {
             Logger.info("OnNetworkStatusChangedListener", "---onConnected----");
-            EventBus.getInstance().post(RoomEventKeys.roomKey177, true);
+            EventBus.getInstance().post(RoomEventKeys.networkConnected, true);
         }
     };
 
@@ -528,7 +528,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
     protected void onStart() {
         super.onStart();
         // The listener is registered in onStart but removed only in onDestroy, so it keeps posting
-        // roomKey177 while the activity is stopped.
+        // networkConnected while the activity is stopped.
         NetworkUtils.registerNetworkStatusChangedListener(listener);
         Logger.info("生命周期","onStart");
     }
@@ -583,7 +583,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
                     @Override
                     public void onCancel(BaseDialog dialog) {
                         EventTracker.onEvent(RoomActivity.this, "2064");
-                        EventBus.getInstance().post(RoomEventKeys.roomKey92, true);
+                        EventBus.getInstance().post(RoomEventKeys.leaveRoom, true);
                     }
                 })
                 .show();

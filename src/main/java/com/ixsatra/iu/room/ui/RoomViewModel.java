@@ -32,14 +32,14 @@ public class RoomViewModel extends AbsViewModel {
     private final RoomService service = NetworkClient.getInstance().create(RoomService.class);
     public String promptJson;
 
-    /** roomKey222: the charge bag on entering; roomKey224: the same bag for the treasure page. */
+    /** CHARGE_BAG: the charge bag on entering; CHARGE_TREASURE: the same bag for the treasure page. */
     public void loadData(String key) {
         call(service.getLuxuryBag(), key, BaseResponse::getData);
     }
 
-    /** roomKey225: the opened bag with its gifts. */
+    /** chargeBagOpened: the opened bag with its gifts. */
     public void openLuxuryBag(long bagId) {
-        call(service.openLuxuryBag(bagId), RoomEventKeys.roomKey225, BaseResponse::getData);
+        call(service.openLuxuryBag(bagId), RoomEventKeys.chargeBagOpened, BaseResponse::getData);
     }
 
     public void sendMessage(String content, String emojId, UserEntity dstUser) {
@@ -248,7 +248,7 @@ public class RoomViewModel extends AbsViewModel {
     }
 
     public void loadPKRecords(int page) {
-        call(service.getVideoPkList(page), RoomEventKeys.roomKey200, BaseResponse::getData);
+        call(service.getVideoPkList(page), RoomEventKeys.videoPKRecords, BaseResponse::getData);
     }
 
     /** A PK request (type 1 invite, 2 random); the answer comes on pkApply. */

@@ -18,8 +18,7 @@ public class RoomEventKeys {
 
     /**
      * The numbering starts at 2 and skips 55, 104 and 116, the positions taken by mcKey, netKey
-     * and uiKey. Those numbers have no field of their own, so code that builds a name from a
-     * number will not find them.
+     * and uiKey. A key the screens use carries a name in its slot instead of its number.
      */
     public static final String roomKey2 = EventKeyGenerator.generate();
 
@@ -85,7 +84,7 @@ public class RoomEventKeys {
 
     public static final String roomKey33 = EventKeyGenerator.generate();
 
-    public static final String roomKey34 = EventKeyGenerator.generate();
+    public static final String closeVideoPrepare = EventKeyGenerator.generate();
 
     public static final String roomKey35 = EventKeyGenerator.generate();
 
@@ -197,7 +196,7 @@ public class RoomEventKeys {
     public static final String roomKey89 = EventKeyGenerator.generate();
     public static final String roomKey90 = EventKeyGenerator.generate();
     public static final String roomKey91 = EventKeyGenerator.generate();
-    public static final String roomKey92 = EventKeyGenerator.generate();
+    public static final String leaveRoom = EventKeyGenerator.generate();
     public static final String roomKey93 = EventKeyGenerator.generate();
     public static final String roomKey94 = EventKeyGenerator.generate();
     public static final String roomKey95 = EventKeyGenerator.generate();
@@ -252,7 +251,7 @@ public class RoomEventKeys {
      * uiKey, declared just above with an argument, takes the slot of roomKey116 in both the
      * numbering and the call order.
      */
-    public static final String roomKey117 = EventKeyGenerator.generate();
+    public static final String showSwitchRoomTip = EventKeyGenerator.generate();
 
     public static final String roomKey118 = EventKeyGenerator.generate();
     public static final String roomKey119 = EventKeyGenerator.generate();
@@ -263,7 +262,7 @@ public class RoomEventKeys {
     public static final String roomKey121 = EventKeyGenerator.generate();
 
 
-    public static final String roomKey122 = EventKeyGenerator.generate();
+    public static final String firstChargeClosed = EventKeyGenerator.generate();
 
     public static final String roomKey123 = EventKeyGenerator.generate();
 
@@ -353,7 +352,7 @@ public class RoomEventKeys {
 
     public static final String roomKey166 = EventKeyGenerator.generate();
 
-    public static final String roomKey167 = EventKeyGenerator.generate();
+    public static final String recordPermissionResult = EventKeyGenerator.generate();
 
     public static final String roomKey168 = EventKeyGenerator.generate();
 
@@ -373,7 +372,7 @@ public class RoomEventKeys {
 
     public static final String roomKey176 = EventKeyGenerator.generate();
 
-    public static final String roomKey177 = EventKeyGenerator.generate();
+    public static final String networkConnected = EventKeyGenerator.generate();
 
     public static final String roomKey178 = EventKeyGenerator.generate();
 
@@ -419,7 +418,7 @@ public class RoomEventKeys {
 
     public static final String roomKey199 = EventKeyGenerator.generate();
 
-    public static final String roomKey200 = EventKeyGenerator.generate();
+    public static final String videoPKRecords = EventKeyGenerator.generate();
 
 
     public static final String roomKey201 = EventKeyGenerator.generate();
@@ -434,7 +433,7 @@ public class RoomEventKeys {
     public static final String roomKey210 = EventKeyGenerator.generate();
     public static final String roomKey211 = EventKeyGenerator.generate();
     public static final String roomKey212 = EventKeyGenerator.generate();
-    public static final String roomKey213 = EventKeyGenerator.generate();
+    public static final String closeVideoPKRecords = EventKeyGenerator.generate();
     public static final String roomKey214 = EventKeyGenerator.generate();
     public static final String roomKey215 = EventKeyGenerator.generate();
     public static final String roomKey216 = EventKeyGenerator.generate();
@@ -449,22 +448,22 @@ public class RoomEventKeys {
 
     public static final String roomKey221 = EventKeyGenerator.generate();
 
-    public static final String roomKey222 = EventKeyGenerator.generate();
+    public static final String CHARGE_BAG = EventKeyGenerator.generate();
 
     public static final String roomKey223 = EventKeyGenerator.generate();
 
-    public static final String roomKey224 = EventKeyGenerator.generate();
+    public static final String CHARGE_TREASURE = EventKeyGenerator.generate();
 
-    public static final String roomKey225 = EventKeyGenerator.generate();
+    public static final String chargeBagOpened = EventKeyGenerator.generate();
 
-    public static final String roomKey226 = EventKeyGenerator.generate();
+    public static final String videoRoomManagerChange = EventKeyGenerator.generate();
 
     public static final String roomKey227 = EventKeyGenerator.generate();
 
     public static final String roomKey228 = EventKeyGenerator.generate();
-    public static final String roomKey229 = EventKeyGenerator.generate();
+    public static final String CHAT_MESSAGE_CONTENT_POKOEN = EventKeyGenerator.generate();
 
-    public static final String roomKey230 = EventKeyGenerator.generate();
+    public static final String chatInputClose = EventKeyGenerator.generate();
 
     public static final String roomKey231 = EventKeyGenerator.generate();
 
@@ -477,16 +476,15 @@ public class RoomEventKeys {
     public static final String roomKey235 = EventKeyGenerator.generate();
 
     /**
-     * This is the last generate call made during initialization. Appending new fields below it
+     * This is the last numbered key. Appending new fields below it
      * leaves the position of every earlier call unchanged.
      */
     public static final String roomKey236 = EventKeyGenerator.generate();
 
-    /** The named keys the room screens use: the chat input's two are its numbered keys under other names. */
+    /** The named keys the room screens use. */
     public static final String AT_USER = EventKeyGenerator.generate();
     public static final String BAN_SPEAK_SUCCESS = EventKeyGenerator.generate();
     public static final String CANCEL_MANAGER_SUCCESS = EventKeyGenerator.generate();
-    public static final String CHAT_MESSAGE_CONTENT_POKOEN = roomKey229;
     public static final String CHAT_MESSAGE_KEY = EventKeyGenerator.generate();
     public static final String CHAT_TYPE_EVENT = EventKeyGenerator.generate();
     public static final String FOLLOW_CHANGED = EventKeyGenerator.generate();
@@ -502,7 +500,6 @@ public class RoomEventKeys {
     public static final String UNFOLLOW_SUCCESS = EventKeyGenerator.generate();
     public static final String USER_INFO = EventKeyGenerator.generate();
     public static final String bestConfession = EventKeyGenerator.generate();
-    public static final String chatInputClose = roomKey230;
     public static final String chatInputOpen = EventKeyGenerator.generate();
     public static final String chatTypeChanged = EventKeyGenerator.generate();
     public static final String divideRedPackPage = EventKeyGenerator.generate();

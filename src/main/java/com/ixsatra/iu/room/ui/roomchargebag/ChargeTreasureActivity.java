@@ -37,7 +37,7 @@ public class ChargeTreasureActivity extends AbsLifecycleActivity<RoomViewModel> 
 
     @Override
     protected void addObserver() {
-        EventBus.get().with(RoomEventKeys.roomKey225, ChargeBagRespData.class).observe(this, data -> {
+        EventBus.get().with(RoomEventKeys.chargeBagOpened, ChargeBagRespData.class).observe(this, data -> {
             ChargeBagEntity bag = data.getBag_list().get(0);
             ((TextView) findViewById(R.id.tv_award)).setText(getString(R.string.charge_bag_award, bag.getName(), TextUtils.join("、", bag.getGifts())));
         });

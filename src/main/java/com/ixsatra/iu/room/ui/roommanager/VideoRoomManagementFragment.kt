@@ -26,7 +26,7 @@ import com.ixsatra.iu.room.ui.videolive.VideoLivePrepareActivity
 import com.ixsatra.iu.room.util.RoomEventKeys
 import com.yalantis.ucrop.UCrop
 
-/** The live's title (and cover) before it starts; saving hands them back on roomKey226. */
+/** The live's title (and cover) before it starts; saving hands them back on videoRoomManagerChange. */
 class VideoRoomManagementFragment : Fragment() {
     private var coverUrl = ""
     private var cover: ImageView? = null
@@ -41,7 +41,7 @@ class VideoRoomManagementFragment : Fragment() {
                 .start(VideoLivePrepareActivity.SELECT_PHOTO_CODE)
         }
         root.findViewById<View>(R.id.tv_manage_save).setOnClickListener {
-            EventBus.get().post(RoomEventKeys.roomKey226, VideoRoomManagerChangeEntity(coverUrl, title.text.trim().toString()))
+            EventBus.get().post(RoomEventKeys.videoRoomManagerChange, VideoRoomManagerChangeEntity(coverUrl, title.text.trim().toString()))
             activity?.finish()
         }
         return root

@@ -59,7 +59,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
         // value opens first charge.
         isRechargeType = RoomHelper.showRechargeEntry(this, mRoomInfo, rlOperate, svRed)
         RoomHelper.chargeResetPending = false
-        mViewModel.loadData(RoomEventKeys.roomKey222)
+        mViewModel.loadData(RoomEventKeys.CHARGE_BAG)
     }
 
     private fun openChargeDialog() {
@@ -114,7 +114,7 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                     finish()
                 }
             }
-        EventBus.get().with(RoomEventKeys.roomKey222, ChargeBagRespData::class.java)
+        EventBus.get().with(RoomEventKeys.CHARGE_BAG, ChargeBagRespData::class.java)
             .observe(this) {
                 // An empty bag list starts no timer.
                 if (it.bag_list.isEmpty()) {
@@ -130,13 +130,13 @@ class VideoLiveActivity : VideoLiveBaseActivity<RoomViewModel>() {
                 mRxTimerChargeBag?.cancel()
                 // Marks this fetch as a refresh; initUI resets it to false for the first load.
                 RoomHelper.chargeResetPending = true
-                mViewModel.loadData(RoomEventKeys.roomKey222)
+                mViewModel.loadData(RoomEventKeys.CHARGE_BAG)
             }
         EventBus.get().with(CommonEventKeys.chargeTreasureKey, Boolean::class.java)
             .observe(this) {
-                mViewModel.loadData(RoomEventKeys.roomKey224)
+                mViewModel.loadData(RoomEventKeys.CHARGE_TREASURE)
             }
-        EventBus.get().with(RoomEventKeys.roomKey224, ChargeBagRespData::class.java)
+        EventBus.get().with(RoomEventKeys.CHARGE_TREASURE, ChargeBagRespData::class.java)
             .observe(this) {
                 // An empty list opens no treasure screen.
                 if (it.bag_list.isEmpty()) {

@@ -187,7 +187,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
 
     override fun addObserver() {
         super.addObserver()
-        EventBus.getInstance().with(RoomEventKeys.roomKey34, Boolean::class.java).observe(this) {
+        EventBus.getInstance().with(RoomEventKeys.closeVideoPrepare, Boolean::class.java).observe(this) {
             finish()
         }
         EventBus.getInstance().with(mViewModel?.prepareData, VideoPrepareEntity::class.java)
@@ -240,7 +240,7 @@ class VideoLivePrepareActivity : VideoLiveBaseActivity<RoomViewModel>(), View.On
                 etRoomTitle?.setText(it.topics.randomOrNull() ?: "")
             }
         EventBus.getInstance()
-            .with(RoomEventKeys.roomKey226, VideoRoomManagerChangeEntity::class.java)
+            .with(RoomEventKeys.videoRoomManagerChange, VideoRoomManagerChangeEntity::class.java)
             .observe(this) {
                 // An empty url keeps the current cover; the title is replaced either way.
                 it.url.takeIf { it.isNotEmpty() }?.let {

@@ -44,7 +44,7 @@ class VideoPKRecordDialog {
          */
         var page = 1
 
-        val recordEventKey = RoomEventKeys.roomKey200
+        val recordEventKey = RoomEventKeys.videoPKRecords
 
         init {
             // The layout must be set before initView, which looks up its views.
@@ -109,14 +109,14 @@ class VideoPKRecordDialog {
         fun addObserver(ctx: Context) {
             val owner = getDialogOwner()
             EventBus.getInstance()
-                .with(RoomEventKeys.roomKey200, VideoPKRecordEntity::class.java)
+                .with(RoomEventKeys.videoPKRecords, VideoPKRecordEntity::class.java)
                 .observe(
                     owner,
                     Observer { pkRecordEntity ->
                         updateRecords(pkRecordEntity)
                     })
             EventBus.getInstance()
-                .with(RoomEventKeys.roomKey213, Boolean::class.java)
+                .with(RoomEventKeys.closeVideoPKRecords, Boolean::class.java)
                 .observe(owner, Observer {
                     // Any value, including false or null, closes the dialog.
                     dismissOnEvent(it)
