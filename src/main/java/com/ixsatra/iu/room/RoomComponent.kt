@@ -172,7 +172,7 @@ class RoomComponent : IComponent, IMainThread {
      * 进入房间
      */
     private fun enterRoom(cc: CC) {
-        val uid = cc.getParamItem<String>("kpm2")
+        val rid = cc.getParamItem<String>("kpm2")
         val roomType = cc.getParamItem<Int>("key_iu_room_type")
         val password = cc.getParamItem<String>("key_room_password")
         val singleRoom = cc.getParamItem<Boolean>("key_iu_room_is_single")
@@ -186,7 +186,7 @@ class RoomComponent : IComponent, IMainThread {
         if (repository == null) {
             repository = RoomRepository()
         }
-        repository?.enterRoom(uid, password, roomType, singleRoom, pos, isBuild, refPage, refParams, mStatisticsType)
+        repository?.enterRoom(rid, password, roomType, singleRoom, pos, isBuild, refPage, refParams, mStatisticsType)
     }
 
     /**
@@ -195,7 +195,6 @@ class RoomComponent : IComponent, IMainThread {
 
     private fun float2RoomActivity(cc: CC) {
         Logger.log("--jump-2-" + System.currentTimeMillis())
-        var roomInfo: RoomInfoEntity? = null
         // Returns with a toast when there is no room to restore, so the later reads of mRoomInfo
         // expect a value.
         if (RoomLiveManager.peekInstance()?.mRoomInfo == null) {
@@ -203,12 +202,12 @@ class RoomComponent : IComponent, IMainThread {
             return
         }
         if (RoomUtils.isLiveRoomType(RoomLiveManager.peekInstance()?.mRoomInfo!!.room_type)) {
-            RoomNavigator.openLiveRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo?: roomInfo)
+            RoomNavigator.openLiveRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo)
         } else {
             // When CollectionUtils.isEmpty(...) holds, the floating room opens on its own. Otherwise the stored room
             // list reopens at the current position.
             if (CollectionUtils.isEmpty(RoomManager.getInstance().getRoomList())) {
-                RoomNavigator.openRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo?: roomInfo)
+                RoomNavigator.openRoom(cc.context, RoomLiveManager.peekInstance()?.mRoomInfo)
             } else {
                 RoomNavigator.openRoomList(cc.context, RoomManager.getInstance().getRoomList(), RoomManager.getInstance().getCurrentPosition())
             }
