@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import kotlin.jvm.internal.Ref
 
-internal class PlayFlipAnimationEndListener2(
+internal class PlayFlipQuestionIconListener(
     private val type: Int,
     private val builder: UserInfoDialog.Builder,
     private val typeNum : Ref.IntRef

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Turns one flip into a card swap: hides one layout and shows the other, then starts the flip-in
  * animation.
  */
-internal class PlayFlipAnimationEndListener1(
+internal class PlayFlipFaceSwapListener(
     private val typeNum : Ref.IntRef,
     private val clDown : ConstraintLayout,
     private val clUp : ConstraintLayout,
