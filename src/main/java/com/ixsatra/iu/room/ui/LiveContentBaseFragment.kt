@@ -211,7 +211,7 @@ import java.io.Serializable
      */
     private var tempChatContent = ""
 
-    private var isFistLazy = true
+    private var isFirstLazy = true
 
     private var awardWordContent = ""
 
@@ -601,11 +601,11 @@ import java.io.Serializable
     override fun lazyLoad() {
         super.lazyLoad()
         // Only the first lazyLoad call fills the room below; later calls return here.
-        if (!isFistLazy)
+        if (!isFirstLazy)
         {
             return
         }
-        isFistLazy = false
+        isFirstLazy = false
         // Without room data nothing can be filled, so the fragment closes itself.
         if (mRoomInfo == null) {
             ToastUtils.showShort("房间数据异常!")
@@ -799,10 +799,10 @@ import java.io.Serializable
             isHidingLockView = true
             val anim: Animation = AnimationUtils.loadAnimation(activity, R.anim.lockview_bottom_out)
             anim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     // The lock flags are reset only if the fragment is still added when the
                     // animation ends. unReadCount below is reset at once, even when there is no
                     // tip view.
@@ -813,7 +813,7 @@ import java.io.Serializable
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
             })
             messageTips?.startAnimation(anim)

@@ -263,7 +263,7 @@ class RoomLoveFloatView @JvmOverloads constructor(
                 setVisibility(VISIBLE)
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 isMoving = false
                 isShowing = true
                 // With more messages queued, the banner leaves at once. Otherwise it waits 10 s
@@ -275,9 +275,9 @@ class RoomLoveFloatView @JvmOverloads constructor(
                 }
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animator: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animator: Animator) {}
         })
         mTranslationOut.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
@@ -285,28 +285,28 @@ class RoomLoveFloatView @JvmOverloads constructor(
                 isMoving = true
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 isShowing = false
                 isMoving = false
                 // Keeps draining the queue until it is empty.
                 startAnim()
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animator: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animator: Animator) {}
         })
         mTranslationWait.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animator: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animator: Animator) {
                 mTranslationOut.start()
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animator: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animator: Animator) {}
         })
     }
 }
