@@ -20,7 +20,7 @@ internal class ShowBlackDialogListener(
             builder.mBlackType = 1
             UserActionUtils.track(
                 builder.mUid,
-                "room_follow_key",
+                UserInfoDialog.Builder.FOLLOW_KEY,
                 "3"
             )
         }

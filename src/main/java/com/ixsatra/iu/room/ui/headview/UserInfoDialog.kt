@@ -14,7 +14,6 @@ import android.view.Display
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -276,12 +275,12 @@ class UserInfoDialog {
             findViewById<View>(R.id.cl_fens_level)
                     .setOnClickListener(this)
 
-            var layoutParams = llGiftWall.layoutParams as ViewGroup.LayoutParams
+            var layoutParams = llGiftWall.layoutParams
             // Each wall column is a third of the screen width minus SizeUtils.dp2px(16f). On a 1080 px wide
             // screen that is 360 minus that value.
             layoutParams.width = (getScreenWidth(activity) / 3 - SizeUtils.dp2px(16f))
             llGiftWall.layoutParams = layoutParams
-            layoutParams = llHonorWall.layoutParams as ViewGroup.LayoutParams
+            layoutParams = llHonorWall.layoutParams
             layoutParams.width = (getScreenWidth(activity) / 3 - SizeUtils.dp2px(16f))
             llHonorWall.layoutParams = layoutParams
             mTvFollow = findViewById(R.id.tv_follow)
@@ -380,7 +379,7 @@ class UserInfoDialog {
                     "取消拉黑" -> {
                         // The key and code passed here are the ones the FOLLOW_KEY observer
                         // handles: 1 follow, 2 unfollow, 3 block, 4 unblock.
-                        AnalyticsTracker.changeRelation(mUid, "room_follow_key", "4")
+                        AnalyticsTracker.changeRelation(mUid, FOLLOW_KEY, "4")
                         // Only records the intent, so the BLACK_STATUS observer will act on the
                         // next event.
                         mBlackType = 2      // 取消拉黑
@@ -394,7 +393,7 @@ class UserInfoDialog {
                     }
 
                     "取消关注" -> {
-                        AnalyticsTracker.changeRelation(mUid, "room_follow_key", "2")
+                        AnalyticsTracker.changeRelation(mUid, FOLLOW_KEY, "2")
                     }
 
                     "设为管理" -> roomViewModel!!.operateUser(1, roomInfoEntity!!.rid, roomUserInfoEntity!!.user!!.user!!.uid)
@@ -576,7 +575,7 @@ class UserInfoDialog {
 
         private fun handleOnClick(rootView: View) {
             // Builds a new list view for each pop-up and attaches the one shared adapter to it.
-            mRvList = rootView.findViewById<View>(R.id.rv_mic_list) as RecyclerView?
+            mRvList = rootView.findViewById<RecyclerView>(R.id.rv_mic_list)
             mRvList?.layoutManager = LinearLayoutManager(getContext())
 
             mRvList?.addItemDecoration(
@@ -689,7 +688,7 @@ class UserInfoDialog {
                     // Tracks the follow only when not yet following; tapping while already
                     // following does nothing.
                     if (roomUserInfoEntity!!.user!!.user!!.is_follow == 0) {  // 未关注
-                        AnalyticsTracker.changeRelation(mUid, "room_follow_key", "1")
+                        AnalyticsTracker.changeRelation(mUid, FOLLOW_KEY, "1")
                     }
                 }
 
@@ -825,8 +824,8 @@ class UserInfoDialog {
 
         companion object {
             /**
-             * Must equal the key passed to AnalyticsTracker.changeRelation in the menu and follow
-             * handlers.
+             * The key the menu and follow handlers pass to AnalyticsTracker.changeRelation; the
+             * relation result comes back on it.
              */
             const val FOLLOW_KEY = "room_follow_key"    //房间关注直播间标识
 
@@ -1230,8 +1229,8 @@ class UserInfoDialog {
             }
             else {
                 charmLevelTip.text = "升级还需金币"
-                val replaceFirst = info.user?.wallets?.credit?.diffNextCredit
-                tvGlodNum.text = replaceFirst.toString()
+                val diffNextCredit = info.user?.wallets?.credit?.diffNextCredit
+                tvGlodNum.text = diffNextCredit.toString()
             }
             // 财富等级 50级以上
             if (wealth_level >= 50) {
@@ -1240,8 +1239,8 @@ class UserInfoDialog {
             else {
 
                 wLevelTips.text = "升级还需财富值"
-                var replaceFirst= info.user?.wallets?.wealth?.diffNextWealth
-                tvWealthNum.text = replaceFirst.toString()
+                var diffNextWealth= info.user?.wallets?.wealth?.diffNextWealth
+                tvWealthNum.text = diffNextWealth.toString()
             }
 
             tvWeathLevel.text = info.user!!.wallets!!.wealth_level.toString()
@@ -1498,7 +1497,7 @@ class UserInfoDialog {
             // The uid parameter is appended only for another user. For uid 1001 the URL ends
             // "?token=" plus the token plus "&uid=1001". For the viewer's own page it stops after
             // the token.
-            val mUid = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
+            val uidParam = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
 
             // Returns silently when the page may not be opened or no user is logged in.
             if (!BlackStatusUtils.canOpenPage()) return
@@ -1507,7 +1506,7 @@ class UserInfoDialog {
                 return
             }
 
-            val levelUrl = UrlConfig.BASE_URL + "/mobileapp/#/myGrade/wealth?token=" + AppConfig.getUser()!!.token + mUid
+            val levelUrl = UrlConfig.BASE_URL + "/mobileapp/#/myGrade/wealth?token=" + AppConfig.getUser()!!.token + uidParam
             val bundle = Bundle()
             bundle.putString("title", "财富等级")
             bundle.putString("url", levelUrl)
@@ -1523,8 +1522,8 @@ class UserInfoDialog {
             if (AppConfig.getUser() == null) {
                 return
             }
-            val mUid = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
-            val levelUrl = UrlConfig.BASE_URL + "/mobileapp/#/myGrade/charm?token=" + AppConfig.getUser()!!.token + mUid
+            val uidParam = if (!UidUtils.isCurrentUser(uid)) "&uid=${uid}" else ""
+            val levelUrl = UrlConfig.BASE_URL + "/mobileapp/#/myGrade/charm?token=" + AppConfig.getUser()!!.token + uidParam
             val bundle = Bundle()
             bundle.putString("title", "魅力等级")
             bundle.putString("url", levelUrl)
