@@ -26,7 +26,6 @@ import com.ixsatra.iu.arch.mvvm.event.EventBus;
 import com.ixsatra.iu.arch.mvvm.log.Logger;
 import com.ixsatra.iu.common.base.AppConfig;
 import com.ixsatra.iu.common.model.entity.Emoji;
-import com.ixsatra.iu.common.model.entity.UserEntity;
 import com.ixsatra.iu.common.utils.constants.AnalyticsTracker;
 import com.ixsatra.iu.common.widget.EmojiKeyboard;
 import com.ixsatra.iu.room.R;
@@ -95,7 +94,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
                 String content = roomBottomChatAdapter.getData().get(position).getMessage();
                 // A quick reply is sent unchanged. It skips the empty check and
                 // ChatMsgFactory.checkMessage that handlerSendMsg applies.
-                mViewModel.sendMessage(content, "", (UserEntity) null);
+                mViewModel.sendMessage(content, "", null);
                 EventBus.get().post(RoomEventKeys.roomKey230, true);
                 closePage();
             }
@@ -248,7 +247,7 @@ public class ChatInputActivity extends AbsLifecycleActivity<RoomViewModel> imple
             return;
         }
         if (ChatMsgFactory.checkMessage(msgContent)) {
-            mViewModel.sendMessage(msgContent, "", (UserEntity) null);
+            mViewModel.sendMessage(msgContent, "", null);
             mEtContent.setText("");
             // The draft is cleared before closePage, so an empty string is posted as the leftover
             // content after a successful send.

@@ -341,11 +341,11 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
             // chargeResetPending is set before the reload. initView sets it back to false on each
             // new activity.
             RoomHelper.chargeResetPending = true;
-            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.roomKey222);
+            mViewModel.loadData(RoomEventKeys.roomKey222);
         });
 
         EventBus.getInstance().get(CommonEventKeys.chargeTreasureKey, Boolean.class).observe(this, aBoolean -> {
-            ((RoomViewModel) mViewModel).loadData(RoomEventKeys.roomKey224);
+            mViewModel.loadData(RoomEventKeys.roomKey224);
         });
 
         EventBus.getInstance().get(RoomEventKeys.roomKey224, ChargeBagRespData.class).observe(this, data -> {
@@ -467,7 +467,7 @@ public class RoomActivity extends AbsLifecycleActivity<RoomViewModel> implements
         } else {
             // In single-room mode there is no list to restore, so RoomManager gets null and index
             // 0.
-            RoomManager.getInstance().setRoomList((ArrayList<RoomInfoEntity>) null);
+            RoomManager.getInstance().setRoomList(null);
             RoomManager.getInstance().setIndex(0);
         }
         // Floating state is recomputed here. When it is false, the room is cleared instead of kept

@@ -1,7 +1,5 @@
 package com.ixsatra.iu.room.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixsatra.iu.room.R;
@@ -30,7 +28,7 @@ public final class AnchorChatNewUserRVAdapter extends BaseQuickAdapter<AnchorUse
         } else {
             helper.setText(R.id.tvNewUserSign, "");
         }
-        ImageLoader.getInstance().loadImage(getContext(),item.getHeadimage(),(ImageView) helper.getView(R.id.ivAnchorHeader));
+        ImageLoader.getInstance().loadImage(getContext(),item.getHeadimage(),helper.getView(R.id.ivAnchorHeader));
         // ivLining is visible only when status is exactly 1.
         helper.setGone(R.id.ivLining,item.getStatus() != 1);
         helper.setText(R.id.tv_age, String.valueOf(item.getAge()));
