@@ -94,7 +94,6 @@ import com.ixsatra.iu.room.util.RoomUtils
 import com.ixsatra.iu.room.widget.RecyclerViewAtRecycleView
 import com.ixsatra.iu.room.widget.RedPackView
 import com.ixsatra.iu.room.widget.RoomLoveFloatView
-import java.io.Serializable
 
 /**
  * <p>liveContentFg 提取公共界面、功能
@@ -515,8 +514,8 @@ import java.io.Serializable
         })
         subscribeEvent(RoomEventKeys.roomUserFollow, Long::class.java).observe(this, Observer { userFollowUid -> viewModel?.followUser(RoomEventKeys.followResult, userFollowUid, mRoomInfo!!.rid) })
         subscribeEvent(RoomEventKeys.followResult, IuFollowStateEntity::class.java).observe(this, Observer {
-            val entity1 = AppConfig.getUser()!!
-            entity1.setIs_follow(1)
+            val entity = AppConfig.getUser()!!
+            entity.setIs_follow(1)
             roomHeadWidget?.updateFollowUI()
             EventBus.get().post(RoomEventKeys.followStateChanged, true)
         })
@@ -733,7 +732,7 @@ import java.io.Serializable
         // time are always sent. context must be an Activity for the transition override.
         if (content.isNotEmpty()) intent.putExtra("at_other", content)
         //将自己设置的聊天内容丢进去
-        intent.putExtra("swiftData", mSwiftMessageEntity as Serializable?)
+        intent.putExtra("swiftData", mSwiftMessageEntity)
         intent.putExtra("tempContent", tempChatContent)
         intent.putExtra("closePageTime", closeChatInputPageTime)
         startActivity(intent)
@@ -1094,7 +1093,7 @@ import java.io.Serializable
      * @param chatMsg
      */
     private fun detailLiveRoomRunway(chatMsg: ChatMsgEntity) {
-        liveRoomRunwayHelper?.showGfitRunway(chatMsg.pbBody as FloatingScreen)
+        liveRoomRunwayHelper?.showGiftRunway(chatMsg.pbBody as FloatingScreen)
     }
 
     /**

@@ -85,7 +85,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
     private var floatNet: RoomRepository?
 
     private val mSocketDataSource: SocketDataSource?
-    private val chatTransferPaser: Gson
+    private val chatTransferParser: Gson
     var mHt: HandlerThread
     private val mHandler: Handler?
 
@@ -207,9 +207,9 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
             }
             14 -> if (entity.pbBody is UpdateRoomBg) {
                 val updateRoomBg = entity.pbBody as UpdateRoomBg
-                val entity1 = RoomManager.getInstance().getCurrentRoomInfo()
-                entity1.back_ext = updateRoomBg.getBackExt()
-                entity1.back_id = updateRoomBg.getBackId()
+                val roomInfo = RoomManager.getInstance().getCurrentRoomInfo()
+                roomInfo.back_ext = updateRoomBg.getBackExt()
+                roomInfo.back_id = updateRoomBg.getBackId()
             }
             // Type 1 updates wealth level and type 2 updates credit level; other types and other
             // users are ignored.
@@ -343,7 +343,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 // 解析聊天消息
-                24576 -> {
+                SocketDataSource.MSG_RECEIVED -> {
                     // Message obj must be a String here; any other type throws ClassCastException.
                     // An empty string is dropped before parsing.
                     val result = msg.obj as String
@@ -356,7 +356,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                     }
                     // A JSON body that parses to null throws at the non-null assertion.
                     val chatMsgEntity =
-                        chatTransferPaser.fromJson(result, ChatMsgEntity::class.java)!!
+                        chatTransferParser.fromJson(result, ChatMsgEntity::class.java)!!
                     Log.e(
                         "ChatMessageHandlerCbk",
                         "" + chatMsgEntity.type + "---"
@@ -616,7 +616,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
         }
     }
 
-    fun stoptVideoLiveHeart() {
+    fun stopVideoLiveHeart() {
         mHandler!!.removeMessages(ROOM_HEART)
         mHandler.removeMessages(MIC_TIME_HEART)
     }
@@ -709,11 +709,11 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
                 )
             Logger.debug("video--", setLocalVideo.toString())
         } else {
-            val setLocalVideo =
+            val setRemoteVideo =
                 AgoraEngine.getInstance().getRtcEngine().setupRemoteVideo(
                     VideoCanvas(construct, VideoCanvas.RENDER_MODE_HIDDEN, uid, 0)
                 )
-            Logger.debug("video--", setLocalVideo.toString())
+            Logger.debug("video--", setRemoteVideo.toString())
         }
         return construct
     }
@@ -802,7 +802,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
         mHt.start()
         mHandler = Handler(mHt.looper, ChatMessageHandlerCbk())
         // The custom deserializer is what fills type and pbBody on ChatMsgEntity.
-        chatTransferPaser = GsonBuilder()
+        chatTransferParser = GsonBuilder()
             .registerTypeAdapter(ChatMsgEntity::class.java, RoomChatJsonDeserializer()).create()
     }
 
@@ -824,7 +824,7 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
     }
 
     fun onLeaveRoom() {
-        stoptVideoLiveHeart()
+        stopVideoLiveHeart()
         RoomUtils.exitRoom()
     }
 

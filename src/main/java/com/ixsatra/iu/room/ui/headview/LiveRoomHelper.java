@@ -373,7 +373,7 @@ public class LiveRoomHelper {
         FloatingGiftSendGift giftSend = message.getGiftSend().getGift();
         int level = Math.min(message.getGiftSend().getFromUser().getNobleLevel(), 8);
         long totalPrice = giftSend.getTotalPrice();
-        String name1 = message.getGiftSend().getFromUser().getNick();
+        String fromName = message.getGiftSend().getFromUser().getNick();
         String toName = "";
         // For a gift to everyone the recipient name stays empty and the text comes from the
         // all-mic resource.
@@ -381,20 +381,20 @@ public class LiveRoomHelper {
             setGiftTvBg(level, totalPrice, viewGiftRunway);
             if (level < 7) {
                 //普通用户全麦
-                content = mActivity.getString(R.string.room_headline_sendgift_all_mic, name1, toName, giftCount + "", giftSend.getName());
+                content = mActivity.getString(R.string.room_headline_sendgift_all_mic, fromName, toName, giftCount + "", giftSend.getName());
             } else {
                 //贵族用户全麦
-                content = mActivity.getString(R.string.room_headline_noble_sendgift_all_mic, name1, NOBLE_NAME[level - 7], "", giftCount + "", giftSend.getName());
+                content = mActivity.getString(R.string.room_headline_noble_sendgift_all_mic, fromName, NOBLE_NAME[level - 7], "", giftCount + "", giftSend.getName());
             }
         } else {
             setGiftTvBg(level, totalPrice, viewGiftRunway);
             toName = getMoreSendUserName(message.getGiftSend().getToUserList());
             if (level < 7) {
                 //普通用户部分麦
-                content = mActivity.getString(R.string.room_headline_sendgift_more, name1, toName, giftCount + "", giftSend.getName());
+                content = mActivity.getString(R.string.room_headline_sendgift_more, fromName, toName, giftCount + "", giftSend.getName());
             } else {
                 //贵族用户部分麦
-                content = mActivity.getString(R.string.room_headline_noble_sendgift_more, name1, NOBLE_NAME[level - 7], toName, giftCount + "", giftSend.getName());
+                content = mActivity.getString(R.string.room_headline_noble_sendgift_more, fromName, NOBLE_NAME[level - 7], toName, giftCount + "", giftSend.getName());
             }
         }
 
@@ -402,11 +402,11 @@ public class LiveRoomHelper {
         ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.white)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         if (level < 7) {
             // 普通用户
-            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), 0, name1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), 0, fromName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Offsets depend on the fixed wording of the resource string: recipients start 6
             // characters after the sender, e.g. sender "Amy" colours 9 up to 9 plus the
             // recipients' length. Changing the resource text means changing these numbers.
-            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 6, name1.length() + 6 + toName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 6, fromName.length() + 6 + toName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             // 贵族用户
 
@@ -414,15 +414,15 @@ public class LiveRoomHelper {
                 if (level == 7) {
                     // Highlights the fixed noble segment after the sender; its length (16, 18, 12
                     // or 14) depends on the level and the resource wording.
-                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 1, name1.length() + 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 1, fromName.length() + 17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (level == 8) {
-                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 1, name1.length() + 19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 1, fromName.length() + 19, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             } else {
                 if (level == 7) {
-                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 1, name1.length() + 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 1, fromName.length() + 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (level == 8) {
-                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 1, name1.length() + 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 1, fromName.length() + 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
             }
@@ -438,17 +438,17 @@ public class LiveRoomHelper {
         FloatingGiftSend giftSend = message.getGiftSend();
         int level = Math.min(giftSend.getFromUser().getNobleLevel(), 8);
         long totalPrice = giftSend.getGift().getTotalPrice();
-        String name1 = giftSend.getFromUser().getNick();
-        String name2 = giftSend.getToUser(0).getNick();
+        String fromName = giftSend.getFromUser().getNick();
+        String toName = giftSend.getToUser(0).getNick();
         FloatingGiftSendGift gift = giftSend.getGift();
 
         setGiftTvBg(level, totalPrice, viewGiftRunway);
         if (level < 7) {
             //普通用户
-            content = mActivity.getString(R.string.room_headline_sendgift, name1, name2, String.valueOf(gift.getQuantity()), gift.getName());
+            content = mActivity.getString(R.string.room_headline_sendgift, fromName, toName, String.valueOf(gift.getQuantity()), gift.getName());
         } else {
             //贵族用户
-            content = mActivity.getString(R.string.room_headline_noble_sendgift, name1, NOBLE_NAME[level - 7], name2, gift.getQuantity() + "", gift.getName());
+            content = mActivity.getString(R.string.room_headline_noble_sendgift, fromName, NOBLE_NAME[level - 7], toName, gift.getQuantity() + "", gift.getName());
         }
 
         ssb.append(content);
@@ -456,20 +456,20 @@ public class LiveRoomHelper {
         Logger.debug(TAG, "200-------------" + content);
         if (level < 7) {
             // 普通用户
-            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), 0, name1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), 0, fromName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The recipient starts 4 characters after the sender in this resource string.
-            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 4, name1.length() + 4 + name2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 4, fromName.length() + 4 + toName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             int t = 0;
             // 贵族用户
             if (level == 7) {
                 // Span end is the sender length plus 11 for level 7 or plus 13 for level 8, e.g.
                 // "Amy" at level 7 colours 4 to 14.
-                t = name1.length() + 1 + 10;
+                t = fromName.length() + 1 + 10;
             } else if (level == 8) {
-                t = name1.length() + 1 + 12;
+                t = fromName.length() + 1 + 12;
             }
-            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), name1.length() + 1, t, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(R.color.room_live_chat_user_name)), fromName.length() + 1, t, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return ssb;
     }
@@ -493,7 +493,7 @@ public class LiveRoomHelper {
     }
 
 
-    public void showGfitRunway(FloatingScreen message) {
+    public void showGiftRunway(FloatingScreen message) {
         if (message == null) {
             return;
         }
