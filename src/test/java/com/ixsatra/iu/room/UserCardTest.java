@@ -228,7 +228,7 @@ public class UserCardTest extends AppTestBase {
         List<String> best = new ArrayList<>();
         EventBus.get().with(RoomEventKeys.bestConfession, BestConfessionEntity.class).observeForever(entity -> best.add(entity.best_love.content));
         var dialog = new ConfessionContentDialog.Builder(screen);
-        dialog.setRoomViewMode(new RoomViewModel());
+        dialog.setRoomViewModel(new RoomViewModel());
         dialog.show();
         EditText content = dialog.findViewById(R.id.etContent);
         new RoomViewModel().sendGift(1002, 10003, 1, "gift");
@@ -350,7 +350,7 @@ public class UserCardTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(EventBus.get().with(RoomEventKeys.confessionRechargeAwardDismiss, Boolean.class).hasObservers());
         var open = new ConfessionContentDialog.Builder(screen);
-        open.setRoomViewMode(new RoomViewModel());
+        open.setRoomViewModel(new RoomViewModel());
         open.show();
         EditText content = open.findViewById(R.id.etContent);
         open.getRandomConfessionContent();

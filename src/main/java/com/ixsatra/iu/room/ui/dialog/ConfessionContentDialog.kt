@@ -29,7 +29,7 @@ class ConfessionContentDialog {
         private var tvConfess: TextView? = null
         private var randomContents: List<String>? = null
         var confessionId: Long = 0
-        var roomViewMode: RoomViewModel? = null
+        var roomViewModel: RoomViewModel? = null
 
         private val rxTimer: RxTimer by lazy { RxTimer() }
 
@@ -101,7 +101,7 @@ class ConfessionContentDialog {
 
         /**
          * Blank or whitespace-only input shows a toast and submits nothing. Otherwise the
-         * untrimmed text is sent with confessionId, which stays 0 unless set. A null roomViewMode
+         * untrimmed text is sent with confessionId, which stays 0 unless set. A null roomViewModel
          * sends nothing.
          */
         private fun onSubmitClick(view: View) {
@@ -110,7 +110,7 @@ class ConfessionContentDialog {
                 ToastUtils.showShort("告白内容不能为空")
                 return
             }
-            roomViewMode?.submitConfession(confessionId, etContent?.text.toString())
+            roomViewModel?.submitConfession(confessionId, etContent?.text.toString())
         }
 
         private fun onRandomClick(view: View) {
@@ -123,7 +123,7 @@ class ConfessionContentDialog {
          * This only starts the load. Nothing here fills the field.
          */
         fun getRandomConfessionContent() {
-            roomViewMode?.loadRandomConfessionContent()
+            roomViewModel?.loadRandomConfessionContent()
         }
 
         /**
@@ -132,7 +132,7 @@ class ConfessionContentDialog {
         fun addObserver(ctx: Context) {
             val owner = getDialogOwner()
             EventBus.getInstance().with(RoomEventKeys.confessionDismiss, Boolean::class.java)
-                .observe(owner, Observer(::onRechargeEvent))
+                .observe(owner, Observer(::onDismissEvent))
             EventBus.getInstance().with(RoomEventKeys.randomConfessionContent, RandomConfessionEntity::class.java)
                 .observe(owner, Observer(::onRandomConfessionLoaded))
         }
@@ -141,7 +141,7 @@ class ConfessionContentDialog {
          * The posted value is ignored, so any confessionDismiss event closes the dialog, even
          * false or null.
          */
-        private fun onRechargeEvent(t: Boolean?) {
+        private fun onDismissEvent(t: Boolean?) {
             rxTimer.cancel()
             dismiss()
         }

@@ -38,7 +38,7 @@ public class ValentineTopDialog {
                 dismiss();
                 ConfessionContentDialog.Builder confess = new ConfessionContentDialog.Builder(getActivity());
                 confess.setConfessionId(topId);
-                confess.setRoomViewMode(viewModel);
+                confess.setRoomViewModel(viewModel);
                 confess.show();
                 confess.getRandomConfessionContent();
             });
