@@ -187,12 +187,10 @@ class AnchorConversationSettingFragment : AbstractCommonStateFragment<RoomViewMo
      */
     private fun revealNextRow() {
         if (etNum == 1) {
-            val layout =  conLySecond
-            layout.visibility = View.VISIBLE
+            conLySecond.visibility = View.VISIBLE
             etNum++
         } else if (etNum == 2) {
-            val layout =  conLyThird
-            layout.visibility = View.VISIBLE
+            conLyThird.visibility = View.VISIBLE
             tvAddAgain?.visibility = View.GONE
             etNum++
         }

@@ -91,7 +91,7 @@ class RoomLockTipDialog {
                     ToastUtils.showShort("请输入密码！")
                     return
                 }
-                vertifyPassword(mEdPaw.text.toString())
+                verifyPassword(mEdPaw.text.toString())
             }else if (v.id == R.id.tv_message_cancel) {
                 cancel()
             }
@@ -110,7 +110,7 @@ class RoomLockTipDialog {
             })
         }
 
-        private fun vertifyPassword(password:String?){
+        private fun verifyPassword(password:String?){
             // The dialog stays open here; whoever handles the event decides when to dismiss it.
             EventBus.get().post(CommonEventKeys.VERIFY_ROOM_PASSWORD,password)
         }

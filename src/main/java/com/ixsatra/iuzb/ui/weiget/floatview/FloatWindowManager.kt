@@ -58,7 +58,7 @@ class FloatWindowManager private constructor() : Serializable {
             ImageLoader.getInstance().loadCircle(context, AppMemContext.hostHeadImg, giftImage)
             val anim = addressImage.background as AnimationDrawable
             anim.start()
-            setOnClickListener2(context,addressImage)
+            setClickListeners(context,addressImage)
             setOnTouchListener(context)
             mLayoutParams = WindowManager.LayoutParams()
             mLayoutParams!!.format = PixelFormat.RGBA_8888
@@ -73,14 +73,12 @@ class FloatWindowManager private constructor() : Serializable {
             // Zero means no saved position, so a window dragged exactly to x 0 or y 0 is reset to
             // the default on the next show.
             if (AppMemContext.floatViewX == 0) {
-                val getW = ScreenUtils.getScreenWidth(context)
-                AppMemContext.floatViewX = getW - mLayoutParams!!.width
+                AppMemContext.floatViewX = ScreenUtils.getScreenWidth(context) - mLayoutParams!!.width
             }
             if (AppMemContext.floatViewY == 0) {
                 // The default height is 65% of the screen. For example, a 2000px screen gives y =
                 // 1300.
-                val getY = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
-                AppMemContext.floatViewY = getY
+                AppMemContext.floatViewY = (ScreenUtils.getScreenHeight(context) * 0.65).toInt()
             }
             mLayoutParams!!.x=AppMemContext.floatViewX
             mLayoutParams!!.y=AppMemContext.floatViewY
@@ -105,7 +103,7 @@ class FloatWindowManager private constructor() : Serializable {
 
     }
 
-    private fun setOnClickListener2(context: Context,addressImage: ImageView) {
+    private fun setClickListeners(context: Context,addressImage: ImageView) {
         mView!!.findViewById<ImageView>(R.id.iv_chat_swift_message).setOnClickListener { v ->
             handleIconClick(this, addressImage, context, v)
         }
@@ -140,8 +138,8 @@ class FloatWindowManager private constructor() : Serializable {
         /**
          * With no message the room is left at once. Otherwise the user must choose in a dialog.
          */
-        private fun handleIconClick(fw: FloatWindowManager, addressImage: ImageView, context: Context, view1: View) {
-            if (AntiShakeUtils.isInvalidClick(view1)) return
+        private fun handleIconClick(fw: FloatWindowManager, addressImage: ImageView, context: Context, view: View) {
+            if (AntiShakeUtils.isInvalidClick(view)) return
             var msg = fw.getMessage()
             if (TextUtils.isEmpty(msg)) {
                 addressImage.clearAnimation()
