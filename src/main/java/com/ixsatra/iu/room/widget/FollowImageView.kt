@@ -3,7 +3,6 @@ package com.ixsatra.iu.room.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewConfiguration
 import android.widget.RelativeLayout
 
@@ -32,7 +31,6 @@ class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         val x = event.rawX.toInt()
         val y = event.rawY.toInt()
-        var parentView: View
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Consuming the down event is what makes move and up reach this view; every touch
@@ -51,11 +49,10 @@ class FollowImageView @JvmOverloads constructor(context: Context, attributeSet: 
                 // Follow the finger vertically, kept between the status bar and the screen bottom
                 if (y > statusBarHeight + tempPx && y < screenHeight - tempPx) {
                     var emotionSize: Int = DpUtils.dp2px(25)
-                    parentView = this
-                    var parentLayoutParams = parentView.layoutParams as RelativeLayout.LayoutParams;
+                    var params = layoutParams as RelativeLayout.LayoutParams;
                     // With 25dp = 75px at density 3, a finger at y = 800 gives topMargin 725.
-                    parentLayoutParams.topMargin = y - emotionSize
-                    parentView.layoutParams = parentLayoutParams;
+                    params.topMargin = y - emotionSize
+                    layoutParams = params;
                 }
                 return true
             }

@@ -199,8 +199,8 @@ class RoomLoveFloatView @JvmOverloads constructor(
             if (giftFile.exists()) {
                 val bitmap = BitmapFactory.decodeFile(giftFile.absolutePath)
                     ?: return
-                val bitmapOX = BitmapUtils.transform(bitmap) ?: bitmap
-                val span = GiftImageSpan(context, bitmapOX)
+                val giftBitmap = BitmapUtils.transform(bitmap) ?: bitmap
+                val span = GiftImageSpan(context, giftBitmap)
                 // A placeholder at index 0 is left as text.
                 if (start > 0) {
                     builder.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

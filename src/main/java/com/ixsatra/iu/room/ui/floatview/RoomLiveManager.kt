@@ -699,23 +699,23 @@ class RoomLiveManager private constructor() : IAgoraEventHandler {
      * RENDER_MODE_HIDDEN fills the view and crops any overflow.
      */
     fun getRtcVideoView(uid: Int, isLocal: Boolean, context: Context): SurfaceView {
-        val construct = RtcEngine.CreateRendererView(
+        val rendererView = RtcEngine.CreateRendererView(
             context.applicationContext
         )
         if (isLocal) {
             val setLocalVideo =
                 AgoraEngine.getInstance().getRtcEngine().setupLocalVideo(
-                    VideoCanvas(construct, VideoCanvas.RENDER_MODE_HIDDEN, uid, 0)
+                    VideoCanvas(rendererView, VideoCanvas.RENDER_MODE_HIDDEN, uid, 0)
                 )
             Logger.debug("video--", setLocalVideo.toString())
         } else {
             val setRemoteVideo =
                 AgoraEngine.getInstance().getRtcEngine().setupRemoteVideo(
-                    VideoCanvas(construct, VideoCanvas.RENDER_MODE_HIDDEN, uid, 0)
+                    VideoCanvas(rendererView, VideoCanvas.RENDER_MODE_HIDDEN, uid, 0)
                 )
             Logger.debug("video--", setRemoteVideo.toString())
         }
-        return construct
+        return rendererView
     }
 
     /**

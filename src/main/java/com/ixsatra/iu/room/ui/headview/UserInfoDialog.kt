@@ -1420,16 +1420,16 @@ class UserInfoDialog {
         /**
          * 翻转等级卡片，在正反两面之间切换
          */
-        private fun playFlipAnimation(carType: Int, cardFront: ConstraintLayout, cardBack: ConstraintLayout, cardBack2: ConstraintLayout) {
+        private fun playFlipAnimation(cardType: Int, cardFront: ConstraintLayout, cardBack: ConstraintLayout, cardBack2: ConstraintLayout) {
 
             // 记录点击次数
-            if (carType == 0) {
+            if (cardType == 0) {
                 clickCountWealth++
             }else {
                 clickCountCharm++
             }
             // Captured now so the listener uses this tap's count even if another tap follows.
-            val clickCount = if (carType == 0) clickCountWealth else clickCountCharm
+            val clickCount = if (cardType == 0) clickCountWealth else clickCountCharm
 
             val animatorOut = AnimatorInflater.loadAnimator(getContext(), R.animator.card_flip_left_out) as AnimatorSet
             val animatorIn = AnimatorInflater.loadAnimator(getContext(), R.animator.card_flip_left_in) as AnimatorSet
@@ -1471,7 +1471,7 @@ class UserInfoDialog {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     // 翻转结束后恢复点击
-                    if (carType == 0) {
+                    if (cardType == 0) {
                         clWealthLevel.isEnabled = true
                     } else {
                         clCharmLevel.isEnabled = true
