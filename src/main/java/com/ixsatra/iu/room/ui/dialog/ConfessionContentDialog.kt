@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ToastUtils
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.room.R
@@ -38,7 +39,7 @@ class ConfessionContentDialog {
          */
         init {
             setContentView(R.layout.dialog_room_confession_content)
-            setAnimStyle(1)
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM)
             setGravity(Gravity.CENTER)
             // Touches outside do not close this dialog. It ends only through the timer, the
             // dismiss event or a dismiss call.

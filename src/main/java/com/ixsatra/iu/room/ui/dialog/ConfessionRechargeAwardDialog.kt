@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.room.R
 import com.ixsatra.iu.room.model.entity.VideoPKRandomConfig
@@ -28,7 +29,7 @@ class ConfessionRechargeAwardDialog {
 
         init {
             setContentView(R.layout.dialog_room_confession_recharge_award)
-            setAnimStyle(1)
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM)
             setGravity(Gravity.CENTER)
             // Unlike the content dialog, a touch outside closes this one.
             setCanceledOnTouchOutside(true)
