@@ -94,7 +94,6 @@ import com.ixsatra.iu.room.util.RoomUtils
 import com.ixsatra.iu.room.widget.RecyclerViewAtRecycleView
 import com.ixsatra.iu.room.widget.RedPackView
 import com.ixsatra.iu.room.widget.RoomLoveFloatView
-import java.io.Serializable
 
 /**
  * <p>liveContentFg 提取公共界面、功能
@@ -211,7 +210,7 @@ import java.io.Serializable
      */
     private var tempChatContent = ""
 
-    private var isFistLazy = true
+    private var isFirstLazy = true
 
     private var awardWordContent = ""
 
@@ -515,8 +514,8 @@ import java.io.Serializable
         })
         subscribeEvent(RoomEventKeys.roomUserFollow, Long::class.java).observe(this, Observer { userFollowUid -> viewModel?.followUser(RoomEventKeys.followResult, userFollowUid, mRoomInfo!!.rid) })
         subscribeEvent(RoomEventKeys.followResult, IuFollowStateEntity::class.java).observe(this, Observer {
-            val entity1 = AppConfig.getUser()!!
-            entity1.setIs_follow(1)
+            val entity = AppConfig.getUser()!!
+            entity.setIs_follow(1)
             roomHeadWidget?.updateFollowUI()
             EventBus.get().post(RoomEventKeys.followStateChanged, true)
         })
@@ -601,11 +600,11 @@ import java.io.Serializable
     override fun lazyLoad() {
         super.lazyLoad()
         // Only the first lazyLoad call fills the room below; later calls return here.
-        if (!isFistLazy)
+        if (!isFirstLazy)
         {
             return
         }
-        isFistLazy = false
+        isFirstLazy = false
         // Without room data nothing can be filled, so the fragment closes itself.
         if (mRoomInfo == null) {
             ToastUtils.showShort("房间数据异常!")
@@ -733,7 +732,7 @@ import java.io.Serializable
         // time are always sent. context must be an Activity for the transition override.
         if (content.isNotEmpty()) intent.putExtra("at_other", content)
         //将自己设置的聊天内容丢进去
-        intent.putExtra("swiftData", mSwiftMessageEntity as Serializable?)
+        intent.putExtra("swiftData", mSwiftMessageEntity)
         intent.putExtra("tempContent", tempChatContent)
         intent.putExtra("closePageTime", closeChatInputPageTime)
         startActivity(intent)
@@ -799,10 +798,10 @@ import java.io.Serializable
             isHidingLockView = true
             val anim: Animation = AnimationUtils.loadAnimation(activity, R.anim.lockview_bottom_out)
             anim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     // The lock flags are reset only if the fragment is still added when the
                     // animation ends. unReadCount below is reset at once, even when there is no
                     // tip view.
@@ -813,7 +812,7 @@ import java.io.Serializable
                     }
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                 }
             })
             messageTips?.startAnimation(anim)
@@ -1094,7 +1093,7 @@ import java.io.Serializable
      * @param chatMsg
      */
     private fun detailLiveRoomRunway(chatMsg: ChatMsgEntity) {
-        liveRoomRunwayHelper?.showGfitRunway(chatMsg.pbBody as FloatingScreen)
+        liveRoomRunwayHelper?.showGiftRunway(chatMsg.pbBody as FloatingScreen)
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ToastUtils
 import com.ixsatra.iu.arch.mvvm.event.EventBus
+import com.ixsatra.iu.common.base.BaseDialog
 import com.ixsatra.iu.common.base.IuDialogFragment
 import com.ixsatra.iu.common.utils.RxTimer
 import com.ixsatra.iu.room.R
@@ -29,7 +30,7 @@ class ConfessionContentDialog {
         private var tvConfess: TextView? = null
         private var randomContents: List<String>? = null
         var confessionId: Long = 0
-        var roomViewMode: RoomViewModel? = null
+        var roomViewModel: RoomViewModel? = null
 
         private val rxTimer: RxTimer by lazy { RxTimer() }
 
@@ -38,7 +39,7 @@ class ConfessionContentDialog {
          */
         init {
             setContentView(R.layout.dialog_room_confession_content)
-            setAnimStyle(1)
+            setAnimStyle(BaseDialog.AnimStyle.BOTTOM)
             setGravity(Gravity.CENTER)
             // Touches outside do not close this dialog. It ends only through the timer, the
             // dismiss event or a dismiss call.
@@ -101,7 +102,7 @@ class ConfessionContentDialog {
 
         /**
          * Blank or whitespace-only input shows a toast and submits nothing. Otherwise the
-         * untrimmed text is sent with confessionId, which stays 0 unless set. A null roomViewMode
+         * untrimmed text is sent with confessionId, which stays 0 unless set. A null roomViewModel
          * sends nothing.
          */
         private fun onSubmitClick(view: View) {
@@ -110,7 +111,7 @@ class ConfessionContentDialog {
                 ToastUtils.showShort("告白内容不能为空")
                 return
             }
-            roomViewMode?.submitConfession(confessionId, etContent?.text.toString())
+            roomViewModel?.submitConfession(confessionId, etContent?.text.toString())
         }
 
         private fun onRandomClick(view: View) {
@@ -123,7 +124,7 @@ class ConfessionContentDialog {
          * This only starts the load. Nothing here fills the field.
          */
         fun getRandomConfessionContent() {
-            roomViewMode?.loadRandomConfessionContent()
+            roomViewModel?.loadRandomConfessionContent()
         }
 
         /**
@@ -132,7 +133,7 @@ class ConfessionContentDialog {
         fun addObserver(ctx: Context) {
             val owner = getDialogOwner()
             EventBus.getInstance().with(RoomEventKeys.confessionDismiss, Boolean::class.java)
-                .observe(owner, Observer(::onRechargeEvent))
+                .observe(owner, Observer(::onDismissEvent))
             EventBus.getInstance().with(RoomEventKeys.randomConfessionContent, RandomConfessionEntity::class.java)
                 .observe(owner, Observer(::onRandomConfessionLoaded))
         }
@@ -141,7 +142,7 @@ class ConfessionContentDialog {
          * The posted value is ignored, so any confessionDismiss event closes the dialog, even
          * false or null.
          */
-        private fun onRechargeEvent(t: Boolean?) {
+        private fun onDismissEvent(t: Boolean?) {
             rxTimer.cancel()
             dismiss()
         }
