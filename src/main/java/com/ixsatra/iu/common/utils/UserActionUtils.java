@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 /** Actions the signed-in user takes from anywhere in the app. */
 public class UserActionUtils {
 
-    /** The user already has a voice room (room type 2): enter it. A user's room number is their uid. */
+    /** The user already has a room of type 2: enter it. A user's room number is their uid. */
     public static void trackCreateRoom() {
         RoomLauncher.enterRoom(Utils.getApp(), String.valueOf(AppConfig.getUserInfo().getUid()), 2,
                 TrackConstants.ROOM_SOURCE_HALL, "");
